@@ -1,0 +1,58 @@
+package adapter.nms.v1_21_1;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketContainer;
+
+import app.api.VersionedImpl;
+import app.api.GameModeHelper;
+import ia.api.PlayerNms;
+
+import lonelibs.dev.lone.fastnbt.nms.Version;
+
+import net.minecraft.network.protocol.game.ClientboundGameEventPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Abilities;
+
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+
+@VersionedImpl(type = PlayerNms.class, version = Version.v1_21_1)
+public class PlayerHandler implements PlayerNms {
+
+    @Override
+    public void setGamemode(Player player, float value) {
+        // Only the client is told about a game mode change; the server-side game mode stays as it
+        // was.
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.GAME_STATE_CHANGE);
+        packet.getSpecificModifier(ClientboundGameEventPacket.Type.class).write(0, ClientboundGameEventPacket.CHANGE_GAME_MODE);
+        packet.getFloat().write(0, value);
+        GameModeHelper.sendPacket(player, packet);
+    }
+
+    @Override
+    public void refreshAbilities(Player player) {
+        ServerPlayer handle = ((CraftPlayer) player).getHandle();
+        // Resends the real abilities, undoing anything sent by setFakeAbilities.
+        handle.onUpdateAbilities();
+    }
+
+    @Override
+    public void setFakeAbilities(Player player, boolean mayfly, boolean flying, float flyingSpeed) {
+        ServerPlayer handle = ((CraftPlayer) player).getHandle();
+        Abilities abilities = handle.getAbilities();
+        // A fresh Abilities object, so the server's own abilities are never changed.
+        Abilities emptyAbility = new Abilities();
+        emptyAbility.flying = flying;
+        emptyAbility.mayfly = mayfly;
+        emptyAbility.flyingSpeed = flyingSpeed;
+
+        // Copied so the client keeps its current build, invulnerable and walking speed state.
+        emptyAbility.instabuild = abilities.instabuild;
+        emptyAbility.invulnerable = abilities.invulnerable;
+        emptyAbility.walkingSpeed = abilities.walkingSpeed;
+
+        ClientboundPlayerAbilitiesPacket packet = new ClientboundPlayerAbilitiesPacket(emptyAbility);
+        handle.connection.send(packet);
+    }
+}

@@ -1,0 +1,18 @@
+package app.api;
+
+import org.bukkit.entity.Player;
+
+public interface AbilitiesNms {
+
+    /**
+     * Takes the ability value from GameModeHelper.toAbilityValue, 0 to 3.
+     */
+    void setGamemode(Player p, float abilitybyte);
+
+    void refreshAbilities(Player player);
+
+    /**
+     * Only client-side changes.
+     */
+    void setFakeAbilities(Player p, boolean canFly, boolean isFlying, float flySpeed);
+}

@@ -1,0 +1,52 @@
+package app.api;
+
+/**
+ * Constant names are looked up as static field names on the provider's material class. Renaming a
+ * constant drops it from categoryFields.
+ */
+public enum BlockCategory {
+    AIR,
+    STRUCTURE_VOID,
+    PORTAL,
+    WOOL,
+    PLANT,
+    WATER_PLANT,
+    REPLACEABLE_PLANT,
+    h,
+    REPLACEABLE_WATER_PLANT,
+    WATER,
+    BUBBLE_COLUMN,
+    LAVA,
+    PACKED_ICE,
+    FIRE,
+    ORIENTABLE,
+    WEB,
+    BUILDABLE_GLASS,
+    CLAY,
+    EARTH,
+    GRASS,
+    SNOW_LAYER,
+    SAND,
+    SPONGE,
+    SHULKER_SHELL,
+    WOOD,
+    NETHER_WOOD,
+    BAMBOO_SAPLING,
+    BAMBOO,
+    CLOTH,
+    TNT,
+    LEAVES,
+    SHATTERABLE,
+    ICE,
+    CACTUS,
+    STONE,
+    ORE,
+    SNOW_BLOCK,
+    HEAVY,
+    BANNER,
+    PISTON,
+    CORAL,
+    PUMPKIN,
+    DRAGON_EGG,
+    CAKE
+}

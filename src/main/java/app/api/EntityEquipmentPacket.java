@@ -1,0 +1,71 @@
+package app.api;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Typed accessors over an entity-equipment packet; entity id is the first integer field.
+ */
+public class EntityEquipmentPacket extends ClientPacket {
+    public static final PacketType ENTITY_EQUIPMENT_TYPE = PacketType.Play.Server.ENTITY_EQUIPMENT;
+
+    public EntityEquipmentPacket() {
+        super(new PacketContainer(ENTITY_EQUIPMENT_TYPE), ENTITY_EQUIPMENT_TYPE);
+
+
+        // Defaults every field so the new packet is complete before setters run.
+        handle.getModifier().writeDefaults();
+    }
+
+    public EntityEquipmentPacket(PacketContainer packet) {
+        super(packet, ENTITY_EQUIPMENT_TYPE);
+    }
+
+    public int getEntityId() {
+        return handle.getIntegers().read(0);
+    }
+
+    public void setEntityId(int entityId) {
+        handle.getIntegers().write(0, entityId);
+    }
+
+    /**
+     * Resolves the entity id within the given world; the cast assumes the modifier yields an
+     * Entity.
+     */
+    public Entity getEntity(World world) {
+        return (Entity) handle.getEntityModifier(world).read(0);
+    }
+
+    /**
+     * Looks the entity up in the world of the player the event concerns.
+     */
+    public Entity getEntity(PacketEvent event) {
+        return getEntity((event.getPlayer()).getWorld());
+    }
+
+    public EnumWrappers.ItemSlot getSlot() {
+        return handle.getItemSlots().read(0);
+    }
+
+    public void setSlot(EnumWrappers.ItemSlot slot) {
+        handle.getItemSlots().write(0, slot);
+    }
+
+    /**
+     * Reads the first item field of the packet.
+     */
+    public ItemStack getItem() {
+        return (ItemStack) handle.getItemModifier().read(0);
+    }
+
+    public void setItem(ItemStack itemStack) {
+        handle.getItemModifier().write(0, itemStack);
+    }
+}

@@ -1,0 +1,39 @@
+package app.api;
+
+import dev.lone.itemsadder.Main;
+
+import org.bukkit.block.BlockState;
+import org.bukkit.block.Furnace;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.FurnaceStartSmeltEvent;
+
+/**
+ * Sets the cook time of custom cooking recipes when smelting starts.
+ */
+public class FurnaceStartSmeltListener implements Listener
+{
+    public FurnaceStartSmeltListener()
+    {
+        EventUtil.registerListener(this, Main.getPlugin());
+    }
+
+    @EventHandler
+    private void onFurnaceStartSmelt(FurnaceStartSmeltEvent e)
+    {
+        CustomCookingRecipe furnaceRecipe = CustomContentApi.get().furnaceManager.getRecipeFor(e.getSource());
+        if (furnaceRecipe == null)
+            return;
+        // The custom cook time applies only when the cooking block is itself a custom block.
+        if (!BlockUtil.isCustomBlock(e.getBlock()))
+            return;
+        BlockState state = e.getBlock().getState();
+        if (!(state instanceof Furnace))
+            return;
+
+        // Replaces the total cook time the server took from the vanilla recipe.
+        e.setTotalCookTime(furnaceRecipe.cookTime);
+
+        VanillaRecipes.getBookHandler().removeLastRecipeFromMemory((Furnace) state);
+    }
+}

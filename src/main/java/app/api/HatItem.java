@@ -1,0 +1,12 @@
+package app.api;
+
+/**
+ * Config element marker for the hat key.
+ */
+public class HatItem extends ConfigElement {
+    public static final String HAT_KEY = "hat";
+    
+    public HatItem(NativeItem nativeItem) {
+        super(nativeItem);
+    }
+}

@@ -1,0 +1,9 @@
+package app.api;
+
+public class MobAnimationItem extends ConfigElement {
+    public static final String MOB_ANIMATION_KEY = "mob_animation";
+    
+    public MobAnimationItem(NativeItem nativeItem) {
+        super(nativeItem);
+    }
+}

@@ -1,0 +1,132 @@
+package app.api;
+
+import dev.lone.itemsadder.Main;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.block.Biome;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Applies mob replacement rules, grouped by entity type, to creature spawns.
+ */
+public class MobSpawnListener implements ManagedListener
+{
+    private final HashMap<EntityType, List<Modifier>> modifiers = new HashMap<>();
+
+    public MobSpawnListener(Plugin plugin)
+    {
+        EventUtil.register(this, plugin);
+        if (Main.mythicMobsEnabled)
+        {
+            new MythicSpawnListener(plugin, this);
+        }
+    }
+
+    public HashMap<EntityType, List<Modifier>> getModifiers()
+    {
+        return modifiers;
+    }
+
+    /**
+     * Call once per load: rules are added to the lists without clearing them first, so a second
+     * call doubles them.
+     */
+    public void loadModifiers()
+    {
+        Collection<NativeItem> items = ItemRegistry.getInstance().getItemsByBehaviour("mob");
+        if (items == null)
+        {
+            return;
+        }
+
+        for (NativeItem item : items)
+        {
+            // An item without a behaviours section stops the whole loop, so items after it are not
+            // loaded.
+            if (item.getConfig().getValue(item.getConfigPath() + ".behaviours") == null)
+            {
+                return;
+            }
+
+            String base_bh = item.getConfigPath() + ".behaviours." + "mob";
+            ConfigurationSection replaceMobs_section = item.getConfig().getSection(base_bh + ".replace_mobs_spawn");
+            if (replaceMobs_section != null)
+            {
+                MobItem behaviour = (MobItem) item.behaviours.getBehaviour("mob");
+                for (String key : replaceMobs_section.getKeys(false))
+                {
+                    // A bad type, reason or time name throws from valueOf and stops loading the
+                    // rest.
+                    EntityType type = EntityType.valueOf(replaceMobs_section.getString(key + ".type"));
+                    Modifier m = new Modifier(item, behaviour, type, CreatureSpawnEvent.SpawnReason.valueOf(replaceMobs_section.getString(key + ".reason", "NATURAL")),
+                            replaceMobs_section.getDouble(key + ".chance", 100.0D),
+                            TimeOfDay.valueOf(replaceMobs_section.getString(key + ".time.start", "ANY")),
+                            TimeOfDay.valueOf(replaceMobs_section.getString(key + ".time.end", "ANY")),
+                            replaceMobs_section.getInt(key + ".min_height", 0),
+                            replaceMobs_section.getInt(key + ".max_height", -1),
+                            replaceMobs_section.getInt(key + ".min_sky_light", 0),
+                            replaceMobs_section.getInt(key + ".max_sky_light", -1));
+                    m.setSpawnAnother(replaceMobs_section.getBoolean(key + ".spawn_another", false));
+                    m.setMythicName(replaceMobs_section.getString(key + ".replace_mythicmob.name", null));
+                    m.setAlwaysReplace(replaceMobs_section.getBoolean(key + ".replace_mythicmob.always", false));
+
+                    if (replaceMobs_section.contains(key + ".biomes"))
+                    {
+                        for (String biomeString : replaceMobs_section.getStringList(key + ".biomes"))
+                        {
+                            // Unknown biome names are skipped without a message.
+                            if (ItemDropper.isBiome(biomeString.toUpperCase()))
+                            {
+                                m.addBiome(Biome.valueOf(biomeString.toUpperCase()));
+                            }
+                        }
+                    }
+                    if (!modifiers.containsKey(type))
+                    {
+                        modifiers.put(type, new ArrayList<>());
+                    }
+                    modifiers.get(type).add(m);
+                    if (m.getMythicName() != null)
+                    {
+                        behaviour.registerMythicReplacement(m);
+                    }
+                }
+            }
+        }
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    void onCreatureSpawn(CreatureSpawnEvent event)
+    {
+        List<Modifier> list = modifiers.get(event.getEntity().getType());
+        if (list == null)
+        {
+            return;
+        }
+
+        // Rules are tried in load order and the loop stops at the first one that fails, so later
+        // rules for this type never run. When one matches, the loop keeps going and more rules can
+        // act on the same spawn.
+        for (Modifier m : list)
+        {
+            if (m.matches(event))
+            {
+                m.applyTo(event.getEntity());
+            }
+            else
+            {
+                break;
+            }
+        }
+    }
+
+}

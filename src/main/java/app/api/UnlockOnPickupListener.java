@@ -1,0 +1,47 @@
+package app.api;
+
+import java.util.ArrayList;
+
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerPickupItemEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Unlocks a custom item's recipes the first time a player picks it up.
+ */
+public class UnlockOnPickupListener implements Listener {
+	private final RecipeHandlerBase<?, ?> unlockCache;
+
+	public UnlockOnPickupListener(final Plugin plugin, final RecipeHandlerBase<?, ?> unlockCache) {
+		this.unlockCache = unlockCache;
+		CustomContentApi.getInstance().eventHandlers.register(new EventHandlerWrapper<>(PlayerPickupItemEvent.class, this::onItemPickup));
+		EventUtil.register(this, plugin);
+	}
+
+	@HandlesCustomEvent
+	private void onItemPickup(final PlayerPickupItemEvent e, final CustomItemBehavior h, final ItemStack s) {
+		final var player = e.getPlayer();
+		if (unlockCache.cachedUnlocked.containsKey(player)) {
+			final var unlockList = unlockCache.cachedUnlocked.get(player);
+			if (unlockList != null && unlockList.contains(h)) return;
+		}
+
+		// The item is recorded before discovery, so a repeat pickup of the same item returns early
+		// above.
+		unlockCache.cachedUnlocked.computeIfAbsent(player, x -> new ArrayList<>()).add(h);
+
+		// Both settings are checked independently here, so a pickup can discover both recipes.
+		if (Config.unlockFirstOnPickup) {
+			VanillaRecipes.discoverItem(player,
+				CustomContentApi.getInstance().recipeLookup.getUnlockRecipe(h)
+			);
+		}
+
+		if (Config.unlockSecondOnPickup) {
+			VanillaRecipes.discoverItem(player,
+				CustomContentApi.getInstance().recipeLookup.getUnlockAltRecipe(h)
+			);
+		}
+	}
+}
