@@ -50,8 +50,8 @@ public class AnvilRecipeManager implements ManagedListener, RecipeProvider<Anvil
 	@Override
 	public void register(final AnvilRecipe i, final String namespace, final String key) {
 		anvilRecipes.add(i);
-		if (Main.config.getBoolean("debug.recipes.log-recipes-loading"))
-			ErrorLog.log("Registered anvil repair recipe for: " + i.getStack().getItemMeta().getDisplayName());
+		if (Main.settings.getBoolean("debug.recipes.log-recipes-loading"))
+			ErrorLog.info("Registered anvil repair recipe for: " + i.getStack().getItemMeta().getDisplayName());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class AnvilRecipeManager implements ManagedListener, RecipeProvider<Anvil
 		if (addedItem.getType() == Material.ENCHANTED_BOOK) return;
 
 		// CustomCrafting recipes are left to that plugin
-		if (Main.customCraftingInstalled && CustomCraftingAPIWrapper.inst().isCustomCraftingRecipe(e)) {
+		if (Main.customCraftingEnabled && CustomCraftingAPIWrapper.inst().isCustomCraftingRecipe(e)) {
 			return;
 		}
 

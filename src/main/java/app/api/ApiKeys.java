@@ -11,7 +11,7 @@ public class ApiKeys
      */
     static void loadApiKey()
     {
-        SecretConfig secret = new SecretConfig(Main.getPlugin(), true,
+        SecretConfig secret = new SecretConfig(Main.getInstance(), true,
                 "secret.yml", true, true);
         apiKey = secret.getString("lobfile.api_key");
     }

@@ -212,7 +212,7 @@ public class BlockBreakSession {
 
     private boolean sendToolMessage(Player player) {
         if (Config.sendWrongToolMessage) {
-            ActionBarUtil.actionbar(player, Main.language.getMessage("cannot-break-with-this-tool"));
+            ActionBarUtil.actionbar(player, Main.lang.getMessage("cannot-break-with-this-tool"));
             return true;
         }
 

@@ -36,7 +36,7 @@ public final class BlockEffects {
             BlockFace.WEST };
 
     BlockEffects() {
-        this.behavior = ImplementationLoader.loadImplementation(BlockPlacementSupport.class);
+        this.behavior = ImplementationLoader.load(BlockPlacementSupport.class);
     }
 
     public static BlockEffects getInstance() {

@@ -47,7 +47,7 @@ public final class BlockUtil {
     }
 
     BlockUtil() {
-        provider = ImplementationLoader.loadImplementation(BlockApi.class);
+        provider = ImplementationLoader.load(BlockApi.class);
         final BlockCategory[] values = BlockCategory.values();
         for (final BlockCategory category : values) {
             // The true flag lets the lookup also return non-public fields. A null result means the

@@ -12,7 +12,7 @@ public class BodyRotControllerFactory2 {
 
     public static AngleUtil create(float oldAngle) {
         if (constructor == null) {
-            constructor = ImplementationLoader.getConstructor(AngleUtil.class, false, new Class[] { Float.TYPE });
+            constructor = ImplementationLoader.findConstructor(AngleUtil.class, false, new Class[] { Float.TYPE });
             // A failed lookup throws an exception. A failed construction below is logged and
             // returns null instead, so callers must handle null.
             if (constructor == null) {
@@ -22,7 +22,7 @@ public class BodyRotControllerFactory2 {
         try {
             return constructor.newInstance(oldAngle);
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException ex) {
-            ErrorLog.log("Error finding constructor for IBodyRotController", ex);
+            ErrorLog.error("Error finding constructor for IBodyRotController", ex);
             return null;
         }
     }

@@ -20,7 +20,7 @@ import org.bukkit.inventory.meta.Damageable;
  */
 public class CustomDurabilityListener implements Listener {
     public CustomDurabilityListener() {
-        EventUtil.registerListener(this, Main.getInstance());
+        EventUtil.register(this, Main.getInstance());
     }
 
     @EventHandler(ignoreCancelled = true)

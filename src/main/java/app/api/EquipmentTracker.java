@@ -36,7 +36,7 @@ public class EquipmentTracker implements ManagedListener {
     private final Map<HumanEntity, Map<EquipmentSlot, NativeItem>> trackedEquipment = Collections.synchronizedMap(new HashMap<>());
 
     public void register() {
-        EventUtil.registerListener(this, Main.getInstance());
+        EventUtil.register(this, Main.getInstance());
         // Every 35 ticks all online players are refreshed, to catch changes no event reported.
         Scheduler.runTimer((task) -> {
             for (Player player : Bukkit.getServer().getOnlinePlayers()) {

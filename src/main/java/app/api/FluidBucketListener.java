@@ -315,7 +315,7 @@ public class FluidBucketListener implements ManagedListener
         if (DatapackBiomes.getHandler().getBiomeBase(liquid.getLiquid().getNamespace(), liquid.getLiquid().getId()) == null)
         {
             ErrorLog.warn("Fluid " + liquid.getLiquid().getNamespacedID() + " is not completely registered. Please restart the server.");
-            ErrorLog.send(e.getPlayer(), ChatColor.RED + "Fluid " + liquid.getLiquid().getNamespacedID() + " is not completely registered. Please ask an admin to restart the server.");
+            ErrorLog.sendMessage(e.getPlayer(), ChatColor.RED + "Fluid " + liquid.getLiquid().getNamespacedID() + " is not completely registered. Please ask an admin to restart the server.");
             return;
         }
 
@@ -328,7 +328,7 @@ public class FluidBucketListener implements ManagedListener
             {
                 if (!liquid.getLiquid().getNamespacedID().equals(other))
                 {
-                    ErrorLog.send(e.getPlayer(), Main.lang.getMessage("liquid-bucket-place-near-error"));
+                    ErrorLog.sendMessage(e.getPlayer(), Main.lang.getMessage("liquid-bucket-place-near-error"));
                     return;
                 }
             }
@@ -340,7 +340,7 @@ public class FluidBucketListener implements ManagedListener
             {
                 if (!liquid.getLiquid().getNamespacedID().equals(other))
                 {
-                    ErrorLog.send(e.getPlayer(), Main.lang.getMessage("liquid-bucket-place-near-error"));
+                    ErrorLog.sendMessage(e.getPlayer(), Main.lang.getMessage("liquid-bucket-place-near-error"));
                     return;
                 }
             }

@@ -112,7 +112,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         addHoverSuggestion = Main.settings.getBoolean("font_images.chat.add-hover-suggestion");
         hoverSuggestionText = Main.lang.getString("font-image-chat-hover");
 
-        EventUtil.registerEvents(this, plugin);
+        EventUtil.register(this, plugin);
 
         if (Config.replaceChatPackets) {
             // Both handlers are registered only when chat packet replacement is enabled, so
@@ -129,8 +129,8 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
                         packet.getStrings().write(0, Comp.componentToJson(comp));
                     } catch (JsonSyntaxException e) {
                         if (Config.logFontImageJsonSyntaxException) {
-                            Main.log.warn("Failed to handle system chat message packet.");
-                            Main.log.warn("(you can disable this message in config.yml 'debug.issues.log_font_image_replace_json_syntax_exception')");
+                            ErrorLog.warn("Failed to handle system chat message packet.");
+                            ErrorLog.warn("(you can disable this message in config.yml 'debug.issues.log_font_image_replace_json_syntax_exception')");
                             e.printStackTrace();
                         }
                     }
@@ -164,7 +164,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         // The first run comes after 20 ticks, and the configured interval sets how often it
         // repeats after that.
         if (playerDisplayNameEnabled) {
-            Scheduler.runRepeating(t -> {
+            Scheduler.runTimer(t -> {
                 for (Player player : Bukkit.getOnlinePlayers()) {
                     refreshDisplayNames(player);
                 }
@@ -172,7 +172,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         }
 
         if (vaultPrefixSuffixEnabled) {
-            Scheduler.runRepeating(t -> {
+            Scheduler.runTimer(t -> {
                 for (Player player : Bukkit.getOnlinePlayers())
                     refreshVaultPrefixSuffix(player);
             }, 20L, Main.settings.getInt("font_images.vault-prefix-suffix.update-every-ticks"));
@@ -180,7 +180,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
 
 
         if (scoreboardTeamsEnabled) {
-            Scheduler.runRepeating(t -> {
+            Scheduler.runTimer(t -> {
                 for (Team team : Bukkit.getScoreboardManager().getMainScoreboard().getTeams()) {
                     team.setDisplayName(FontImageListener.replaceFontImages(team.getDisplayName()));
                     team.setPrefix(FontImageListener.replaceFontImages(team.getPrefix()));

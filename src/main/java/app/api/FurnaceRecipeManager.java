@@ -116,7 +116,7 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeManager
             host.customRecipes.addRecipe((CustomItem) recipe);
             host.customRecipes.addCookingRecipe(recipe);
         }
-        if (Main.config.getBoolean("debug.recipes.log-recipes-loading"))
+        if (Main.settings.getBoolean("debug.recipes.log-recipes-loading"))
         {
             // getItemMeta() is dereferenced here, so a result without meta makes this debug line
             // throw.

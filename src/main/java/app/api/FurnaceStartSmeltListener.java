@@ -15,7 +15,7 @@ public class FurnaceStartSmeltListener implements Listener
 {
     public FurnaceStartSmeltListener()
     {
-        EventUtil.registerListener(this, Main.getPlugin());
+        EventUtil.register(this, Main.getInstance());
     }
 
     @EventHandler

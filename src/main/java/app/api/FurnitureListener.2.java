@@ -135,7 +135,7 @@ public class FurnitureListener implements ManagedListener
             {
                 return;
             }
-            if (!EventUtil.callEvent(new FurnitureBreakEvent(player, entity, furniture)))
+            if (!EventUtil.call(new FurnitureBreakEvent(player, entity, furniture)))
             {
                 return;
             }

@@ -87,7 +87,7 @@ public class GlitchedBlocksCache
                     ErrorLog.error("Error loading world '" + cacheFile.getName() + "' file. Regenerated: " + cacheFile.getAbsoluteFile());
                 } else
                 {
-                    ErrorLog.exception("Error loading file, also failed to delete it. Stop the server and try to delete the file manually: " + cacheFile.getAbsolutePath(), e);
+                    ErrorLog.error("Error loading file, also failed to delete it. Stop the server and try to delete the file manually: " + cacheFile.getAbsolutePath(), e);
                 }
             }
         } else
@@ -141,7 +141,7 @@ public class GlitchedBlocksCache
                     gzipOS.close();
                 } catch (IOException e)
                 {
-                    ErrorLog.exception("Error saving 'already fixed glitched blocks' chunks cache, please try to delete the file: " + cacheFile.getAbsolutePath(), e);
+                    ErrorLog.error("Error saving 'already fixed glitched blocks' chunks cache, please try to delete the file: " + cacheFile.getAbsolutePath(), e);
                 }
             });
         } finally

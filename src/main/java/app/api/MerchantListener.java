@@ -42,17 +42,17 @@ public class MerchantListener implements Listener
     {
         // ProtocolLib Packets
         openMerchantAdapter = new MerchantOffersPacketAdapter(this, new PacketAdapter.AdapterParameteters()
-                .plugin(Main.getPlugin())
+                .plugin(Main.getInstance())
                 .types(PacketType.Play.Server.OPEN_WINDOW_MERCHANT));
         PacketSender2.addListener(openMerchantAdapter);
 
         selectTradeAdapter = new MerchantSelectPacketAdapter(this, new PacketAdapter.AdapterParameteters()
-                .plugin(Main.getPlugin())
+                .plugin(Main.getInstance())
                 .types(PacketType.Play.Client.TR_SEL));
         PacketSender2.addListener(selectTradeAdapter);
 
         // Bukkit Events
-        Events.register(Main.getPlugin(), this);
+        Events.register(Main.getInstance(), this);
     }
 
     public void unregister()

@@ -25,7 +25,7 @@ public class MobSpawnListener implements ManagedListener
     public MobSpawnListener(Plugin plugin)
     {
         EventUtil.register(this, plugin);
-        if (Main.mythicMobsEnabled)
+        if (Main.hasMythicMobs)
         {
             new MythicSpawnListener(plugin, this);
         }

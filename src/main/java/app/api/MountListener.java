@@ -340,7 +340,7 @@ public class MountListener implements Listener {
             if (holder != null) {
                 // The API event fires before the drops are cleared and before onDeath, so
                 // listeners see the entity before it is torn down.
-                EventUtil.callEvent(new CustomEntityDeathEvent(livingEntity, holder));
+                EventUtil.call(new CustomEntityDeathEvent(livingEntity, holder));
                 if (!holder.settings.keepDrops) {
                     event.getDrops().clear();
                 }

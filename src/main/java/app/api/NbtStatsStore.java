@@ -211,7 +211,7 @@ public class NbtStatsStore extends StatsBackend implements ManagedListener
             // Also counted when save threw, so the logged total counts attempts, not successes.
             saved++;
         }
-        if (Main.config.getBoolean("debug.player-stats.log-save"))
+        if (Main.settings.getBoolean("debug.player-stats.log-save"))
         {
             ErrorLog.info(ChatColor.YELLOW + "Saved " + saved + " player stats files");
         }

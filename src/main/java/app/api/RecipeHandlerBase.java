@@ -73,7 +73,7 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
 
     public static void showNoCraftPermissionNotification(Player player, CustomItem customItem) {
         if (Config.showNoCraftPermissionMessage)
-            ErrorLog.sendMessage(player, Main.language.getMessage("no-craft-permission"));
+            ErrorLog.sendMessage(player, Main.lang.getMessage("no-craft-permission"));
 
         // The popup runs one tick later instead of during the current handling.
         Scheduler.runLater(() -> showNoCraftPermissionPopup(player, customItem), 1L);

@@ -130,7 +130,7 @@ public final class VanillaRecipes {
 
     private static void installLogFilter() {
         // The option defaults to true when missing from the config.
-        if (Main.config.getBoolean("recipes.hide-vanilla-unrecognized-recipe-errors", true)) {
+        if (Main.settings.getBoolean("recipes.hide-vanilla-unrecognized-recipe-errors", true)) {
             RecipeLogFilter logFilter = new RecipeLogFilter();
             org.apache.logging.log4j.core.Logger rootLogger = (org.apache.logging.log4j.core.Logger) LogManager.getRootLogger();
             rootLogger.addFilter(logFilter);

@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 import com.mojang.datafixers.util.Pair;
 
 import app.api.ClientEntity;
-import app.api.DebugLog;
+import app.api.ErrorLog;
 import app.api.MathUtil2;
 import app.api.PacketIds;
 import app.api.PacketSender2;
@@ -482,16 +482,16 @@ public class HealthHidingArmorStand extends ClientEntity {
     }
 
     private void logPacketClass(Packet<?> packet) {
-        DebugLog.log(packet.getClass().getName());
+        ErrorLog.debug(packet.getClass().getName());
         if(packet instanceof ClientboundBundlePacket bundlePacket) {
             for(var p : bundlePacket.subPackets()) {
-                DebugLog.log(p.getClass().getName());
+                ErrorLog.debug(p.getClass().getName());
             }
         }
     }
 
     private void logBuffer(FriendlyByteBuf friendlyByteBuf) {
-        DebugLog.log(MathUtil2.lookup(3, 5));
+        ErrorLog.debug(MathUtil2.lookup(3, 5));
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.comphenix.protocol.events.PacketContainer;
 
 import app.api.VersionedImpl;
 import app.api.GameModeHelper;
-import ia.api.PlayerNms;
+import app.api.AbilitiesNms;
 
 import lonelibs.dev.lone.fastnbt.nms.Version;
 
@@ -17,8 +17,8 @@ import net.minecraft.world.entity.player.Abilities;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
-@VersionedImpl(type = PlayerNms.class, version = Version.v1_21_1)
-public class PlayerHandler implements PlayerNms {
+@VersionedImpl(type = AbilitiesNms.class, version = Version.v1_21_1)
+public class PlayerHandler implements AbilitiesNms {
 
     @Override
     public void setGamemode(Player player, float value) {

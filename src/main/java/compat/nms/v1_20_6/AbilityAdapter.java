@@ -3,7 +3,7 @@ package compat.nms.v1_20_6;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 
-import ia.api.AbilityApi;
+import app.api.AbilitiesNms;
 import app.api.GameModeHelper;
 import app.api.VersionedImpl;
 
@@ -18,11 +18,11 @@ import org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
 /**
- * Binds this class as the AbilityApi implementation for server version 1.20.6; the casts to
+ * Binds this class as the AbilitiesNms implementation for server version 1.20.6; the casts to
  * CraftPlayer below only hold on that CraftBukkit build.
  */
-@VersionedImpl(type = {AbilityApi.class}, version = Version.v1_20_6)
-public class AbilityAdapter implements AbilityApi {
+@VersionedImpl(type = {AbilitiesNms.class}, version = Version.v1_20_6)
+public class AbilityAdapter implements AbilitiesNms {
 
     @Override
     public void setGamemode(Player player, float gameModeValue) {

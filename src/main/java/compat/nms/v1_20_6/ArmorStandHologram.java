@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 import com.mojang.datafixers.util.Pair;
 
 import app.api.ClientEntity;
-import app.api.DebugLog;
+import app.api.ErrorLog;
 import app.api.MathUtil2;
 import app.api.PacketIds;
 import app.api.PacketSender2;
@@ -439,17 +439,17 @@ public class ArmorStandHologram extends ClientEntity {
         dout.writeByte(255);
     }
     private void logPacket(Packet<?> packet) {
-        DebugLog.log(packet.getClass().getName());
+        ErrorLog.debug(packet.getClass().getName());
         if(packet instanceof ClientboundBundlePacket)
         {
             for(Packet subPacket:((ClientboundBundlePacket)packet).subPackets())
             {
-                DebugLog.log(subPacket.getClass().getName());
+                ErrorLog.debug(subPacket.getClass().getName());
             }
         }
     }
     private void logBuffer(FriendlyByteBuf buff) {
-        DebugLog.log(MathUtil2.format(3,5));
+        ErrorLog.debug(MathUtil2.format(3,5));
     }
 
     @Override

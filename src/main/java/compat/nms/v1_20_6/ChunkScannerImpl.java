@@ -74,7 +74,7 @@ public class ChunkScannerImpl implements ChunkScanner {
                 // hasAntiXrayOn reports false.
                 paperConfigMethod = ServerLevel.class.getMethod("paperConfig");
             } catch (NoSuchMethodException e) {
-                ErrorLog.logException("Failed to get ServerLevel#paperConfig() method.", e);
+                ErrorLog.error("Failed to get ServerLevel#paperConfig() method.", e);
             }
         }
 

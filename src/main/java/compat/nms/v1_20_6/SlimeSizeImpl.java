@@ -35,7 +35,7 @@ public class SlimeSizeImpl implements SlimeHandler {
                 if (field==null) throw new NullPointerException();
                 sizeField = ReflectionUtil.getFieldValue(field, (Object)null);
             } catch (Exception e) {
-                ErrorLog.logError("Error getting SIZE field of Slime entity.");
+                ErrorLog.error("Error getting SIZE field of Slime entity.");
                 e.printStackTrace();
                 // A failure leaves the cache null, so each later call retries the lookup and logs
                 // again. The slime is left unchanged.

@@ -11,7 +11,7 @@ import app.api.SlotNames;
 import app.api.ClientEntity;
 import app.api.PacketSender2;
 import app.api.PacketIds;
-import app.api.DebugLog;
+import app.api.ErrorLog;
 import app.api.MathUtil2;
 import app.api.PositionVector;
 
@@ -475,16 +475,16 @@ public class ArmorStandHologram extends ClientEntity {
     }
 
     private void logPacket(Packet<?> packet) {
-        DebugLog.log(packet.getClass().getName());
+        ErrorLog.debug(packet.getClass().getName());
         if (packet instanceof ClientboundBundlePacket bundle) {
             for (var subPacket : bundle.subPackets()) {
-                DebugLog.log(subPacket.getClass().getName());
+                ErrorLog.debug(subPacket.getClass().getName());
             }
         }
     }
 
     private void logBuffer(FriendlyByteBuf packet) {
-        DebugLog.log(MathUtil2.lookup(3, 5));
+        ErrorLog.debug(MathUtil2.lookup(3, 5));
     }
 
     @Override

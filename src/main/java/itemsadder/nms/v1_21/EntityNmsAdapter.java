@@ -11,7 +11,7 @@ import app.api.ReflectionUtil;
 import app.api.EntityNms;
 import ia.api.PacketUtil;
 import ia.api.BlockPermissions;
-import ia.api.ItemsLogger;
+import app.api.ErrorLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -234,7 +234,7 @@ public class EntityNmsAdapter implements EntityNms {
             ReflectionUtil.findMethod(AbstractArrow.class, ItemStack.class, 0);
     static {
         if (pickupItemMethod == null) {
-            ItemsLogger.warn("Failed to find AbstractArrow getPickupItem method.");
+            ErrorLog.warn("Failed to find AbstractArrow getPickupItem method.");
         }
     }
     @Override

@@ -74,7 +74,7 @@ public class PacketSenderImpl implements PacketSender {
                 context = ((Connection) connectionField.get(connection)).channel.pipeline().context("encoder");
                 handlerContexts.put(player, context);
             }catch (IllegalAccessException e){
-                ErrorLog.log("Failed to read player connection field. Some features might not work correctly!", e);
+                ErrorLog.error("Failed to read player connection field. Some features might not work correctly!", e);
             }
         }
         if (context!=null){
@@ -102,7 +102,7 @@ public class PacketSenderImpl implements PacketSender {
             }
 
         }catch (IllegalAccessException e){
-            ErrorLog.log("Failed to read player connection field. Some features might not work correctly!", e);
+            ErrorLog.error("Failed to read player connection field. Some features might not work correctly!", e);
         }
     }
 
@@ -118,7 +118,7 @@ public class PacketSenderImpl implements PacketSender {
                 pipeline = ((Connection) connectionField.get(connection)).channel.pipeline();
                 pipelines.put(player, pipeline);
             }catch (IllegalAccessException e){
-                ErrorLog.log("Failed to read player connection field. Some features might not work correctly!", e);
+                ErrorLog.error("Failed to read player connection field. Some features might not work correctly!", e);
             }
         }else{
             pipeline = pipelines.get(player);

@@ -5,7 +5,7 @@ import com.comphenix.protocol.events.PacketContainer;
 
 import app.api.VersionedImpl;
 import app.api.GameModeHelper;
-import app.api.PlayerHandler;
+import app.api.AbilitiesNms;
 
 import lonelibs.dev.lone.fastnbt.nms.Version;
 
@@ -18,10 +18,10 @@ import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
 /**
- * Version-bound PlayerHandler for 1.21.
+ * Version-bound AbilitiesNms for 1.21.
  */
-@VersionedImpl(type = PlayerHandler.class, version = Version.v1_21)
-public class PlayerAbilityAdapter implements PlayerHandler {
+@VersionedImpl(type = AbilitiesNms.class, version = Version.v1_21)
+public class PlayerAbilityAdapter implements AbilitiesNms {
     @Override
     public void setGamemode(final Player player, final float mode) {
         // Only the client is told about the mode; the server-side game mode stays unchanged.

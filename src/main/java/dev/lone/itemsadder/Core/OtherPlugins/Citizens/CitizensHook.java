@@ -46,7 +46,7 @@ public class CitizensHook {
         // unregister() and reload().
         trait = TraitInfo.create(CustomEntityTrait.class).withName("customentity");
         CitizensAPI.getTraitFactory().registerTrait(trait);
-        ErrorLog.log("Registered Citizens NPC Trait: " + trait.getTraitName());
+        ErrorLog.info("Registered Citizens NPC Trait: " + trait.getTraitName());
     }
 
     /**
@@ -64,7 +64,7 @@ public class CitizensHook {
                             // Flag the NPC so that reload() loads it again
                             npc.data().set("has_customentity", true);
                             npc.despawn(DespawnReason.RELOAD);
-                            ErrorLog.log("Despawned Citizens NPC " + npc.getId() + " on ItemsAdder unload.");
+                            ErrorLog.info("Despawned Citizens NPC " + npc.getId() + " on ItemsAdder unload.");
                             break;
                         }
                     }
@@ -80,7 +80,7 @@ public class CitizensHook {
         // With no NPCs, returns before isReload is set.
         if (Iterables.size(CitizensAPI.getNPCRegistry()) == 0)
             return;
-        ErrorLog.log("Reloading ItemsAdder Custom Entities Citizens NPCs...");
+        ErrorLog.info("Reloading ItemsAdder Custom Entities Citizens NPCs...");
 
         int count = 0;
         if (isReload) {
@@ -133,7 +133,7 @@ public class CitizensHook {
                                 npc.load(key);
                             }
 
-                            ErrorLog.log("Spawned Citizens NPC " + npc.getId() + " after ItemsAdder resources load.");
+                            ErrorLog.info("Spawned Citizens NPC " + npc.getId() + " after ItemsAdder resources load.");
                             count++;
                         } catch (Throwable e) {
                             ErrorLog.error("Failed to respawn Custom Entities Citizens NPC: " + npc, e);
@@ -145,7 +145,7 @@ public class CitizensHook {
             ErrorLog.error("Failed to respawn Custom Entities Citizens NPCs", e);
         } finally {
             // Logs the count even after a failure.
-            ErrorLog.log("Reloaded " + count + " ItemsAdder Custom Entities Citizens NPCs.");
+            ErrorLog.info("Reloaded " + count + " ItemsAdder Custom Entities Citizens NPCs.");
         }
 
         // Set even when the pass above failed.
@@ -165,7 +165,7 @@ public class CitizensHook {
      */
     public static void saveAll(boolean asyncIfAvailable) {
         try {
-            ErrorLog.log("Saving Citizens NPCs");
+            ErrorLog.info("Saving Citizens NPCs");
             try {
                 ((Citizens) CitizensAPI.getPlugin()).storeNPCs(asyncIfAvailable);
             } catch (NoSuchMethodError ignored) {

@@ -78,7 +78,7 @@ public class DenizenHook
             BukkitCommandRegistry.registerCommand(SetCustomBlock.class);
         } catch (Throwable e)
         {
-            ErrorLog.log("Error while hooking into Denizen", e);
+            ErrorLog.error("Error while hooking into Denizen", e);
         }
     }
 
@@ -120,7 +120,7 @@ public class DenizenHook
             }
         } catch (Throwable e)
         {
-            ErrorLog.log("Error while unhooking from Denizen", e);
+            ErrorLog.error("Error while unhooking from Denizen", e);
         }
     }
 }

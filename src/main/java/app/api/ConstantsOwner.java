@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * The owner handed to ConstantsHolder.
+ */
+class ConstantsOwner {
+}

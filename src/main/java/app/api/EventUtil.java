@@ -1,0 +1,28 @@
+package app.api;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.Plugin;
+
+public final class EventUtil {
+    private EventUtil() {}
+
+    public static void register(Listener listener, Plugin plugin) {
+        Bukkit.getPluginManager().registerEvents(listener, plugin);
+    }
+
+    public static void unregister(Listener listener) {
+        HandlerList.unregisterAll(listener);
+    }
+
+    /**
+     * Fires the event; false when a listener cancelled it.
+     */
+    public static boolean call(Event event) {
+        Bukkit.getPluginManager().callEvent(event);
+        return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    }
+}

@@ -1,0 +1,8 @@
+package app.api;
+
+/**
+ * Content known by its "namespace:id".
+ */
+public interface NamespacedElement {
+    String getNamespacedID();
+}

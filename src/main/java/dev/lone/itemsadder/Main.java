@@ -1,0 +1,69 @@
+package dev.lone.itemsadder;
+
+import app.api.Config;
+
+import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+import java.io.File;
+
+/**
+ * The plug-in's start: loads its files, reads which other plug-ins run, and sets its parts going.
+ */
+public class Main extends JavaPlugin {
+    private static Main instance;
+
+    public static FileConfiguration settings;
+    public static Lang lang;
+
+    public static boolean hasCitizens;
+    public static boolean hasMythicMobs;
+    public static boolean customCraftingEnabled;
+    public static boolean hyperStoneEnabled;
+    public static boolean forceAntiXray;
+
+    public static Main getInstance() {
+        return instance;
+    }
+
+    /**
+     * The plug-in whose name is the namespace of its keys.
+     */
+    public static Plugin getNamespacePlugin() {
+        return instance;
+    }
+
+    public static PluginCommand getPluginCommand(String name) {
+        return instance.getCommand(name);
+    }
+
+    @Override
+    public void onLoad() {
+        instance = this;
+    }
+
+    @Override
+    public void onEnable() {
+        saveDefaultConfig();
+        reloadConfig();
+        settings = getConfig();
+        saveResource("lang.yml", false);
+        lang = Lang.read(new File(getDataFolder(), "lang.yml"));
+
+        PluginManager plugins = getServer().getPluginManager();
+        hasCitizens = plugins.isPluginEnabled("Citizens");
+        hasMythicMobs = plugins.isPluginEnabled("MythicMobs");
+        customCraftingEnabled = plugins.isPluginEnabled("CustomCrafting");
+        hyperStoneEnabled = plugins.isPluginEnabled("HyperStone");
+
+        Config.load(settings);
+    }
+
+    @Override
+    public void onDisable() {
+        Config.loaded = false;
+    }
+}

@@ -1,0 +1,7 @@
+package ia.api;
+
+/**
+ * The owner handed to PackedText and PackedShortText.
+ */
+class TextOwner {
+}

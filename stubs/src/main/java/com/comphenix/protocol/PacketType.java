@@ -1,0 +1,37 @@
+// Stand-in for ProtocolLib's PacketType: names a packet and the server class that carries it.
+package com.comphenix.protocol;
+
+public class PacketType {
+    private final String name;
+    private final String packetClassName;
+
+    public PacketType(String name, String packetClassName) {
+        this.name = name;
+        this.packetClassName = packetClassName;
+    }
+
+    public Class<?> getPacketClass() {
+        try {
+            return Class.forName(packetClassName);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No packet class for " + name, e);
+        }
+    }
+
+    public String name() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public static class Play {
+        public static class Server {
+            private static final String GAME = "net.minecraft.network.protocol.game.";
+            public static final PacketType GAME_STATE_CHANGE = new PacketType("GAME_STATE_CHANGE", GAME + "ClientboundGameEventPacket");
+            public static final PacketType ABILITIES = new PacketType("ABILITIES", GAME + "ClientboundPlayerAbilitiesPacket");
+        }
+    }
+}

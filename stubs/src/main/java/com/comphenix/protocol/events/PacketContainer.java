@@ -1,0 +1,69 @@
+// Stand-in for ProtocolLib's PacketContainer: wraps a server packet; its modifiers read and write the packet's
+// fields by type and index.
+package com.comphenix.protocol.events;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.reflect.StructureModifier;
+
+import sun.misc.Unsafe;
+
+import java.lang.reflect.Field;
+
+public class PacketContainer {
+    private static final Unsafe UNSAFE;
+
+    static {
+        try {
+            Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            UNSAFE = (Unsafe) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private final PacketType type;
+    private final Object handle;
+
+    /** A new packet of that type, its fields at their zero values, as ProtocolLib creates it. */
+    public PacketContainer(PacketType type) {
+        this(type, allocate(type.getPacketClass()));
+    }
+
+    public PacketContainer(PacketType type, Object handle) {
+        this.type = type;
+        this.handle = handle;
+    }
+
+    private static Object allocate(Class<?> packetClass) {
+        try {
+            return UNSAFE.allocateInstance(packetClass);
+        } catch (InstantiationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public PacketType getType() {
+        return type;
+    }
+
+    public Object getHandle() {
+        return handle;
+    }
+
+    public StructureModifier<Object> getModifier() {
+        return new StructureModifier<>(handle, Object.class);
+    }
+
+    public <T> StructureModifier<T> getSpecificModifier(Class<T> fieldType) {
+        return new StructureModifier<>(handle, fieldType);
+    }
+
+    public StructureModifier<Float> getFloat() {
+        return new StructureModifier<>(handle, float.class);
+    }
+
+    public StructureModifier<Boolean> getBooleans() {
+        return new StructureModifier<>(handle, boolean.class);
+    }
+}

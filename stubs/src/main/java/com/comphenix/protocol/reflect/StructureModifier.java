@@ -1,0 +1,54 @@
+// Stand-in for ProtocolLib's StructureModifier: reads and writes the n-th instance field of one type.
+package com.comphenix.protocol.reflect;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+public class StructureModifier<T> {
+    private final Object target;
+    private final List<Field> fields = new ArrayList<>();
+
+    /** Object.class matches every field; a primitive type matches only fields of that primitive type. */
+    public StructureModifier(Object target, Class<?> fieldType) {
+        this.target = target;
+        for (Class<?> type = target.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) continue;
+                boolean matches = fieldType.isPrimitive() ? field.getType() == fieldType
+                        : fieldType == Object.class || fieldType.isAssignableFrom(field.getType());
+                if (!matches) continue;
+                field.setAccessible(true);
+                fields.add(field);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public T read(int index) {
+        try {
+            return (T) fields.get(index).get(target);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Null where the packet has no such field. */
+    public T readSafely(int index) {
+        return index < fields.size() ? read(index) : null;
+    }
+
+    public StructureModifier<T> write(int index, T value) {
+        try {
+            fields.get(index).set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    public int size() {
+        return fields.size();
+    }
+}

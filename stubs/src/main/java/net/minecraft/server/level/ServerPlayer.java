@@ -1,0 +1,43 @@
+// Stand-in for the server's ServerPlayer: only the members this plug-in calls. Obfuscated 1.20.6 names sit
+// beside their Mojang twins and do the same.
+package net.minecraft.server.level;
+
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Abilities;
+
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+
+public class ServerPlayer {
+    private final CraftPlayer bukkitEntity;
+    private final Abilities abilities = new Abilities();
+    public final ServerGamePacketListenerImpl connection;
+
+    public ServerPlayer(CraftPlayer bukkitEntity) {
+        this.bukkitEntity = bukkitEntity;
+        this.connection = new ServerGamePacketListenerImpl(this);
+    }
+
+    public CraftPlayer getBukkitEntity() {
+        return bukkitEntity;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    /** 1.20.6: getAbilities. */
+    public Abilities gd() {
+        return getAbilities();
+    }
+
+    /** Sends the player's real abilities. */
+    public void onUpdateAbilities() {
+        connection.send(new ClientboundPlayerAbilitiesPacket(abilities));
+    }
+
+    /** 1.20.6: onUpdateAbilities. */
+    public void y() {
+        onUpdateAbilities();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API's Server: only the members this plug-in calls.
+package org.bukkit;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+import java.util.logging.Logger;
+
+public interface Server {
+    PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
+
+    Logger getLogger();
+
+    /** For example "1.21.1-R0.1-SNAPSHOT". */
+    String getBukkitVersion();
+
+    ConsoleCommandSender getConsoleSender();
+
+    boolean dispatchCommand(CommandSender sender, String commandLine);
+}

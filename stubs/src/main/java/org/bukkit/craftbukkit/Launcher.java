@@ -1,0 +1,80 @@
+// The stand-in server's launcher: boots the host, loads the plug-in jar's plugin.yml, creates its main class,
+// calls onLoad and onEnable, then ticks 20 times a second and runs console lines as commands. `stop`, or the
+// end of input, disables the plug-in and exits. The version it reports is -Dserver.version (default 1.21.1).
+package org.bukkit.craftbukkit;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public final class Launcher {
+    private static final String STOP = "stop";
+
+    private Launcher() {}
+
+    public static void main(String[] args) throws Exception {
+        if (args.length != 1) {
+            System.err.println("Usage: Launcher <plugin.jar>");
+            System.exit(2);
+        }
+        URLClassLoader loader = new URLClassLoader(new URL[]{new File(args[0]).toURI().toURL()}, Launcher.class.getClassLoader());
+        CraftServer server = boot(loader, new File("plugins"));
+        JavaPlugin plugin = (JavaPlugin) server.getPluginManager().getPlugins().iterator().next();
+
+        LinkedBlockingQueue<String> console = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) console.add(line.trim());
+            } catch (Exception ignored) {
+            }
+            console.add(STOP);
+        }, "Console reader");
+        reader.setDaemon(true);
+        reader.start();
+
+        while (true) {
+            String line = console.poll(50, TimeUnit.MILLISECONDS);
+            server.tick(1);
+            if (line == null || line.isEmpty()) continue;
+            if (line.equals(STOP)) break;
+            if (!server.dispatchCommand(server.getConsoleSender(), line)) {
+                server.getLogger().info("Unknown command. Type \"help\" for help.");
+            }
+        }
+        server.getLogger().info("Stopping server");
+        server.getPluginManager().disablePlugin(plugin);
+        server.getLogger().info("Disabled " + plugin.getName());
+        System.exit(0);
+    }
+
+    /** Boots a server with the plug-in whose plugin.yml the class loader holds, and enables it. */
+    public static CraftServer boot(ClassLoader loader, File pluginsFolder) throws Exception {
+        CraftServer server = new CraftServer(System.getProperty("server.version", "1.21.1"));
+        Bukkit.setServer(server);
+        server.getLogger().info("Starting stand-in server version " + server.getMinecraftVersion());
+        PluginDescriptionFile description;
+        try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
+            if (in == null) throw new IllegalArgumentException("No plugin.yml found");
+            description = new PluginDescriptionFile(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
+        plugin.init(server, description, new File(pluginsFolder, description.getName()));
+        for (String command : description.getCommands()) server.registerCommand(plugin.getCommand(command));
+        server.getPluginManager().addPlugin(plugin);
+        plugin.onLoad();
+        server.getLogger().info("Enabling " + description.getName() + " v" + description.getVersion());
+        plugin.setEnabled(true);
+        server.getLogger().info("Enabled " + description.getName() + " v" + description.getVersion());
+        return server;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's HumanEntity: only the members this plug-in calls.
+package org.bukkit.entity;
+
+import org.bukkit.GameMode;
+
+public interface HumanEntity extends LivingEntity {
+    GameMode getGameMode();
+
+    void setGameMode(GameMode mode);
+}
