@@ -17,12 +17,12 @@ public class ConsumableListener implements ManagedListener {
     public ConsumableListener(Plugin plugin, CustomContentApi itemRegistry) {
         this.plugin = plugin;
         this.itemRegistry = itemRegistry;
-        itemRegistry.eventRegistry.register(new ActionRegistration(PlayerItemConsumeEvent.class, this::onConsume));
-        itemRegistry.eventRegistry.register(new ActionRegistration(FoodLevelChangeEvent.class, this::onFoodLevelChange));
+        itemRegistry.eventRegistry.register(new ActionRegistration<>(PlayerItemConsumeEvent.class, this::onConsume));
+        itemRegistry.eventRegistry.register(new ActionRegistration<>(FoodLevelChangeEvent.class, this::onFoodLevelChange));
     }
 
     @ActionHandlerMarker
-    void onConsume(PlayerItemConsumeEvent event, NativeItem nativeItem, ItemStack item) {
+    void onConsume(PlayerItemConsumeEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         // Potions are cancelled so vanilla gives no effects or empty bottle; the DRINK handlers
         // run instead and one item is removed by hand.
         if (event.getItem().getType() == Material.POTION) {
@@ -58,7 +58,7 @@ public class ConsumableListener implements ManagedListener {
     }
 
     @ActionHandlerMarker
-    void onFoodLevelChange(FoodLevelChangeEvent event, NativeItem nativeItem, ItemStack item) {
+    void onFoodLevelChange(FoodLevelChangeEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         // Vanilla food changes from a custom item are always cancelled; exempt players get no EAT
         // actions either.
         event.setCancelled(true);

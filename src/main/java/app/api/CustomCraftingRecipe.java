@@ -97,11 +97,11 @@ public class CustomCraftingRecipe extends CustomItem
 
         ingredientAmounts.forEach((item, amount) ->
         {
-            this.ingredientAmounts.put(item, new IngredientCount(amount, CustomItemBehavior.isCustomItem(item), CustomContentApi.get().getBehavior(item)));
+            this.ingredientAmounts.put(item, new IngredientCount(amount, CustomItemBehavior.isCustomItem(item), CustomContentApi.getInstance().getCustomItem(item)));
         });
         resultAmounts.forEach((item, amount) ->
         {
-            this.resultAmounts.put(item, new IngredientCount(amount, CustomItemBehavior.isCustomItem(item), CustomContentApi.get().getBehavior(item)));
+            this.resultAmounts.put(item, new IngredientCount(amount, CustomItemBehavior.isCustomItem(item), CustomContentApi.getInstance().getCustomItem(item)));
         });
     }
 

@@ -43,7 +43,7 @@ public class CustomDurabilityListener implements Listener {
     private void onInventoryOpen(InventoryOpenEvent event) {
         // Migration runs only while custom durability is enabled, so the legacy tags stay on items
         // while it is off.
-        if (!PluginConfig.durabilityEnabled) {
+        if (!Config.durabilityEnabled) {
             return;
         }
         // Moves the legacy custom durability tags onto the vanilla damage component
@@ -100,8 +100,8 @@ public class CustomDurabilityListener implements Listener {
         if (ItemUtils.hasDurability(item.getType())) {
             return;
         }
-        if (CustomContentApi.instance().isCustomItem(item)) {
-            NativeItem.damage(item, 1, entity);
+        if (CustomContentApi.getInstance().isCustomItem(item)) {
+            CustomItemBehavior.damage(item, 1, entity);
         }
     }
 }

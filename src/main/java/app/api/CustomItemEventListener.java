@@ -40,25 +40,25 @@ public class CustomItemEventListener implements ManagedListener {
 
     public CustomItemEventListener(Plugin plugin, CustomContentApi api) {
         EventUtil.register(this, plugin);
-        api.eventRegistry.register(new ActionRegistration(EntityDamageByEntityEvent.class, this::onAttack));
-        api.eventRegistry.register(new ActionRegistration(PlayerDamagedByEntityEvent.class, this::onPlayerDamaged));
-        api.eventRegistry.register(new ActionRegistration(EntityKillEvent.class, this::onKill));
-        api.eventRegistry.register(new ActionRegistration(PlayerInteractEntityEvent.class, this::onInteractEntity));
-        api.eventRegistry.register(new ActionRegistration(PlayerInteractEvent.class, this::onInteract));
-        api.eventRegistry.register(new ActionRegistration(BlockBreakEvent.class, this::onBlockBreakItem));
-        api.eventRegistry.register(new ActionRegistration(PlayerDropItemEvent.class, this::onDrop));
-        api.eventRegistry.register(new ActionRegistration(ItemUnheldEvent.class, this::onItemUnheld));
-        api.eventRegistry.register(new ActionRegistration(PlayerPickupItemEvent.class, this::onPickup));
-        api.eventRegistry.register(new ActionRegistration(PlayerBucketEmptyEvent.class, this::onBucketEmpty));
-        api.eventRegistry.register(new ActionRegistration(PlayerBucketFillEvent.class, this::onBucketFill));
-        api.eventRegistry.register(new ActionRegistration(PlayerItemBreakEvent.class, this::onItemBreak));
+        api.eventRegistry.register(new ActionRegistration<>(EntityDamageByEntityEvent.class, this::onAttack));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerDamagedByEntityEvent.class, this::onPlayerDamaged));
+        api.eventRegistry.register(new ActionRegistration<>(EntityKillEvent.class, this::onKill));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEntityEvent.class, this::onInteractEntity));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, this::onInteract));
+        api.eventRegistry.register(new ActionRegistration<>(BlockBreakEvent.class, this::onBlockBreakItem));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerDropItemEvent.class, this::onDrop));
+        api.eventRegistry.register(new ActionRegistration<>(ItemUnheldEvent.class, this::onItemUnheld));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerPickupItemEvent.class, this::onPickup));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerBucketEmptyEvent.class, this::onBucketEmpty));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerBucketFillEvent.class, this::onBucketFill));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerItemBreakEvent.class, this::onItemBreak));
     }
 
     /**
      * The tracker timer and listeners start only when tracking is enabled in the config.
      */
     public void startTracking() {
-        if (TrackerConfig.trackingEnabled) {
+        if (Config.trackingEnabled) {
             this.equipmentTracker.register();
         }
     }
@@ -73,7 +73,7 @@ public class CustomItemEventListener implements ManagedListener {
 
     //<editor-fold desc="attack">
     @ActionHandlerMarker
-    private void onAttack(EntityDamageByEntityEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onAttack(EntityDamageByEntityEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         if (!(event.getDamager() instanceof LivingEntity)) {
             return;
         }
@@ -87,7 +87,7 @@ public class CustomItemEventListener implements ManagedListener {
 
     //<editor-fold desc="damaged">
     @ActionHandlerMarker
-    private void onPlayerDamaged(PlayerDamagedByEntityEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onPlayerDamaged(PlayerDamagedByEntityEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         // Armor damage takes priority; a held item outside the two hand slots fires nothing.
         if (event.armor) {
             ItemTrigger.EQUIPPED_ARMOR_ITEM_PLAYER_DAMAGED_BY_ENTITY.fire(event, nativeItem, item);
@@ -100,13 +100,13 @@ public class CustomItemEventListener implements ManagedListener {
     //</editor-fold>
 
     @ActionHandlerMarker
-    private void onKill(EntityKillEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onKill(EntityKillEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         nativeItem.dispatch(event.killer, ItemTrigger.KILL, (h) -> h.handleAlt(event, nativeItem, item));
     }
 
     //<editor-fold desc="interact">
     @ActionHandlerMarker
-    private void onInteractEntity(PlayerInteractEntityEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onInteractEntity(PlayerInteractEntityEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         nativeItem.dispatch(event.getPlayer(), ItemTrigger.INTERACT_ENTITY, (h) -> h.handle(event, nativeItem, item));
         Entity clicked = event.getRightClicked();
         // Placing an item into an empty frame also counts as unheld in both hands, since the item
@@ -121,7 +121,7 @@ public class CustomItemEventListener implements ManagedListener {
     }
 
     @ActionHandlerMarker
-    private void onInteract(PlayerInteractEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onInteract(PlayerInteractEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         Player player = event.getPlayer();
         // Left clicks fire a general trigger and then a hand-specific one; sneaking picks the
         // shift variant and skips the plain one.
@@ -173,10 +173,10 @@ public class CustomItemEventListener implements ManagedListener {
 
     //<editor-fold desc="block">
     @ActionHandlerMarker
-    private void onBlockBreakItem(BlockBreakEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onBlockBreakItem(BlockBreakEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         // A broken custom item cannot break blocks; the break is cancelled before any trigger
         // runs.
-        if (NativeItem.isBroken(item)) {
+        if (CustomItemBehavior.isBroken(item)) {
             event.setCancelled(true);
             return;
         }
@@ -186,7 +186,7 @@ public class CustomItemEventListener implements ManagedListener {
 
     //<editor-fold desc="item">
     @ActionHandlerMarker
-    private void onDrop(PlayerDropItemEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onDrop(PlayerDropItemEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         nativeItem.dispatch(event.getPlayer(), ItemTrigger.DROP, (h) -> h.handle(event, nativeItem, item));
         // The handled stack is written back to the dropped entity so changes made by DROP handlers
         // show on the ground item.
@@ -203,12 +203,12 @@ public class CustomItemEventListener implements ManagedListener {
     }
 
     @ActionHandlerMarker
-    private void onItemUnheld(ItemUnheldEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onItemUnheld(ItemUnheldEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         nativeItem.dispatch(event.getPlayer(), ItemTrigger.UNHELD, (h) -> h.handleAlt(event, nativeItem, item));
     }
 
     @ActionHandlerMarker
-    private void onPickup(PlayerPickupItemEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onPickup(PlayerPickupItemEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         nativeItem.dispatch(event.getPlayer(), ItemTrigger.PICKUP, (h) -> h.handle(event, nativeItem, item));
         // An item picked up straight into the held slot is also treated as newly held.
         if (ItemUtils.isPickupIntoHeldSlot(event)) {
@@ -220,17 +220,17 @@ public class CustomItemEventListener implements ManagedListener {
     }
 
     @ActionHandlerMarker
-    private void onBucketEmpty(PlayerBucketEmptyEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onBucketEmpty(PlayerBucketEmptyEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         nativeItem.dispatch(event.getPlayer(), ItemTrigger.BUCKET_EMPTY, (h) -> h.handle(event, nativeItem, item));
     }
 
     @ActionHandlerMarker
-    private void onBucketFill(PlayerBucketFillEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onBucketFill(PlayerBucketFillEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         nativeItem.dispatch(event.getPlayer(), ItemTrigger.BUCKET_FILL, (h) -> h.handle(event, nativeItem, item));
     }
 
     @ActionHandlerMarker
-    private void onItemBreak(PlayerItemBreakEvent event, NativeItem nativeItem, ItemStack item) {
+    private void onItemBreak(PlayerItemBreakEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         // A broken item leaves the hand, so UNHELD fires before ITEM_BREAK.
         nativeItem.dispatch(event.getPlayer(), ItemTrigger.UNHELD, (h) -> h.handle(event, nativeItem, item));
         nativeItem.dispatch(event.getPlayer(), ItemTrigger.ITEM_BREAK, (h) -> h.handle(event, nativeItem, item));
@@ -261,8 +261,8 @@ public class CustomItemEventListener implements ManagedListener {
         // main hand.
         ItemStack main = event.getMainHandItem();
         ItemStack off = event.getOffHandItem();
-        NativeItem nativeItem = CustomContentApi.instance().toNativeItem(main);
-        NativeItem nativeItem2 = CustomContentApi.instance().toNativeItem(off);
+        CustomItemBehavior nativeItem = CustomContentApi.getInstance().getCustomItem(main);
+        CustomItemBehavior nativeItem2 = CustomContentApi.getInstance().getCustomItem(off);
         if (nativeItem != null) {
             nativeItem.dispatch(event.getPlayer(), ItemTrigger.UNHELD_OFFHAND, (h) -> h.handle(event, nativeItem, main));
             nativeItem.dispatch(event.getPlayer(), ItemTrigger.HELD, (h) -> h.handle(event, nativeItem, main));
@@ -279,8 +279,8 @@ public class CustomItemEventListener implements ManagedListener {
         // item gets HELD.
         ItemStack prev = event.getPlayer().getInventory().getItem(event.getPreviousSlot());
         ItemStack next = event.getPlayer().getInventory().getItem(event.getNewSlot());
-        NativeItem nativePrev = CustomContentApi.instance().toNativeItem(prev);
-        NativeItem nativeNext = CustomContentApi.instance().toNativeItem(next);
+        CustomItemBehavior nativePrev = CustomContentApi.getInstance().getCustomItem(prev);
+        CustomItemBehavior nativeNext = CustomContentApi.getInstance().getCustomItem(next);
         if (nativePrev != null) {
             ItemTrigger.UNHELD.fire(event, nativePrev, prev, event.getPlayer());
         }
@@ -301,14 +301,14 @@ public class CustomItemEventListener implements ManagedListener {
             return;
         }
         // A player holding a broken custom item cannot damage any entity; the event is cancelled.
-        if (NativeItem.isBroken(((Player)event.getDamager()).getInventory().getItemInMainHand())) {
+        if (CustomItemBehavior.isBroken(((Player)event.getDamager()).getInventory().getItemInMainHand())) {
             event.setCancelled(true);
             return;
         }
         if (EntityHelper.isItemFrameType(damaged.getType())) {
             ItemStack item = ((ItemFrame) damaged).getItem();
-            if (NativeItem.isCustomItem(item)) {
-                NativeItem nativeItem = CustomContentApi.instance().toNativeItem(item);
+            if (CustomItemBehavior.isCustomItem(item)) {
+                CustomItemBehavior nativeItem = CustomContentApi.getInstance().getCustomItem(item);
                 if (nativeItem == null) {
                     return;
                 }
@@ -328,13 +328,13 @@ public class CustomItemEventListener implements ManagedListener {
     }
 
     private void fireArmorStandEvent(PlayerArmorStandManipulateEvent event, ItemStack item, ItemTrigger trigger, boolean isPut) {
-        NativeItem nativeItem = CustomContentApi.instance().toNativeItem(item);
+        CustomItemBehavior nativeItem = CustomContentApi.getInstance().getCustomItem(item);
         if (nativeItem == null) {
             return;
         }
         nativeItem.dispatch(event.getPlayer(), trigger, (h) -> h.handle(event, nativeItem, item));
         // With tracking on, a put item leaves both hands and a removed item becomes held.
-        if (TrackerConfig.trackingEnabled) {
+        if (Config.trackingEnabled) {
             if (isPut) {
                 nativeItem.dispatch(event.getPlayer(), ItemTrigger.UNHELD, (h) -> h.handle(event, nativeItem, item));
                 nativeItem.dispatch(event.getPlayer(), ItemTrigger.UNHELD_OFFHAND, (h) -> h.handle(event, nativeItem, item));

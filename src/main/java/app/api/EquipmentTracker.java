@@ -33,7 +33,7 @@ public class EquipmentTracker implements ManagedListener {
      * Synchronized because the timer and event handlers both use it; the inner maps are plain
      * HashMaps.
      */
-    private final Map<HumanEntity, Map<EquipmentSlot, NativeItem>> trackedEquipment = Collections.synchronizedMap(new HashMap<>());
+    private final Map<HumanEntity, Map<EquipmentSlot, CustomItemBehavior>> trackedEquipment = Collections.synchronizedMap(new HashMap<>());
 
     public void register() {
         EventUtil.register(this, Main.getInstance());
@@ -46,7 +46,7 @@ public class EquipmentTracker implements ManagedListener {
         new EquipmentUpdateTask().register();
     }
 
-    public void clearEquipment(HumanEntity player, NativeItem nativeItem, @Nullable EquipmentSlot slot) {
+    public void clearEquipment(HumanEntity player, CustomItemBehavior nativeItem, @Nullable EquipmentSlot slot) {
         if (slot == null) {
             removeItem(player, nativeItem);
         } else {
@@ -55,22 +55,22 @@ public class EquipmentTracker implements ManagedListener {
     }
 
     public void removeSlot(HumanEntity player, EquipmentSlot slot) {
-        Map<EquipmentSlot, NativeItem> map = trackedEquipment.get(player);
+        Map<EquipmentSlot, CustomItemBehavior> map = trackedEquipment.get(player);
         if (map != null) {
             map.remove(slot);
         }
     }
 
-    public void putSlot(HumanEntity player, NativeItem nativeItem, EquipmentSlot slot) {
+    public void putSlot(HumanEntity player, CustomItemBehavior nativeItem, EquipmentSlot slot) {
         // Slots are written only for players already tracked; untracked players are left alone.
-        Map<EquipmentSlot, NativeItem> map = trackedEquipment.get(player);
+        Map<EquipmentSlot, CustomItemBehavior> map = trackedEquipment.get(player);
         if (map != null) {
             map.put(slot, nativeItem);
         }
     }
 
-    public void removeItem(HumanEntity player, NativeItem nativeItem) {
-        Map<EquipmentSlot, NativeItem> map = trackedEquipment.get(player);
+    public void removeItem(HumanEntity player, CustomItemBehavior nativeItem) {
+        Map<EquipmentSlot, CustomItemBehavior> map = trackedEquipment.get(player);
         if (map != null) {
             // Only the first slot holding an equal item is cleared, even if the item is in more
             // than one slot.
@@ -90,13 +90,13 @@ public class EquipmentTracker implements ManagedListener {
         PlayerInventory inventory = player.getInventory();
         // The first refresh for a player starts from an empty map, so every custom item worn then
         // counts as a change.
-        Map<EquipmentSlot, NativeItem> map = trackedEquipment.computeIfAbsent(player, (it) -> new HashMap<>());
+        Map<EquipmentSlot, CustomItemBehavior> map = trackedEquipment.computeIfAbsent(player, (it) -> new HashMap<>());
         List<EquipmentChangeEvent> changes = new ArrayList<>();
         for (EquipmentSlot slot : ItemUtils.ALL_SLOTS) {
             ItemStack item = inventory.getItem(slot);
-            @Nullable NativeItem current = CustomContentApi.instance().toNativeItem(item);
-            @Nullable NativeItem previous = map.get(slot);
-            if (!NativeItem.sameItem(current, previous)) {
+            @Nullable CustomItemBehavior current = CustomContentApi.getInstance().getCustomItem(item);
+            @Nullable CustomItemBehavior previous = map.get(slot);
+            if (!CustomItemBehavior.sameItem(current, previous)) {
                 changes.add(new EquipmentChangeEvent(slot, player, previous, current));
             }
         }
@@ -107,10 +107,10 @@ public class EquipmentTracker implements ManagedListener {
         map.putAll(snapshotEquipment(inventory));
     }
 
-    private Map<EquipmentSlot, @Nullable NativeItem> snapshotEquipment(PlayerInventory inventory) {
-        Map<EquipmentSlot, @Nullable NativeItem> map = new HashMap<>();
+    private Map<EquipmentSlot, @Nullable CustomItemBehavior> snapshotEquipment(PlayerInventory inventory) {
+        Map<EquipmentSlot, @Nullable CustomItemBehavior> map = new HashMap<>();
         for (EquipmentSlot slot : ItemUtils.ALL_SLOTS) {
-            map.put(slot, CustomContentApi.instance().toNativeItem(inventory.getItem(slot)));
+            map.put(slot, CustomContentApi.getInstance().getCustomItem(inventory.getItem(slot)));
         }
         return map;
     }
@@ -122,18 +122,18 @@ public class EquipmentTracker implements ManagedListener {
         if (out == null) {
             return;
         }
-        Map<EquipmentSlot, NativeItem> map = new HashMap<>();
+        Map<EquipmentSlot, CustomItemBehavior> map = new HashMap<>();
         trackedEquipment.put(player, map);
         // The saved state is restored before the first refresh, so items kept across logout fire
         // no new change events.
-        EquipmentJsonUtil.parse(out).forEach((key, value) -> map.put(EquipmentSlot.valueOf(key), CustomContentApi.instance().deserialize(value)));
+        EquipmentJsonUtil.parse(out).forEach((key, value) -> map.put(EquipmentSlot.valueOf(key), CustomContentApi.getInstance().getCustomItem(value)));
         refreshEquipment(event.getPlayer());
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     private void onQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        Map<EquipmentSlot, NativeItem> map = trackedEquipment.get(player);
+        Map<EquipmentSlot, CustomItemBehavior> map = trackedEquipment.get(player);
         // Removed before saving so the map does not keep players who left; an empty or missing
         // state is not saved at all.
         trackedEquipment.remove(player);

@@ -9,11 +9,11 @@ import org.bukkit.plugin.Plugin;
  */
 public class FishingListener implements ManagedListener {
     public FishingListener(Plugin plugin, CustomContentApi api) {
-        api.eventRegistry.register(new ActionRegistration(PlayerFishEvent.class, this::onFish));
+        api.eventRegistry.register(new ActionRegistration<>(PlayerFishEvent.class, this::onFish));
     }
 
     @ActionHandlerMarker
-    void onFish(PlayerFishEvent event, NativeItem nativeItem, ItemStack item) {
+    void onFish(PlayerFishEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         ItemTrigger trigger = null;
         // States with no case here leave trigger null and are ignored below.
         switch (event.getState()) {

@@ -40,8 +40,8 @@ public class FluidBucketListener implements ManagedListener
         EventUtil.register(this, plugin);
         // Bucket placing and consuming go through the custom item action handlers, so they only
         // fire for custom items and receive their behaviour.
-        this.chunkData.actionHandlers.register(new ActionRegistration(PlayerInteractEvent.class, this::onBucketPlace));
-        this.chunkData.actionHandlers.register(new ActionRegistration(PlayerItemConsumeEvent.class, this::onItemConsume));
+        this.chunkData.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, this::onBucketPlace));
+        this.chunkData.eventRegistry.register(new ActionRegistration<>(PlayerItemConsumeEvent.class, this::onItemConsume));
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -250,7 +250,7 @@ public class FluidBucketListener implements ManagedListener
     @ActionHandlerMarker
     private void onItemConsume(PlayerItemConsumeEvent e, CustomItemBehavior custom, ItemStack item)
     {
-        if (!custom.behaviours.has("liquid_bucket"))
+        if (!custom.components.has("liquid_bucket"))
         {
             return;
         }
@@ -285,7 +285,7 @@ public class FluidBucketListener implements ManagedListener
             return;
         }
 
-        if (!custom.behaviours.has("liquid_bucket"))
+        if (!custom.components.has("liquid_bucket"))
         {
             return;
         }
@@ -297,7 +297,7 @@ public class FluidBucketListener implements ManagedListener
 
         e.setCancelled(true);
 
-        LiquidBucketItem liquid = (LiquidBucketItem) custom.behaviours.get("liquid_bucket");
+        LiquidBucketItem liquid = (LiquidBucketItem) custom.components.get("liquid_bucket");
         String placeBiomeName = DatapackBiomes.getHandler().getBiomeName(place);
 
         // Clicking into a source block already holding this fluid's biome only reapplies the

@@ -639,7 +639,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
             // If replacement leaves an empty visible name, the custom item's default name is
             // restored.
             if (ChatColor.stripColor(meta.getDisplayName()).isEmpty()) {
-                CustomItemBehavior behaviour = CustomContentApi.getInstance().getBehavior(currentItem);
+                CustomItemBehavior behaviour = CustomContentApi.getInstance().getCustomItem(currentItem);
                 if (behaviour != null) {
                     meta.setDisplayName(behaviour.getDisplayName());
                 }

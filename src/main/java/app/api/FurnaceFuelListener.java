@@ -20,7 +20,7 @@ public class FurnaceFuelListener implements ManagedListener {
     public FurnaceFuelListener(Plugin plugin, CustomContentApi manager) {
         this.manager = manager;
         EventUtil.register(this, plugin);
-        this.manager.actions.register(new ActionRegistration<>(InventoryClickEvent.class, this::onFuelSlotClick));
+        this.manager.eventRegistry.register(new ActionRegistration<>(InventoryClickEvent.class, this::onFuelSlotClick));
     }
 
     @SuppressWarnings("unused")

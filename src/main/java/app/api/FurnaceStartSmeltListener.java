@@ -21,7 +21,7 @@ public class FurnaceStartSmeltListener implements Listener
     @EventHandler
     private void onFurnaceStartSmelt(FurnaceStartSmeltEvent e)
     {
-        CustomCookingRecipe furnaceRecipe = CustomContentApi.get().furnaceManager.getRecipeFor(e.getSource());
+        CustomCookingRecipe furnaceRecipe = CustomContentApi.getInstance().furnaceManager.getRecipeFor(e.getSource());
         if (furnaceRecipe == null)
             return;
         // The custom cook time applies only when the cooking block is itself a custom block.

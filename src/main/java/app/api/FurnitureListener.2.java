@@ -100,16 +100,16 @@ public class FurnitureListener implements ManagedListener
             // item displays.
             default -> throw new RuntimeException("Unknown furniture entity type " + entity.getClass());
         };
-        if (!NativeItem.isCustomItem(item)) return;
+        if (!CustomItemBehavior.isCustomItem(item)) return;
 
-        NativeItem itemBehavior = ItemRegistry.getInstance().getCustomItem(item);
+        CustomItemBehavior itemBehavior = CustomContentApi.getInstance().getCustomItem(item);
         if (itemBehavior == null)
         {
             // Not a known custom item anymore: just delete the entity
             entity.remove();
             return;
         }
-        if (!itemBehavior.behaviours.hasBehaviour("vehicle") && !itemBehavior.behaviours.hasBehaviour("furniture"))
+        if (!itemBehavior.components.has("vehicle") && !itemBehavior.components.has("furniture"))
         {
             return;
         }
@@ -117,13 +117,13 @@ public class FurnitureListener implements ManagedListener
         // Permission check
         // Has permission for vehicle and player == null, means that the call didn't come from a player, keep going
         // Has furniture behaviour and player == null, means that the call didn't come from a player, keep going
-        if (!((itemBehavior.behaviours.hasBehaviour("vehicle") && (player == null || ProtectionPlugins.canRemoveVehicle(player, entity, item)))
-                || (itemBehavior.behaviours.hasBehaviour("furniture") && (player == null || PlayerTracker.canBreak(player, entity)))))
+        if (!((itemBehavior.components.has("vehicle") && (player == null || ProtectionPlugins.canRemoveVehicle(player, entity, item)))
+                || (itemBehavior.components.has("furniture") && (player == null || PlayerTracker.canBreak(player, entity)))))
         {
             return;
         }
 
-        FurnitureComponent furniture = (FurnitureComponent) itemBehavior.behaviours.getBehaviour("furniture");
+        FurnitureComponent furniture = (FurnitureComponent) itemBehavior.components.get("furniture");
 
         // The furniture permission and the cancellable FurnitureBreakEvent apply only to player
         // breaks.
@@ -220,7 +220,7 @@ public class FurnitureListener implements ManagedListener
             PacketSender2.destroyEntity(player, entity.getEntityId());
             SitManager.getInstance().dismount(player);
             SitManager.getInstance().removeEntity(entity);
-            TextureBundle bundle = itemBehavior.behaviours.getTextureBundle();
+            TextureBundle bundle = itemBehavior.components.getTextureBundle();
             if (bundle != null)
             {
                 bundle.handler.renderer.hide(player, entity.getLocation());

@@ -41,10 +41,10 @@ public class FurnitureListener extends ListenerBase {
     public FurnitureListener(Plugin plugin) {
         CustomContentApi core = CustomContentApi.getInstance();
         EventUtil.register(this, plugin);
-        core.actions.register(new ActionRegistration<>(BlockPlaceEvent.class, this::onBlockPlace));
-        core.actions.register(new ActionRegistration<>(BlockMultiPlaceEvent.class, this::onBlockPlace));
-        core.actions.register(new ActionRegistration<>(PlayerInteractEvent.class, this::onFurnitureUse));
-        core.actions.register(new ActionRegistration<>(InventoryClickEvent.class, this::onHorseInventoryClick));
+        core.eventRegistry.register(new ActionRegistration<>(BlockPlaceEvent.class, this::onBlockPlace));
+        core.eventRegistry.register(new ActionRegistration<>(BlockMultiPlaceEvent.class, this::onBlockPlace));
+        core.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, this::onFurnitureUse));
+        core.eventRegistry.register(new ActionRegistration<>(InventoryClickEvent.class, this::onHorseInventoryClick));
     }
 
     @ActionHandlerMarker

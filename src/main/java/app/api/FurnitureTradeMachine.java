@@ -6,7 +6,7 @@ package app.api;
 public class FurnitureTradeMachine extends KeyedElement {
     public static final String TRADE_MACHINE_KEY = "furniture_trade_machine";
     
-    public FurnitureTradeMachine(NativeItem nativeItem, String key) {
+    public FurnitureTradeMachine(CustomItemBehavior nativeItem, String key) {
         super(nativeItem, key);
     }
 }

@@ -9,7 +9,7 @@ public class GunItem extends ConfigElement {
     public static final String GUN_KEY = "gun";
     public final ItemStack gunItem;
     
-    public GunItem(NativeItem nativeItem, ItemStack gunItem) {
+    public GunItem(CustomItemBehavior nativeItem, ItemStack gunItem) {
         super(nativeItem);
         this.gunItem = gunItem;
     }

@@ -6,7 +6,7 @@ package app.api;
 public class HatItem extends ConfigElement {
     public static final String HAT_KEY = "hat";
     
-    public HatItem(NativeItem nativeItem) {
+    public HatItem(CustomItemBehavior nativeItem) {
         super(nativeItem);
     }
 }

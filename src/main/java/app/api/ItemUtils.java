@@ -185,7 +185,7 @@ public class ItemUtils
 		return Comp.jsonToComponent(json);
 	}
 
-	public static void copyLore(@NotNull NativeItem copyFrom, @NotNull NativeItem dest)
+	public static void copyLore(@NotNull CustomItemBehavior copyFrom, @NotNull CustomItemBehavior dest)
 	{
 		// convertToCraft is used so copyLore can work on item stacks. applyChanges then pushes the
 		// changes back into dest.
@@ -465,7 +465,7 @@ public class ItemUtils
 	 * @param item The item to set unbreakable
 	 * @param unbreakable unbreakable
 	 */
-	public static void setUnbreakable(@Nullable NativeItem item, boolean unbreakable)
+	public static void setUnbreakable(@Nullable CustomItemBehavior item, boolean unbreakable)
 	{
 		if (item == null || !(item.getItemMeta() instanceof Damageable meta))
 			return;

@@ -106,12 +106,12 @@ public class JukeboxListener implements ManagedListener
                 return;
             }
 
-            if (!behavior.behaviours.has("music_disc"))
+            if (!behavior.components.has("music_disc"))
             {
                 return;
             }
 
-            MusicDiscItem item = (MusicDiscItem) behavior.behaviours.get("music_disc");
+            MusicDiscItem item = (MusicDiscItem) behavior.components.get("music_disc");
 
             if (item.displayName == null)
             {

@@ -6,7 +6,7 @@ package app.api;
 public class KeepOnDeathItem extends ConfigElement {
     public static final String KEEP_ON_DEATH_KEY = "keep_on_death";
     
-    public KeepOnDeathItem(NativeItem nativeItem) {
+    public KeepOnDeathItem(CustomItemBehavior nativeItem) {
         super(nativeItem);
     }
 }

@@ -6,7 +6,7 @@ package app.api;
 public class LiquidAnalyzerItem extends ConfigElement {
     public static final String LIQUID_ANALYZER_KEY = "liquid_analyzer";
     
-    public LiquidAnalyzerItem(NativeItem nativeItem) {
+    public LiquidAnalyzerItem(CustomItemBehavior nativeItem) {
         super(nativeItem);
     }
 }

@@ -10,7 +10,7 @@ public class LiquidBucketItem extends ConfigElement {
     public static final String LIQUID_BUCKET_KEY = "liquid_bucket";
     LiquidType liquid;
     
-    public LiquidBucketItem(NativeItem nativeItem, LiquidType liquid) {
+    public LiquidBucketItem(CustomItemBehavior nativeItem, LiquidType liquid) {
         super(nativeItem);
         this.liquid = liquid;
     }

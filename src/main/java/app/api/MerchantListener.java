@@ -109,10 +109,10 @@ public class MerchantListener implements Listener
         if (item1.getAmount() < item2.getAmount())
             return false;
 
-        if (!NativeItem.isCustomItem(item1) && !NativeItem.isCustomItem(item1))
+        if (!CustomItemBehavior.isCustomItem(item1) && !CustomItemBehavior.isCustomItem(item1))
             return item1.isSimilar(item2);
 
-        return NativeItem.sameCustomItem(item1, item2);
+        return CustomItemBehavior.sameCustomItem(item1, item2);
     }
 
     @EventHandler

@@ -3,7 +3,7 @@ package app.api;
 public class MobAnimationItem extends ConfigElement {
     public static final String MOB_ANIMATION_KEY = "mob_animation";
     
-    public MobAnimationItem(NativeItem nativeItem) {
+    public MobAnimationItem(CustomItemBehavior nativeItem) {
         super(nativeItem);
     }
 }

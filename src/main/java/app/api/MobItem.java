@@ -59,8 +59,8 @@ public class MobItem extends ConfigElement {
     float yModifier;
     public Color hitColor;
     public final ItemStack item;
-    public final NativeItem ownerItem;
-    public final NativeItem altItem;
+    public final CustomItemBehavior ownerItem;
+    public final CustomItemBehavior altItem;
     public boolean clearEquipment;
     public boolean glowing;
     public boolean swimming;
@@ -72,7 +72,7 @@ public class MobItem extends ConfigElement {
     private final List<PotionEffect> potionEffects;
     private final List<Modifier> modifiers;
     
-    public MobItem(final NativeItem nativeItem, final String entity_type, final String disguiseType, final boolean invisible, final boolean showBossBar, final boolean baby, String effect_color, final NativeItem owner_item_yml, final NativeItem alt_item_yml) {
+    public MobItem(final CustomItemBehavior nativeItem, final String entity_type, final String disguiseType, final boolean invisible, final boolean showBossBar, final boolean baby, String effect_color, final CustomItemBehavior owner_item_yml, final CustomItemBehavior alt_item_yml) {
         super(nativeItem);
         this.barStyle = BarStyle.SEGMENTED_6;
         this.barColor = BarColor.PURPLE;
@@ -86,7 +86,7 @@ public class MobItem extends ConfigElement {
         this.ownerItem = owner_item_yml;
         this.altItem = alt_item_yml;
         this.item = new ItemStack(nativeItem.getType());
-        NativeItem.setCustomModelData(this.item, nativeItem.getCustomModelData());
+        CustomItemBehavior.setCustomModelData(this.item, nativeItem.getCustomModelData());
         // Defaults the hit colour when none is given.
         if (effect_color == null) {
             effect_color = "ff7e7e";

@@ -42,13 +42,13 @@ public class MobSpawnListener implements ManagedListener
      */
     public void loadModifiers()
     {
-        Collection<NativeItem> items = ItemRegistry.getInstance().getItemsByBehaviour("mob");
+        Collection<CustomItemBehavior> items = CustomContentApi.getInstance().getItemsByBehaviour("mob");
         if (items == null)
         {
             return;
         }
 
-        for (NativeItem item : items)
+        for (CustomItemBehavior item : items)
         {
             // An item without a behaviours section stops the whole loop, so items after it are not
             // loaded.
@@ -61,7 +61,7 @@ public class MobSpawnListener implements ManagedListener
             ConfigurationSection replaceMobs_section = item.getConfig().getSection(base_bh + ".replace_mobs_spawn");
             if (replaceMobs_section != null)
             {
-                MobItem behaviour = (MobItem) item.behaviours.getBehaviour("mob");
+                MobItem behaviour = (MobItem) item.components.get("mob");
                 for (String key : replaceMobs_section.getKeys(false))
                 {
                     // A bad type, reason or time name throws from valueOf and stops loading the

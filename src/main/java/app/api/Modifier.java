@@ -18,7 +18,7 @@ public class Modifier
     TimeOfDay startTime;
     TimeOfDay endTime;
     MobItem mobItem;
-    NativeItem customItem;
+    CustomItemBehavior customItem;
     boolean spawnAnother;
     int minHeight;
     int maxHeight;
@@ -32,7 +32,7 @@ public class Modifier
      */
     public final HashSet<Biome> biomes;
 
-    public Modifier(NativeItem customItem, MobItem mobItem, EntityType et, CreatureSpawnEvent.SpawnReason reason, double chance, TimeOfDay startTime, TimeOfDay endTime, int minHeight, int maxHeight, int minSkyLight, int maxSkyLight)
+    public Modifier(CustomItemBehavior customItem, MobItem mobItem, EntityType et, CreatureSpawnEvent.SpawnReason reason, double chance, TimeOfDay startTime, TimeOfDay endTime, int minHeight, int maxHeight, int minSkyLight, int maxSkyLight)
     {
         this.customItem = customItem;
         this.mobItem = mobItem;
@@ -178,11 +178,11 @@ public class Modifier
     {
         if (!spawnAnother)
         {
-            ItemRegistry.getInstance().mobSpawner.replace(mobItem, en);
+            CustomContentApi.getInstance().mobSpawner.replace(mobItem, en);
         }
         else
         {
-            ItemRegistry.getInstance().mobSpawner.spawn(mobItem, en.getLocation());
+            CustomContentApi.getInstance().mobSpawner.spawn(mobItem, en.getLocation());
         }
     }
 

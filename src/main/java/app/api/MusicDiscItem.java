@@ -8,7 +8,7 @@ public class MusicDiscItem extends ConfigElement {
     public final String soundId;
     public final String displayName;
     
-    public MusicDiscItem(NativeItem nativeItem, String id, String name) {
+    public MusicDiscItem(CustomItemBehavior nativeItem, String id, String name) {
         super(nativeItem);
         soundId = id;
         displayName = name;

@@ -63,7 +63,7 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
     /**
      * A player may map to null, so a present key does not guarantee a list.
      */
-    public WeakHashMap<Player, @Nullable List<NativeItem>> cachedUnlocked = new WeakHashMap<>();
+    public WeakHashMap<Player, @Nullable List<CustomItemBehavior>> cachedUnlocked = new WeakHashMap<>();
     public HashMap<T, K> cachedCleanedNbt = new HashMap<>();
 
     public RecipeHandlerBase() {

@@ -19,11 +19,11 @@ public class UnlockOnClickListener implements Listener {
 		this.unlockCache = unlockCache;
 		// Registered twice: as a custom-event handler, which supplies the behavior and stack, and
 		// as a Bukkit listener.
-		CustomContentApi.getInstance().eventHandlers.register(new EventHandlerWrapper<>(InventoryClickEvent.class, this::unlockOnClick));
+		CustomContentApi.getInstance().eventRegistry.register(new ActionRegistration<>(InventoryClickEvent.class, this::unlockOnClick));
 		EventUtil.register(this, plugin);
 	}
 
-	@HandlesCustomEvent
+	@ActionHandlerMarker
 	private void unlockOnClick(final InventoryClickEvent e, final CustomItemBehavior h, final ItemStack s) {
 		// Clicks by non-player entities are ignored.
 		if (!(e.getWhoClicked() instanceof final Player p)) return;

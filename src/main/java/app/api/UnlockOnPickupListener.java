@@ -15,11 +15,11 @@ public class UnlockOnPickupListener implements Listener {
 
 	public UnlockOnPickupListener(final Plugin plugin, final RecipeHandlerBase<?, ?> unlockCache) {
 		this.unlockCache = unlockCache;
-		CustomContentApi.getInstance().eventHandlers.register(new EventHandlerWrapper<>(PlayerPickupItemEvent.class, this::onItemPickup));
+		CustomContentApi.getInstance().eventRegistry.register(new ActionRegistration<>(PlayerPickupItemEvent.class, this::onItemPickup));
 		EventUtil.register(this, plugin);
 	}
 
-	@HandlesCustomEvent
+	@ActionHandlerMarker
 	private void onItemPickup(final PlayerPickupItemEvent e, final CustomItemBehavior h, final ItemStack s) {
 		final var player = e.getPlayer();
 		if (unlockCache.cachedUnlocked.containsKey(player)) {

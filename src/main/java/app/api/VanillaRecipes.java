@@ -67,7 +67,7 @@ public final class VanillaRecipes {
     public static void discoverDefaultRecipes(Player player) {
         getBookHandler().discoverRecipes(
                 player,
-                CustomContentApi.getMainInstance().recipes.getRecipes()
+                CustomContentApi.getInstance().recipes.getRecipes()
         );
     }
 

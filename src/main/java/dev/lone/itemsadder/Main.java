@@ -1,6 +1,7 @@
 package dev.lone.itemsadder;
 
 import app.api.Config;
+import app.api.CustomContentApi;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -60,6 +61,7 @@ public class Main extends JavaPlugin {
         hyperStoneEnabled = plugins.isPluginEnabled("HyperStone");
 
         Config.load(settings);
+        new CustomContentApi(this);
     }
 
     @Override

@@ -4,7 +4,9 @@ package org.bukkit.craftbukkit;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.plugin.EventExecutor;
 import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -22,7 +24,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class CraftPluginManager implements PluginManager {
-    private record Handler(Listener listener, Plugin plugin, Method method, EventHandler settings) {}
+    private record Handler(Listener listener, Plugin plugin, Class<? extends Event> type, EventPriority priority,
+                           boolean ignoreCancelled, EventExecutor executor) {}
 
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
@@ -62,10 +65,24 @@ public class CraftPluginManager implements PluginManager {
                 if (settings == null || method.getParameterCount() != 1
                         || !Event.class.isAssignableFrom(method.getParameterTypes()[0])) continue;
                 method.setAccessible(true);
-                handlers.add(new Handler(listener, plugin, method, settings));
+                registerEvent(method.getParameterTypes()[0].asSubclass(Event.class), listener, settings.priority(), (l, event) -> {
+                    try {
+                        method.invoke(l, event);
+                    } catch (InvocationTargetException e) {
+                        throw new IllegalStateException(e.getCause());
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }, plugin, settings.ignoreCancelled());
             }
         }
-        handlers.sort(Comparator.comparing(h -> h.settings.priority()));
+    }
+
+    @Override
+    public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor,
+                              Plugin plugin, boolean ignoreCancelled) {
+        handlers.add(new Handler(listener, plugin, event, priority, ignoreCancelled, executor));
+        handlers.sort(Comparator.comparing(Handler::priority));
     }
 
     public void unregisterAll(Listener listener) {
@@ -75,15 +92,13 @@ public class CraftPluginManager implements PluginManager {
     @Override
     public void callEvent(Event event) {
         for (Handler handler : List.copyOf(handlers)) {
-            if (!handler.method.getParameterTypes()[0].isInstance(event)) continue;
-            if (handler.settings.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
+            if (!handler.type.isInstance(event)) continue;
+            if (handler.ignoreCancelled && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
-                handler.method.invoke(handler.listener, event);
-            } catch (InvocationTargetException e) {
+                handler.executor.execute(handler.listener, event);
+            } catch (RuntimeException e) {
                 Logger.getLogger("Minecraft").log(Level.SEVERE, "Could not pass event " + event.getEventName()
-                        + " to " + handler.plugin.getName(), e.getCause());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+                        + " to " + handler.plugin.getName(), e.getCause() != null ? e.getCause() : e);
             }
         }
     }

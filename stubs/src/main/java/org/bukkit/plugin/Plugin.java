@@ -14,6 +14,8 @@ public interface Plugin {
 
     FileConfiguration getConfig();
 
+    void saveResource(String resourcePath, boolean replace);
+
     Logger getLogger();
 
     Server getServer();

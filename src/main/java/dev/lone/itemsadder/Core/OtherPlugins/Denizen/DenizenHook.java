@@ -34,7 +34,7 @@ public class DenizenHook
             // see a failed tag rather than an empty value.
             ItemTag.tagProcessor.registerTag(ElementTag.class, "ia_namespaced_id", (attribute, object) ->
             {
-                CustomItemBehavior h = CustomContentApi.getInstance().getItemBehavior(object.getItemStack());
+                CustomItemBehavior h = CustomContentApi.getInstance().getCustomItem(object.getItemStack());
                 if (h == null)
                 {
                     attribute.echoError("Not a custom ItemAdder item.");

@@ -1,0 +1,88 @@
+package app.api;
+
+import org.bukkit.Material;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The plug-in's custom content: the items of the item config, and the registry that hands events
+ * on to them.
+ */
+public class CustomContentApi {
+    public static final String ITEMS_FILE = "items.yml";
+    private static CustomContentApi instance;
+
+    public final EventRegistry eventRegistry;
+    public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
+
+    public CustomContentApi(Plugin plugin) {
+        instance = this;
+        eventRegistry = new EventRegistry(plugin, this);
+        plugin.saveResource(ITEMS_FILE, false);
+        loadItems(YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE)));
+    }
+
+    public static CustomContentApi getInstance() {
+        return instance;
+    }
+
+    /**
+     * Reads each item under "items", by "namespace:id"; an item with an unknown material is skipped.
+     */
+    void loadItems(ConfigurationSection config) {
+        ConfigurationSection items = config.getConfigurationSection("items");
+        if (items == null) return;
+        for (String key : items.getKeys(false)) {
+            ConfigurationSection section = items.getConfigurationSection(key);
+            String[] name = key.split(":", 2);
+            Material material = Material.getMaterial(section.getString("material", ""));
+            if (name.length != 2 || material == null) {
+                ErrorLog.warn("Skipped item " + key + ": it needs a namespace:id and a known material");
+                continue;
+            }
+            CustomItemBehavior item = new CustomItemBehavior(name[0], name[1], material, section.getString("display_name", key));
+            ConfigurationSection actions = section.getConfigurationSection("actions");
+            if (actions != null) {
+                for (String trigger : actions.getKeys(false)) {
+                    for (String action : actions.getStringList(trigger)) {
+                        if (action.equals(CancelActionMarker.NAME)) {
+                            item.addAction(ItemTrigger.valueOf(trigger.toUpperCase(Locale.ROOT)), new CancelActionMarker());
+                        }
+                    }
+                }
+            }
+            itemsById.put(item.getNamespacedID(), item);
+        }
+    }
+
+    @Nullable
+    public CustomItemBehavior getCustomItem(@Nullable String namespacedId) {
+        return namespacedId == null ? null : itemsById.get(namespacedId);
+    }
+
+    /**
+     * The loaded custom item the stack is, or null.
+     */
+    @Nullable
+    public CustomItemBehavior getCustomItem(@Nullable ItemStack stack) {
+        return getCustomItem(CustomItemBehavior.getNamespacedId(stack));
+    }
+
+    @Nullable
+    public ItemStack getItemStack(String namespacedId) {
+        CustomItemBehavior item = getCustomItem(namespacedId);
+        return item == null ? null : item.getItemStack();
+    }
+
+    public boolean isCustomItem(@Nullable ItemStack stack) {
+        return getCustomItem(stack) != null;
+    }
+}

@@ -1,0 +1,135 @@
+package app.api;
+
+import dev.lone.itemsadder.Main;
+
+import lonelibs.dev.lone.fastnbt.nms.nbt.NCompound;
+import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * A custom item loaded from the item config: the stack it is made as, its config elements and
+ * its actions per trigger. A stack is recognised as this item by the "namespace" and "id" it
+ * carries in its custom data.
+ */
+public class CustomItemBehavior extends ItemStack implements NamespacedElement {
+    /**
+     * The custom data compound that marks the plug-in's items; the last part of its package name.
+     */
+    public static final String DATA_KEY = Main.class.getPackageName().substring(Main.class.getPackageName().lastIndexOf('.') + 1);
+
+    public final String namespace;
+    public final String id;
+    public final NamespacedKey itemKey;
+    public final Components components = new Components();
+    private final Map<ItemTrigger, List<ActionHandler>> actions = new EnumMap<>(ItemTrigger.class);
+    boolean visibleName;
+    @Nullable String glowColor;
+
+    public CustomItemBehavior(String namespace, String id, Material material, String displayName) {
+        super(material);
+        this.namespace = namespace;
+        this.id = id;
+        this.itemKey = new NamespacedKey(namespace, id);
+        ItemMeta meta = getItemMeta();
+        meta.setDisplayName(displayName);
+        setItemMeta(meta);
+        NItem nbt = new NItem(this);
+        NCompound data = nbt.getOrCreateCompound(DATA_KEY);
+        data.setString("namespace", namespace);
+        data.setString("id", id);
+        nbt.save();
+    }
+
+    /**
+     * The config elements of an item, by key.
+     */
+    public static class Components extends HashMap<String, ConfigElement> {
+        public boolean has(String key) {
+            return containsKey(key);
+        }
+
+        public void set(String key, ConfigElement element) {
+            put(key, element);
+        }
+    }
+
+    @Override
+    public String getNamespacedID() {
+        return itemKey.toString();
+    }
+
+    public String getDisplayName() {
+        return getItemMeta().getDisplayName();
+    }
+
+    /**
+     * A new stack of one of this item.
+     */
+    public ItemStack getItemStack() {
+        ItemStack stack = new ItemStack(getType());
+        stack.setItemMeta(getItemMeta());
+        return stack;
+    }
+
+    public boolean hasVisibleName() {
+        return visibleName;
+    }
+
+    @Nullable
+    public String getGlowColor() {
+        return glowColor;
+    }
+
+    public void addAction(ItemTrigger trigger, ActionHandler action) {
+        actions.computeIfAbsent(trigger, t -> new ArrayList<>()).add(action);
+    }
+
+    /**
+     * The actions of a trigger, in config order.
+     */
+    public List<ActionHandler> getTargets(Entity entity, ItemTrigger trigger) {
+        return actions.getOrDefault(trigger, List.of());
+    }
+
+    public void dispatch(Entity entity, ItemTrigger trigger, ActionCall<ActionHandler> call) {
+        for (ActionHandler action : getTargets(entity, trigger)) {
+            call.call(action);
+        }
+    }
+
+    public void dispatch(ItemTrigger trigger, Event event, ItemStack stack) {
+        dispatch(null, trigger, h -> h.handle(event, this, stack));
+    }
+
+    /**
+     * "namespace:id" of the custom item the stack carries, or null.
+     */
+    @Nullable
+    public static String getNamespacedId(@Nullable ItemStack stack) {
+        if (!isCustomItem(stack)) return null;
+        NCompound data = new NItem(stack).getCompound(DATA_KEY);
+        return data.getString("namespace") + ":" + data.getString("id");
+    }
+
+    public static boolean isCustomItem(@Nullable ItemStack stack) {
+        return stack != null && !stack.getType().isAir() && new NItem(stack).hasKey(DATA_KEY);
+    }
+
+    public static boolean sameItem(@Nullable CustomItemBehavior a, @Nullable CustomItemBehavior b) {
+        return Objects.equals(a == null ? null : a.itemKey, b == null ? null : b.itemKey);
+    }
+}

@@ -1,0 +1,139 @@
+// Stand-in for CraftBukkit's item meta: display name, lore, model data, damage and the item's custom data.
+package org.bukkit.craftbukkit.inventory;
+
+import net.minecraft.nbt.CompoundTag;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.Damageable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class CraftMetaItem implements Damageable {
+    private String displayName;
+    private List<String> lore;
+    private Integer customModelData;
+    private int damage;
+    private Integer maxDamage;
+    private CompoundTag customData = new CompoundTag();
+
+    /** The empty meta of a material. */
+    public static CraftMetaItem forType(Material type) {
+        return new CraftMetaItem();
+    }
+
+    @Override
+    public boolean hasDisplayName() {
+        return displayName != null;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName == null ? "" : displayName;
+    }
+
+    @Override
+    public void setDisplayName(String name) {
+        this.displayName = name;
+    }
+
+    @Override
+    public boolean hasLore() {
+        return lore != null && !lore.isEmpty();
+    }
+
+    @Override
+    public List<String> getLore() {
+        return lore == null ? null : new ArrayList<>(lore);
+    }
+
+    @Override
+    public void setLore(List<String> lore) {
+        this.lore = lore == null ? null : new ArrayList<>(lore);
+    }
+
+    @Override
+    public boolean hasCustomModelData() {
+        return customModelData != null;
+    }
+
+    @Override
+    public int getCustomModelData() {
+        return customModelData == null ? 0 : customModelData;
+    }
+
+    @Override
+    public void setCustomModelData(Integer data) {
+        this.customModelData = data;
+    }
+
+    @Override
+    public boolean hasDamage() {
+        return damage > 0;
+    }
+
+    @Override
+    public int getDamage() {
+        return damage;
+    }
+
+    @Override
+    public void setDamage(int damage) {
+        this.damage = damage;
+    }
+
+    @Override
+    public boolean hasMaxDamage() {
+        return maxDamage != null;
+    }
+
+    @Override
+    public int getMaxDamage() {
+        return maxDamage == null ? 0 : maxDamage;
+    }
+
+    @Override
+    public void setMaxDamage(Integer maxDamage) {
+        this.maxDamage = maxDamage;
+    }
+
+    /** The item's custom data component; a copy. */
+    public CompoundTag getCustomData() {
+        return customData.copy();
+    }
+
+    public void setCustomData(CompoundTag customData) {
+        this.customData = customData.copy();
+    }
+
+    @Override
+    public CraftMetaItem clone() {
+        try {
+            CraftMetaItem copy = (CraftMetaItem) super.clone();
+            copy.lore = lore == null ? null : new ArrayList<>(lore);
+            copy.customData = customData.copy();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CraftMetaItem meta && other.getClass() == getClass()
+                && Objects.equals(displayName, meta.displayName) && Objects.equals(lore, meta.lore)
+                && Objects.equals(customModelData, meta.customModelData) && damage == meta.damage
+                && Objects.equals(maxDamage, meta.maxDamage) && customData.equals(meta.customData);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(displayName, lore, customModelData, damage, maxDamage, customData);
+    }
+
+    @Override
+    public String toString() {
+        return "meta{name=" + displayName + ", model=" + customModelData + ", damage=" + damage + "/" + maxDamage + ", data=" + customData + "}";
+    }
+}
