@@ -23,7 +23,7 @@ public final class ResourcePackManager implements Listener {
         return instance.sender;
     }
 
-    public static void sendResourcePack(Player player, String url, @Nullable String sha1, String hash, boolean forced, String internalName) {
-        ResourcePackManager.getSender().sendResourcePack(player, url, sha1, hash, forced, internalName);
+    public static void sendResourcePack(Player player, String url, @Nullable String packId, String hash, boolean forced, String prompt) {
+        ResourcePackManager.getSender().sendResourcePack(player, url, packId, hash, forced, prompt);
     }
 }

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.Nullable;
 public interface ResourcePackSender {
 
     /**
-     * sha1 may be null.
+     * packId may be null.
      */
-    void sendResourcePack(Player player, String url, @Nullable String sha1, String hash, boolean forced, String internalName);
+    void sendResourcePack(Player player, String url, @Nullable String packId, String hash, boolean forced, String prompt);
 
     @Deprecated
-    void replaceServerResourcepack(String url, @Nullable String sha1, String hash, boolean forced, Component prompt);
+    void replaceServerResourcepack(String url, @Nullable String packId, String hash, boolean forced, Component prompt);
 }

@@ -26,8 +26,8 @@ import org.bukkit.craftbukkit.util.CraftChatMessage;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.Nullable;
 
-@VersionedImpl(type = ia.api.ResourcePackSender.class, version = Version.v1_21_1)
-public class ResourcePackSender implements ia.api.ResourcePackSender
+@VersionedImpl(type = app.api.ResourcePackSender.class, version = Version.v1_21_1)
+public class ResourcePackSender implements app.api.ResourcePackSender
 {
     @Override
     public void sendResourcePack(Player p, String url, @Nullable String uuidStr, String hash, boolean required, String promptMsg)
@@ -103,7 +103,7 @@ public class ResourcePackSender implements ia.api.ResourcePackSender
 
 
         // Overwrite the server properties' resource pack info field via reflection
-        Field serverResourcePackInfo = ReflectionUtil.getFieldByType(dedicatedServer.getProperties().getClass(), dedicatedServer.getProperties().serverResourcePackInfo.getClass());
+        Field serverResourcePackInfo = ReflectionUtil.findFieldOfType(dedicatedServer.getProperties().getClass(), dedicatedServer.getProperties().serverResourcePackInfo.getClass());
         serverResourcePackInfo.setAccessible(true);
         try
         {

@@ -85,7 +85,7 @@ public class NmsResourcePackSender implements ResourcePackSender {
 
 
         // The field is found by the runtime class of its current value rather than by name.
-        Field field = ReflectionUtil.getFieldOfType(dedicatedServer.getProperties().getClass(), dedicatedServer.getProperties().serverResourcePackInfo.getClass());
+        Field field = ReflectionUtil.findFieldOfType(dedicatedServer.getProperties().getClass(), dedicatedServer.getProperties().serverResourcePackInfo.getClass());
         field.setAccessible(true);
         try {
             field.set(dedicatedServer.getProperties(), optional);

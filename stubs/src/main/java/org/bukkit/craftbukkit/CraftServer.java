@@ -1,6 +1,8 @@
 // Stand-in for CraftBukkit's CraftServer: the host behind Bukkit.getServer(), reporting the version it was booted as.
 package org.bukkit.craftbukkit;
 
+import net.minecraft.server.dedicated.DedicatedServer;
+
 import org.bukkit.GameMode;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
@@ -24,9 +26,15 @@ public class CraftServer implements Server {
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<CraftPlayer> players = new ArrayList<>();
+    private final DedicatedServer server = new DedicatedServer();
 
     public CraftServer(String minecraftVersion) {
         this.minecraftVersion = minecraftVersion;
+    }
+
+    /** The server's internals behind this Bukkit server. */
+    public DedicatedServer getServer() {
+        return server;
     }
 
     public String getMinecraftVersion() {

@@ -10,4 +10,9 @@ public class CraftChatMessage {
         return message == null || message.isEmpty() ? null
                 : MutableComponent.create(new PlainTextContents.LiteralContents(message));
     }
+
+    /** As above; the flag changes nothing, as the text is taken literally either way. */
+    public static Component fromStringOrNull(String message, boolean flag) {
+        return fromStringOrNull(message);
+    }
 }

@@ -1,0 +1,20 @@
+package app.api;
+
+import java.lang.reflect.Field;
+
+/**
+ * Finds members of server classes by type, where their names differ between versions.
+ */
+public final class ReflectionUtil {
+    private ReflectionUtil() {}
+
+    /**
+     * The first field the owner declares whose type is the given type or a subtype; null if none.
+     */
+    public static Field findFieldOfType(Class<?> owner, Class<?> type) {
+        for (Field field : owner.getDeclaredFields()) {
+            if (type.isAssignableFrom(field.getType())) return field;
+        }
+        return null;
+    }
+}
