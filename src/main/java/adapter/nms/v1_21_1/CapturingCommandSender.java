@@ -58,7 +58,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         return commandResultCache.getIfPresent(getHandle().source);
     }
 
-    public void recordMessage(String message) {
+    public void sendMessage(String message) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         // This only works while run() has an entry in the cache. The assert is skipped when
         // assertions are off, and the next line then throws.
@@ -69,7 +69,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         }
     }
 
-    public void recordMessages(String... messages) {
+    public void sendMessage(String... messages) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
         commandResult.text = String.join(" ", messages);
@@ -78,7 +78,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         }
     }
 
-    public void recordMessageTo(UUID id, String message) {
+    public void sendMessage(UUID id, String message) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
         commandResult.text = message;
@@ -87,7 +87,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         }
     }
 
-    public void recordMessagesTo(UUID id, String... messages) {
+    public void sendMessage(UUID id, String... messages) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
         commandResult.text = String.join(" ", messages);

@@ -75,19 +75,19 @@ class CommandSourceAdapter implements CommandSource {
         commandResult.flag = null;
     }
 
-    public boolean canSucceed() {
+    public boolean acceptsSuccess() {
         return commandStack.source.acceptsSuccess();
     }
 
-    public boolean canFail() {
+    public boolean acceptsFailure() {
         return commandStack.source.acceptsFailure();
     }
 
-    public boolean informsAdmins() {
+    public boolean shouldInformAdmins() {
         return commandStack.source.shouldInformAdmins();
     }
 
-    public CommandSender toBukkitSender(CommandSourceStack commandSourceStack) {
+    public CommandSender getBukkitSender(CommandSourceStack commandSourceStack) {
         return commandStack.source.getBukkitSender(commandSourceStack);
     }
 }

@@ -52,7 +52,7 @@ public class CommandSenderProxy extends ProxiedNativeCommandSender implements Re
         return resultCache.getIfPresent(this.getHandle().source);
     }
 
-    public void sendCapturedMessage(String message) {
+    public void sendMessage(String message) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         // Needs run() to have stored a result within the last minute. Without -ea the assert is
         // skipped and a null result fails on the next line.
@@ -61,7 +61,7 @@ public class CommandSenderProxy extends ProxiedNativeCommandSender implements Re
         if(!result.success)CommandSenderProxy.super.sendMessage(message);
     }
 
-    public void sendCapturedLines(String... messages) {
+    public void sendMessage(String... messages) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
         // Lines are joined with single spaces, and each call overwrites the earlier text.
@@ -69,14 +69,14 @@ public class CommandSenderProxy extends ProxiedNativeCommandSender implements Re
         if(!result.success)CommandSenderProxy.super.sendMessage(messages);
     }
 
-    public void sendCapturedMessageTo(UUID uuid, String message) {
+    public void sendMessage(UUID uuid, String message) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
         result.text=message;
         if(!result.success)CommandSenderProxy.super.sendMessage(uuid,message);
     }
 
-    public void sendCapturedLinesTo(UUID uuid, String... messages) {
+    public void sendMessage(UUID uuid, String... messages) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
         result.text=String.join(" ", messages);

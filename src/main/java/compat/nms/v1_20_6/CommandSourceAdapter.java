@@ -29,7 +29,7 @@ class CommandSourceAdapter implements CommandSource {
     public void sendSystemMessage(Component component) {
         // The cache entry for this adapter is expected to exist; a missing entry makes the next
         // line throw.
-        LoadResult result = ResultCache.cache.getIfPresent(this);
+        LoadResult result = CommandSenderProxy.resultCache.getIfPresent(this);
         // Output is passed on to the wrapped source only while the result is not marked
         // successful; the text is recorded either way.
         if (!result.success) {
@@ -88,7 +88,7 @@ class CommandSourceAdapter implements CommandSource {
      * These single-letter methods pass straight through to the wrapped source.
      */
     public boolean g() {
-        return stack.source.alwaysAccepts();
+        return stack.source.acceptsSuccess();
     }
 
     public boolean h() {

@@ -53,7 +53,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         return resultCache.getIfPresent(getHandle().source);
     }
 
-    public void recordMessage(String message) {
+    public void sendMessage(String message) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         // These methods assume run has registered a result; without it, the text assignment fails
         // on null.
@@ -65,7 +65,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         }
     }
 
-    public void recordMessages(String... messages) {
+    public void sendMessage(String... messages) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
         result.text = String.join(" ", messages);
@@ -75,7 +75,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         }
     }
 
-    public void recordMessageTo(UUID sender, String message) {
+    public void sendMessage(UUID sender, String message) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
         result.text = message;
@@ -85,7 +85,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         }
     }
 
-    public void recordMessagesTo(UUID sender, String... messages) {
+    public void sendMessage(UUID sender, String... messages) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
         result.text = String.join(" ", messages);

@@ -1,17 +1,51 @@
-// Stand-in for the server's MinecraftServer: only the members this plug-in calls.
+// Stand-in for the server's MinecraftServer: only the members this plug-in calls. It is the console's command
+// source, which takes every message and logs it.
 package net.minecraft.server;
 
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 
 import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.CraftServer;
 
 import java.util.UUID;
 
-public abstract class MinecraftServer {
+public abstract class MinecraftServer implements CommandSource {
     /** The running server, the one behind Bukkit's. */
     public static MinecraftServer getServer() {
         return ((CraftServer) Bukkit.getServer()).getServer();
+    }
+
+    /** A command context whose output goes to the console. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this);
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        Bukkit.getLogger().info(message.getString());
+    }
+
+    @Override
+    public boolean acceptsSuccess() {
+        return true;
+    }
+
+    @Override
+    public boolean acceptsFailure() {
+        return true;
+    }
+
+    @Override
+    public boolean shouldInformAdmins() {
+        return true;
+    }
+
+    @Override
+    public CommandSender getBukkitSender(CommandSourceStack stack) {
+        return Bukkit.getConsoleSender();
     }
 
     /** A resource pack offered by the server. */

@@ -1,6 +1,8 @@
 // Stand-in for CraftBukkit's console sender: holds every permission and logs what it is sent.
 package org.bukkit.craftbukkit;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.Plugin;
@@ -17,6 +19,11 @@ public class CraftConsoleCommandSender implements ConsoleCommandSender {
     @Override
     public void sendMessage(String message) {
         logger.info(message);
+    }
+
+    @Override
+    public Server getServer() {
+        return Bukkit.getServer();
     }
 
     @Override

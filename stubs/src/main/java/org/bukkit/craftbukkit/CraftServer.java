@@ -8,8 +8,10 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.craftbukkit.command.ProxiedNativeCommandSender;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.craftbukkit.scheduler.CraftScheduler;
+import org.bukkit.craftbukkit.util.CraftChatMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-public class CraftServer implements Server {
+public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.CraftServer {
     private final String minecraftVersion;
     private final Logger logger = Logger.getLogger("Minecraft");
     private final CraftPluginManager pluginManager = new CraftPluginManager();
@@ -33,6 +35,7 @@ public class CraftServer implements Server {
     }
 
     /** The server's internals behind this Bukkit server. */
+    @Override
     public DedicatedServer getServer() {
         return server;
     }
@@ -70,12 +73,24 @@ public class CraftServer implements Server {
         commands.put(command.getName().toLowerCase(), command);
     }
 
-    /** Runs a registered command; false when no command has that name. */
+    /**
+     * Runs a registered command, or the built-in say, which sends its text back to the sender. False when no
+     * command has that name; a sender over a server command source is told so through it.
+     */
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] parts = commandLine.trim().split(" +");
+        if (parts[0].equalsIgnoreCase("say")) {
+            sender.sendMessage(String.join(" ", Arrays.copyOfRange(parts, 1, parts.length)));
+            return true;
+        }
         PluginCommand command = commands.get(parts[0].toLowerCase());
-        if (command == null) return false;
+        if (command == null) {
+            if (sender instanceof ProxiedNativeCommandSender proxied) {
+                proxied.getHandle().sendFailure(CraftChatMessage.fromStringOrNull("Unknown command: " + parts[0]));
+            }
+            return false;
+        }
         command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
         return true;
     }
