@@ -51,7 +51,7 @@ public interface BlockApi {
 
     @Nullable
     default NoteResult playNoteblock(Block block) {
-        Location eyeLocation = BlockPermissions.getParticleLocation(block);
+        Location eyeLocation = PlayerTracker.getParticleLocation(block);
 
         // The instrument comes from the block underneath. The note comes from this block's own
         // data.
@@ -62,7 +62,7 @@ public interface BlockApi {
 
         // Only players returned for a range of 48 around the block hear the note and see one
         // particle.
-        for (Player nearbyPlayer : BlockPermissions.getPlayersInRange(loc, 48)) {
+        for (Player nearbyPlayer : PlayerTracker.getNearbyPlayers(loc, 48)) {
             nearbyPlayer.playNote(loc, instrument, note);
             nearbyPlayer.spawnParticle(Particle.NOTE, eyeLocation, 1);
         }

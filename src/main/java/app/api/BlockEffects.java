@@ -55,7 +55,7 @@ public final class BlockEffects {
      * Recipients are chosen from referenceBlock's location only.
      */
     public static void clearBlocks(Collection<Block> blocksToClear, Block referenceBlock) {
-        List<Player> nearbyPlayers = BlockPermissions.getNearbyPlayers(referenceBlock.getLocation());
+        List<Player> nearbyPlayers = PlayerTracker.getNearbyPlayers(referenceBlock.getLocation());
         MultiBlockUpdate update = new MultiBlockUpdate(nearbyPlayers);
         BlockSetter blockSetter = BlockEditor.getBlockNms();
         for (Block blockToClear : blocksToClear) {
@@ -69,7 +69,7 @@ public final class BlockEffects {
         // The block is set to air first, then each nearby player gets a separate block change
         // packet.
         BlockEditor.getBlockNms().setAir(blockToClear);
-        for (Player nearbyPlayer : BlockPermissions.getNearbyPlayers(blockToClear.getLocation())) {
+        for (Player nearbyPlayer : PlayerTracker.getNearbyPlayers(blockToClear.getLocation())) {
             nearbyPlayer.sendBlockChange(blockToClear.getLocation(), emptyBlockData);
         }
     }
@@ -82,7 +82,7 @@ public final class BlockEffects {
     }
 
     public static void sendNeighbourData(Collection<Block> changedBlocks, Block refBlock) {
-        List<Player> nearbyPlayers = BlockPermissions.getNearbyPlayers(refBlock.getLocation());
+        List<Player> nearbyPlayers = PlayerTracker.getNearbyPlayers(refBlock.getLocation());
         MultiBlockUpdate update = new MultiBlockUpdate(nearbyPlayers);
         List<Block> checkedBlocks = new ArrayList<>();
         // A changed block is itself resent only when it neighbours another changed block.
@@ -114,7 +114,7 @@ public final class BlockEffects {
         if (blockData == null) {
             return;
         }
-        List<Player> nearbyPlayers = BlockPermissions.getNearbyPlayers(location);
+        List<Player> nearbyPlayers = PlayerTracker.getNearbyPlayers(location);
         for (Player nearbyPlayer : nearbyPlayers) {
             nearbyPlayer.sendBlockChange(location, blockData);
         }

@@ -1,5 +1,6 @@
 package app.api;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -49,6 +50,10 @@ public class CustomContentApi {
                 continue;
             }
             CustomItemBehavior item = new CustomItemBehavior(name[0], name[1], material, section.getString("display_name", key));
+            item.visibleName = section.getBoolean("visible_name");
+            String glow = section.getString("glow_color");
+            item.glowColor = glow == null ? null : ChatColor.valueOf(glow.toUpperCase(Locale.ROOT));
+            if (section.contains("durability")) ItemUtils.setMaxDamage(item, section.getInt("durability"));
             ConfigurationSection actions = section.getConfigurationSection("actions");
             if (actions != null) {
                 for (String trigger : actions.getKeys(false)) {

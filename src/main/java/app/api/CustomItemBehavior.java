@@ -5,11 +5,16 @@ import dev.lone.itemsadder.Main;
 import lonelibs.dev.lone.fastnbt.nms.nbt.NCompound;
 import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.player.PlayerItemBreakEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.jetbrains.annotations.Nullable;
 
@@ -37,7 +42,7 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     public final Components components = new Components();
     private final Map<ItemTrigger, List<ActionHandler>> actions = new EnumMap<>(ItemTrigger.class);
     boolean visibleName;
-    @Nullable String glowColor;
+    @Nullable ChatColor glowColor;
 
     public CustomItemBehavior(String namespace, String id, Material material, String displayName) {
         super(material);
@@ -90,8 +95,14 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     }
 
     @Nullable
-    public String getGlowColor() {
+    public ChatColor getGlowColor() {
         return glowColor;
+    }
+
+    /**
+     * This item is its own stack, so edits made through NBT.item.convertToCraft are already in it.
+     */
+    public void applyChanges() {
     }
 
     public void addAction(ItemTrigger trigger, ActionHandler action) {
@@ -127,6 +138,19 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
 
     public static boolean isCustomItem(@Nullable ItemStack stack) {
         return stack != null && !stack.getType().isAir() && new NItem(stack).hasKey(DATA_KEY);
+    }
+
+    /**
+     * Wears the stack by the amount, unless Unbreaking saves it. At no durability left it breaks:
+     * one is taken from the stack and a holding player gets the item break event.
+     */
+    public static void damage(ItemStack stack, int amount, LivingEntity holder) {
+        if (!(stack.getItemMeta() instanceof Damageable meta) || !ItemUtils.rollUnbreaking(stack)) return;
+        meta.setDamage(meta.getDamage() + amount);
+        stack.setItemMeta(meta);
+        if (ItemUtils.getRemainingDurability(stack) > 0) return;
+        if (holder instanceof Player player) EventUtil.call(new PlayerItemBreakEvent(player, stack.clone()));
+        ItemUtils.decrementOne(stack);
     }
 
     public static boolean sameItem(@Nullable CustomItemBehavior a, @Nullable CustomItemBehavior b) {

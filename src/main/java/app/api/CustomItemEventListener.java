@@ -148,7 +148,7 @@ public class CustomItemEventListener implements ManagedListener {
             // note block, so opening doors or chests does not fire item actions.
             if (event.getClickedBlock() == null
                 || event.getClickedBlock().getType() == Material.AIR
-                || !BlockUtil.isInteractable(event.getClickedBlock())
+                || !BlockUtil.isConnectingBlock(event.getClickedBlock())
                 || event.getClickedBlock().getType() == Material.NOTE_BLOCK
             ) {
                 if (player.isSneaking()) {
@@ -176,7 +176,7 @@ public class CustomItemEventListener implements ManagedListener {
     private void onBlockBreakItem(BlockBreakEvent event, CustomItemBehavior nativeItem, ItemStack item) {
         // A broken custom item cannot break blocks; the break is cancelled before any trigger
         // runs.
-        if (CustomItemBehavior.isBroken(item)) {
+        if (ItemUtils.isBroken(item)) {
             event.setCancelled(true);
             return;
         }
@@ -301,7 +301,7 @@ public class CustomItemEventListener implements ManagedListener {
             return;
         }
         // A player holding a broken custom item cannot damage any entity; the event is cancelled.
-        if (CustomItemBehavior.isBroken(((Player)event.getDamager()).getInventory().getItemInMainHand())) {
+        if (ItemUtils.isBroken(((Player)event.getDamager()).getInventory().getItemInMainHand())) {
             event.setCancelled(true);
             return;
         }

@@ -8,6 +8,11 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 
 public final class EventUtil {
+    /**
+     * How many events the plug-in is firing itself right now.
+     */
+    private static int firing;
+
     private EventUtil() {}
 
     public static void register(Listener listener, Plugin plugin) {
@@ -22,7 +27,19 @@ public final class EventUtil {
      * Fires the event; false when a listener cancelled it.
      */
     public static boolean call(Event event) {
-        Bukkit.getPluginManager().callEvent(event);
+        firing++;
+        try {
+            Bukkit.getPluginManager().callEvent(event);
+        } finally {
+            firing--;
+        }
         return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    }
+
+    /**
+     * True while an event fired by the plug-in itself is being handled.
+     */
+    public static boolean isSuppressed() {
+        return firing > 0;
     }
 }

@@ -1,7 +1,11 @@
 package dev.lone.itemsadder;
 
+import app.api.ConsumableListener;
 import app.api.Config;
 import app.api.CustomContentApi;
+import app.api.CustomDurabilityListener;
+import app.api.CustomItemEventListener;
+import app.api.FishingListener;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -25,6 +29,8 @@ public class Main extends JavaPlugin {
     public static boolean customCraftingEnabled;
     public static boolean hyperStoneEnabled;
     public static boolean forceAntiXray;
+
+    private CustomItemEventListener itemEvents;
 
     public static Main getInstance() {
         return instance;
@@ -61,11 +67,17 @@ public class Main extends JavaPlugin {
         hyperStoneEnabled = plugins.isPluginEnabled("HyperStone");
 
         Config.load(settings);
-        new CustomContentApi(this);
+        CustomContentApi api = new CustomContentApi(this);
+        itemEvents = new CustomItemEventListener(this, api);
+        itemEvents.startTracking();
+        new ConsumableListener(this, api);
+        new FishingListener(this, api);
+        if (Config.durabilityEnabled) new CustomDurabilityListener();
     }
 
     @Override
     public void onDisable() {
+        itemEvents.unregister();
         Config.loaded = false;
     }
 }

@@ -6,6 +6,8 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
+import org.bukkit.scoreboard.ScoreboardManager;
+
 import java.util.logging.Logger;
 
 public final class Bukkit {
@@ -28,6 +30,10 @@ public final class Bukkit {
 
     public static BukkitScheduler getScheduler() {
         return server.getScheduler();
+    }
+
+    public static ScoreboardManager getScoreboardManager() {
+        return server.getScoreboardManager();
     }
 
     public static Logger getLogger() {

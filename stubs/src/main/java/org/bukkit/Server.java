@@ -3,13 +3,21 @@ package org.bukkit;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
+import org.bukkit.scoreboard.ScoreboardManager;
+
+import java.util.Collection;
 import java.util.logging.Logger;
 
 public interface Server {
     PluginManager getPluginManager();
+
+    Collection<? extends Player> getOnlinePlayers();
+
+    ScoreboardManager getScoreboardManager();
 
     BukkitScheduler getScheduler();
 

@@ -49,6 +49,15 @@ public class CompoundTag {
         values.put(key, value);
     }
 
+    /** Copies the other tag's values into this one; nested compounds are merged. */
+    public CompoundTag merge(CompoundTag other) {
+        other.values.forEach((k, v) -> {
+            if (v instanceof CompoundTag tag && values.get(k) instanceof CompoundTag mine) mine.merge(tag);
+            else values.put(k, v instanceof CompoundTag tag ? tag.copy() : v);
+        });
+        return this;
+    }
+
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
         values.forEach((k, v) -> copy.values.put(k, v instanceof CompoundTag tag ? tag.copy() : v));

@@ -3,7 +3,11 @@ package org.bukkit.craftbukkit;
 
 import net.minecraft.server.dedicated.DedicatedServer;
 
-import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.scoreboard.ScoreboardManager;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -18,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.logging.Logger;
 
 public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.CraftServer {
@@ -28,6 +33,9 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<CraftPlayer> players = new ArrayList<>();
+    private final Map<UUID, PersistentDataContainer> playerData = new HashMap<>();
+    private final CraftWorld world = new CraftWorld("world");
+    private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final DedicatedServer server = new DedicatedServer();
 
     public CraftServer(String minecraftVersion) {
@@ -95,16 +103,36 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
         return true;
     }
 
-    /** A player joins in survival mode. */
+    /** A player joins the world in survival mode, with the data it had when it last quit. */
     public CraftPlayer addPlayer(String name) {
-        CraftPlayer player = new CraftPlayer(this, name);
-        player.setGameMode(GameMode.SURVIVAL);
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        CraftPlayer player = new CraftPlayer(name, new Location(world, 0, 64, 0),
+                playerData.computeIfAbsent(uuid, id -> new PersistentDataContainer()));
+        world.addEntity(player);
         players.add(player);
+        pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
 
+    /** The player leaves; its persistent data is kept for its next join. */
+    public void removePlayer(CraftPlayer player) {
+        pluginManager.callEvent(new PlayerQuitEvent(player));
+        players.remove(player);
+        player.remove();
+    }
+
+    @Override
     public List<CraftPlayer> getOnlinePlayers() {
         return players;
+    }
+
+    public CraftWorld getWorld() {
+        return world;
+    }
+
+    @Override
+    public ScoreboardManager getScoreboardManager() {
+        return scoreboardManager;
     }
 
     /** Advances the server by the given number of ticks. */

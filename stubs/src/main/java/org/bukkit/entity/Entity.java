@@ -1,10 +1,39 @@
 // Stand-in for the Bukkit API's Entity: only the members this plug-in calls.
 package org.bukkit.entity;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
+import org.bukkit.util.BoundingBox;
 
 import java.util.UUID;
 
 public interface Entity extends CommandSender {
     UUID getUniqueId();
+
+    EntityType getType();
+
+    Location getLocation();
+
+    World getWorld();
+
+    BoundingBox getBoundingBox();
+
+    void remove();
+
+    boolean isValid();
+
+    String getCustomName();
+
+    void setCustomName(String name);
+
+    void setCustomNameVisible(boolean visible);
+
+    boolean isCustomNameVisible();
+
+    void setGlowing(boolean glowing);
+
+    boolean isGlowing();
+
+    boolean hasMetadata(String key);
 }

@@ -1,5 +1,10 @@
-// Stand-in for the Bukkit API's LivingEntity.
+// Stand-in for the Bukkit API's LivingEntity: only the members this plug-in calls.
 package org.bukkit.entity;
 
+import org.bukkit.inventory.EntityEquipment;
+
 public interface LivingEntity extends Entity {
+    EntityEquipment getEquipment();
+
+    Player getKiller();
 }

@@ -1,5 +1,23 @@
-// Stand-in for the Bukkit API's Player.
+// Stand-in for the Bukkit API's Player: only the members this plug-in calls.
 package org.bukkit.entity;
 
-public interface Player extends HumanEntity {
+import org.bukkit.Instrument;
+import org.bukkit.Location;
+import org.bukkit.Note;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.persistence.PersistentDataHolder;
+
+public interface Player extends HumanEntity, PersistentDataHolder {
+    boolean isSneaking();
+
+    void setSneaking(boolean sneaking);
+
+    void updateInventory();
+
+    void playSound(Location location, Sound sound, float volume, float pitch);
+
+    void playNote(Location location, Instrument instrument, Note note);
+
+    void spawnParticle(Particle particle, Location location, int count);
 }

@@ -3,6 +3,7 @@ package org.bukkit.event;
 
 public abstract class Event {
     private final boolean async;
+    private boolean cancelled;
 
     protected Event() {
         this(false);
@@ -18,6 +19,15 @@ public abstract class Event {
 
     public final boolean isAsynchronous() {
         return async;
+    }
+
+    /** The flag of the events that implement Cancellable, shared here to keep the stand-in events short. */
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
     }
 
     public enum Result {

@@ -2,9 +2,12 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.craftbukkit.inventory.CraftMetaItem;
 import org.bukkit.inventory.meta.ItemMeta;
 
+import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 
 public class ItemStack implements Cloneable {
@@ -50,6 +53,25 @@ public class ItemStack implements Cloneable {
     public boolean setItemMeta(ItemMeta itemMeta) {
         this.meta = itemMeta == null ? null : ((CraftMetaItem) itemMeta).clone();
         return true;
+    }
+
+    public int getMaxStackSize() {
+        return type.getMaxStackSize();
+    }
+
+    public Map<Enchantment, Integer> getEnchantments() {
+        ItemMeta itemMeta = getItemMeta();
+        return itemMeta == null ? Map.of() : itemMeta.getEnchants();
+    }
+
+    /** Paper: the material's English name, e.g. "Diamond Sword". */
+    public String getI18NDisplayName() {
+        StringBuilder name = new StringBuilder();
+        for (String word : type.name().toLowerCase(Locale.ROOT).split("_")) {
+            if (!name.isEmpty()) name.append(' ');
+            name.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return name.toString();
     }
 
     /** Same material and meta, whatever the amount. */

@@ -3,8 +3,6 @@ package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;
 
-import java.util.function.Consumer;
-
 public interface BukkitScheduler {
     BukkitTask runTask(Plugin plugin, Runnable task);
 
@@ -12,7 +10,7 @@ public interface BukkitScheduler {
 
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 
-    void runTaskTimer(Plugin plugin, Consumer<? super BukkitTask> task, long delay, long period);
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 
     void cancelTasks(Plugin plugin);
 }

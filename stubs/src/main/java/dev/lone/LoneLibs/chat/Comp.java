@@ -3,6 +3,7 @@ package dev.lone.LoneLibs.chat;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
+import net.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.PlainTextContents;
 
@@ -12,6 +13,14 @@ public final class Comp {
     /** The server's chat component with the same text; styles are dropped. */
     public static Object componentToNms(Component component) {
         return MutableComponent.create(new PlainTextContents.LiteralContents(plain(component)));
+    }
+
+    public static String componentToJson(Component component) {
+        return GsonComponentSerializer.gson().serialize(component);
+    }
+
+    public static Component jsonToComponent(String json) {
+        return GsonComponentSerializer.gson().deserialize(json);
     }
 
     private static String plain(Component component) {

@@ -1,33 +1,38 @@
-// Stand-in for CraftBukkit's CraftPlayer: a joined player with its server-side handle and connection.
+// Stand-in for CraftBukkit's CraftPlayer: a joined player with its inventory, its server-side handle and
+// connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
-import org.bukkit.Server;
+import org.bukkit.Instrument;
+import org.bukkit.Location;
+import org.bukkit.Note;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.craftbukkit.inventory.CraftInventoryPlayer;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
-import org.bukkit.permissions.Permission;
-import org.bukkit.permissions.PermissionAttachment;
-import org.bukkit.plugin.Plugin;
+import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.persistence.PersistentDataContainer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class CraftPlayer implements Player, org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer {
-    private final Server server;
+public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer {
     private final String name;
-    private final UUID uuid;
     private final ServerPlayer handle;
-    private final List<PermissionAttachment> attachments = new ArrayList<>();
+    private final CraftInventoryPlayer inventory = new CraftInventoryPlayer();
+    private final PersistentDataContainer data;
     private final List<String> messages = new ArrayList<>();
-    private GameMode gameMode;
-    private boolean op;
+    private GameMode gameMode = GameMode.SURVIVAL;
+    private boolean sneaking;
 
-    public CraftPlayer(Server server, String name) {
-        this.server = server;
+    public CraftPlayer(String name, Location location, PersistentDataContainer data) {
+        super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
         this.name = name;
-        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        this.data = data;
         this.handle = new ServerPlayer(this);
     }
 
@@ -42,8 +47,18 @@ public class CraftPlayer implements Player, org.bukkit.craftbukkit.v1_20_R4.enti
     }
 
     @Override
-    public UUID getUniqueId() {
-        return uuid;
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    @Override
+    public PlayerInventory getEquipment() {
+        return inventory;
+    }
+
+    @Override
+    public PersistentDataContainer getPersistentDataContainer() {
+        return data;
     }
 
     @Override
@@ -57,6 +72,16 @@ public class CraftPlayer implements Player, org.bukkit.craftbukkit.v1_20_R4.enti
     }
 
     @Override
+    public boolean isSneaking() {
+        return sneaking;
+    }
+
+    @Override
+    public void setSneaking(boolean sneaking) {
+        this.sneaking = sneaking;
+    }
+
+    @Override
     public void sendMessage(String message) {
         messages.add(message);
     }
@@ -66,33 +91,21 @@ public class CraftPlayer implements Player, org.bukkit.craftbukkit.v1_20_R4.enti
         return messages;
     }
 
-    /** An explicit value wins, then the registered node's default, then the default for unknown nodes. */
+    /** The stand-in's client needs no resend. */
     @Override
-    public boolean hasPermission(String name) {
-        String node = name.toLowerCase();
-        for (int i = attachments.size() - 1; i >= 0; i--) {
-            Boolean value = attachments.get(i).getPermissions().get(node);
-            if (value != null) return value;
-        }
-        Permission registered = server.getPluginManager().getPermission(node);
-        return (registered != null ? registered.getDefault() : Permission.DEFAULT_PERMISSION).getValue(op);
+    public void updateInventory() {
+    }
+
+    /** Sounds and particles are not rendered on the stand-in server. */
+    @Override
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
     }
 
     @Override
-    public boolean isOp() {
-        return op;
+    public void playNote(Location location, Instrument instrument, Note note) {
     }
 
     @Override
-    public void setOp(boolean op) {
-        this.op = op;
-    }
-
-    @Override
-    public PermissionAttachment addAttachment(Plugin plugin, String name, boolean value) {
-        PermissionAttachment attachment = new PermissionAttachment();
-        attachment.setPermission(name, value);
-        attachments.add(attachment);
-        return attachment;
+    public void spawnParticle(Particle particle, Location location, int count) {
     }
 }

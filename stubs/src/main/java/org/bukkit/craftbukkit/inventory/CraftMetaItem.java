@@ -1,14 +1,21 @@
 // Stand-in for CraftBukkit's item meta: display name, lore, model data, damage and the item's custom data.
 package org.bukkit.craftbukkit.inventory;
 
+import net.md_5.bungee.api.chat.BaseComponent;
 import net.minecraft.nbt.CompoundTag;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.Damageable;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 public class CraftMetaItem implements Damageable {
     private String displayName;
@@ -17,10 +24,14 @@ public class CraftMetaItem implements Damageable {
     private int damage;
     private Integer maxDamage;
     private CompoundTag customData = new CompoundTag();
+    private String customNameJson;
+    private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
+    private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+    private boolean unbreakable;
 
-    /** The empty meta of a material. */
+    /** The empty meta of a material: potions have potion meta. */
     public static CraftMetaItem forType(Material type) {
-        return new CraftMetaItem();
+        return type == Material.POTION ? new CraftMetaPotion() : new CraftMetaItem();
     }
 
     @Override
@@ -51,6 +62,71 @@ public class CraftMetaItem implements Damageable {
     @Override
     public void setLore(List<String> lore) {
         this.lore = lore == null ? null : new ArrayList<>(lore);
+    }
+
+    /** Each line as legacy text. */
+    @Override
+    public void setLoreComponents(List<BaseComponent[]> lore) {
+        List<String> lines = new ArrayList<>();
+        for (BaseComponent[] line : lore) lines.add(BaseComponent.toLegacyText(line));
+        setLore(lines);
+    }
+
+    /** The custom name component, as JSON. */
+    public String getCustomNameJson() {
+        return customNameJson;
+    }
+
+    public void setCustomNameJson(String json) {
+        this.customNameJson = json;
+    }
+
+    @Override
+    public boolean hasEnchants() {
+        return !enchants.isEmpty();
+    }
+
+    @Override
+    public boolean hasEnchant(Enchantment enchantment) {
+        return enchants.containsKey(enchantment);
+    }
+
+    @Override
+    public int getEnchantLevel(Enchantment enchantment) {
+        return enchants.getOrDefault(enchantment, 0);
+    }
+
+    @Override
+    public Map<Enchantment, Integer> getEnchants() {
+        return new LinkedHashMap<>(enchants);
+    }
+
+    @Override
+    public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
+        return !Objects.equals(enchants.put(enchantment, level), level);
+    }
+
+    @Override
+    public boolean removeEnchant(Enchantment enchantment) {
+        return enchants.remove(enchantment) != null;
+    }
+
+    @Override
+    public void addItemFlags(ItemFlag... itemFlags) {
+        flags.addAll(List.of(itemFlags));
+    }
+
+    public Set<ItemFlag> getItemFlags() {
+        return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+    }
+
+    @Override
+    public void setUnbreakable(boolean unbreakable) {
+        this.unbreakable = unbreakable;
+    }
+
+    public boolean isUnbreakable() {
+        return unbreakable;
     }
 
     @Override
@@ -113,6 +189,8 @@ public class CraftMetaItem implements Damageable {
             CraftMetaItem copy = (CraftMetaItem) super.clone();
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             copy.customData = customData.copy();
+            copy.enchants = new LinkedHashMap<>(enchants);
+            copy.flags = flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : EnumSet.copyOf(flags);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -124,12 +202,14 @@ public class CraftMetaItem implements Damageable {
         return other instanceof CraftMetaItem meta && other.getClass() == getClass()
                 && Objects.equals(displayName, meta.displayName) && Objects.equals(lore, meta.lore)
                 && Objects.equals(customModelData, meta.customModelData) && damage == meta.damage
-                && Objects.equals(maxDamage, meta.maxDamage) && customData.equals(meta.customData);
+                && Objects.equals(maxDamage, meta.maxDamage) && customData.equals(meta.customData)
+                && Objects.equals(customNameJson, meta.customNameJson) && enchants.equals(meta.enchants)
+                && flags.equals(meta.flags) && unbreakable == meta.unbreakable;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, lore, customModelData, damage, maxDamage, customData);
+        return Objects.hash(displayName, lore, customModelData, damage, maxDamage, customData, enchants);
     }
 
     @Override

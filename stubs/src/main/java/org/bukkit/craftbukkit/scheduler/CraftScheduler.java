@@ -72,8 +72,8 @@ public class CraftScheduler implements BukkitScheduler {
     }
 
     @Override
-    public void runTaskTimer(Plugin plugin, Consumer<? super BukkitTask> task, long delay, long period) {
-        schedule(plugin, task, delay, Math.max(1, period));
+    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
+        return schedule(plugin, t -> task.run(), delay, Math.max(1, period));
     }
 
     @Override

@@ -1,0 +1,33 @@
+package app.api;
+
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Where players are, around blocks and places.
+ */
+public final class PlayerTracker {
+    private PlayerTracker() {}
+
+    /**
+     * The online players in the location's world within the range, in blocks.
+     */
+    public static List<Player> getNearbyPlayers(Location location, int range) {
+        List<Player> players = new ArrayList<>();
+        for (Player player : location.getWorld().getPlayers()) {
+            if (player.getLocation().distanceSquared(location) <= (double) range * range) players.add(player);
+        }
+        return players;
+    }
+
+    /**
+     * Just above the block's centre, where a note block shows its note.
+     */
+    public static Location getParticleLocation(Block block) {
+        return block.getLocation().add(0.5, 1.2, 0.5);
+    }
+}

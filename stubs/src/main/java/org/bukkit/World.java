@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API's World: only the members this plug-in calls.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+import java.util.List;
+
+public interface World {
+    String getName();
+
+    Block getBlockAt(int x, int y, int z);
+
+    List<Player> getPlayers();
+
+    Item dropItem(Location location, ItemStack item);
+
+    void playSound(Location location, Sound sound, float volume, float pitch);
+
+    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data);
+}

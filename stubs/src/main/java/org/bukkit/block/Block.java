@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API's Block: only the members this plug-in calls.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.data.BlockData;
+
+public interface Block {
+    Material getType();
+
+    void setType(Material type);
+
+    void setType(Material type, boolean applyPhysics);
+
+    BlockData getBlockData();
+
+    Block getRelative(BlockFace face);
+
+    World getWorld();
+
+    Location getLocation();
+
+    byte getLightFromSky();
+}

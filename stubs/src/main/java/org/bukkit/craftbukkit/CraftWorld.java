@@ -1,0 +1,96 @@
+// Stand-in for CraftBukkit's CraftWorld: a world that holds blocks (air unless set) and entities. It is open
+// sky everywhere, and sounds and particles are not rendered.
+package org.bukkit.craftbukkit;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.block.data.CraftBlockData;
+import org.bukkit.craftbukkit.block.CraftBlock;
+import org.bukkit.craftbukkit.entity.CraftArmorStand;
+import org.bukkit.craftbukkit.entity.CraftEntity;
+import org.bukkit.craftbukkit.entity.CraftItem;
+import org.bukkit.craftbukkit.entity.CraftItemFrame;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemFrame;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CraftWorld implements World {
+    private final String name;
+    private final Map<List<Integer>, BlockData> blocks = new HashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
+
+    public CraftWorld(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public Block getBlockAt(int x, int y, int z) {
+        return new CraftBlock(this, x, y, z);
+    }
+
+    public BlockData getBlockData(int x, int y, int z) {
+        return blocks.getOrDefault(List.of(x, y, z), CraftBlockData.of(Material.AIR));
+    }
+
+    public void setBlockData(int x, int y, int z, BlockData data) {
+        if (data.getMaterial().isAir()) blocks.remove(List.of(x, y, z));
+        else blocks.put(List.of(x, y, z), data);
+    }
+
+    @Override
+    public List<Player> getPlayers() {
+        List<Player> players = new ArrayList<>();
+        for (Entity entity : entities) {
+            if (entity instanceof Player player) players.add(player);
+        }
+        return players;
+    }
+
+    public List<Entity> getEntities() {
+        return entities;
+    }
+
+    public <T extends CraftEntity> T addEntity(T entity) {
+        entities.add(entity);
+        return entity;
+    }
+
+    @Override
+    public Item dropItem(Location location, ItemStack item) {
+        return addEntity(new CraftItem(location.clone(), item.clone()));
+    }
+
+    /** Spawns an armor stand or an item frame. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> T spawn(Location location, Class<T> type) {
+        if (type == ArmorStand.class) return (T) addEntity(new CraftArmorStand(location.clone()));
+        if (type == ItemFrame.class) return (T) addEntity(new CraftItemFrame(location.clone()));
+        throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName());
+    }
+
+    @Override
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+    }
+
+    @Override
+    public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data) {
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for CraftBukkit's CraftBlock: a position in a world, reading and writing the world's block type.
+package org.bukkit.craftbukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.block.data.CraftBlockData;
+import org.bukkit.craftbukkit.CraftWorld;
+
+public class CraftBlock implements Block {
+    private final CraftWorld world;
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public CraftBlock(CraftWorld world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Override
+    public Material getType() {
+        return getBlockData().getMaterial();
+    }
+
+    @Override
+    public void setType(Material type) {
+        world.setBlockData(x, y, z, CraftBlockData.of(type));
+    }
+
+    @Override
+    public BlockData getBlockData() {
+        return world.getBlockData(x, y, z);
+    }
+
+    @Override
+    public Block getRelative(BlockFace face) {
+        return new CraftBlock(world, x + face.getModX(), y + face.getModY(), z + face.getModZ());
+    }
+
+    @Override
+    public void setType(Material type, boolean applyPhysics) {
+        setType(type);
+    }
+
+    @Override
+    public World getWorld() {
+        return world;
+    }
+
+    @Override
+    public Location getLocation() {
+        return new Location(world, x, y, z);
+    }
+
+    /** Open sky: full sky light everywhere. */
+    @Override
+    public byte getLightFromSky() {
+        return 15;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CraftBlock b && b.world == world && b.x == x && b.y == y && b.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (x * 31 + y) * 31 + z;
+    }
+}

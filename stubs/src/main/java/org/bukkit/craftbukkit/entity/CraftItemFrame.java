@@ -1,0 +1,26 @@
+// Stand-in for CraftBukkit's item frame.
+package org.bukkit.craftbukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.ItemFrame;
+import org.bukkit.inventory.ItemStack;
+
+public class CraftItemFrame extends CraftEntity implements ItemFrame {
+    private ItemStack item = new ItemStack(Material.AIR);
+
+    public CraftItemFrame(Location location) {
+        super(EntityType.ITEM_FRAME, location);
+    }
+
+    @Override
+    public ItemStack getItem() {
+        return item;
+    }
+
+    @Override
+    public void setItem(ItemStack item) {
+        this.item = item;
+    }
+}

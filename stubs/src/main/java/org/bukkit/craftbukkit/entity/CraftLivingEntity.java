@@ -1,0 +1,78 @@
+// Stand-in for CraftBukkit's CraftLivingEntity: its equipment and its killer.
+package org.bukkit.craftbukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class CraftLivingEntity extends CraftEntity implements LivingEntity {
+    private final EntityEquipment equipment;
+    private Player killer;
+
+    public CraftLivingEntity(EntityType type, Location location, UUID uuid) {
+        super(type, location, uuid);
+        this.equipment = new Equipment();
+    }
+
+    public CraftLivingEntity(EntityType type, Location location) {
+        this(type, location, UUID.randomUUID());
+    }
+
+    @Override
+    public EntityEquipment getEquipment() {
+        return equipment;
+    }
+
+    @Override
+    public Player getKiller() {
+        return killer;
+    }
+
+    public void setKiller(Player killer) {
+        this.killer = killer;
+    }
+
+    /** A mob's equipment: one stack per slot, air when empty. */
+    private static final class Equipment implements EntityEquipment {
+        private final Map<EquipmentSlot, ItemStack> items = new EnumMap<>(EquipmentSlot.class);
+
+        @Override
+        public ItemStack getItem(EquipmentSlot slot) {
+            return items.getOrDefault(slot, new ItemStack(Material.AIR));
+        }
+
+        @Override
+        public void setItem(EquipmentSlot slot, ItemStack item) {
+            items.put(slot, item);
+        }
+
+        @Override
+        public ItemStack getItemInMainHand() {
+            return getItem(EquipmentSlot.HAND);
+        }
+
+        @Override
+        public void setItemInMainHand(ItemStack item) {
+            setItem(EquipmentSlot.HAND, item);
+        }
+
+        @Override
+        public ItemStack getItemInOffHand() {
+            return getItem(EquipmentSlot.OFF_HAND);
+        }
+
+        @Override
+        public void setItemInOffHand(ItemStack item) {
+            setItem(EquipmentSlot.OFF_HAND, item);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+// Stand-in for CraftBukkit's CraftInventory: numbered slots; an empty slot reads as null.
+package org.bukkit.craftbukkit.inventory;
+
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+import java.util.HashMap;
+
+public class CraftInventory implements Inventory {
+    protected final ItemStack[] contents;
+
+    public CraftInventory(int size) {
+        this.contents = new ItemStack[size];
+    }
+
+    @Override
+    public int getSize() {
+        return contents.length;
+    }
+
+    /** A stack used up to nothing leaves its slot empty. */
+    @Override
+    public ItemStack getItem(int index) {
+        ItemStack item = contents[index];
+        if (item != null && (item.getAmount() <= 0 || item.getType().isAir())) contents[index] = item = null;
+        return item;
+    }
+
+    @Override
+    public void setItem(int index, ItemStack item) {
+        contents[index] = item;
+    }
+
+    @Override
+    public ItemStack[] getContents() {
+        ItemStack[] copy = new ItemStack[contents.length];
+        for (int i = 0; i < copy.length; i++) copy[i] = getItem(i);
+        return copy;
+    }
+
+    @Override
+    public int firstEmpty() {
+        for (int i = 0; i < contents.length; i++) {
+            if (getItem(i) == null) return i;
+        }
+        return -1;
+    }
+
+    @Override
+    public int first(ItemStack item) {
+        for (int i = 0; i < contents.length; i++) {
+            if (item.equals(getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    @Override
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            ItemStack item = items[i].clone();
+            for (int slot = 0; slot < contents.length && item.getAmount() > 0; slot++) {
+                ItemStack existing = getItem(slot);
+                if (existing == null || !existing.isSimilar(item)) continue;
+                int moved = Math.min(item.getAmount(), item.getType().getMaxStackSize() - existing.getAmount());
+                if (moved <= 0) continue;
+                existing.setAmount(existing.getAmount() + moved);
+                item.setAmount(item.getAmount() - moved);
+            }
+            for (int slot = firstEmpty(); slot != -1 && item.getAmount() > 0; slot = firstEmpty()) {
+                ItemStack placed = item.clone();
+                placed.setAmount(Math.min(item.getAmount(), item.getType().getMaxStackSize()));
+                contents[slot] = placed;
+                item.setAmount(item.getAmount() - placed.getAmount());
+            }
+            if (item.getAmount() > 0) leftover.put(i, item);
+        }
+        return leftover;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Bukkit API's BlockPlaceEvent.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockPlaceEvent extends BlockEvent implements Cancellable {
+    private final Player player;
+    private final ItemStack itemInHand;
+    private final EquipmentSlot hand;
+
+    public BlockPlaceEvent(Block placed, ItemStack itemInHand, Player player, EquipmentSlot hand) {
+        super(placed);
+        this.itemInHand = itemInHand;
+        this.player = player;
+        this.hand = hand;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public ItemStack getItemInHand() {
+        return itemInHand;
+    }
+
+    public EquipmentSlot getHand() {
+        return hand;
+    }
+}

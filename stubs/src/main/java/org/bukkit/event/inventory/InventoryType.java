@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's InventoryType.
+package org.bukkit.event.inventory;
+
+public enum InventoryType {
+    CHEST, PLAYER;
+
+    public enum SlotType {
+        CONTAINER, QUICKBAR, ARMOR, OUTSIDE
+    }
+}

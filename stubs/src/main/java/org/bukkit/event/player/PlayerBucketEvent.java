@@ -1,0 +1,41 @@
+// Stand-in for the Bukkit API's PlayerBucketEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellable {
+    private final Block block;
+    private final Material bucket;
+    private final ItemStack itemStack;
+    private final EquipmentSlot hand;
+
+    public PlayerBucketEvent(Player who, Block block, Material bucket, ItemStack itemInHand, EquipmentSlot hand) {
+        super(who);
+        this.block = block;
+        this.bucket = bucket;
+        this.itemStack = itemInHand;
+        this.hand = hand;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public Material getBucket() {
+        return bucket;
+    }
+
+    /** The item in hand after the bucket is used. */
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    public EquipmentSlot getHand() {
+        return hand;
+    }
+}

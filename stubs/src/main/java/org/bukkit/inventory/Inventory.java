@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API's Inventory: only the members this plug-in calls.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public interface Inventory {
+    int getSize();
+
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+
+    ItemStack[] getContents();
+
+    int firstEmpty();
+
+    int first(ItemStack item);
+
+    /** What did not fit, by argument index. */
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API's InventoryView: the inventory a player has open over their own.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public class InventoryView {
+    private final Inventory top;
+    private final HumanEntity player;
+
+    public InventoryView(Inventory top, HumanEntity player) {
+        this.top = top;
+        this.player = player;
+    }
+
+    public Inventory getTopInventory() {
+        return top;
+    }
+
+    public Inventory getBottomInventory() {
+        return player.getInventory();
+    }
+
+    public HumanEntity getPlayer() {
+        return player;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's PersistentDataType: the value types this plug-in stores.
+package org.bukkit.persistence;
+
+public record PersistentDataType<P, C>(Class<C> getComplexType) {
+    public static final PersistentDataType<String, String> STRING = new PersistentDataType<>(String.class);
+}
