@@ -59,6 +59,27 @@ public class CustomContentApi {
                     }
                 }
             }
+            // Each behaviour is a config element of the item: a flag for a marker, else its values.
+            ConfigurationSection behaviours = section.getConfigurationSection("behaviours");
+            if (behaviours != null) {
+                for (String behaviour : behaviours.getKeys(false)) {
+                    String value = behaviours.getString(behaviour);
+                    if ("false".equals(value)) continue;
+                    ConfigElement element = switch (behaviour) {
+                        case HatItem.HAT_KEY -> new HatItem(item);
+                        case KeepOnDeathItem.KEEP_ON_DEATH_KEY -> new KeepOnDeathItem(item);
+                        case LiquidAnalyzerItem.LIQUID_ANALYZER_KEY -> new LiquidAnalyzerItem(item);
+                        case MobAnimationItem.MOB_ANIMATION_KEY -> new MobAnimationItem(item);
+                        case GunItem.GUN_KEY -> new GunItem(item, item.getItemStack());
+                        case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
+                        case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
+                        case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        default -> null;
+                    };
+                    if (element != null) item.components.set(behaviour, element);
+                    else ErrorLog.warn("Skipped behaviour " + behaviour + " of item " + key + ": unknown");
+                }
+            }
             itemsById.put(item.getNamespacedID(), item);
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's static front over the running server: only the members this plug-in calls.
 package org.bukkit;
 
+import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -30,5 +31,9 @@ public final class Bukkit {
 
     public static Logger getLogger() {
         return server.getLogger();
+    }
+
+    public static Merchant createMerchant(String title) {
+        return server.createMerchant(title);
     }
 }

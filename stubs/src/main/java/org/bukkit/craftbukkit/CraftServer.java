@@ -7,6 +7,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.inventory.CraftMerchant;
 import org.bukkit.craftbukkit.scheduler.CraftScheduler;
 
 import java.util.ArrayList;
@@ -70,6 +71,11 @@ public class CraftServer implements Server {
         if (command == null) return false;
         command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
         return true;
+    }
+
+    @Override
+    public CraftMerchant createMerchant(String title) {
+        return new CraftMerchant(title);
     }
 
     /** A player joins in survival mode. */

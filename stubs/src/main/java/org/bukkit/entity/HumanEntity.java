@@ -2,9 +2,12 @@
 package org.bukkit.entity;
 
 import org.bukkit.GameMode;
+import org.bukkit.inventory.Merchant;
 
 public interface HumanEntity extends LivingEntity {
     GameMode getGameMode();
 
     void setGameMode(GameMode mode);
+
+    void openMerchant(Merchant merchant, boolean force);
 }

@@ -4,8 +4,10 @@ package org.bukkit.craftbukkit.entity;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
+import org.bukkit.craftbukkit.inventory.CraftMerchant;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.permissions.Permission;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.Plugin;
@@ -23,6 +25,7 @@ public class CraftPlayer implements Player, org.bukkit.craftbukkit.v1_20_R4.enti
     private final List<String> messages = new ArrayList<>();
     private GameMode gameMode;
     private boolean op;
+    private CraftMerchant openMerchant;
 
     public CraftPlayer(Server server, String name) {
         this.server = server;
@@ -64,6 +67,16 @@ public class CraftPlayer implements Player, org.bukkit.craftbukkit.v1_20_R4.enti
     /** The chat messages this player was sent, oldest first. */
     public List<String> getReceivedMessages() {
         return messages;
+    }
+
+    @Override
+    public void openMerchant(Merchant merchant, boolean force) {
+        this.openMerchant = (CraftMerchant) merchant;
+    }
+
+    /** The trade menu this player has open, or null. */
+    public CraftMerchant getOpenMerchant() {
+        return openMerchant;
     }
 
     /** An explicit value wins, then the registered node's default, then the default for unknown nodes. */
