@@ -3,10 +3,10 @@ package app.api;
 import org.jetbrains.annotations.Nullable;
 
 public class ConfigElement implements Cloneable {
-    public CustomItemBehavior customStack;
+    public CustomItemBehavior parentItem;
 
     public ConfigElement(CustomItemBehavior customStack) {
-        this.customStack = customStack;
+        this.parentItem = customStack;
     }
 
     @Nullable
@@ -14,7 +14,7 @@ public class ConfigElement implements Cloneable {
         ConfigElement copy = null;
         try {
             copy = (ConfigElement) super.clone();
-            copy.customStack = customStack;
+            copy.parentItem = customStack;
         } catch (CloneNotSupportedException ex) {
             ex.printStackTrace();
         }

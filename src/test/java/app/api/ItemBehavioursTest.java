@@ -19,7 +19,7 @@ class ItemBehavioursTest {
         MusicDiscItem music = (MusicDiscItem) disc.components.get(MusicDiscItem.MUSIC_DISC_KEY);
         assertEquals("example:ruby_song", music.soundId);
         assertEquals("Ruby Song", music.displayName);
-        assertSame(disc, music.customStack);
+        assertSame(disc, music.parentItem);
         assertInstanceOf(KeepOnDeathItem.class, disc.components.get(KeepOnDeathItem.KEEP_ON_DEATH_KEY));
         assertFalse(disc.components.has(HatItem.HAT_KEY));
     }
