@@ -14,6 +14,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.command.ProxiedNativeCommandSender;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.inventory.CraftMerchant;
 import org.bukkit.craftbukkit.scheduler.CraftScheduler;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
 
@@ -101,6 +102,11 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
         }
         command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
         return true;
+    }
+
+    @Override
+    public CraftMerchant createMerchant(String title) {
+        return new CraftMerchant(title);
     }
 
     /** A player joins the world in survival mode, with the data it had when it last quit. */

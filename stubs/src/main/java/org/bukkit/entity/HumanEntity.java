@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import org.bukkit.GameMode;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.Merchant;
 
 public interface HumanEntity extends LivingEntity {
     GameMode getGameMode();
@@ -10,4 +11,6 @@ public interface HumanEntity extends LivingEntity {
     void setGameMode(GameMode mode);
 
     PlayerInventory getInventory();
+
+    void openMerchant(Merchant merchant, boolean force);
 }

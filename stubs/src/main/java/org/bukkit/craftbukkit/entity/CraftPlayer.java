@@ -12,7 +12,9 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.craftbukkit.inventory.CraftInventoryPlayer;
 import org.bukkit.entity.EntityType;
+import org.bukkit.craftbukkit.inventory.CraftMerchant;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.persistence.PersistentDataContainer;
 
@@ -28,6 +30,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     private final List<String> messages = new ArrayList<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean sneaking;
+    private CraftMerchant openMerchant;
 
     public CraftPlayer(String name, Location location, PersistentDataContainer data) {
         super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
@@ -89,6 +92,16 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     /** The chat messages this player was sent, oldest first. */
     public List<String> getReceivedMessages() {
         return messages;
+    }
+
+    @Override
+    public void openMerchant(Merchant merchant, boolean force) {
+        this.openMerchant = (CraftMerchant) merchant;
+    }
+
+    /** The trade menu this player has open, or null. */
+    public CraftMerchant getOpenMerchant() {
+        return openMerchant;
     }
 
     /** The stand-in's client needs no resend. */
