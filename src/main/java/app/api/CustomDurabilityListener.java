@@ -70,9 +70,10 @@ public class CustomDurabilityListener implements Listener {
                 compound.remove("max_custom_durability");
                 compound.remove("custom_durability");
                 compound.remove("fake_durability");
-                // The NBT edit is saved before the meta is changed, so the later setItemMeta
-                // starts from the stack without the legacy keys.
+                // The NBT edit is saved and the meta read again before it is changed, so the
+                // later setItemMeta starts from the stack without the legacy keys.
                 item.save();
+                damageable = (Damageable) stack.getItemMeta();
                 if (maxCustomDurability != null) {
                     damageable.setMaxDamage(maxCustomDurability);
                 }
