@@ -32,6 +32,7 @@ public class PacketType {
             private static final String GAME = "net.minecraft.network.protocol.game.";
             public static final PacketType GAME_STATE_CHANGE = new PacketType("GAME_STATE_CHANGE", GAME + "ClientboundGameEventPacket");
             public static final PacketType ABILITIES = new PacketType("ABILITIES", GAME + "ClientboundPlayerAbilitiesPacket");
+            public static final PacketType SET_SLOT = new PacketType("SET_SLOT", GAME + "ClientboundContainerSetSlotPacket");
         }
     }
 }

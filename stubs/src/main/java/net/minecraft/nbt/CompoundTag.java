@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class CompoundTag {
-    private final Map<String, Object> values = new LinkedHashMap<>();
+public class CompoundTag implements Tag {
+    private final Map<String, Tag> values = new LinkedHashMap<>();
 
     public boolean contains(String key) {
         return values.containsKey(key);
@@ -24,34 +24,49 @@ public class CompoundTag {
         values.remove(key);
     }
 
+    /** The tag under the key, or null. */
+    public Tag get(String key) {
+        return values.get(key);
+    }
+
     /** The nested compound, or a new empty one (not added) when missing. */
     public CompoundTag getCompound(String key) {
         return values.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    public void put(String key, CompoundTag tag) {
+    public void put(String key, Tag tag) {
         values.put(key, tag);
     }
 
     public String getString(String key) {
-        return values.get(key) instanceof String s ? s : "";
+        return values.get(key) instanceof StringTag s ? s.getAsString() : "";
     }
 
     public void putString(String key, String value) {
-        values.put(key, value);
+        values.put(key, StringTag.valueOf(value));
     }
 
     public int getInt(String key) {
-        return values.get(key) instanceof Integer i ? i : 0;
+        return values.get(key) instanceof NumericTag i ? i.getAsInt() : 0;
     }
 
     public void putInt(String key, int value) {
-        values.put(key, value);
+        values.put(key, NumericTag.valueOf(value));
     }
 
+    /** Adds the other compound's tags; where both hold a compound under a key, the two are merged in turn. */
+    public CompoundTag merge(CompoundTag other) {
+        other.values.forEach((key, tag) -> {
+            if (tag instanceof CompoundTag nested && values.get(key) instanceof CompoundTag own) own.merge(nested);
+            else values.put(key, tag.copy());
+        });
+        return this;
+    }
+
+    @Override
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
-        values.forEach((k, v) -> copy.values.put(k, v instanceof CompoundTag tag ? tag.copy() : v));
+        values.forEach((k, v) -> copy.values.put(k, v.copy()));
         return copy;
     }
 

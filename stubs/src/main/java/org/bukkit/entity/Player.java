@@ -2,4 +2,6 @@
 package org.bukkit.entity;
 
 public interface Player extends HumanEntity {
+    /** Sends the open window's items again. */
+    void updateInventory();
 }

@@ -5,6 +5,9 @@ package com.comphenix.protocol.events;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
 
+import org.bukkit.craftbukkit.inventory.CraftItemStack;
+import org.bukkit.inventory.ItemStack;
+
 import sun.misc.Unsafe;
 
 import java.lang.reflect.Field;
@@ -65,5 +68,26 @@ public class PacketContainer {
 
     public StructureModifier<Boolean> getBooleans() {
         return new StructureModifier<>(handle, boolean.class);
+    }
+
+    public StructureModifier<Integer> getIntegers() {
+        return new StructureModifier<>(handle, int.class);
+    }
+
+    /** The packet's server item fields, read and written as Bukkit items. */
+    public StructureModifier<ItemStack> getItemModifier() {
+        StructureModifier<net.minecraft.world.item.ItemStack> items = new StructureModifier<>(handle, net.minecraft.world.item.ItemStack.class);
+        return new StructureModifier<>(handle, net.minecraft.world.item.ItemStack.class) {
+            @Override
+            public ItemStack read(int index) {
+                return CraftItemStack.asBukkitCopy(items.read(index));
+            }
+
+            @Override
+            public StructureModifier<ItemStack> write(int index, ItemStack value) {
+                items.write(index, CraftItemStack.asNMSCopy(value));
+                return this;
+            }
+        };
     }
 }

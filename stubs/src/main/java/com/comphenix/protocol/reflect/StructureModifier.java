@@ -1,6 +1,7 @@
 // Stand-in for ProtocolLib's StructureModifier: reads and writes the n-th instance field of one type.
 package com.comphenix.protocol.reflect;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -46,6 +47,30 @@ public class StructureModifier<T> {
             throw new IllegalStateException(e);
         }
         return this;
+    }
+
+    /** Fills the fields left null: arrays with empty ones, other types with a new instance where they have one. */
+    public StructureModifier<T> writeDefaults() {
+        try {
+            for (Field field : fields) {
+                if (field.getType().isPrimitive() || field.get(target) != null) continue;
+                Class<?> type = field.getType();
+                if (type.isArray()) field.set(target, Array.newInstance(type.getComponentType(), 0));
+                else if (hasNoArgConstructor(type)) field.set(target, type.getConstructor().newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    private static boolean hasNoArgConstructor(Class<?> type) {
+        try {
+            type.getConstructor();
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     public int size() {

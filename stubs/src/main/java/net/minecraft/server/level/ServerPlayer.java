@@ -2,9 +2,13 @@
 // beside their Mojang twins and do the same.
 package net.minecraft.server.level;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 
@@ -12,6 +16,11 @@ public class ServerPlayer {
     private final CraftPlayer bukkitEntity;
     private final Abilities abilities = new Abilities();
     public final ServerGamePacketListenerImpl connection;
+    /** The open window; the player's own inventory when none is open. */
+    public AbstractContainerMenu containerMenu = new AbstractContainerMenu(null, 0);
+    /** 1.20.6: containerMenu, always set with it. */
+    public AbstractContainerMenu cb = containerMenu;
+    private int containerCounter;
 
     public ServerPlayer(CraftPlayer bukkitEntity) {
         this.bukkitEntity = bukkitEntity;
@@ -39,5 +48,12 @@ public class ServerPlayer {
     /** 1.20.6: onUpdateAbilities. */
     public void y() {
         onUpdateAbilities();
+    }
+
+    /** Opens a window of that kind under the next window id (1 to 100, then round again). */
+    public void openMenu(MenuType<?> type, Component title) {
+        containerCounter = containerCounter % 100 + 1;
+        containerMenu = cb = new AbstractContainerMenu(type, containerCounter);
+        connection.send(new ClientboundOpenScreenPacket(containerCounter, type, title));
     }
 }

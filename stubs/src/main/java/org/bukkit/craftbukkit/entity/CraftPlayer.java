@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit's CraftPlayer: a joined player with its server-side handle and connection.
 package org.bukkit.craftbukkit.entity;
 
+import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
@@ -59,6 +60,11 @@ public class CraftPlayer implements Player, org.bukkit.craftbukkit.v1_20_R4.enti
     @Override
     public void sendMessage(String message) {
         messages.add(message);
+    }
+
+    @Override
+    public void updateInventory() {
+        handle.connection.send(new ClientboundContainerSetContentPacket(handle.containerMenu.containerId, handle.containerMenu.getItems()));
     }
 
     /** The chat messages this player was sent, oldest first. */

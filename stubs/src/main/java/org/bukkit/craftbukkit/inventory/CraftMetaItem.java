@@ -1,14 +1,22 @@
-// Stand-in for CraftBukkit's item meta: display name, lore, model data, damage and the item's custom data.
+// Stand-in for CraftBukkit's item meta: display name, lore, model data, damage and the item's custom data, item flags,
+// and the item's other components as the server holds them.
 package org.bukkit.craftbukkit.inventory;
 
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
 
 import org.bukkit.Material;
+import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.Damageable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 public class CraftMetaItem implements Damageable {
     private String displayName;
@@ -17,6 +25,8 @@ public class CraftMetaItem implements Damageable {
     private int damage;
     private Integer maxDamage;
     private CompoundTag customData = new CompoundTag();
+    private EnumSet<ItemFlag> itemFlags = EnumSet.noneOf(ItemFlag.class);
+    private Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
     /** The empty meta of a material. */
     public static CraftMetaItem forType(Material type) {
@@ -108,11 +118,28 @@ public class CraftMetaItem implements Damageable {
     }
 
     @Override
+    public void addItemFlags(ItemFlag... flags) {
+        itemFlags.addAll(Arrays.asList(flags));
+    }
+
+    @Override
+    public Set<ItemFlag> getItemFlags() {
+        return EnumSet.copyOf(itemFlags);
+    }
+
+    /** The server components with no field here (a head's profile, attribute modifiers, ...), changed in place. */
+    public Map<DataComponentType<?>, Object> getComponents() {
+        return components;
+    }
+
+    @Override
     public CraftMetaItem clone() {
         try {
             CraftMetaItem copy = (CraftMetaItem) super.clone();
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             copy.customData = customData.copy();
+            copy.itemFlags = EnumSet.copyOf(itemFlags);
+            copy.components = new LinkedHashMap<>(components);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -124,12 +151,13 @@ public class CraftMetaItem implements Damageable {
         return other instanceof CraftMetaItem meta && other.getClass() == getClass()
                 && Objects.equals(displayName, meta.displayName) && Objects.equals(lore, meta.lore)
                 && Objects.equals(customModelData, meta.customModelData) && damage == meta.damage
-                && Objects.equals(maxDamage, meta.maxDamage) && customData.equals(meta.customData);
+                && Objects.equals(maxDamage, meta.maxDamage) && customData.equals(meta.customData)
+                && itemFlags.equals(meta.itemFlags) && components.equals(meta.components);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, lore, customModelData, damage, maxDamage, customData);
+        return Objects.hash(displayName, lore, customModelData, damage, maxDamage, customData, itemFlags, components);
     }
 
     @Override

@@ -1,7 +1,10 @@
 // Stand-in for the Bukkit API's ItemMeta: only the members this plug-in calls.
 package org.bukkit.inventory.meta;
 
+import org.bukkit.inventory.ItemFlag;
+
 import java.util.List;
+import java.util.Set;
 
 public interface ItemMeta extends Cloneable {
     boolean hasDisplayName();
@@ -21,6 +24,10 @@ public interface ItemMeta extends Cloneable {
     int getCustomModelData();
 
     void setCustomModelData(Integer data);
+
+    void addItemFlags(ItemFlag... itemFlags);
+
+    Set<ItemFlag> getItemFlags();
 
     ItemMeta clone();
 }

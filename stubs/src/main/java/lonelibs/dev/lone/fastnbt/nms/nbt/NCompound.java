@@ -2,12 +2,21 @@
 package lonelibs.dev.lone.fastnbt.nms.nbt;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.ItemStack;
+
+import org.bukkit.craftbukkit.inventory.CraftItemStack;
 
 public class NCompound {
     final CompoundTag tag;
 
     NCompound(CompoundTag tag) {
         this.tag = tag;
+    }
+
+    /** A view over a server compound tag. */
+    public NCompound(Object nbt) {
+        this((CompoundTag) nbt);
     }
 
     public boolean hasKey(String key) {
@@ -42,5 +51,10 @@ public class NCompound {
 
     public NCompound getCompound(String key) {
         return new NCompound(tag.getCompound(key));
+    }
+
+    /** The Bukkit item this compound holds as item NBT ("id", "count", "components"). */
+    public org.bukkit.inventory.ItemStack toBukkitItem() {
+        return CraftItemStack.asBukkitCopy(ItemStack.parse(MinecraftServer.getDefaultRegistryAccess(), tag));
     }
 }

@@ -1,4 +1,5 @@
 // Stand-in for the maker's fastnbt NItem: edits a Bukkit item's custom data; save() writes it back to the item.
+// merge() takes in another item's data.
 package lonelibs.dev.lone.fastnbt.nms.nbt;
 
 import org.bukkit.craftbukkit.inventory.CraftMetaItem;
@@ -14,6 +15,24 @@ public class NItem extends NCompound {
 
     public ItemStack getItem() {
         return item;
+    }
+
+    /**
+     * Merges the other item's meta into this item's: what the other sets wins, and its custom data is merged into
+     * this view, which save() then writes.
+     */
+    public void merge(ItemStack other) {
+        CraftMetaItem meta = (CraftMetaItem) item.getItemMeta();
+        CraftMetaItem from = (CraftMetaItem) other.getItemMeta();
+        if (from.hasDisplayName()) meta.setDisplayName(from.getDisplayName());
+        if (from.hasLore()) meta.setLore(from.getLore());
+        if (from.hasCustomModelData()) meta.setCustomModelData(from.getCustomModelData());
+        if (from.hasDamage()) meta.setDamage(from.getDamage());
+        if (from.hasMaxDamage()) meta.setMaxDamage(from.getMaxDamage());
+        from.getItemFlags().forEach(meta::addItemFlags);
+        meta.getComponents().putAll(from.getComponents());
+        meta.setCustomData(tag.merge(from.getCustomData()));
+        item.setItemMeta(meta);
     }
 
     public void save() {

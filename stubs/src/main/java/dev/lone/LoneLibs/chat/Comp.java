@@ -1,0 +1,22 @@
+// Stand-in for the maker's chat library Comp: only the members this plug-in calls.
+package dev.lone.LoneLibs.chat;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.TextComponent;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.contents.PlainTextContents;
+
+public final class Comp {
+    private Comp() {}
+
+    /** The server's chat component with the same text; styles are dropped. */
+    public static Object componentToNms(Component component) {
+        return MutableComponent.create(new PlainTextContents.LiteralContents(plain(component)));
+    }
+
+    private static String plain(Component component) {
+        StringBuilder text = new StringBuilder(component instanceof TextComponent t ? t.content() : "");
+        for (Component child : component.children()) text.append(plain(child));
+        return text.toString();
+    }
+}

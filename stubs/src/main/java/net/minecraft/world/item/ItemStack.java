@@ -1,0 +1,72 @@
+// Stand-in for the server's ItemStack: an item, a count, and the components set on the stack over the item's own.
+package net.minecraft.world.item;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class ItemStack {
+    private final Item item;
+    private final int count;
+    private final Map<DataComponentType<?>, Object> patch = new LinkedHashMap<>();
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    /** The stack of item NBT: "id", "count" and "components" (those the stand-in can read). */
+    public static ItemStack parse(HolderLookup.Provider registries, Tag tag) {
+        CompoundTag compound = (CompoundTag) tag;
+        ItemStack stack = new ItemStack(registries.item(ResourceLocation.parse(compound.getString("id"))).orElseThrow(), compound.getInt("count"));
+        CompoundTag components = compound.getCompound("components");
+        for (String name : components.getAllKeys()) {
+            DataComponentType<?> type = DataComponents.byName(ResourceLocation.parse(name).toString());
+            if (type != null && type.isReadable()) stack.patch.put(type, type.read(components.get(name)));
+        }
+        return stack;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return get(type) != null;
+    }
+
+    /** The stack's own component, else the item's. */
+    public <T> T get(DataComponentType<? extends T> type) {
+        return getComponents().get(type);
+    }
+
+    /** Sets the stack's own component; null removes it. */
+    public <T> void set(DataComponentType<? super T> type, T value) {
+        if (value == null) patch.remove(type);
+        else patch.put(type, value);
+    }
+
+    public DataComponentMap getComponents() {
+        Map<DataComponentType<?>, Object> all = new HashMap<>();
+        item.components().keySet().forEach(type -> all.put(type, item.components().get(type)));
+        all.putAll(patch);
+        return new DataComponentMap(all);
+    }
+
+    /** Only the components set on this stack. */
+    public DataComponentMap getComponentsPatch() {
+        return new DataComponentMap(patch);
+    }
+}
