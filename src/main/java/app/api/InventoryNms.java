@@ -1,5 +1,7 @@
 package app.api;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
 import lonelibs.net.kyori.adventure.text.Component;
 
@@ -31,7 +33,7 @@ public interface InventoryNms<NmsItemStack> {
 
     @Nullable Double getVanillaAttackSpeed(ItemStack item);
 
-    void injectNbt(NItem item, String nbt);
+    void injectNbt(NItem item, String nbt) throws CommandSyntaxException;
 
     ItemStack clearTooltip(ItemStack item);
 }

@@ -144,7 +144,7 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
             // Items without a custom name fall back to their translatable vanilla name.
             if (itemDisplayName == null)
                 //noinspection deprecation
-                itemDisplayName = Component.translatable(InventoryHelper.getItemNms().getTranslationKey(itemStack));
+                itemDisplayName = Component.translatable(InventoryHelper.getItemNms().getStackDescriptionId(itemStack));
 
             itemDisplayName = itemDisplayName.font(Key.key("minecraft:default"));
 

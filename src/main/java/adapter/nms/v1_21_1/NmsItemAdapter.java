@@ -10,6 +10,7 @@ import com.mojang.serialization.Dynamic;
 import dev.lone.LoneLibs.chat.Comp;
 
 import app.api.InventoryNms;
+import app.api.ItemStackComponentFixer;
 import app.api.VersionedImpl;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class NmsItemAdapter implements InventoryNms
 
             // get() would throw if id or Count were missing, but both are set just above.
             ItemDataBuilder builder = ItemDataBuilder.parse(upgradedData).get();
-            ItemStackComponentFixer.fixComponents(builder, upgradedData);
+            ItemStackComponentFixer.fixComponents(builder::takeTag, builder::setComponent);
 
             Dynamic<?> updated = builder.toDynamic();
 

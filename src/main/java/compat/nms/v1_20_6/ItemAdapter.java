@@ -3,11 +3,13 @@ package compat.nms.v1_20_6;
 import com.mojang.authlib.properties.Property;
 import com.mojang.authlib.properties.PropertyMap;
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.Dynamic;
 
 import dev.lone.LoneLibs.chat.Comp;
 
 import app.api.InventoryNms;
+import app.api.ItemStackComponentFixer;
 import app.api.VersionedImpl;
 
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public class ItemAdapter implements InventoryNms {
         propertyMap.put("textures", new Property("textures", texture, null));
 
         // A random UUID is used, so each call gives the profile a new id.
-        nmsItem.set(DataComponents.FIREWORKS, new ResolvableProfile(Optional.empty(), Optional.of(UUID.randomUUID()), propertyMap));
+        nmsItem.set(DataComponents.PROFILE, new ResolvableProfile(Optional.empty(), Optional.of(UUID.randomUUID()), propertyMap));
         item.setItemMeta(CraftItemStack.asCraftMirror(nmsItem).getItemMeta());
     }
 
@@ -128,7 +130,7 @@ public class ItemAdapter implements InventoryNms {
     }
 
     @Override
-    public void injectNbt(NItem nbtItem, String nbt) {
+    public void injectNbt(NItem nbtItem, String nbt) throws CommandSyntaxException {
         String Id = CraftMagicNumbers.getItem(nbtItem.getItem().getType()).builtInRegistryHolder().key().location().toString();
         CompoundTag parsedNbt = TagParser.parseTag(nbt);
         boolean hasComponents = parsedNbt.contains("components");
@@ -162,7 +164,7 @@ public class ItemAdapter implements InventoryNms {
             dynamic = DataFixers.getDataFixer().update(References.ITEM_STACK, dynamic, -1, 3816);
             // get() throws when the fixed data has no string id or no numeric Count.
             DynamicItemData dynamicItemData = DynamicItemData.of(dynamic).get();
-            ItemDataFixer.apply(dynamicItemData, dynamic);
+            ItemStackComponentFixer.fixComponents(dynamicItemData::takeTag, dynamicItemData::setComponent);
             dynamic = dynamicItemData.toDynamic();
             nbtItem.merge(new NCompound(dynamic.getValue()).toBukkitItem());
             nbtItem.save();

@@ -3,18 +3,18 @@ package itemsadder.nms.v1_21;
 import com.mojang.authlib.properties.Property;
 import com.mojang.authlib.properties.PropertyMap;
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.Dynamic;
 
 import dev.lone.LoneLibs.chat.Comp;
 
 import app.api.InventoryNms;
+import app.api.ItemStackComponentFixer;
 import app.api.VersionedImpl;
 
 import java.util.ArrayList;
 import java.util.Optional;
 import java.util.UUID;
-
-import lombok.SneakyThrows;
 
 import lonelibs.dev.lone.fastnbt.nms.Version;
 import lonelibs.dev.lone.fastnbt.nms.nbt.NCompound;
@@ -140,8 +140,7 @@ public class NmsItemBridge implements InventoryNms {
     }
 
     @Override
-    @SneakyThrows
-    public void injectNbt(NItem item, String nbt) {
+    public void injectNbt(NItem item, String nbt) throws CommandSyntaxException {
         // The registry id of the item's material, such as "minecraft:diamond_sword".
         String locationString = CraftMagicNumbers.getItem(item.getItem().getType()).builtInRegistryHolder().key().location().toString();
 
@@ -185,7 +184,7 @@ public class NmsItemBridge implements InventoryNms {
 
             // Always present here, because "id" and "Count" were both set above.
             DynamicItemData itemData = optionalData.get();
-            ItemComponentFixer.fixItemStack(itemData, dynamic);
+            ItemStackComponentFixer.fixComponents(itemData::extractTagValue, itemData::setComponent);
             Dynamic<?> fixedDynamic = itemData.toDynamic();
 
             NCompound compound = new NCompound(fixedDynamic.getValue());
