@@ -4,18 +4,30 @@ package net.minecraft.server;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.CraftServer;
+import org.bukkit.craftbukkit.util.CraftMagicNumbers;
 
+import java.util.Locale;
+import java.util.Optional;
 import java.util.UUID;
 
 public abstract class MinecraftServer implements CommandSource {
     /** The running server, the one behind Bukkit's. */
     public static MinecraftServer getServer() {
         return ((CraftServer) Bukkit.getServer()).getServer();
+    }
+
+    /** The server's registries: its items are those of the Bukkit materials, by lower-case name. */
+    public static HolderLookup.Provider getDefaultRegistryAccess() {
+        return id -> Optional.ofNullable(id.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE)
+                ? Material.getMaterial(id.getPath().toUpperCase(Locale.ROOT)) : null).map(CraftMagicNumbers::getItem);
     }
 
     /** A command context whose output goes to the console. */

@@ -2,6 +2,7 @@
 // connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
+import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
@@ -89,6 +90,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         messages.add(message);
     }
 
+    @Override
+    public void updateInventory() {
+        handle.connection.send(new ClientboundContainerSetContentPacket(handle.containerMenu.containerId, handle.containerMenu.getItems()));
+    }
+
     /** The chat messages this player was sent, oldest first. */
     public List<String> getReceivedMessages() {
         return messages;
@@ -102,11 +108,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     /** The trade menu this player has open, or null. */
     public CraftMerchant getOpenMerchant() {
         return openMerchant;
-    }
-
-    /** The stand-in's client needs no resend. */
-    @Override
-    public void updateInventory() {
     }
 
     /** Sounds and particles are not rendered on the stand-in server. */

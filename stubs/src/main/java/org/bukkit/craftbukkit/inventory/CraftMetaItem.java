@@ -1,7 +1,9 @@
-// Stand-in for CraftBukkit's item meta: display name, lore, model data, damage and the item's custom data.
+// Stand-in for CraftBukkit's item meta: display name, lore, model data, damage and the item's custom data, item flags,
+// and the item's other components as the server holds them.
 package org.bukkit.craftbukkit.inventory;
 
 import net.md_5.bungee.api.chat.BaseComponent;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
 
 import org.bukkit.Material;
@@ -10,6 +12,7 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.Damageable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,7 +29,8 @@ public class CraftMetaItem implements Damageable {
     private CompoundTag customData = new CompoundTag();
     private String customNameJson;
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
-    private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+    private EnumSet<ItemFlag> itemFlags = EnumSet.noneOf(ItemFlag.class);
+    private Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
     private boolean unbreakable;
 
     /** The empty meta of a material: potions have potion meta. */
@@ -112,15 +116,6 @@ public class CraftMetaItem implements Damageable {
     }
 
     @Override
-    public void addItemFlags(ItemFlag... itemFlags) {
-        flags.addAll(List.of(itemFlags));
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
-    }
-
-    @Override
     public void setUnbreakable(boolean unbreakable) {
         this.unbreakable = unbreakable;
     }
@@ -184,13 +179,29 @@ public class CraftMetaItem implements Damageable {
     }
 
     @Override
+    public void addItemFlags(ItemFlag... flags) {
+        itemFlags.addAll(Arrays.asList(flags));
+    }
+
+    @Override
+    public Set<ItemFlag> getItemFlags() {
+        return EnumSet.copyOf(itemFlags);
+    }
+
+    /** The server components with no field here (a head's profile, attribute modifiers, ...), changed in place. */
+    public Map<DataComponentType<?>, Object> getComponents() {
+        return components;
+    }
+
+    @Override
     public CraftMetaItem clone() {
         try {
             CraftMetaItem copy = (CraftMetaItem) super.clone();
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             copy.customData = customData.copy();
             copy.enchants = new LinkedHashMap<>(enchants);
-            copy.flags = flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : EnumSet.copyOf(flags);
+            copy.itemFlags = EnumSet.copyOf(itemFlags);
+            copy.components = new LinkedHashMap<>(components);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -204,12 +215,12 @@ public class CraftMetaItem implements Damageable {
                 && Objects.equals(customModelData, meta.customModelData) && damage == meta.damage
                 && Objects.equals(maxDamage, meta.maxDamage) && customData.equals(meta.customData)
                 && Objects.equals(customNameJson, meta.customNameJson) && enchants.equals(meta.enchants)
-                && flags.equals(meta.flags) && unbreakable == meta.unbreakable;
+                && itemFlags.equals(meta.itemFlags) && components.equals(meta.components) && unbreakable == meta.unbreakable;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, lore, customModelData, damage, maxDamage, customData, enchants);
+        return Objects.hash(displayName, lore, customModelData, damage, maxDamage, customData, enchants, itemFlags, components);
     }
 
     @Override

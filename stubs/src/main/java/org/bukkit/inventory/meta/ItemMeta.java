@@ -8,6 +8,7 @@ import org.bukkit.inventory.ItemFlag;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public interface ItemMeta extends Cloneable {
     boolean hasDisplayName();
@@ -44,6 +45,8 @@ public interface ItemMeta extends Cloneable {
     boolean removeEnchant(Enchantment enchantment);
 
     void addItemFlags(ItemFlag... flags);
+
+    Set<ItemFlag> getItemFlags();
 
     void setUnbreakable(boolean unbreakable);
 

@@ -1,5 +1,5 @@
 // Stand-in for the maker's fastnbt NItem: edits a Bukkit item's custom data and custom name; save() writes
-// them back to the item.
+// them back to the item. merge() takes in another item's data.
 package lonelibs.dev.lone.fastnbt.nms.nbt;
 
 import net.minecraft.nbt.CompoundTag;
@@ -9,7 +9,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class NItem extends NCompound {
     private final ItemStack item;
-    private final CraftMetaItem meta;
+    private String customNameJson;
 
     public NItem(ItemStack item) {
         this(item, (CraftMetaItem) item.getItemMeta());
@@ -18,7 +18,7 @@ public class NItem extends NCompound {
     private NItem(ItemStack item, CraftMetaItem meta) {
         super(meta != null ? meta.getCustomData() : new CompoundTag());
         this.item = item;
-        this.meta = meta;
+        this.customNameJson = meta != null ? meta.getCustomNameJson() : null;
     }
 
     public ItemStack getItem() {
@@ -27,20 +27,39 @@ public class NItem extends NCompound {
 
     /** The custom name component as JSON, or null. */
     public String getCustomNameJson() {
-        return meta.getCustomNameJson();
+        return customNameJson;
     }
 
     public void setCustomName(String json) {
-        meta.setCustomNameJson(json);
+        this.customNameJson = json;
     }
 
-    /** Copies the other item's custom data into this one, nested compounds merged. */
     public void merge(NItem other) {
-        tag.merge(other.tag);
+        merge(other.item);
+    }
+
+    /**
+     * Merges the other item's meta into this item's: what the other sets wins, and its custom data is merged into
+     * this view, which save() then writes.
+     */
+    public void merge(ItemStack other) {
+        CraftMetaItem meta = (CraftMetaItem) item.getItemMeta();
+        CraftMetaItem from = (CraftMetaItem) other.getItemMeta();
+        if (from.hasDisplayName()) meta.setDisplayName(from.getDisplayName());
+        if (from.hasLore()) meta.setLore(from.getLore());
+        if (from.hasCustomModelData()) meta.setCustomModelData(from.getCustomModelData());
+        if (from.hasDamage()) meta.setDamage(from.getDamage());
+        if (from.hasMaxDamage()) meta.setMaxDamage(from.getMaxDamage());
+        from.getItemFlags().forEach(meta::addItemFlags);
+        meta.getComponents().putAll(from.getComponents());
+        meta.setCustomData(tag.merge(from.getCustomData()));
+        item.setItemMeta(meta);
     }
 
     public void save() {
+        CraftMetaItem meta = (CraftMetaItem) item.getItemMeta();
         meta.setCustomData(tag);
+        meta.setCustomNameJson(customNameJson);
         item.setItemMeta(meta);
     }
 }
