@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's EntityEquipment.
+// Stand-in for the Bukkit API's EntityEquipment; the hand accessors read and write the hand slots.
 package org.bukkit.inventory;
 
 public interface EntityEquipment {
@@ -6,11 +6,19 @@ public interface EntityEquipment {
 
     void setItem(EquipmentSlot slot, ItemStack item);
 
-    ItemStack getItemInMainHand();
+    default ItemStack getItemInMainHand() {
+        return getItem(EquipmentSlot.HAND);
+    }
 
-    void setItemInMainHand(ItemStack item);
+    default void setItemInMainHand(ItemStack item) {
+        setItem(EquipmentSlot.HAND, item);
+    }
 
-    ItemStack getItemInOffHand();
+    default ItemStack getItemInOffHand() {
+        return getItem(EquipmentSlot.OFF_HAND);
+    }
 
-    void setItemInOffHand(ItemStack item);
+    default void setItemInOffHand(ItemStack item) {
+        setItem(EquipmentSlot.OFF_HAND, item);
+    }
 }

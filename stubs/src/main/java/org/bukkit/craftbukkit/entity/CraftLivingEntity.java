@@ -54,25 +54,5 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         public void setItem(EquipmentSlot slot, ItemStack item) {
             items.put(slot, item);
         }
-
-        @Override
-        public ItemStack getItemInMainHand() {
-            return getItem(EquipmentSlot.HAND);
-        }
-
-        @Override
-        public void setItemInMainHand(ItemStack item) {
-            setItem(EquipmentSlot.HAND, item);
-        }
-
-        @Override
-        public ItemStack getItemInOffHand() {
-            return getItem(EquipmentSlot.OFF_HAND);
-        }
-
-        @Override
-        public void setItemInOffHand(ItemStack item) {
-            setItem(EquipmentSlot.OFF_HAND, item);
-        }
     }
 }

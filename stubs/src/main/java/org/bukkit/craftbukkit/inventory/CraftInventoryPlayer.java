@@ -46,26 +46,6 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     }
 
     @Override
-    public ItemStack getItemInMainHand() {
-        return getItem(EquipmentSlot.HAND);
-    }
-
-    @Override
-    public void setItemInMainHand(ItemStack item) {
-        setItem(EquipmentSlot.HAND, item);
-    }
-
-    @Override
-    public ItemStack getItemInOffHand() {
-        return getItem(EquipmentSlot.OFF_HAND);
-    }
-
-    @Override
-    public void setItemInOffHand(ItemStack item) {
-        setItem(EquipmentSlot.OFF_HAND, item);
-    }
-
-    @Override
     public int getHeldItemSlot() {
         return heldItemSlot;
     }
