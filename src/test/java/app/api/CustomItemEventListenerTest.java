@@ -11,12 +11,17 @@ import org.bukkit.craftbukkit.entity.CraftItem;
 import org.bukkit.craftbukkit.entity.CraftItemFrame;
 import org.bukkit.craftbukkit.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerArmorStandManipulateEvent;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerBucketFillEvent;
@@ -28,6 +33,7 @@ import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.junit.jupiter.api.Test;
@@ -153,5 +159,17 @@ class CustomItemEventListenerTest {
         assertEquals(List.of("UNHELD wand", "HELD ruby_sword"), fire(new PlayerItemHeldEvent(player, 0, 1)));
         assertEquals(List.of("UNHELD_OFFHAND wand", "HELD wand", "UNHELD ruby_sword", "HELD_OFFHAND ruby_sword"),
                 fire(new PlayerSwapHandItemsEvent(player, stack("wand"), stack("ruby_sword"))));
+
+        // A click that takes the held item away is seen by the equipment tracker a tick later.
+        InventoryClickEvent click = new InventoryClickEvent(new InventoryView(new CraftInventory(5), player),
+                InventoryType.SlotType.QUICKBAR, 6, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+        player.getInventory().setHeldItemSlot(0);
+        fire(click);
+        TestServer.server.tick(1);
+        player.getInventory().setItem(0, null);
+        fire(click);
+        ItemEvents.fired.clear();
+        TestServer.server.tick(1);
+        assertEquals(List.of("UNHELD wand"), ItemEvents.fired);
     }
 }
