@@ -43,7 +43,6 @@ public class EquipmentTracker implements ManagedListener {
                 refreshEquipment(player);
             }
         }, 35L, 35L);
-        new EquipmentUpdateTask().register();
     }
 
     public void clearEquipment(HumanEntity player, CustomItemBehavior nativeItem, @Nullable EquipmentSlot slot) {
