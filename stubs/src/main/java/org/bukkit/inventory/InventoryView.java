@@ -16,10 +16,6 @@ public class InventoryView {
         return top;
     }
 
-    public Inventory getBottomInventory() {
-        return player.getInventory();
-    }
-
     public HumanEntity getPlayer() {
         return player;
     }

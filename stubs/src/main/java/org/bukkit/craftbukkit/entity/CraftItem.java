@@ -33,16 +33,8 @@ public class CraftItem extends CraftEntity implements Item {
         this.owner = owner;
     }
 
-    public UUID getOwner() {
-        return owner;
-    }
-
     @Override
     public void setPickupDelay(int ticks) {
         this.pickupDelay = ticks;
-    }
-
-    public int getPickupDelay() {
-        return pickupDelay;
     }
 }

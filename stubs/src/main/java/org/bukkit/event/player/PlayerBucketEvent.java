@@ -10,24 +10,18 @@ import org.bukkit.inventory.ItemStack;
 
 public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellable {
     private final Block block;
-    private final Material bucket;
     private final ItemStack itemStack;
     private final EquipmentSlot hand;
 
     public PlayerBucketEvent(Player who, Block block, Material bucket, ItemStack itemInHand, EquipmentSlot hand) {
         super(who);
         this.block = block;
-        this.bucket = bucket;
         this.itemStack = itemInHand;
         this.hand = hand;
     }
 
     public Block getBlock() {
         return block;
-    }
-
-    public Material getBucket() {
-        return bucket;
     }
 
     /** The item in hand after the bucket is used. */

@@ -7,19 +7,13 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.EquipmentSlot;
 
 public class PlayerFishEvent extends PlayerEvent implements Cancellable {
-    private final Entity caught;
     private final EquipmentSlot hand;
     private final State state;
 
     public PlayerFishEvent(Player player, Entity caught, EquipmentSlot hand, State state) {
         super(player);
-        this.caught = caught;
         this.hand = hand;
         this.state = state;
-    }
-
-    public Entity getCaught() {
-        return caught;
     }
 
     public EquipmentSlot getHand() {
