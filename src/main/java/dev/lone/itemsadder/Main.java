@@ -5,7 +5,10 @@ import app.api.Config;
 import app.api.CustomContentApi;
 import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
+import app.api.EventUtil;
 import app.api.FishingListener;
+
+import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -73,6 +76,8 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        // Last, once every listener is registered: the content has loaded.
+        EventUtil.call(new ItemsAdderLoadDataEvent());
     }
 
     @Override
