@@ -136,10 +136,9 @@ class InventoryHelperTest {
     }
 
     @Test
-    void componentNbtIsMergedBeforeTheItemCheckFailsAndBadTextChangesNothing() {
+    void componentNbtIsMergedAndBadTextChangesNothing() throws CommandSyntaxException {
         ItemStack stack = sword();
-        assertThrows(CommandSyntaxException.class,
-                () -> nms.injectNbt(new NItem(stack), "{components:{\"minecraft:custom_model_data\":3}}"));
+        nms.injectNbt(new NItem(stack), "{components:{\"minecraft:custom_model_data\":3}}");
         assertEquals(3, stack.getItemMeta().getCustomModelData());
 
         ItemStack untouched = sword();

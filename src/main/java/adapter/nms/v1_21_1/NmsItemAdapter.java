@@ -2,7 +2,6 @@ package adapter.nms.v1_21_1;
 
 import com.mojang.authlib.properties.Property;
 import com.mojang.authlib.properties.PropertyMap;
-import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.datafixers.DataFixer;
 import com.mojang.serialization.Dynamic;
@@ -22,9 +21,6 @@ import lonelibs.dev.lone.fastnbt.nms.nbt.NCompound;
 import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
 import lonelibs.net.kyori.adventure.text.Component;
 
-import net.minecraft.commands.Commands;
-import net.minecraft.commands.arguments.item.ItemParser;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
@@ -33,7 +29,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.datafix.DataFixers;
 import net.minecraft.util.datafix.fixes.References;
@@ -164,17 +159,6 @@ public class NmsItemAdapter implements InventoryNms
 
             wrappedItemStack.merge(new NCompound(originalNbt).toBukkitItem());
             wrappedItemStack.save();
-
-            // Parses the input as an item as well; the result is not used
-            HolderLookup.Provider minecraftRegistryAccess = MinecraftServer.getDefaultRegistryAccess();
-            HolderLookup.Provider validationContext = Commands.createValidationContext(minecraftRegistryAccess);
-
-            ItemParser itemParser = new ItemParser(validationContext);
-            StringReader stringReader = new StringReader(jsonCustomNbt);
-
-            // A parse failure throws CommandSyntaxException after the merge and save above have
-            // already changed the stack.
-            itemParser.parse(stringReader);
         }
         else
         {

@@ -2,7 +2,6 @@ package compat.nms.v1_20_6;
 
 import com.mojang.authlib.properties.Property;
 import com.mojang.authlib.properties.PropertyMap;
-import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.Dynamic;
 
@@ -21,15 +20,12 @@ import lonelibs.dev.lone.fastnbt.nms.nbt.NCompound;
 import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
 import lonelibs.net.kyori.adventure.text.Component;
 
-import net.minecraft.commands.Commands;
-import net.minecraft.commands.arguments.item.ItemParser;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.datafix.DataFixers;
 import net.minecraft.util.datafix.fixes.References;
@@ -141,8 +137,6 @@ public class ItemAdapter implements InventoryNms {
             parsedNbt.putInt("count", nbtItem.getItem().getAmount());
             nbtItem.merge(new NCompound(parsedNbt).toBukkitItem());
             nbtItem.save();
-            new ItemParser(Commands.createValidationContext(MinecraftServer.getDefaultRegistryAccess()))
-                    .parse(new StringReader(nbt));
         } else {
             Dynamic dynamic;
             // Bare item NBT: wrap every key into a "tag" compound
