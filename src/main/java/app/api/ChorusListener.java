@@ -70,8 +70,8 @@ public final class ChorusListener implements ManagedListener {
             return;
         }
         // Projectiles hitting a custom chorus block are removed when EntityHelper allows it.
-        if (EntityHelper.shouldRemove(event.getEntity())) {
-            EntityHelper.remove(event.getEntity());
+        if (EntityHelper.isArrowLike(event.getEntity())) {
+            EntityHelper.removeAndDropProjectile(event.getEntity());
         }
     }
 

@@ -194,7 +194,7 @@ public class FurnitureListener implements ManagedListener
                 nbtitem.remove("IAOrigName");
                 nbtitem.save();
             }
-            if (EntityHelper.isHangingType(entity.getType()))
+            if (EntityHelper.isItemFrameType(entity.getType()))
             {
                 Location l = entity.getLocation().clone();
                 // Hanging furniture facing down drops one block lower.
@@ -415,7 +415,7 @@ public class FurnitureListener implements ManagedListener
         }
 
         Entity entity = event.getEntity();
-        if (!EntityHelper.isHangingType(entity.getType()))
+        if (!EntityHelper.isItemFrameType(entity.getType()))
         {
             return;
         }

@@ -362,7 +362,7 @@ public class MountListener implements Listener {
 
         Entity combustEntity = event.getEntity();
 
-        if (!EntityHelper.isSupported(combustEntity))
+        if (!EntityHelper.isBurnableInSunlight(combustEntity))
             return;
 
         PlayerHolder holder = CustomEntityManager.getInstance().getByUuid(combustEntity.getUniqueId());

@@ -1,6 +1,8 @@
 package app.api;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Finds members of server classes by type, where their names differ between versions.
@@ -14,6 +16,54 @@ public final class ReflectionUtil {
     public static Field findFieldOfType(Class<?> owner, Class<?> type) {
         for (Field field : owner.getDeclaredFields()) {
             if (type.isAssignableFrom(field.getType())) return field;
+        }
+        return null;
+    }
+
+    /**
+     * The value of the index-th static field the owner declares of the given type or a subtype;
+     * null if there is none.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getStaticFieldValue(Class<?> owner, Class<T> type, int index) {
+        for (Field field : owner.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || !type.isAssignableFrom(field.getType())) continue;
+            if (index-- == 0) return (T) getFieldValue(field, null);
+        }
+        return null;
+    }
+
+    /**
+     * The field's value on the target, null for a static field.
+     */
+    public static Object getFieldValue(Field field, Object target) {
+        try {
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void setField(Field field, Object target, Object value) {
+        try {
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The index-th method the owner declares that returns the given type; null if there is none.
+     */
+    public static Method findMethod(Class<?> owner, Class<?> returnType, int index) {
+        for (Method method : owner.getDeclaredMethods()) {
+            if (method.getReturnType() != returnType) continue;
+            if (index-- == 0) {
+                method.setAccessible(true);
+                return method;
+            }
         }
         return null;
     }

@@ -84,7 +84,7 @@ public class EntityHandler implements EntityNms {
     /**
      * Located by field type; if it is not found, setHitbox throws.
      */
-    Field hitboxField = ReflectionUtil.findField(Entity.class, EntityDimensions.class);
+    Field hitboxField = ReflectionUtil.findFieldOfType(Entity.class, EntityDimensions.class);
 
     @Override
     public void rotate(org.bukkit.entity.Entity entity, float angle) {
@@ -138,7 +138,7 @@ public class EntityHandler implements EntityNms {
         Entity ee = ((CraftEntity) entity).getHandle();
         ClientboundSetEntityDataPacket packet = new ClientboundSetEntityDataPacket(ee.getId(), ee.getEntityData().getNonDefaultValues());
         ((ServerChunkCache) ee.level().getChunkSource()).chunkMap.broadcast(ee, packet);
-        PacketSender2.instance().chunkmapBroadcast(ee, packet);
+        PacketSender2.getInstance().chunkmapBroadcast(ee, packet);
     }
 
     @Override
@@ -223,13 +223,13 @@ public class EntityHandler implements EntityNms {
     @Override
     public void destroyEntity(Player player, int entityId) {
         ClientboundRemoveEntitiesPacket packet = new ClientboundRemoveEntitiesPacket(entityId);
-        PacketSender2.instance().send(player, packet);
+        PacketSender2.getInstance().send(player, packet);
     }
 
     @Override
     public void destroyEntities(Player player, int... entityIds) {
         ClientboundRemoveEntitiesPacket packet = new ClientboundRemoveEntitiesPacket(entityIds);
-        PacketSender2.instance().send(player, packet);
+        PacketSender2.getInstance().send(player, packet);
     }
 
     /**
@@ -318,7 +318,7 @@ public class EntityHandler implements EntityNms {
         maxHealth.setBaseValue(1);
         ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(nmsEntity.getId(),
                 nmsEntity.getAttributes().getSyncableAttributes());
-        PacketSender2.instance().send(player, packet);
+        PacketSender2.getInstance().send(player, packet);
     }
 
     @Override
@@ -368,13 +368,13 @@ public class EntityHandler implements EntityNms {
                 bukkitEntity.getId(),
                 List.of(SynchedEntityData.DataValue.create(visibilityAccessor,
                         withFlagBit(isVisible, bukkitEntity.getEntityData().get(visibilityAccessor), INVISIBLE_INDEX))));
-        PacketSender2.instance().chunkmapBroadcast(bukkitEntity, metadataPacket);
+        PacketSender2.getInstance().chunkmapBroadcast(bukkitEntity, metadataPacket);
     }
 
     // An entity's flags are a bitmask, where each bit represents a different toggle.
     private final static int INVISIBLE_INDEX = 0x05;
     // First EntityDataAccessor declared in Entity, holding the shared flags byte
-    EntityDataAccessor<Byte> visibilityAccessor = ReflectionUtil.getFieldValue(Entity.class, EntityDataAccessor.class, 0);
+    EntityDataAccessor<Byte> visibilityAccessor = ReflectionUtil.getStaticFieldValue(Entity.class, EntityDataAccessor.class, 0);
 
     /**
      * Sets or clears one bit: value 0x01 with bit 5 enabled gives 0x21; disabling it gives 0x01.

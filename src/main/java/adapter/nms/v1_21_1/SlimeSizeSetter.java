@@ -29,7 +29,7 @@ public class SlimeSizeSetter implements SlimeHandler {
         if (sizeAccessor == null) {
             try {
                 // Takes the first EntityDataAccessor field on Slime, assumed here to be the size.
-                Field accessorField = ReflectionUtil.findFieldByType(Slime.class, EntityDataAccessor.class);
+                Field accessorField = ReflectionUtil.findFieldOfType(Slime.class, EntityDataAccessor.class);
                 // Turns a missing field into an exception so it is logged by the same handler
                 // below.
                 if (accessorField == null) throw new NullPointerException();

@@ -107,7 +107,7 @@ public class EntityAdapter implements EntityNms {
 
     @Override
     public void setYBodyRot(org.bukkit.entity.Entity entity, float yaw) {
-        ((CraftEntity) entity).getHandle().setYHeadRot(yaw);
+        ((CraftEntity) entity).getHandle().setYBodyRot(yaw);
     }
 
     @Override
@@ -123,12 +123,12 @@ public class EntityAdapter implements EntityNms {
         // Only the non-default data values are sent, so clients keep defaults for the rest.
         ClientboundSetEntityDataPacket packet = new ClientboundSetEntityDataPacket(nmsEntity.al(), nmsEntity.ap().getNonDefaultValues());
         ((ServerChunkCache) nmsEntity.dP().getChunkSource()).chunkMap.broadcast(nmsEntity, packet);
-        PacketSender2.instance().chunkmapBroadcast(nmsEntity, packet);
+        PacketSender2.getInstance().chunkmapBroadcast(nmsEntity, packet);
     }
 
     @Override
     public void setStepHeight(org.bukkit.entity.Entity entity, float height) {
-        ((CraftLivingEntity) entity).getHandle().getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(height);
+        ((CraftLivingEntity) entity).getHandle().getAttribute(Attributes.STEP_HEIGHT).setBaseValue(height);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EntityAdapter implements EntityNms {
 
         mcEntity.absMoveTo(x, y, z, yaw, pitch);
 
-        mcEntity.animateHurt(yaw);
+        mcEntity.setYHeadRot(yaw);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class EntityAdapter implements EntityNms {
     /**
      * Found once per adapter; null makes setHitbox throw.
      */
-    Field dimensionsField = ReflectionUtil.findField(Entity.class, EntityDimensions.class);
+    Field dimensionsField = ReflectionUtil.findFieldOfType(Entity.class, EntityDimensions.class);
 
     @Override
     public void setHitbox(org.bukkit.entity.Entity entity, float x, float z) {
@@ -205,13 +205,13 @@ public class EntityAdapter implements EntityNms {
     @Override
     public void destroyEntity(Player player, int id) {
         ClientboundRemoveEntitiesPacket packet = new ClientboundRemoveEntitiesPacket(new int[]{ id });
-        PacketSender2.instance().send(player, packet);
+        PacketSender2.getInstance().send(player, packet);
     }
 
     @Override
     public void destroyEntities(Player player, int... ids) {
         ClientboundRemoveEntitiesPacket packet = new ClientboundRemoveEntitiesPacket(ids);
-        PacketSender2.instance().send(player, packet);
+        PacketSender2.getInstance().send(player, packet);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class EntityAdapter implements EntityNms {
     @Override
     public void sendVisibilityPacket(LivingEntity target, boolean value) {
         net.minecraft.world.entity.LivingEntity nms = ((CraftLivingEntity) target).getHandle();
-        PacketSender2.instance().chunkmapBroadcast(nms, new ClientboundSetEntityDataPacket(nms.al(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, withFlag(value, nms.ap().get(flagsAccessor), 5)))));
+        PacketSender2.getInstance().chunkmapBroadcast(nms, new ClientboundSetEntityDataPacket(nms.al(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, withFlag(value, nms.ap().get(flagsAccessor), 5)))));
     }
 
     private byte withFlag(boolean value, byte bits, int bit) {
@@ -346,7 +346,7 @@ public class EntityAdapter implements EntityNms {
         ClientboundSetEquipmentPacket packet = new ClientboundSetEquipmentPacket(player.getEntityId(), equipmentPairs);
         // The packet is flagged before sending, which lets the packet sender treat it differently
         // from ordinary equipment updates.
-        PacketSender2.flagPacket(packet, true);
+        PacketSender2.markPacket(packet, true);
         ((ServerChunkCache) nmsPlayer.dP().getChunkSource()).chunkMap.broadcast(nmsPlayer, packet);
         // The broadcast goes to players tracking this one, so the player also gets the packet
         // directly.
@@ -373,9 +373,9 @@ public class EntityAdapter implements EntityNms {
     @Override
     public void hideHealth(Player player, LivingEntity entity) {
         net.minecraft.world.entity.LivingEntity nmsTarget = ((CraftLivingEntity) entity).getHandle();
-        nmsTarget.getAttribute(Attributes.LUCK).setBaseValue(1);
+        nmsTarget.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1);
         // Only the given player receives the attribute update.
         ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(nmsTarget.al(), nmsTarget.eW().b());
-        PacketSender2.instance().send(player, packet);
+        PacketSender2.getInstance().send(player, packet);
     }
 }

@@ -33,7 +33,7 @@ public class SlimeSizeImpl implements SlimeHandler {
                 // A missing field is turned into an exception, so it goes through the same
                 // log-and-return path as reflection errors.
                 if (field==null) throw new NullPointerException();
-                sizeField = ReflectionUtil.getFieldValue(field, (Object)null);
+                sizeField = ReflectionUtil.getFieldValue(field, null);
             } catch (Exception e) {
                 ErrorLog.error("Error getting SIZE field of Slime entity.");
                 e.printStackTrace();

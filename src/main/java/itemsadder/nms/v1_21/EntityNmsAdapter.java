@@ -9,8 +9,8 @@ import com.mojang.datafixers.util.Pair;
 import app.api.VersionedImpl;
 import app.api.ReflectionUtil;
 import app.api.EntityNms;
-import ia.api.PacketUtil;
-import ia.api.BlockPermissions;
+import app.api.PacketSender2;
+import app.api.PlayerTracker;
 import app.api.ErrorLog;
 
 import java.lang.reflect.Field;
@@ -93,8 +93,8 @@ public class EntityNmsAdapter implements EntityNms {
             // The protocol stores angles as 256 steps per turn. For example, 90° becomes 64, and
             // 270° becomes 192, which the byte cast wraps to -64.
             head.getBytes().write(0, (byte) (yaw * 256.0F / 360.0F));
-            for (Player p : BlockPermissions.getPlayersInRange(entity.getLocation(), 25)) {
-                PacketUtil.sendPacket(p, head);
+            for (Player p : PlayerTracker.getNearbyPlayers(entity.getLocation(), 25)) {
+                PacketSender2.sendPacket(p, head);
             }
         }
     }
@@ -131,7 +131,7 @@ public class EntityNmsAdapter implements EntityNms {
         net.minecraft.world.entity.Entity nmsEntity = ((CraftEntity) entity).getHandle();
         final ClientboundSetEntityDataPacket packet = new ClientboundSetEntityDataPacket(nmsEntity.getId(), nmsEntity.getEntityData().getNonDefaultValues());
         ((ServerChunkCache) nmsEntity.level().getChunkSource()).chunkMap.broadcast(nmsEntity,packet);
-        PacketUtil.getInstance().chunkmapBroadcast(nmsEntity, packet);
+        PacketSender2.getInstance().chunkmapBroadcast(nmsEntity, packet);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class EntityNmsAdapter implements EntityNms {
      * The first EntityDimensions field on Entity, found once per instance. If it is null,
      * setHitbox throws.
      */
-    Field dimensionsField = ReflectionUtil.findField(net.minecraft.world.entity.Entity.class, EntityDimensions.class);
+    Field dimensionsField = ReflectionUtil.findFieldOfType(net.minecraft.world.entity.Entity.class, EntityDimensions.class);
 
     @Override
     public void setHitbox(org.bukkit.entity.Entity bukkitEntity, float x, float y) {
@@ -217,13 +217,13 @@ public class EntityNmsAdapter implements EntityNms {
     @Override
     public void destroyEntity(Player bukkitPlayer, int entityId) {
         ClientboundRemoveEntitiesPacket packet = new ClientboundRemoveEntitiesPacket(entityId);
-        PacketUtil.getInstance().send(bukkitPlayer, packet);
+        PacketSender2.getInstance().send(bukkitPlayer, packet);
     }
 
     @Override
     public void destroyEntities(Player bukkitPlayer, int... entityIds) {
         ClientboundRemoveEntitiesPacket packet = new ClientboundRemoveEntitiesPacket(entityIds);
-        PacketUtil.getInstance().send(bukkitPlayer, packet);
+        PacketSender2.getInstance().send(bukkitPlayer, packet);
     }
 
     /**
@@ -301,14 +301,14 @@ public class EntityNmsAdapter implements EntityNms {
         // goes only to bukkitPlayer.
         nmsEntity.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1);
         ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(nmsEntity.getId(), nmsEntity.getAttributes().getSyncableAttributes());
-        PacketUtil.getInstance().send(bukkitPlayer, packet);
+        PacketSender2.getInstance().send(bukkitPlayer, packet);
     }
 
     /**
      * The first EntityDataAccessor on Entity. Its id is the 0 that injectVisibilityMetadata
      * matches on.
      */
-    EntityDataAccessor<Byte> flagsAccessor = ReflectionUtil.getFieldValue(net.minecraft.world.entity.Entity.class, EntityDataAccessor.class, 0);
+    EntityDataAccessor<Byte> flagsAccessor = ReflectionUtil.getStaticFieldValue(net.minecraft.world.entity.Entity.class, EntityDataAccessor.class, 0);
     @Override
     public void injectVisibilityMetadata(PacketEvent event, boolean visible) {
         PacketContainer packet = event.getPacket();
@@ -351,7 +351,7 @@ public class EntityNmsAdapter implements EntityNms {
     public void sendVisibilityPacket(LivingEntity bukkitEntity, boolean visible) {
         net.minecraft.world.entity.LivingEntity nmsEntity = ((CraftLivingEntity) bukkitEntity).getHandle();
 
-        PacketUtil.getInstance().chunkmapBroadcast(nmsEntity, new ClientboundSetEntityDataPacket(
+        PacketSender2.getInstance().chunkmapBroadcast(nmsEntity, new ClientboundSetEntityDataPacket(
                 nmsEntity.getId(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, (byte) withFlagBit(visible, nmsEntity.getEntityData().get(flagsAccessor), 5)))));
 
     }
@@ -375,7 +375,7 @@ public class EntityNmsAdapter implements EntityNms {
 
         ClientboundSetEquipmentPacket packet =
                 new ClientboundSetEquipmentPacket(bukkitPlayer.getEntityId(), equipmentList);
-        PacketUtil.markPacket(packet, true);
+        PacketSender2.markPacket(packet, true);
         ((ServerChunkCache)nmsPlayer.level().getChunkSource()).chunkMap.broadcast(nmsPlayer, packet);
         // chunkMap.broadcast reaches tracking players but not the entity itself, so the player is
         // sent the packet directly.

@@ -33,7 +33,7 @@ public class SlimeSizer implements SlimeHandler {
             try {
                 // Taken by field type, so this expects the size accessor to be the first
                 // EntityDataAccessor field found on Slime.
-                Field sizeField = ReflectionUtil.getFieldByType(Slime.class, EntityDataAccessor.class);
+                Field sizeField = ReflectionUtil.findFieldOfType(Slime.class, EntityDataAccessor.class);
 
                 if (sizeField == null) throw new NullPointerException();
 

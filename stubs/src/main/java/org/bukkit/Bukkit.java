@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
@@ -9,6 +10,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 import org.bukkit.scoreboard.ScoreboardManager;
 
+import java.util.Collection;
 import java.util.logging.Logger;
 
 public final class Bukkit {
@@ -51,5 +53,9 @@ public final class Bukkit {
 
     public static Merchant createMerchant(String title) {
         return server.createMerchant(title);
+    }
+
+    public static Collection<? extends Player> getOnlinePlayers() {
+        return server.getOnlinePlayers();
     }
 }

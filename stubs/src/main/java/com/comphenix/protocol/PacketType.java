@@ -33,6 +33,8 @@ public class PacketType {
             public static final PacketType GAME_STATE_CHANGE = new PacketType("GAME_STATE_CHANGE", GAME + "ClientboundGameEventPacket");
             public static final PacketType ABILITIES = new PacketType("ABILITIES", GAME + "ClientboundPlayerAbilitiesPacket");
             public static final PacketType SET_SLOT = new PacketType("SET_SLOT", GAME + "ClientboundContainerSetSlotPacket");
+            public static final PacketType ENTITY_EFFECT = new PacketType("ENTITY_EFFECT", GAME + "ClientboundUpdateMobEffectPacket");
+            public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", GAME + "ClientboundRotateHeadPacket");
         }
     }
 }

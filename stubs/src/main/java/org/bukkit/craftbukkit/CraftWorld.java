@@ -2,6 +2,8 @@
 // sky everywhere, and sounds and particles are not rendered.
 package org.bukkit.craftbukkit;
 
+import net.minecraft.server.level.ServerLevel;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
@@ -27,13 +29,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CraftWorld implements World {
+public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftWorld {
     private final String name;
     private final Map<List<Integer>, BlockData> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private ServerLevel handle;
 
     public CraftWorld(String name) {
         this.name = name;
+    }
+
+    @Override
+    public ServerLevel getHandle() {
+        if (handle == null) handle = new ServerLevel(this);
+        return handle;
     }
 
     @Override

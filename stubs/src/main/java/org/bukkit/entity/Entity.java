@@ -11,11 +11,15 @@ import java.util.UUID;
 public interface Entity extends CommandSender {
     UUID getUniqueId();
 
+    int getEntityId();
+
     EntityType getType();
 
     Location getLocation();
 
     World getWorld();
+
+    boolean teleport(Location location);
 
     BoundingBox getBoundingBox();
 

@@ -5,7 +5,10 @@ package com.comphenix.protocol.events;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
 
+import org.bukkit.World;
+import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.inventory.CraftItemStack;
+import org.bukkit.entity.Entity;
 import org.bukkit.inventory.ItemStack;
 
 import sun.misc.Unsafe;
@@ -70,6 +73,10 @@ public class PacketContainer {
         return new StructureModifier<>(handle, boolean.class);
     }
 
+    public StructureModifier<Byte> getBytes() {
+        return new StructureModifier<>(handle, byte.class);
+    }
+
     public StructureModifier<Integer> getIntegers() {
         return new StructureModifier<>(handle, int.class);
     }
@@ -87,6 +94,21 @@ public class PacketContainer {
             public StructureModifier<ItemStack> write(int index, ItemStack value) {
                 items.write(index, CraftItemStack.asNMSCopy(value));
                 return this;
+            }
+        };
+    }
+
+    /** The packet's entity id fields, read as the entity of that id in the world. */
+    public StructureModifier<Entity> getEntityModifier(World world) {
+        StructureModifier<Integer> ids = getIntegers();
+        return new StructureModifier<>(handle, int.class) {
+            @Override
+            public Entity read(int index) {
+                int id = ids.read(index);
+                for (Entity entity : ((CraftWorld) world).getEntities()) {
+                    if (entity.getEntityId() == id) return entity;
+                }
+                return null;
             }
         };
     }

@@ -12,8 +12,7 @@ import net.minecraft.world.inventory.MenuType;
 
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 
-public class ServerPlayer {
-    private final CraftPlayer bukkitEntity;
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final Abilities abilities = new Abilities();
     public final ServerGamePacketListenerImpl connection;
     /** The open window; the player's own inventory when none is open. */
@@ -22,13 +21,14 @@ public class ServerPlayer {
     public AbstractContainerMenu cb = containerMenu;
     private int containerCounter;
 
-    public ServerPlayer(CraftPlayer bukkitEntity) {
-        this.bukkitEntity = bukkitEntity;
+    public ServerPlayer(ServerLevel level) {
+        super(level);
         this.connection = new ServerGamePacketListenerImpl(this);
     }
 
+    @Override
     public CraftPlayer getBukkitEntity() {
-        return bukkitEntity;
+        return (CraftPlayer) super.getBukkitEntity();
     }
 
     public Abilities getAbilities() {

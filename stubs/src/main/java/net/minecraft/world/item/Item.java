@@ -48,6 +48,10 @@ public class Item {
                 new ItemAttributeModifiers.Entry(Attributes.ATTACK_SPEED, new AttributeModifier(BASE_ATTACK_SPEED_ID, f, weapon[1]))), true)));
     }
 
+    public ItemStack getDefaultInstance() {
+        return new ItemStack(this, 1);
+    }
+
     public Holder.Reference<Item> builtInRegistryHolder() {
         return holder;
     }

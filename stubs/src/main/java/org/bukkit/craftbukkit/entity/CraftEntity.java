@@ -1,9 +1,14 @@
-// Stand-in for CraftBukkit's CraftEntity: an entity's type, place and shown state.
+// Stand-in for CraftBukkit's CraftEntity: an entity's type and shown state over its server entity, which holds its
+// place.
 package org.bukkit.craftbukkit.entity;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.phys.AABB;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.permissions.Permission;
@@ -15,11 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class CraftEntity implements Entity {
+public class CraftEntity implements Entity, org.bukkit.craftbukkit.v1_20_R4.entity.CraftEntity {
     private final EntityType type;
-    private final UUID uuid;
+    private final net.minecraft.world.entity.Entity handle;
     private final List<PermissionAttachment> attachments = new ArrayList<>();
-    protected Location location;
     private String customName;
     private boolean customNameVisible;
     private boolean glowing;
@@ -28,8 +32,24 @@ public class CraftEntity implements Entity {
 
     public CraftEntity(EntityType type, Location location, UUID uuid) {
         this.type = type;
-        this.location = location;
-        this.uuid = uuid;
+        this.handle = createHandle(location.getWorld() instanceof CraftWorld world ? world.getHandle() : null);
+        handle.setBukkitEntity(this, uuid);
+        handle.absMoveTo(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
+    }
+
+    /** The server entity of this kind. */
+    protected net.minecraft.world.entity.Entity createHandle(ServerLevel level) {
+        return new net.minecraft.world.entity.Entity(net.minecraft.world.entity.EntityType.byString(type.name()), level);
+    }
+
+    @Override
+    public net.minecraft.world.entity.Entity getHandle() {
+        return handle;
+    }
+
+    @Override
+    public int getEntityId() {
+        return handle.getId();
     }
 
     public CraftEntity(EntityType type, Location location) {
@@ -38,7 +58,7 @@ public class CraftEntity implements Entity {
 
     @Override
     public UUID getUniqueId() {
-        return uuid;
+        return handle.getUUID();
     }
 
     @Override
@@ -48,19 +68,25 @@ public class CraftEntity implements Entity {
 
     @Override
     public Location getLocation() {
-        return location.clone();
+        return new Location(getWorld(), handle.getX(), handle.getY(), handle.getZ(), handle.getYRot(), handle.getXRot());
     }
 
     @Override
     public World getWorld() {
-        return location.getWorld();
+        return handle.level() instanceof ServerLevel level ? level.getWorld() : null;
     }
 
-    /** A standing 0.6 x 1.8 box at the entity's feet. */
+    /** Moves the entity within its world. */
+    @Override
+    public boolean teleport(Location location) {
+        handle.absMoveTo(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
+        return true;
+    }
+
     @Override
     public BoundingBox getBoundingBox() {
-        return new BoundingBox(location.getX() - 0.3, location.getY(), location.getZ() - 0.3,
-                location.getX() + 0.3, location.getY() + 1.8, location.getZ() + 0.3);
+        AABB box = handle.getBoundingBox();
+        return new BoundingBox(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
     }
 
     @Override

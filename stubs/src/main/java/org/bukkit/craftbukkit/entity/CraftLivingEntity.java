@@ -1,5 +1,7 @@
-// Stand-in for CraftBukkit's CraftLivingEntity: its equipment and its killer.
+// Stand-in for CraftBukkit's CraftLivingEntity: its equipment and its killer, over a server living entity.
 package org.bukkit.craftbukkit.entity;
+
+import net.minecraft.server.level.ServerLevel;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -14,7 +16,7 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class CraftLivingEntity extends CraftEntity implements LivingEntity {
+public class CraftLivingEntity extends CraftEntity implements LivingEntity, org.bukkit.craftbukkit.v1_20_R4.entity.CraftLivingEntity {
     private final EntityEquipment equipment;
     private Player killer;
 
@@ -25,6 +27,16 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 
     public CraftLivingEntity(EntityType type, Location location) {
         this(type, location, UUID.randomUUID());
+    }
+
+    @Override
+    protected net.minecraft.world.entity.LivingEntity createHandle(ServerLevel level) {
+        return new net.minecraft.world.entity.LivingEntity(net.minecraft.world.entity.EntityType.byString(getType().name()), level);
+    }
+
+    @Override
+    public net.minecraft.world.entity.LivingEntity getHandle() {
+        return (net.minecraft.world.entity.LivingEntity) super.getHandle();
     }
 
     @Override

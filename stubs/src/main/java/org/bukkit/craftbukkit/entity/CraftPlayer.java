@@ -3,6 +3,7 @@
 package org.bukkit.craftbukkit.entity;
 
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
@@ -25,7 +26,6 @@ import java.util.UUID;
 
 public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer {
     private final String name;
-    private final ServerPlayer handle;
     private final CraftInventoryPlayer inventory = new CraftInventoryPlayer();
     private final PersistentDataContainer data;
     private final List<String> messages = new ArrayList<>();
@@ -37,12 +37,16 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
         this.name = name;
         this.data = data;
-        this.handle = new ServerPlayer(this);
+    }
+
+    @Override
+    protected ServerPlayer createHandle(ServerLevel level) {
+        return new ServerPlayer(level);
     }
 
     @Override
     public ServerPlayer getHandle() {
-        return handle;
+        return (ServerPlayer) super.getHandle();
     }
 
     @Override
@@ -92,7 +96,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
 
     @Override
     public void updateInventory() {
-        handle.connection.send(new ClientboundContainerSetContentPacket(handle.containerMenu.containerId, handle.containerMenu.getItems()));
+        getHandle().connection.send(new ClientboundContainerSetContentPacket(getHandle().containerMenu.containerId, getHandle().containerMenu.getItems()));
     }
 
     /** The chat messages this player was sent, oldest first. */

@@ -4,6 +4,8 @@ package net.minecraft.world.entity.ai.attributes;
 public final class Attributes {
     public static final Attribute ATTACK_DAMAGE = new Attribute("generic.attack_damage", 2.0);
     public static final Attribute ATTACK_SPEED = new Attribute("generic.attack_speed", 4.0);
+    public static final Attribute MAX_HEALTH = new Attribute("generic.max_health", 20.0);
+    public static final Attribute STEP_HEIGHT = new Attribute("generic.step_height", 0.6);
 
     private Attributes() {}
 }

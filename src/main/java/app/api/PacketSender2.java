@@ -1,0 +1,42 @@
+package app.api;
+
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Static front over the running version's PacketSender, and over ProtocolLib for its packets.
+ */
+@SuppressWarnings("rawtypes")
+public final class PacketSender2 {
+    /**
+     * The server packets the plug-in sent itself, which its packet listeners pass over.
+     */
+    private static final Set<Object> markedPackets = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+    private static PacketSender instance;
+
+    private PacketSender2() {}
+
+    public static synchronized PacketSender getInstance() {
+        if (instance == null) instance = ImplementationLoader.load(PacketSender.class);
+        return instance;
+    }
+
+    public static void sendPacket(Player player, PacketContainer packet) {
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
+    }
+
+    public static void markPacket(Object packet, boolean ignored) {
+        if (ignored) markedPackets.add(packet);
+        else markedPackets.remove(packet);
+    }
+
+    public static boolean isIgnoredPacket(Object packet) {
+        return markedPackets.contains(packet);
+    }
+}

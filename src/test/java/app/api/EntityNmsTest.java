@@ -1,0 +1,72 @@
+package app.api;
+
+import dev.lone.itemsadder.TestServer;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
+import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
+
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.craftbukkit.entity.CraftMob;
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.entity.CraftSlime;
+import org.bukkit.entity.EntityType;
+import org.bukkit.util.BoundingBox;
+import org.junit.jupiter.api.Tag;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+@ExtendWith(TestServer.class)
+class EntityNmsTest {
+    private static Packet<?> last(CraftPlayer player) {
+        var sent = TestServer.sent(player);
+        return sent.get(sent.size() - 1);
+    }
+
+    @Tag("versioned")
+    @Test
+    void entityServicesChangeTheEntityAndSendTheirPackets() {
+        CraftPlayer near = TestServer.join();
+        CraftPlayer far = TestServer.join();
+        far.teleport(new Location(far.getWorld(), 300, 64, 0));
+        CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(EntityType.ZOMBIE, near.getLocation().add(3, 0, 0)));
+        int farSent = TestServer.sent(far).size();
+
+        EntityHelper.rotate(zombie, 90);
+        assertEquals(90, zombie.getLocation().getYaw());
+        ClientboundRotateHeadPacket head = assertInstanceOf(ClientboundRotateHeadPacket.class, last(near));
+        assertEquals(zombie.getEntityId(), head.getEntityId());
+        assertEquals(64, head.getYHeadRot());
+
+        EntityHelper.getEntityNms().broadcastEntityEvent(zombie, (byte) 3);
+        assertEquals(3, assertInstanceOf(ClientboundEntityEventPacket.class, last(near)).getEventId());
+        assertEquals(farSent, TestServer.sent(far).size());
+
+        EntityHelper.getEntityNms().setHitbox(zombie, 2f, 3f);
+        BoundingBox box = zombie.getBoundingBox();
+        assertEquals(3, box.getMaxY() - box.getMinY(), 1e-6);
+        assertEquals(2, box.getMaxX() - box.getMinX(), 1e-6);
+
+        EntityHelper.getEntityNms().hideEquipments(near);
+        ClientboundSetEquipmentPacket hidden = assertInstanceOf(ClientboundSetEquipmentPacket.class, last(near));
+        assertEquals(near.getEntityId(), hidden.getEntity());
+        assertTrue(PacketSender2.isIgnoredPacket(hidden));
+
+        CraftSlime slime = new CraftSlime(near.getLocation());
+        ImplementationLoader.load(SlimeHandler.class).setSlimeSize(slime, 4);
+        assertEquals(4, slime.getSize());
+    }
+
+    @Test
+    void particleNamesMapToBukkitParticles() {
+        ParticleAdapter particles = ImplementationLoader.load(ParticleAdapter.class);
+        assertEquals(Particle.FLAME, particles.toBukkit("flame"));
+        assertEquals(Particle.ENTITY_EFFECT, particles.toBukkit("minecraft:ambient_entity_effect"));
+    }
+}

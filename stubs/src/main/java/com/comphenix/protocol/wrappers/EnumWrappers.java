@@ -1,0 +1,10 @@
+// Stand-in for ProtocolLib's EnumWrappers: only the enums this plug-in reads.
+package com.comphenix.protocol.wrappers;
+
+public final class EnumWrappers {
+    private EnumWrappers() {}
+
+    public enum PlayerDigType {
+        START_DESTROY_BLOCK, ABORT_DESTROY_BLOCK, STOP_DESTROY_BLOCK, DROP_ALL_ITEMS, DROP_ITEM, RELEASE_USE_ITEM, SWAP_HELD_ITEMS
+    }
+}

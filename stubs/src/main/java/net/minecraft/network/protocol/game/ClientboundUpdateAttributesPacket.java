@@ -1,0 +1,29 @@
+// Stand-in for the server's attributes packet: one entity's attribute values.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+
+import java.util.Collection;
+import java.util.List;
+
+public class ClientboundUpdateAttributesPacket implements Packet<Object> {
+    private final int entityId;
+    private final List<AttributeSnapshot> attributes;
+
+    public ClientboundUpdateAttributesPacket(int entityId, Collection<AttributeInstance> attributes) {
+        this.entityId = entityId;
+        this.attributes = attributes.stream().map(a -> new AttributeSnapshot(a.getAttribute().id(), a.getValue())).toList();
+    }
+
+    public int getEntityId() {
+        return entityId;
+    }
+
+    public List<AttributeSnapshot> getValues() {
+        return attributes;
+    }
+
+    public record AttributeSnapshot(String attribute, double base) {
+    }
+}
