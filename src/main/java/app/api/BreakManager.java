@@ -169,7 +169,7 @@ public class BreakManager implements ManagedListener {
         if (targetBlockExact == null) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(targetBlockExact);
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(targetBlockExact);
         if (registry.isCustomBlock(targetBlockExact)) {
             return;
         }
@@ -185,7 +185,7 @@ public class BreakManager implements ManagedListener {
         if (block.getType() != Material.TRIPWIRE) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(block);
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(block);
         if (!registry.isCustomBlock(block)) {
             return;
         }

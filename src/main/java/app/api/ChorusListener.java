@@ -65,7 +65,7 @@ public final class ChorusListener implements ManagedListener {
         if (event.getHitBlock() == null || event.getHitBlock().getType() != Material.CHORUS_PLANT) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(event.getHitBlock());
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(event.getHitBlock());
         if (!registry.isCustomBlock(event.getHitBlock())) {
             return;
         }
@@ -90,7 +90,7 @@ public final class ChorusListener implements ManagedListener {
         if (event.getBlockClicked().getType() != Material.CHORUS_PLANT) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(event.getBlockClicked());
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(event.getBlockClicked());
         if (!registry.isCustomBlock(event.getBlockClicked())) {
             return;
         }

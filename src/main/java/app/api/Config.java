@@ -9,12 +9,20 @@ public final class Config {
     public static boolean loaded;
     public static boolean durabilityEnabled;
     public static boolean trackingEnabled;
+    public static boolean pruneEntries;
+    public static boolean cancelWrongToolBreak;
+    public static boolean sendWrongToolMessage;
+    public static boolean fixGlitchedBlocks;
 
     private Config() {}
 
     public static void load(ConfigurationSection config) {
         durabilityEnabled = config.getBoolean("items.custom-durability");
         trackingEnabled = config.getBoolean("items.equipment-tracking");
+        pruneEntries = config.getBoolean("blocks.prune-entries");
+        cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
+        sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");
+        fixGlitchedBlocks = config.getBoolean("blocks.fix-glitched-blocks");
         loaded = true;
     }
 }

@@ -2,33 +2,46 @@ package app.api;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.world.WorldLoadEvent;
+import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * The plug-in's custom content: the items of the item config, and the registry that hands events
- * on to them.
+ * The plug-in's custom content: the items of the item config, the registry that hands events
+ * on to them, and each world's custom blocks.
  */
-public class CustomContentApi {
+public class CustomContentApi implements Listener {
     public static final String ITEMS_FILE = "items.yml";
     private static CustomContentApi instance;
 
     public final EventRegistry eventRegistry;
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
+    private final File blocksFolder;
+    private final Map<String, CustomBlockRegistry> blockRegistries = new HashMap<>();
 
     public CustomContentApi(Plugin plugin) {
         instance = this;
         eventRegistry = new EventRegistry(plugin, this);
         plugin.saveResource(ITEMS_FILE, false);
         loadItems(YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE)));
+        blocksFolder = new File(plugin.getDataFolder(), "blocks");
+        EventUtil.register(this, plugin);
+        eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
     }
 
     public static CustomContentApi getInstance() {
@@ -49,7 +62,10 @@ public class CustomContentApi {
                 ErrorLog.warn("Skipped item " + key + ": it needs a namespace:id and a known material");
                 continue;
             }
-            CustomItemBehavior item = new CustomItemBehavior(name[0], name[1], material, section.getString("display_name", key));
+            String displayName = section.getString("display_name", key);
+            ConfigurationSection block = section.getConfigurationSection("block");
+            CustomItemBehavior item = block == null ? new CustomItemBehavior(name[0], name[1], material, displayName)
+                    : new CustomBlockInstance(name[0], name[1], material, displayName, block);
             item.visibleName = section.getBoolean("visible_name");
             String glow = section.getString("glow_color");
             item.glowColor = glow == null ? null : ChatColor.valueOf(glow.toUpperCase(Locale.ROOT));
@@ -110,5 +126,43 @@ public class CustomContentApi {
 
     public boolean isCustomItem(@Nullable ItemStack stack) {
         return getCustomItem(stack) != null;
+    }
+
+    @Nullable
+    public CustomBlockInstance getCustomBlock(@Nullable String namespacedId) {
+        return getCustomItem(namespacedId) instanceof CustomBlockInstance block ? block : null;
+    }
+
+    public boolean isCustomBlockItem(@Nullable ItemStack stack) {
+        return getCustomItem(stack) instanceof CustomBlockInstance;
+    }
+
+    public static boolean isCustomBlock(Block block) {
+        return getInstance().getBlockRegistry(block).isCustomBlock(block);
+    }
+
+    /**
+     * The custom blocks of the block's world, read from its file the first time.
+     */
+    public CustomBlockRegistry getBlockRegistry(Block block) {
+        return getBlockRegistry(block.getWorld());
+    }
+
+    private CustomBlockRegistry getBlockRegistry(World world) {
+        return blockRegistries.computeIfAbsent(world.getName(), name -> new CustomBlockRegistry(new File(blocksFolder, name + ".pregion")));
+    }
+
+    @EventHandler
+    private void onWorldLoad(WorldLoadEvent event) {
+        getBlockRegistry(event.getWorld());
+    }
+
+    @EventHandler
+    private void onWorldSave(WorldSaveEvent event) {
+        getBlockRegistry(event.getWorld()).save();
+    }
+
+    public void saveBlocks() {
+        blockRegistries.values().forEach(CustomBlockRegistry::save);
     }
 }

@@ -51,7 +51,7 @@ class DigPacketListener extends PacketAdapter {
         BlockPosition blockPosition = packet.getBlockPositionModifier().read(0);
         Location location = blockPosition.toLocation(player.getWorld());
         Block block = location.getBlock();
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(block);
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(block);
         if (registry.isCustomBlock(block)) {
             switch (playerAction) {
                 case START_DESTROY_BLOCK -> manager.startBreaking(registry, player, block);

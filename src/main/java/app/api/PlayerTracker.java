@@ -3,6 +3,8 @@ package app.api;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.inventory.EquipmentSlot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,5 +31,13 @@ public final class PlayerTracker {
      */
     public static Location getParticleLocation(Block block) {
         return block.getLocation().add(0.5, 1.2, 0.5);
+    }
+
+    /**
+     * Whether the player may build at the block: a place event fired for it there is cancelled by
+     * no listener, such as a protection plug-in's.
+     */
+    public static boolean canBuildAt(Block block, Player player) {
+        return EventUtil.call(new BlockPlaceEvent(block, player.getInventory().getItemInMainHand(), player, EquipmentSlot.HAND));
     }
 }

@@ -7,14 +7,14 @@ import org.bukkit.inventory.ItemStack;
 
 public class SaplingItem extends ConfigElement {
     public static final String SAPLING_ID = "sapling";
-    private final CustomBlockPlacement placement;
+    private final CustomBlockInstance placement;
 
-    public SaplingItem(CustomItemBehavior item, CustomBlockPlacement placement) {
+    public SaplingItem(CustomItemBehavior item, CustomBlockInstance placement) {
         super(item);
         this.placement = placement;
     }
 
-    public CustomBlockPlacement getPlacement() {
+    public CustomBlockInstance getPlacement() {
         return placement;
     }
 

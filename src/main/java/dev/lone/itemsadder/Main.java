@@ -31,6 +31,7 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    private CustomContentApi content;
 
     public static Main getInstance() {
         return instance;
@@ -67,7 +68,7 @@ public class Main extends JavaPlugin {
         hyperStoneEnabled = plugins.isPluginEnabled("HyperStone");
 
         Config.load(settings);
-        CustomContentApi api = new CustomContentApi(this);
+        CustomContentApi api = content = new CustomContentApi(this);
         itemEvents = new CustomItemEventListener(this, api);
         itemEvents.startTracking();
         new ConsumableListener(this, api);
@@ -78,6 +79,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        content.saveBlocks();
         Config.loaded = false;
     }
 }

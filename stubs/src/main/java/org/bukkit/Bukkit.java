@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's static front over the running server: only the members this plug-in calls.
 package org.bukkit;
 
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.inventory.Merchant;
@@ -51,5 +52,9 @@ public final class Bukkit {
 
     public static Merchant createMerchant(String title) {
         return server.createMerchant(title);
+    }
+
+    public static BlockData createBlockData(Material material) {
+        return server.createBlockData(material);
     }
 }

@@ -13,6 +13,8 @@ public interface World {
 
     Block getBlockAt(int x, int y, int z);
 
+    Chunk getChunkAt(int x, int z);
+
     List<Player> getPlayers();
 
     Item dropItem(Location location, ItemStack item);

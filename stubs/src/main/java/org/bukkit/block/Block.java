@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's Block: only the members this plug-in calls.
 package org.bukkit.block;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -22,4 +23,14 @@ public interface Block {
     Location getLocation();
 
     byte getLightFromSky();
+
+    int getX();
+
+    int getY();
+
+    int getZ();
+
+    Chunk getChunk();
+
+    void setBlockData(BlockData data, boolean applyPhysics);
 }

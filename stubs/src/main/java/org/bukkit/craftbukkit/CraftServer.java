@@ -4,6 +4,8 @@ package org.bukkit.craftbukkit;
 import net.minecraft.server.dedicated.DedicatedServer;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -107,6 +109,11 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     @Override
     public CraftMerchant createMerchant(String title) {
         return new CraftMerchant(title);
+    }
+
+    @Override
+    public CraftBlockData createBlockData(Material material) {
+        return CraftBlockData.of(material);
     }
 
     /** A player joins the world in survival mode, with the data it had when it last quit. */

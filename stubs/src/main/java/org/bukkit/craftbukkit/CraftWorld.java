@@ -46,6 +46,11 @@ public class CraftWorld implements World {
         return new CraftBlock(this, x, y, z);
     }
 
+    @Override
+    public CraftChunk getChunkAt(int x, int z) {
+        return new CraftChunk(this, x, z);
+    }
+
     public BlockData getBlockData(int x, int y, int z) {
         return blocks.getOrDefault(List.of(x, y, z), CraftBlockData.of(Material.AIR));
     }

@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit's CraftBlock: a position in a world, reading and writing the world's block type.
 package org.bukkit.craftbukkit.block;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -62,6 +63,31 @@ public class CraftBlock implements Block {
     @Override
     public byte getLightFromSky() {
         return 15;
+    }
+
+    @Override
+    public int getX() {
+        return x;
+    }
+
+    @Override
+    public int getY() {
+        return y;
+    }
+
+    @Override
+    public int getZ() {
+        return z;
+    }
+
+    @Override
+    public Chunk getChunk() {
+        return world.getChunkAt(x >> 4, z >> 4);
+    }
+
+    @Override
+    public void setBlockData(BlockData data, boolean applyPhysics) {
+        world.setBlockData(x, y, z, data);
     }
 
     @Override

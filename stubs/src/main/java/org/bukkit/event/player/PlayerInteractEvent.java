@@ -2,6 +2,7 @@
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
@@ -13,9 +14,15 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final ItemStack item;
     private final Block clickedBlock;
     private final EquipmentSlot hand;
+    private final BlockFace blockFace;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
+        this(who, action, item, clickedBlock, BlockFace.SELF, hand);
+    }
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
         super(who);
+        this.blockFace = clickedFace;
         this.action = action;
         this.item = item;
         this.clickedBlock = clickedBlock;
@@ -32,6 +39,10 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public Block getClickedBlock() {
         return clickedBlock;
+    }
+
+    public BlockFace getBlockFace() {
+        return blockFace;
     }
 
     public EquipmentSlot getHand() {

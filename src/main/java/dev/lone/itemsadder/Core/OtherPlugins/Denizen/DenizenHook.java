@@ -58,7 +58,7 @@ public class DenizenHook
                     attribute.echoError("Not a custom ItemAdder block.");
                     return null;
                 }
-                return new ElementTag(reg.getNamespacedId(object.getBlock()));
+                return new ElementTag(reg.getId(object.getBlock()));
             });
 
             // Replaces the tagged item with a fresh stack of the named custom item; an unknown ID

@@ -79,7 +79,7 @@ public class SetCustomBlock extends AbstractCommand
         } else {
             // Blocks are placed in list order, and an empty list places nothing.
             for(LocationTag l : locations) {
-                item.placeAt(l.getBlock());
+                item.place(l.getBlock(), true);
             }
 
         }

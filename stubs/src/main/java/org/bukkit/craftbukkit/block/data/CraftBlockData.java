@@ -1,6 +1,7 @@
-// Stand-in for CraftBukkit's block data: a material's state; note blocks carry their note.
+// Stand-in for CraftBukkit's block data: a material's state; note blocks carry their note and instrument.
 package org.bukkit.craftbukkit.block.data;
 
+import org.bukkit.Instrument;
 import org.bukkit.Material;
 import org.bukkit.Note;
 import org.bukkit.block.data.BlockData;
@@ -25,6 +26,7 @@ public class CraftBlockData implements BlockData {
 
     static final class CraftNoteBlock extends CraftBlockData implements NoteBlock {
         private Note note = new Note(0);
+        private Instrument instrument = Instrument.PIANO;
 
         CraftNoteBlock() {
             super(Material.NOTE_BLOCK);
@@ -38,6 +40,16 @@ public class CraftBlockData implements BlockData {
         @Override
         public void setNote(Note note) {
             this.note = note;
+        }
+
+        @Override
+        public Instrument getInstrument() {
+            return instrument;
+        }
+
+        @Override
+        public void setInstrument(Instrument instrument) {
+            this.instrument = instrument;
         }
     }
 }

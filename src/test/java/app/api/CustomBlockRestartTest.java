@@ -1,0 +1,32 @@
+package app.api;
+
+import dev.lone.itemsadder.TestServer;
+
+import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.junit.jupiter.api.Tag;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+
+/**
+ * Restarts the plug-in, so it runs in a test JVM of its own.
+ */
+@Tag("restart")
+@ExtendWith(TestServer.class)
+class CustomBlockRestartTest {
+    @Test
+    void placedBlocksAreKnownAfterTheRestart() {
+        CraftPlayer player = TestServer.join();
+        Block wire = CustomBlockPlacingTest.placeOnStone(player, 0, CustomBlockPlacingTest.stack("example:ruby_wire", 1));
+        CustomContentApi before = CustomContentApi.getInstance();
+
+        TestServer.server.getPluginManager().disablePlugin(TestServer.plugin);
+        TestServer.plugin.setEnabled(true);
+
+        assertNotSame(before, CustomContentApi.getInstance());
+        assertEquals("example:ruby_wire", CustomContentApi.getInstance().getBlockRegistry(wire).getId(wire));
+    }
+}
