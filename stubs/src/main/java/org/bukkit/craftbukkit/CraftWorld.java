@@ -55,6 +55,11 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return new CraftBlock(this, x, y, z);
     }
 
+    @Override
+    public CraftChunk getChunkAt(int x, int z) {
+        return new CraftChunk(this, x, z);
+    }
+
     public BlockData getBlockData(int x, int y, int z) {
         return blocks.getOrDefault(List.of(x, y, z), CraftBlockData.of(Material.AIR));
     }
