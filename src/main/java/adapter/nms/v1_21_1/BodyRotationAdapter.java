@@ -54,7 +54,7 @@ public class BodyRotationAdapter extends BodyRotationControl implements AngleUti
         mob = craftMob.getHandle();
         bodyYaw = mob.yBodyRot;
         // Swaps this control into the mob and points it back at the mob, both by reflected field.
-        FieldAccessor.swapControl(entity, bodyControlMobField, mobBodyControlField, this, mob);
+        FieldAccessor.inject(entity, bodyControlMobField, mobBodyControlField, this, mob);
         return true;
     }
 
@@ -63,7 +63,7 @@ public class BodyRotationAdapter extends BodyRotationControl implements AngleUti
         if (!(entity instanceof CraftMob craftMob)) return false;
         mob = craftMob.getHandle();
         // A fresh vanilla control is put back, so state kept in this instance is not carried over.
-        FieldAccessor.swapControl(entity, bodyControlMobField, mobBodyControlField, new BodyRotationControl(mob), mob);
+        FieldAccessor.inject(entity, bodyControlMobField, mobBodyControlField, new BodyRotationControl(mob), mob);
         return true;
     }
 
@@ -72,7 +72,7 @@ public class BodyRotationAdapter extends BodyRotationControl implements AngleUti
         if (isMoving()) {
             // While moving, the body turns toward the movement yaw by up to 10 degrees per tick
             // and the head is clamped to within maxRotation of it.
-            mob.yBodyRot = d(mob.yBodyRot, mob.getYRot(), 10.0F);
+            mob.yBodyRot = rotateTowards(mob.yBodyRot, mob.getYRot(), 10.0F);
             rotateBodyIfNecessary();
             lastHeadYaw = mob.yHeadRot;
             idleTicks = 0;

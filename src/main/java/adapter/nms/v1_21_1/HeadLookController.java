@@ -25,8 +25,8 @@ public class HeadLookController extends LookControl implements BodyRotController
      * Both fields are found by their type, not their name, and the lookup runs again for every
      * instance.
      */
-    Field mobLookControlField = ReflectionUtil.getFieldByType(Mob.class, LookControl.class);
-    Field lookControlMobField = ReflectionUtil.getFieldByType(LookControl.class, Mob.class);
+    Field mobLookControlField = ReflectionUtil.findFieldOfType(Mob.class, LookControl.class);
+    Field lookControlMobField = ReflectionUtil.findFieldOfType(LookControl.class, Mob.class);
 
     private double yOffset;
     private float maxXRot;

@@ -27,8 +27,8 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
     /**
      * Both fields are looked up by their declared type, not by name.
      */
-    Field mobBodyControlField = ReflectionUtil.findField(Mob.class, BodyRotationControl.class);
-    Field bodyControlMobField = ReflectionUtil.findField(BodyRotationControl.class, Mob.class);
+    Field mobBodyControlField = ReflectionUtil.findFieldOfType(Mob.class, BodyRotationControl.class);
+    Field bodyControlMobField = ReflectionUtil.findFieldOfType(BodyRotationControl.class, Mob.class);
     private Mob mob;
 
     private static final int headBodyThreshold = 15;
@@ -53,7 +53,7 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
     public boolean injectToEntity(LivingEntity entity) {
         if (!(entity instanceof CraftMob)) return false;
         mob = ((CraftMob) entity).getHandle();
-        FieldAccessor.swapControl(entity, bodyControlMobField, mobBodyControlField, this, mob);
+        FieldAccessor.inject(entity, bodyControlMobField, mobBodyControlField, this, mob);
         return true;
     }
 
@@ -62,7 +62,7 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
         if (!(entity instanceof CraftMob)) return false;
         mob = ((CraftMob) entity).getHandle();
         BodyRotationControl bc = new BodyRotationControl(mob);
-        FieldAccessor.swapControl(entity, bodyControlMobField, mobBodyControlField, bc, mob);
+        FieldAccessor.inject(entity, bodyControlMobField, mobBodyControlField, bc, mob);
         return true;
     }
 

@@ -51,7 +51,7 @@ public class FakeLookControl extends LookControl implements BodyRotController {
         // Only mobs carry a look control; any other living entity is refused with false.
         if (!(livingEntity instanceof CraftMob craftMob)) return false;
         Mob mob = craftMob.getHandle();
-        FieldAccessor.injectFields(livingEntity, mobField, lookControlField, this,
+        FieldAccessor.inject(livingEntity, mobField, lookControlField, this,
                 mob);
         return true;
     }

@@ -24,8 +24,8 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
      * Both fields are located by their type rather than by name, linking a mob to its rotation
      * control and back.
      */
-    Field mobToControlField = ReflectionUtil.findFieldByType(Mob.class, BodyRotationControl.class);
-    Field controlToMobField = ReflectionUtil.findFieldByType(BodyRotationControl.class, Mob.class);
+    Field mobToControlField = ReflectionUtil.findFieldOfType(Mob.class, BodyRotationControl.class);
+    Field controlToMobField = ReflectionUtil.findFieldOfType(BodyRotationControl.class, Mob.class);
 
     private Mob mob;
 
@@ -74,7 +74,7 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
     private float maxRotation;
     public void clientTick() {
         if (this.notCarryingMobPassengers()) {
-            this.mob.yBodyRot = approachAngle(this.mob.yBodyRot, this.mob.getYRot(), 10.0F);
+            this.mob.yBodyRot = rotateTowards(this.mob.yBodyRot, this.mob.getYRot(), 10.0F);
             this.rotateHeadIfNecessary();
             this.lastStableYHeadRot = this.mob.yHeadRot;
             this.headStableTime = 0;

@@ -33,8 +33,8 @@ public class HeadLookControl extends LookControl implements BodyRotController {
      * Both fields are found by type, not by name: the Mob's LookControl slot and the LookControl's
      * back reference to its Mob.
      */
-    Field mobLookControlField = ReflectionUtil.getFieldOfType(Mob.class, LookControl.class);
-    Field lookControlMobField = ReflectionUtil.getFieldOfType(LookControl.class, Mob.class);
+    Field mobLookControlField = ReflectionUtil.findFieldOfType(Mob.class, LookControl.class);
+    Field lookControlMobField = ReflectionUtil.findFieldOfType(LookControl.class, Mob.class);
 
     /**
      * The Mob passed to super is null, so this instance cannot tick until injectToEntity has set

@@ -15,7 +15,9 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.command.ProxiedNativeCommandSender;
+import org.bukkit.craftbukkit.entity.CraftEntity;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.entity.Entity;
 import org.bukkit.craftbukkit.inventory.CraftMerchant;
 import org.bukkit.craftbukkit.scheduler.CraftScheduler;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
@@ -148,8 +150,11 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
         return scoreboardManager;
     }
 
-    /** Advances the server by the given number of ticks. */
+    /** Advances the server by the given number of ticks: each runs the due tasks, then ticks the world's entities. */
     public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) scheduler.tick();
+        for (int i = 0; i < ticks; i++) {
+            scheduler.tick();
+            for (Entity entity : List.copyOf(world.getEntities())) ((CraftEntity) entity).getHandle().tick();
+        }
     }
 }

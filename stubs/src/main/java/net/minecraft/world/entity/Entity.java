@@ -31,6 +31,10 @@ public class Entity {
     private double z;
     private float yRot;
     private float xRot;
+    /** The position at the end of the last tick. */
+    public double xo;
+    public double yo;
+    public double zo;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean noGravity;
     private boolean invulnerable;
@@ -95,12 +99,31 @@ public class Entity {
         return x;
     }
 
+    /** 1.20.6: getX. */
+    public double du() {
+        return getX();
+    }
+
     public double getY() {
         return y;
     }
 
     public double getZ() {
         return z;
+    }
+
+    /** 1.20.6: getZ. */
+    public double dA() {
+        return getZ();
+    }
+
+    public double getEyeY() {
+        return y + getEyeHeight();
+    }
+
+    /** 1.20.6: getEyeY. */
+    public double dy() {
+        return getEyeY();
     }
 
     public Vec3 position() {
@@ -120,7 +143,7 @@ public class Entity {
     }
 
     public void setPos(Vec3 pos) {
-        setPos(pos.x(), pos.y(), pos.z());
+        setPos(pos.x, pos.y, pos.z);
     }
 
     /** 1.20.6: setPos. */
@@ -128,12 +151,16 @@ public class Entity {
         setPos(pos);
     }
 
+    /** A move that is no step: the old position moves along. */
     public void absMoveTo(double x, double y, double z) {
         setPos(x, y, z);
+        xo = x;
+        yo = y;
+        zo = z;
     }
 
     public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
+        absMoveTo(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
     }
@@ -159,8 +186,25 @@ public class Entity {
         return xRot;
     }
 
+    /** 1.20.6: getXRot. */
+    public float dH() {
+        return getXRot();
+    }
+
     public void setXRot(float xRot) {
         this.xRot = xRot;
+    }
+
+    /** 1.20.6: setXRot. */
+    public void s(float xRot) {
+        setXRot(xRot);
+    }
+
+    /** Keeps the position as the old position of the next tick. */
+    public void tick() {
+        xo = x;
+        yo = y;
+        zo = z;
     }
 
     /** Only living entities turn their head apart from their body. */
@@ -235,7 +279,7 @@ public class Entity {
 
     /** Adds to the motion. */
     public void push(Vec3 push) {
-        deltaMovement = new Vec3(deltaMovement.x() + push.x(), deltaMovement.y() + push.y(), deltaMovement.z() + push.z());
+        deltaMovement = new Vec3(deltaMovement.x + push.x, deltaMovement.y + push.y, deltaMovement.z + push.z);
     }
 
     public void setNoGravity(boolean noGravity) {
