@@ -108,6 +108,10 @@ public class CustomContentApi {
         return item == null ? null : item.getItemStack();
     }
 
+    public boolean isItemExists(String namespacedId) {
+        return itemsById.containsKey(namespacedId);
+    }
+
     public boolean isCustomItem(@Nullable ItemStack stack) {
         return getCustomItem(stack) != null;
     }

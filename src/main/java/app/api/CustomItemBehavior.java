@@ -140,6 +140,10 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         return stack != null && !stack.getType().isAir() && new NItem(stack).hasKey(DATA_KEY);
     }
 
+    public static boolean matchesId(@Nullable ItemStack stack, String namespacedId) {
+        return namespacedId.equals(getNamespacedId(stack));
+    }
+
     /**
      * Wears the stack by the amount, unless Unbreaking saves it. At no durability left it breaks:
      * one is taken from the stack and a holding player gets the item break event.

@@ -6,6 +6,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 import org.bukkit.scoreboard.ScoreboardManager;
@@ -15,6 +16,8 @@ import java.util.logging.Logger;
 
 public interface Server {
     PluginManager getPluginManager();
+
+    ServicesManager getServicesManager();
 
     Collection<? extends Player> getOnlinePlayers();
 

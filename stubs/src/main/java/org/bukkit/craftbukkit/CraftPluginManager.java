@@ -55,6 +55,7 @@ public class CraftPluginManager implements PluginManager {
         if (plugin instanceof JavaPlugin javaPlugin) javaPlugin.setEnabled(false);
         handlers.removeIf(h -> h.plugin == plugin);
         plugin.getServer().getScheduler().cancelTasks(plugin);
+        plugin.getServer().getServicesManager().unregisterAll(plugin);
     }
 
     @Override

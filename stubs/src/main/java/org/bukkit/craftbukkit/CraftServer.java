@@ -12,6 +12,8 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.plugin.ServicesManager;
+import org.bukkit.plugin.SimpleServicesManager;
 import org.bukkit.craftbukkit.command.ProxiedNativeCommandSender;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.craftbukkit.inventory.CraftMerchant;
@@ -31,6 +33,7 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     private final Logger logger = Logger.getLogger("Minecraft");
     private final CraftPluginManager pluginManager = new CraftPluginManager();
     private final CraftScheduler scheduler = new CraftScheduler();
+    private final ServicesManager servicesManager = new SimpleServicesManager();
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<CraftPlayer> players = new ArrayList<>();
@@ -61,6 +64,11 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     @Override
     public CraftPluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    @Override
+    public ServicesManager getServicesManager() {
+        return servicesManager;
     }
 
     @Override

@@ -1,6 +1,7 @@
 // The stand-in server's launcher: boots the host, loads the plug-in jar's plugin.yml, creates its main class,
 // calls onLoad and onEnable, then ticks 20 times a second and runs console lines as commands. `stop`, or the
 // end of input, disables the plug-in and exits. The version it reports is -Dserver.version (default 1.21.1).
+// -Dserver.plugins names the outside plug-ins' stand-ins to enable first, as a server with their jars would.
 package org.bukkit.craftbukkit;
 
 import org.bukkit.Bukkit;
@@ -11,14 +12,25 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public final class Launcher {
     private static final String STOP = "stop";
+    /** The outside plug-ins' stand-ins, by plug-in name. */
+    private static final Map<String, Class<? extends JavaPlugin>> OTHER_PLUGINS = Map.of(
+            "ItemBridge", OtherPlugin.class,
+            "Mimic", ru.endlesscode.mimic.MimicPlugin.class);
+
+    /** An outside plug-in whose stand-in has no start of its own. */
+    public static final class OtherPlugin extends JavaPlugin {
+    }
 
     private Launcher() {}
 
@@ -29,7 +41,8 @@ public final class Launcher {
         }
         URLClassLoader loader = new URLClassLoader(new URL[]{new File(args[0]).toURI().toURL()}, Launcher.class.getClassLoader());
         CraftServer server = boot(loader, new File("plugins"));
-        JavaPlugin plugin = (JavaPlugin) server.getPluginManager().getPlugins().iterator().next();
+        // The plug-in is enabled last, after the outside plug-ins' stand-ins.
+        JavaPlugin plugin = (JavaPlugin) List.copyOf(server.getPluginManager().getPlugins()).getLast();
 
         LinkedBlockingQueue<String> console = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -62,12 +75,24 @@ public final class Launcher {
         CraftServer server = new CraftServer(System.getProperty("server.version", "1.21.1"));
         Bukkit.setServer(server);
         server.getLogger().info("Starting stand-in server version " + server.getMinecraftVersion());
+        for (String name : System.getProperty("server.plugins", "").split(",")) {
+            if (name.isBlank()) continue;
+            Class<? extends JavaPlugin> main = OTHER_PLUGINS.get(name.trim());
+            if (main == null) throw new IllegalArgumentException("No stand-in for the plug-in " + name);
+            enable(server, main.getDeclaredConstructor().newInstance(), new PluginDescriptionFile(new StringReader(
+                    "name: " + name.trim() + "\nversion: stand-in\nmain: " + main.getName())), pluginsFolder);
+        }
         PluginDescriptionFile description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalArgumentException("No plugin.yml found");
             description = new PluginDescriptionFile(new InputStreamReader(in, StandardCharsets.UTF_8));
         }
-        JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
+        enable(server, (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance(),
+                description, pluginsFolder);
+        return server;
+    }
+
+    private static void enable(CraftServer server, JavaPlugin plugin, PluginDescriptionFile description, File pluginsFolder) {
         plugin.init(server, description, new File(pluginsFolder, description.getName()));
         for (String command : description.getCommands()) server.registerCommand(plugin.getCommand(command));
         server.getPluginManager().addPlugin(plugin);
@@ -75,6 +100,5 @@ public final class Launcher {
         server.getLogger().info("Enabling " + description.getName() + " v" + description.getVersion());
         plugin.setEnabled(true);
         server.getLogger().info("Enabled " + description.getName() + " v" + description.getVersion());
-        return server;
     }
 }

@@ -37,6 +37,6 @@ public class ItemsAdderBridge implements ItemBridgeListener
     {
         // The string passed in is the part after the "ia" prefix and is used as the custom item
         // ID.
-        return CustomContentApi.getInstance().getCustomItem(s);
+        return CustomContentApi.getInstance().getItemStack(s);
     }
 }
