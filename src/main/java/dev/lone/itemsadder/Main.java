@@ -39,6 +39,7 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    private CustomContentApi content;
 
     public static Main getInstance() {
         return instance;
@@ -75,7 +76,7 @@ public class Main extends JavaPlugin {
         hyperStoneEnabled = plugins.isPluginEnabled("HyperStone");
 
         Config.load(settings);
-        CustomContentApi api = new CustomContentApi(this);
+        CustomContentApi api = content = new CustomContentApi(this);
         itemEvents = new CustomItemEventListener(this, api);
         itemEvents.startTracking();
         new ConsumableListener(this, api);
@@ -93,7 +94,11 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+<<<<<<< HEAD
         ItemsAdderBridge.remove();
+=======
+        content.saveBlocks();
+>>>>>>> main
         Config.loaded = false;
     }
 }
