@@ -94,11 +94,8 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
-<<<<<<< HEAD
         ItemsAdderBridge.remove();
-=======
         content.saveBlocks();
->>>>>>> main
         Config.loaded = false;
     }
 }
