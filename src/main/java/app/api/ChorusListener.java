@@ -38,8 +38,8 @@ public final class ChorusListener implements ManagedListener {
         if (event.getBlock().getRelative(BlockFace.UP).getType() != Material.CHORUS_PLANT &&
                 event.getBlock().getRelative(BlockFace.DOWN).getType() != Material.AIR) {
             event.setCancelled(true);
-            BlockHelper.getInstance().setBlockType(event.getBlock(), Material.AIR);
-            CustomContentApi.getInstance().chorusBlocks.remove(event.getBlock().getLocation());
+            BlockHelper.getBlockNms().setBlockType(event.getBlock(), Material.AIR);
+            CustomContentApi.getInstance().chorusBlocks.remove(event.getBlock());
         } else
             event.getBlock().setType(Material.AIR, true);
 
@@ -65,13 +65,13 @@ public final class ChorusListener implements ManagedListener {
         if (event.getHitBlock() == null || event.getHitBlock().getType() != Material.CHORUS_PLANT) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(event.getHitBlock());
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(event.getHitBlock());
         if (!registry.isCustomBlock(event.getHitBlock())) {
             return;
         }
         // Projectiles hitting a custom chorus block are removed when EntityHelper allows it.
-        if (EntityHelper.shouldRemove(event.getEntity())) {
-            EntityHelper.remove(event.getEntity());
+        if (EntityHelper.isArrowLike(event.getEntity())) {
+            EntityHelper.removeAndDropProjectile(event.getEntity());
         }
     }
 
@@ -90,7 +90,7 @@ public final class ChorusListener implements ManagedListener {
         if (event.getBlockClicked().getType() != Material.CHORUS_PLANT) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(event.getBlockClicked());
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(event.getBlockClicked());
         if (!registry.isCustomBlock(event.getBlockClicked())) {
             return;
         }
@@ -104,7 +104,7 @@ public final class ChorusListener implements ManagedListener {
             return;
         }
         // Exempt players keep the block data they placed.
-        if (ProtectionUtil.isExempt(event.getPlayer())) {
+        if (PlayerUtil.exemptions.isExempt(event.getPlayer())) {
             return;
         }
         if (!CustomBlockInstance.isBlockMaterial(event.getBlockPlaced().getType())) {
@@ -112,6 +112,6 @@ public final class ChorusListener implements ManagedListener {
         }
         // A placed block material gets its default data, so a placed block does not carry the
         // state of a custom block.
-        BlockHelper.getInstance().setDefaultBlockdata( event.getBlock());
+        BlockHelper.getBlockNms().setDefaultBlockdata( event.getBlock());
     }
 }

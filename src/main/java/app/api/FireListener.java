@@ -40,7 +40,7 @@ public final class FireListener implements ManagedListener {
         }
         Block block = event.getBlock();
         Fire blockData = (Fire) event.getBlock().getBlockData();
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(block);
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(block);
         Material typeUnder = block.getRelative(BlockFace.DOWN).getType();
         // Fire on these blocks never ages or goes out here.
         if (typeUnder == Material.NETHERRACK || typeUnder == Material.MAGMA_BLOCK || typeUnder == Material.LAVA) {
@@ -69,7 +69,7 @@ public final class FireListener implements ManagedListener {
 
             boolean nearFlammable = false;
             // Any flammable neighbour on a listed face keeps the fire alive.
-            for (BlockFace blockFace : BlockUtil2.FACES) {
+            for (BlockFace blockFace : BlockEffects.ADJACENT_FACES) {
                 if (!block.getRelative(blockFace).getType().isFlammable()) {
                     continue;
                 }
@@ -85,10 +85,10 @@ public final class FireListener implements ManagedListener {
         }
         if (registry.isCustomBlock(block)) {
             // Custom fire: apply its configured age
-            CustomBlockItem item;
+            CustomBlockInstance item;
             // An id that maps to a non-block item leaves the fire unchanged.
             try {
-                item = (CustomBlockItem) CustomContentApi.getInstance().getCustomItem(registry.getId(block));
+                item = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem(registry.getId(block));
             } catch (ClassCastException succEx) {
                 return;
             }
@@ -117,7 +117,7 @@ public final class FireListener implements ManagedListener {
         }
         Block source = event.getSource();
         Block block = event.getBlock();
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(source);
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(source);
         if (!registry.isCustomBlock(source)) {
             return;
         }
@@ -125,11 +125,11 @@ public final class FireListener implements ManagedListener {
         // configured age.
         event.setCancelled(true);
         Fire blockData = (Fire) event.getNewState().getBlockData();
-        CustomBlockRegistry nextRegistry = CustomContentApi.getInstance().getRegistry(block);
+        CustomBlockRegistry nextRegistry = CustomContentApi.getInstance().getBlockRegistry(block);
         // The vanilla age is stored before the item check, so it is recorded even when no fire is
         // placed.
         nextRegistry.setAge(block, blockData.getAge());
-        CustomBlockItem customItem = (CustomBlockItem) CustomContentApi.getInstance().getCustomItem(registry.getId(source));
+        CustomBlockInstance customItem = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem(registry.getId(source));
         if (customItem == null) {
             return;
         }
@@ -149,13 +149,13 @@ public final class FireListener implements ManagedListener {
             return;
         }
         Block block = event.getBlock();
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(ignitingBlock);
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(ignitingBlock);
         if (!registry.isCustomBlock(ignitingBlock)) {
             return;
         }
         // Cancel the original event, we need to write some custom logic
         event.setCancelled(true);
-        CustomBlockItem item = (CustomBlockItem) CustomContentApi.getInstance().getCustomItem(registry.getId(ignitingBlock));
+        CustomBlockInstance item = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem(registry.getId(ignitingBlock));
         if (item == null) {
             return;
         }
@@ -167,7 +167,7 @@ public final class FireListener implements ManagedListener {
             block.setType(Material.FIRE);
             if (block.getBlockData() instanceof Fire) {
                 Fire blockData = (Fire) block.getBlockData();
-                CustomBlockRegistry nextRegistry = CustomContentApi.getInstance().getRegistry(block);
+                CustomBlockRegistry nextRegistry = CustomContentApi.getInstance().getBlockRegistry(block);
                 // The new fire starts at stored age 0 but shows the item's configured age.
                 nextRegistry.setAge(block, 0);
                 blockData.setAge(item.fireSettings.age );
@@ -193,7 +193,7 @@ public final class FireListener implements ManagedListener {
         if (event.getBlock().getType() != Material.FIRE) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(event.getBlock());
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(event.getBlock());
         // Stored fire data is removed with the fire, so a later block there does not inherit it.
         registry.clearData(event.getBlock());
     }
@@ -212,7 +212,7 @@ public final class FireListener implements ManagedListener {
         }
         // Stored fire data is cleared only where the player may break blocks.
         if (PlayerTracker.canBreak( event.getClickedBlock(), event.getPlayer())) {
-            CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(event.getClickedBlock());
+            CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(event.getClickedBlock());
             registry.clearData(event.getClickedBlock());
         }
     }

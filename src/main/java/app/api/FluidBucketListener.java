@@ -114,7 +114,7 @@ public class FluidBucketListener implements ManagedListener
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     private void onBlockPlace(BlockPlaceEvent e)
     {
-        if (EventUtil.isFakePlace(e))
+        if (EventUtil.isIgnoredPlace(e))
         {
             return;
         }
@@ -399,7 +399,7 @@ public class FluidBucketListener implements ManagedListener
 
     private void refreshNeighbors(Block origin, String[] waterBiomeArray)
     {
-        for (BlockFace face : ItemDropper.ADJACENT_FACES)
+        for (BlockFace face : BlockEffects.ADJACENT_FACES)
         {
             Block relative = origin.getRelative(face);
             if (relative.getType() != Material.WATER)

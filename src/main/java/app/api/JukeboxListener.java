@@ -3,6 +3,7 @@ package app.api;
 import dev.lone.LoneLibs.chat.Comp;
 import dev.lone.itemsadder.Main;
 
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
@@ -29,6 +30,10 @@ public class JukeboxListener implements ManagedListener
      * Maps playing jukebox blocks to an unused value; -1 is stored on start.
      */
     private final ConcurrentHashMap<Block, Integer> playingJukeboxes = new ConcurrentHashMap<>();
+    /**
+     * Players whose click went to a jukebox, until the next tick or until they place furniture.
+     */
+    private final Set<Player> usingJukebox = ConcurrentHashMap.newKeySet();
     JukeboxInventoryListener inventoryListener;
 
     public JukeboxListener(Plugin plugin)
@@ -55,7 +60,7 @@ public class JukeboxListener implements ManagedListener
                     continue;
                 }
 
-                Scheduler.runSync(() -> this.ejectDisc(block));
+                Scheduler.runTask(() -> this.ejectDisc(block));
             }
         }, 20L, 20L);
     }
@@ -113,7 +118,7 @@ public class JukeboxListener implements ManagedListener
 
             MusicDiscItem item = (MusicDiscItem) behavior.components.get("music_disc");
 
-            if (item.displayName == null)
+            if (item.soundId == null)
             {
                 return;
             }
@@ -121,11 +126,11 @@ public class JukeboxListener implements ManagedListener
             ItemStack disc = e.getItem().clone();
             // Only one disc from the held stack is stored.
             disc.setAmount(1);
-            String songName = RandomUtil.formatSoundName(item.soundId);
+            String songName = RandomUtil.formatSoundName(item.displayName);
             ActionBarUtil.getHandler().actionbar((Player) e.getPlayer(), Comp.componentToNms(Comp.text(Main.lang.getMessage("now-playing").replace("{value}", songName))));
             registry.setJukeboxDisc(block, disc);
-            registry.setJukeboxSound(block, item.displayName);
-            SoundUtil.play(block.getLocation(), item.displayName, SoundCategory.RECORDS, 1.0f, 1.0f);
+            registry.setJukeboxSound(block, item.soundId);
+            SoundUtil.play(block.getLocation(), item.soundId, SoundCategory.RECORDS, 1.0f, 1.0f);
             ItemUtils.consumeMainHand(e.getPlayer());
             this.playingJukeboxes.put(block, -1);
         }
@@ -133,12 +138,25 @@ public class JukeboxListener implements ManagedListener
         {
             this.ejectDiscFrom(block, registry);
         }
+        Player player = e.getPlayer();
+        this.usingJukebox.add(player);
+        Scheduler.runTask(() -> this.resetPlayer(player));
+    }
+
+    public boolean isUsingJukebox(Player player)
+    {
+        return this.usingJukebox.contains(player);
+    }
+
+    public void resetPlayer(Player player)
+    {
+        this.usingJukebox.remove(player);
     }
 
     @EventHandler(ignoreCancelled = true)
     private void onBlockBreak(BlockBreakEvent e)
     {
-        if (EventUtil.isFake(e))
+        if (EventUtil.isIgnoredBreak(e))
         {
             return;
         }
@@ -170,7 +188,7 @@ public class JukeboxListener implements ManagedListener
         ItemStack item = registry.getJukeboxDisc(block);
         if (item == null)
         {
-            ErrorLog.error("Failed to drop custom music disc from jukebox: " + PlayerTracker.formatLocation(block.getLocation()));
+            ErrorLog.error("Failed to drop custom music disc from jukebox: " + ItemDropper.formatLocation(block.getLocation()));
         }
         else
         {

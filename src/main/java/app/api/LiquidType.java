@@ -16,4 +16,12 @@ public class LiquidType implements NamespacedElement {
     public String getNamespacedID() {
         return key.toString();
     }
+
+    public String getNamespace() {
+        return key.getNamespace();
+    }
+
+    public String getId() {
+        return key.getKey();
+    }
 }

@@ -24,7 +24,7 @@ public final class TestServer implements BeforeAllCallback {
 
     static {
         try {
-            File folder = Files.createTempDirectory("plugins").toFile();
+            File folder = new File(Files.createTempDirectory("server").toFile(), "plugins");
             server = Launcher.boot(TestServer.class.getClassLoader(), folder);
             plugin = Main.getInstance();
         } catch (Exception e) {

@@ -17,6 +17,11 @@ public enum ChatColor {
         return new String(new char[]{COLOR_CHAR, code});
     }
 
+    /** The text with each alternate code character before a colour or format code turned into the section sign. */
+    public static String translateAlternateColorCodes(char altColorChar, String text) {
+        return text.replaceAll("(?i)" + java.util.regex.Pattern.quote(String.valueOf(altColorChar)) + "(?=[0-9A-FK-ORX])", String.valueOf(COLOR_CHAR));
+    }
+
     /** The text without any colour or format codes. */
     public static String stripColor(String input) {
         return input == null ? null : input.replaceAll("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]", "");

@@ -44,6 +44,7 @@ public enum Material {
     WATER(true, 0, 64),
     STONE(true, 0, 64),
     DIRT(true, 0, 64),
+    GRASS_BLOCK(true, 0, 64),
     BUCKET(false, 0, 16),
     CHORUS_FRUIT(false, 0, 64),
     DIAMOND_AXE(false, 1561, 1),
@@ -208,6 +209,29 @@ public enum Material {
 
     public boolean isAir() {
         return this == AIR || this == CAVE_AIR || this == VOID_AIR;
+    }
+
+    /** Blocks that entities pass through: air, fluids, fire, plants, wires and the like. */
+    private static final java.util.Set<String> NOT_SOLID = java.util.Set.of(
+            "AIR", "CAVE_AIR", "VOID_AIR", "WATER", "LAVA", "FIRE", "SHORT_GRASS", "TALL_GRASS", "FERN", "LARGE_FERN",
+            "DEAD_BUSH", "VINE", "GLOW_LICHEN", "SUNFLOWER", "LILAC", "ROSE_BUSH", "PEONY", "HANGING_ROOTS",
+            "PITCHER_PLANT", "SEAGRASS", "TRIPWIRE", "REDSTONE_WIRE", "LEVER");
+
+    /** Blocks that fire burns: wood, leaves, plants, hay and TNT. */
+    private static final java.util.Set<String> FLAMMABLE = java.util.Set.of(
+            "OAK_LOG", "OAK_LEAVES", "SPRUCE_LOG", "SPRUCE_LEAVES", "BIRCH_LOG", "BIRCH_LEAVES", "JUNGLE_LOG",
+            "JUNGLE_LEAVES", "ACACIA_LOG", "ACACIA_LEAVES", "DARK_OAK_LOG", "DARK_OAK_LEAVES", "ACACIA_STAIRS",
+            "BIRCH_STAIRS", "DARK_OAK_STAIRS", "JUNGLE_STAIRS", "OAK_STAIRS", "SPRUCE_STAIRS", "ACACIA_FENCE",
+            "BIRCH_FENCE", "DARK_OAK_FENCE", "JUNGLE_FENCE", "OAK_FENCE", "SPRUCE_FENCE", "TNT", "HAY_BLOCK", "VINE",
+            "SHORT_GRASS", "TALL_GRASS", "FERN", "LARGE_FERN", "DEAD_BUSH", "SUNFLOWER", "LILAC", "ROSE_BUSH", "PEONY",
+            "GLOW_LICHEN");
+
+    public boolean isSolid() {
+        return block && !NOT_SOLID.contains(name());
+    }
+
+    public boolean isFlammable() {
+        return FLAMMABLE.contains(name());
     }
 
     public boolean isInteractable() {

@@ -11,12 +11,15 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.logging.Logger;
 
 public interface Server {
     PluginManager getPluginManager();
 
     Collection<? extends Player> getOnlinePlayers();
+
+    List<World> getWorlds();
 
     ScoreboardManager getScoreboardManager();
 

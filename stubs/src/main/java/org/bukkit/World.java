@@ -6,10 +6,13 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
+import java.io.File;
 import java.util.List;
 
 public interface World {
     String getName();
+
+    File getWorldFolder();
 
     Block getBlockAt(int x, int y, int z);
 

@@ -2,4 +2,8 @@
 package net.minecraft.resources;
 
 public record ResourceKey<T>(ResourceLocation location) {
+    /** The id of an entry of the registry. */
+    public static <T> ResourceKey<T> create(ResourceKey<? extends net.minecraft.core.Registry<T>> registry, ResourceLocation location) {
+        return new ResourceKey<>(location);
+    }
 }

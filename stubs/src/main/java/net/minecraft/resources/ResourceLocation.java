@@ -9,13 +9,18 @@ public final class ResourceLocation {
     private final String namespace;
     private final String path;
 
-    private ResourceLocation(String namespace, String path) {
+    /** The 1.20.6 form of fromNamespaceAndPath. */
+    public ResourceLocation(String namespace, String path) {
         this.namespace = namespace;
         this.path = path;
     }
 
     public static ResourceLocation withDefaultNamespace(String path) {
         return new ResourceLocation(DEFAULT_NAMESPACE, path);
+    }
+
+    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        return new ResourceLocation(namespace, path);
     }
 
     /** "namespace:path"; a bare path is in the default namespace. */

@@ -5,20 +5,30 @@ package net.minecraft.server;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.biome.Biome;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.craftbukkit.util.CraftMagicNumbers;
 
+import java.io.File;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
 public abstract class MinecraftServer implements CommandSource {
+    private final Registry<Biome> biomes = new Registry<>();
+    private final RegistryAccess registries = new RegistryAccess(Map.of(Registries.BIOME, biomes));
+
     /** The running server, the one behind Bukkit's. */
     public static MinecraftServer getServer() {
         return ((CraftServer) Bukkit.getServer()).getServer();
@@ -28,6 +38,28 @@ public abstract class MinecraftServer implements CommandSource {
     public static HolderLookup.Provider getDefaultRegistryAccess() {
         return id -> Optional.ofNullable(id.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE)
                 ? Material.getMaterial(id.getPath().toUpperCase(Locale.ROOT)) : null).map(CraftMagicNumbers::getItem);
+    }
+
+    /**
+     * The server's registries. The biomes are the plains and those that the datapacks in the worlds' folders
+     * add (data/<namespace>/worldgen/biome/<name>.json), read as they are asked for.
+     */
+    public RegistryAccess registryAccess() {
+        biomes.register(ResourceLocation.withDefaultNamespace("plains"), Biome::new);
+        for (World world : Bukkit.getServer().getWorlds()) {
+            File[] packs = new File(world.getWorldFolder(), "datapacks").listFiles();
+            for (File pack : packs == null ? new File[0] : packs) {
+                File[] namespaces = new File(pack, "data").listFiles();
+                for (File namespace : namespaces == null ? new File[0] : namespaces) {
+                    File[] files = new File(namespace, "worldgen/biome").listFiles((dir, name) -> name.endsWith(".json"));
+                    for (File file : files == null ? new File[0] : files) {
+                        String name = file.getName();
+                        biomes.register(ResourceLocation.fromNamespaceAndPath(namespace.getName(), name.substring(0, name.length() - 5)), Biome::new);
+                    }
+                }
+            }
+        }
+        return registries;
     }
 
     /** A command context whose output goes to the console. */

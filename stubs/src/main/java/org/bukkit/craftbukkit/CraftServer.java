@@ -9,6 +9,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.scoreboard.ScoreboardManager;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -18,6 +19,7 @@ import org.bukkit.craftbukkit.inventory.CraftMerchant;
 import org.bukkit.craftbukkit.scheduler.CraftScheduler;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +38,7 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     private final List<CraftPlayer> players = new ArrayList<>();
     private final Map<UUID, PersistentDataContainer> playerData = new HashMap<>();
     private final CraftWorld world = new CraftWorld("world");
+    private File worldContainer = new File(".");
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final DedicatedServer server = new DedicatedServer();
 
@@ -134,6 +137,20 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
 
     public CraftWorld getWorld() {
         return world;
+    }
+
+    @Override
+    public List<World> getWorlds() {
+        return List.of(world);
+    }
+
+    /** The folder that holds the worlds' folders. */
+    public File getWorldContainer() {
+        return worldContainer;
+    }
+
+    public void setWorldContainer(File worldContainer) {
+        this.worldContainer = worldContainer;
     }
 
     @Override

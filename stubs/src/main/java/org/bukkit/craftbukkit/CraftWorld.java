@@ -2,6 +2,7 @@
 // sky everywhere, and sounds and particles are not rendered.
 package org.bukkit.craftbukkit;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
@@ -22,6 +23,7 @@ import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +41,11 @@ public class CraftWorld implements World {
     @Override
     public String getName() {
         return name;
+    }
+
+    @Override
+    public File getWorldFolder() {
+        return new File(((CraftServer) Bukkit.getServer()).getWorldContainer(), name);
     }
 
     @Override

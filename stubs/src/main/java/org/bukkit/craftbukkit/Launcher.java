@@ -61,6 +61,7 @@ public final class Launcher {
     public static CraftServer boot(ClassLoader loader, File pluginsFolder) throws Exception {
         CraftServer server = new CraftServer(System.getProperty("server.version", "1.21.1"));
         Bukkit.setServer(server);
+        server.setWorldContainer(pluginsFolder.getAbsoluteFile().getParentFile());
         server.getLogger().info("Starting stand-in server version " + server.getMinecraftVersion());
         PluginDescriptionFile description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {

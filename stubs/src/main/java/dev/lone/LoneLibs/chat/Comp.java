@@ -15,6 +15,10 @@ public final class Comp {
         return MutableComponent.create(new PlainTextContents.LiteralContents(plain(component)));
     }
 
+    public static Component text(String text) {
+        return Component.text(text);
+    }
+
     public static String componentToJson(Component component) {
         return GsonComponentSerializer.gson().serialize(component);
     }

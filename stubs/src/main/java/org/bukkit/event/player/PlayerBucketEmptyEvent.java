@@ -11,4 +11,8 @@ public class PlayerBucketEmptyEvent extends PlayerBucketEvent {
     public PlayerBucketEmptyEvent(Player who, Block block, Material bucket, ItemStack itemInHand, EquipmentSlot hand) {
         super(who, block, bucket, itemInHand, hand);
     }
+
+    public PlayerBucketEmptyEvent(Player who, Block block, Block blockClicked, Material bucket, ItemStack itemInHand, EquipmentSlot hand) {
+        super(who, block, blockClicked, bucket, itemInHand, hand);
+    }
 }

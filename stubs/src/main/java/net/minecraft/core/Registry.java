@@ -1,0 +1,34 @@
+// Stand-in for the server's Registry: entries by id, each with its holder, and the id of an entry.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
+
+public class Registry<T> {
+    private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
+    private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
+
+    /** Adds the entry the supplier makes, unless the id has one. */
+    public void register(ResourceLocation id, Supplier<T> entry) {
+        byId.computeIfAbsent(id, key -> {
+            T value = entry.get();
+            ids.put(value, key);
+            return new Holder.Reference<>(new ResourceKey<>(key), value);
+        });
+    }
+
+    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
+        return Optional.ofNullable(byId.get(key.location()));
+    }
+
+    /** Null for a value that is not an entry. */
+    public ResourceLocation getKey(T value) {
+        return ids.get(value);
+    }
+}

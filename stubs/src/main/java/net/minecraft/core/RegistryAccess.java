@@ -1,0 +1,21 @@
+// Stand-in for the server's RegistryAccess: its registries, by registry key.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+import java.util.Map;
+
+public class RegistryAccess {
+    private final Map<ResourceKey<?>, Registry<?>> registries;
+
+    public RegistryAccess(Map<ResourceKey<?>, Registry<?>> registries) {
+        this.registries = registries;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+        Registry<T> registry = (Registry<T>) registries.get(key);
+        if (registry == null) throw new IllegalStateException("Missing registry: " + key.location());
+        return registry;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the server's Registries: the keys of the registries the plug-in reads.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.biome.Biome;
+
+public final class Registries {
+    public static final ResourceKey<Registry<Biome>> BIOME = new ResourceKey<>(ResourceLocation.withDefaultNamespace("worldgen/biome"));
+
+    private Registries() {}
+}
