@@ -3,6 +3,7 @@ package org.bukkit;
 
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
@@ -10,6 +11,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 import org.bukkit.scoreboard.ScoreboardManager;
 
+import java.util.Collection;
 import java.util.logging.Logger;
 
 public final class Bukkit {
@@ -56,5 +58,9 @@ public final class Bukkit {
 
     public static BlockData createBlockData(Material material) {
         return server.createBlockData(material);
+    }
+
+    public static Collection<? extends Player> getOnlinePlayers() {
+        return server.getOnlinePlayers();
     }
 }
