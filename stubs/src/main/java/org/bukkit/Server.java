@@ -13,6 +13,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.logging.Logger;
 
 public interface Server {
@@ -21,6 +22,8 @@ public interface Server {
     ServicesManager getServicesManager();
 
     Collection<? extends Player> getOnlinePlayers();
+
+    List<World> getWorlds();
 
     ScoreboardManager getScoreboardManager();
 
