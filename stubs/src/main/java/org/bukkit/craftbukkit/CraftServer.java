@@ -11,9 +11,12 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.scoreboard.ScoreboardManager;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.plugin.ServicesManager;
+import org.bukkit.plugin.SimpleServicesManager;
 import org.bukkit.craftbukkit.command.ProxiedNativeCommandSender;
 import org.bukkit.craftbukkit.entity.CraftEntity;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
@@ -22,6 +25,7 @@ import org.bukkit.craftbukkit.inventory.CraftMerchant;
 import org.bukkit.craftbukkit.scheduler.CraftScheduler;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,11 +39,13 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     private final Logger logger = Logger.getLogger("Minecraft");
     private final CraftPluginManager pluginManager = new CraftPluginManager();
     private final CraftScheduler scheduler = new CraftScheduler();
+    private final ServicesManager servicesManager = new SimpleServicesManager();
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<CraftPlayer> players = new ArrayList<>();
     private final Map<UUID, PersistentDataContainer> playerData = new HashMap<>();
     private final CraftWorld world = new CraftWorld("world");
+    private File worldContainer = new File(".");
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final DedicatedServer server = new DedicatedServer();
 
@@ -65,6 +71,11 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     @Override
     public CraftPluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    @Override
+    public ServicesManager getServicesManager() {
+        return servicesManager;
     }
 
     @Override
@@ -143,6 +154,20 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
 
     public CraftWorld getWorld() {
         return world;
+    }
+
+    @Override
+    public List<World> getWorlds() {
+        return List.of(world);
+    }
+
+    /** The folder that holds the worlds' folders. */
+    public File getWorldContainer() {
+        return worldContainer;
+    }
+
+    public void setWorldContainer(File worldContainer) {
+        this.worldContainer = worldContainer;
     }
 
     @Override

@@ -4,6 +4,7 @@ package org.bukkit.craftbukkit;
 
 import net.minecraft.server.level.ServerLevel;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
@@ -24,6 +25,7 @@ import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +50,11 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     @Override
     public String getName() {
         return name;
+    }
+
+    @Override
+    public File getWorldFolder() {
+        return new File(((CraftServer) Bukkit.getServer()).getWorldContainer(), name);
     }
 
     @Override
