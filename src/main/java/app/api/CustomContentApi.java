@@ -4,11 +4,13 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.EntityType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -23,6 +25,10 @@ public class CustomContentApi {
 
     public final EventRegistry eventRegistry;
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
+    /**
+     * Disguises mobs as mob items; set by the start.
+     */
+    public DisguisedMobListener mobSpawner;
 
     public CustomContentApi(Plugin plugin) {
         instance = this;
@@ -41,6 +47,8 @@ public class CustomContentApi {
     void loadItems(ConfigurationSection config) {
         ConfigurationSection items = config.getConfigurationSection("items");
         if (items == null) return;
+        ItemConfig itemConfig = new ItemConfig(config);
+        Map<CustomItemBehavior, String> eggsOfItems = new LinkedHashMap<>();
         for (String key : items.getKeys(false)) {
             ConfigurationSection section = items.getConfigurationSection(key);
             String[] name = key.split(":", 2);
@@ -50,6 +58,7 @@ public class CustomContentApi {
                 continue;
             }
             CustomItemBehavior item = new CustomItemBehavior(name[0], name[1], material, section.getString("display_name", key));
+            item.config = itemConfig;
             item.visibleName = section.getBoolean("visible_name");
             String glow = section.getString("glow_color");
             item.glowColor = glow == null ? null : ChatColor.valueOf(glow.toUpperCase(Locale.ROOT));
@@ -70,6 +79,11 @@ public class CustomContentApi {
                 for (String behaviour : behaviours.getKeys(false)) {
                     String value = behaviours.getString(behaviour);
                     if ("false".equals(value)) continue;
+                    // An egg of another item's mob is made once all items are read.
+                    if (behaviour.equals(SpawnEggItem.SPAWN_EGG_ID) && value.contains(":")) {
+                        eggsOfItems.put(item, value);
+                        continue;
+                    }
                     ConfigElement element = switch (behaviour) {
                         case HatItem.HAT_KEY -> new HatItem(item);
                         case KeepOnDeathItem.KEEP_ON_DEATH_KEY -> new KeepOnDeathItem(item);
@@ -79,6 +93,8 @@ public class CustomContentApi {
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case MobItem.MOB_KEY -> readMob(item, behaviours.getConfigurationSection(behaviour));
+                        case SpawnEggItem.SPAWN_EGG_ID -> new SpawnEggItem(item, EntityType.valueOf(value));
                         default -> null;
                     };
                     if (element != null) item.components.set(behaviour, element);
@@ -87,6 +103,38 @@ public class CustomContentApi {
             }
             itemsById.put(item.getNamespacedID(), item);
         }
+        eggsOfItems.forEach((egg, mob) -> egg.components.set(SpawnEggItem.SPAWN_EGG_ID, new SpawnEggItem(egg, getCustomItem(mob))));
+    }
+
+    /**
+     * A mob item from its keys; unset numbers keep the mob's own value.
+     */
+    private static MobItem readMob(CustomItemBehavior item, ConfigurationSection mob) {
+        String entityType = mob.getString("entity_type");
+        MobItem mobItem = new MobItem(item, entityType, mob.getString("disguise_type", entityType), mob.getBoolean("invisible"),
+                mob.getBoolean("show_boss_bar"), mob.getBoolean("baby"), mob.getString("hit_color"), null, null);
+        mobItem.setBarStyle(mob.getString("bar_style"));
+        mobItem.setBarColor(mob.getString("bar_color"));
+        mobItem.setClearEquipment(mob.getBoolean("clear_equipment"));
+        mobItem.setSwimming(mob.getBoolean("swimming"));
+        mobItem.setUpsideDown(mob.getBoolean("upside_down"));
+        mobItem.setPitchLock((float) mob.getDouble("pitch_lock", -999));
+        mobItem.setYawLock((float) mob.getDouble("yaw_lock", -999));
+        mobItem.setYModifier((float) mob.getDouble("y_modifier"));
+        mobItem.setSize(mob.getInt("size", -999));
+        mobItem.setMaxHealth(mob.getDouble("max_health", -999));
+        mobItem.setFlySpeed(mob.getDouble("fly_speed", -1));
+        mobItem.setMoveSpeed(mob.getDouble("move_speed", -1));
+        String projectile = mob.getString("projectile");
+        if (projectile != null) mobItem.setOverrideType(EntityType.valueOf(projectile));
+        return mobItem;
+    }
+
+    /**
+     * The items that have the behaviour.
+     */
+    public Collection<CustomItemBehavior> getItemsByBehaviour(String behaviour) {
+        return itemsById.values().stream().filter(item -> item.components.has(behaviour)).toList();
     }
 
     @Nullable

@@ -43,6 +43,7 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     private final Map<ItemTrigger, List<ActionHandler>> actions = new EnumMap<>(ItemTrigger.class);
     boolean visibleName;
     @Nullable ChatColor glowColor;
+    ItemConfig config;
 
     public CustomItemBehavior(String namespace, String id, Material material, String displayName) {
         super(material);
@@ -88,6 +89,25 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         ItemStack stack = new ItemStack(getType());
         stack.setItemMeta(getItemMeta());
         return stack;
+    }
+
+    /**
+     * The item config this item was read from; its keys are under getConfigPath().
+     */
+    public ItemConfig getConfig() {
+        return config;
+    }
+
+    public String getConfigPath() {
+        return "items." + getNamespacedID();
+    }
+
+    public int getCustomModelData() {
+        return ItemUtils.getCustomModelData(this);
+    }
+
+    public static void setCustomModelData(ItemStack stack, int data) {
+        ItemUtils.setCustomModelData(stack, data);
     }
 
     public boolean hasVisibleName() {

@@ -230,6 +230,6 @@ public class DisguisedMobListener implements ManagedListener
         }
 
         DisguisedMobManager.disguised.get(wither.getUniqueId())
-             .getBehaviour().onSkullLaunch(event, skull);
+             .getBehaviour().launchProjectile(event, skull);
     }
 }

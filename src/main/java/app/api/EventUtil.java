@@ -5,6 +5,7 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.plugin.Plugin;
 
 public final class EventUtil {
@@ -41,5 +42,12 @@ public final class EventUtil {
      */
     public static boolean isSuppressed() {
         return firing > 0;
+    }
+
+    /**
+     * A hit that the plug-in fired itself, to test it, rather than a real one.
+     */
+    public static boolean isFake(EntityDamageByEntityEvent event) {
+        return isSuppressed();
     }
 }

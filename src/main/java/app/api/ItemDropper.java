@@ -1,6 +1,7 @@
 package app.api;
 
 import org.bukkit.Location;
+import org.bukkit.block.Biome;
 import org.bukkit.inventory.ItemStack;
 
 public final class ItemDropper {
@@ -8,5 +9,15 @@ public final class ItemDropper {
 
     public static void drop(Location location, ItemStack item) {
         location.getWorld().dropItem(location, item);
+    }
+
+    /**
+     * Whether a biome has this name.
+     */
+    public static boolean isBiome(String name) {
+        for (Biome biome : Biome.values()) {
+            if (biome.name().equals(name)) return true;
+        }
+        return false;
     }
 }

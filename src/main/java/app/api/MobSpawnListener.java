@@ -97,7 +97,7 @@ public class MobSpawnListener implements ManagedListener
                     modifiers.get(type).add(m);
                     if (m.getMythicName() != null)
                     {
-                        behaviour.registerMythicReplacement(m);
+                        behaviour.addModifier(m);
                     }
                 }
             }

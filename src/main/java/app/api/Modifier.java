@@ -178,11 +178,11 @@ public class Modifier
     {
         if (!spawnAnother)
         {
-            CustomContentApi.getInstance().mobSpawner.replace(mobItem, en);
+            CustomContentApi.getInstance().mobSpawner.attachDisguise(mobItem, en);
         }
         else
         {
-            CustomContentApi.getInstance().mobSpawner.spawn(mobItem, en.getLocation());
+            CustomContentApi.getInstance().mobSpawner.spawnDisguised(mobItem, en.getLocation());
         }
     }
 

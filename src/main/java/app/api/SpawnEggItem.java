@@ -2,7 +2,12 @@ package app.api;
 
 import javax.annotation.Nullable;
 
+import org.bukkit.Location;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.EntityType;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Built around either a vanilla entity type or a second custom item; whichever the chosen
@@ -28,12 +33,30 @@ public class SpawnEggItem extends ConfigElement {
     public MobItem getMob() {
         if (cachedMob == null) {
             if (!customStack2.components.has("mob")) return null;
-            return (MobItem) customStack2.components.get("mob");
+            cachedMob = (MobItem) customStack2.components.get("mob");
         }
         return cachedMob;
     }
 
     public boolean hasCustomStack() {
         return customStack2 != null;
+    }
+
+    /**
+     * A right click on a block with an egg spawns its mob on top of the block, in place of a vanilla egg's
+     * mob, and takes one egg.
+     */
+    public static void onInteract(PlayerInteractEvent event, CustomItemBehavior item, ItemStack stack) {
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK || !(item.components.get(SPAWN_EGG_ID) instanceof SpawnEggItem egg)) {
+            return;
+        }
+        event.setCancelled(true);
+        Location location = event.getClickedBlock().getRelative(BlockFace.UP).getLocation().add(0.5, 0, 0.5);
+        if (egg.hasCustomStack()) {
+            CustomContentApi.getInstance().mobSpawner.spawnDisguised(egg.getMob(), location);
+        } else {
+            location.getWorld().spawnEntity(location, egg.entityType);
+        }
+        ItemUtils.decrementOne(stack);
     }
 }

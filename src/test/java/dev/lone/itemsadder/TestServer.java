@@ -25,6 +25,8 @@ public final class TestServer implements BeforeAllCallback {
     static {
         try {
             File folder = Files.createTempDirectory("plugins").toFile();
+            // Disguised mobs need LibsDisguises.
+            System.setProperty("server.plugins", "LibsDisguises");
             server = Launcher.boot(TestServer.class.getClassLoader(), folder);
             plugin = Main.getInstance();
         } catch (Exception e) {

@@ -1,6 +1,10 @@
 // Stand-in for the Bukkit API's static front over the running server: only the members this plug-in calls.
 package org.bukkit;
 
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.inventory.Merchant;
@@ -9,10 +13,13 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 import org.bukkit.scoreboard.ScoreboardManager;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Logger;
 
 public final class Bukkit {
     private static Server server;
+    private static final Map<NamespacedKey, BossBar> bossBars = new HashMap<>();
 
     private Bukkit() {}
 
@@ -51,5 +58,16 @@ public final class Bukkit {
 
     public static Merchant createMerchant(String title) {
         return server.createMerchant(title);
+    }
+
+    /** A boss bar kept under its key until removed. */
+    public static BossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags) {
+        BossBar bar = new BossBar(title, color, style);
+        bossBars.put(key, bar);
+        return bar;
+    }
+
+    public static boolean removeBossBar(NamespacedKey key) {
+        return bossBars.remove(key) != null;
     }
 }

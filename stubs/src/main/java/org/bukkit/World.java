@@ -2,6 +2,8 @@
 package org.bukkit;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -20,4 +22,10 @@ public interface World {
     void playSound(Location location, Sound sound, float volume, float pitch);
 
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data);
+
+    long getTime();
+
+    void setTime(long time);
+
+    Entity spawnEntity(Location location, EntityType type);
 }

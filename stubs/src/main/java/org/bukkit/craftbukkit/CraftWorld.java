@@ -1,7 +1,8 @@
-// Stand-in for CraftBukkit's CraftWorld: a world that holds blocks (air unless set) and entities. It is open
+// Stand-in for CraftBukkit's CraftWorld: a world that holds blocks (air unless set), entities and the time. It is open
 // sky everywhere, and sounds and particles are not rendered.
 package org.bukkit.craftbukkit;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
@@ -12,14 +13,17 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.block.CraftBlock;
 import org.bukkit.craftbukkit.entity.CraftArmorStand;
+import org.bukkit.craftbukkit.entity.CraftCreature;
 import org.bukkit.craftbukkit.entity.CraftEntity;
 import org.bukkit.craftbukkit.entity.CraftItem;
 import org.bukkit.craftbukkit.entity.CraftItemFrame;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.inventory.ItemStack;
 
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ public class CraftWorld implements World {
     private final String name;
     private final Map<List<Integer>, BlockData> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private long time;
 
     public CraftWorld(String name) {
         this.name = name;
@@ -92,5 +97,30 @@ public class CraftWorld implements World {
 
     @Override
     public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data) {
+    }
+
+    @Override
+    public long getTime() {
+        return time;
+    }
+
+    /** The time of day, in ticks from 0 to 24000. */
+    @Override
+    public void setTime(long time) {
+        this.time = time % 24000;
+    }
+
+    @Override
+    public Entity spawnEntity(Location location, EntityType type) {
+        return spawnEntity(location, type, CreatureSpawnEvent.SpawnReason.CUSTOM);
+    }
+
+    /** Spawns a creature, for the reason given; a cancelled spawn event removes it. */
+    public CraftCreature spawnEntity(Location location, EntityType type, CreatureSpawnEvent.SpawnReason reason) {
+        CraftCreature creature = addEntity(type == EntityType.WITHER ? new CraftCreature.Wither(location.clone()) : new CraftCreature(type, location.clone()));
+        CreatureSpawnEvent event = new CreatureSpawnEvent(creature, reason);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) creature.remove();
+        return creature;
     }
 }

@@ -1,6 +1,7 @@
 // The stand-in server's launcher: boots the host, loads the plug-in jar's plugin.yml, creates its main class,
 // calls onLoad and onEnable, then ticks 20 times a second and runs console lines as commands. `stop`, or the
-// end of input, disables the plug-in and exits. The version it reports is -Dserver.version (default 1.21.1).
+// end of input, disables the plug-in and exits. The version it reports is -Dserver.version (default 1.21.1); the
+// outside plug-ins named in -Dserver.plugins are there by name only, enabled.
 package org.bukkit.craftbukkit;
 
 import org.bukkit.Bukkit;
@@ -11,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -71,6 +73,14 @@ public final class Launcher {
         plugin.init(server, description, new File(pluginsFolder, description.getName()));
         for (String command : description.getCommands()) server.registerCommand(plugin.getCommand(command));
         server.getPluginManager().addPlugin(plugin);
+        // The outside plug-ins named in -Dserver.plugins, e.g. "LibsDisguises", are there by name, enabled.
+        for (String name : System.getProperty("server.plugins", "").split(",")) {
+            if (name.isBlank()) continue;
+            JavaPlugin outside = new JavaPlugin() {};
+            outside.init(server, new PluginDescriptionFile(new StringReader("name: " + name.trim() + "\nversion: stand-in")), new File(pluginsFolder, name.trim()));
+            server.getPluginManager().addPlugin(outside);
+            outside.setEnabled(true);
+        }
         plugin.onLoad();
         server.getLogger().info("Enabling " + description.getName() + " v" + description.getVersion());
         plugin.setEnabled(true);

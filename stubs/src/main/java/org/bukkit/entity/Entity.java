@@ -5,6 +5,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 import java.util.UUID;
 
@@ -36,4 +37,8 @@ public interface Entity extends CommandSender {
     boolean isGlowing();
 
     boolean hasMetadata(String key);
+
+    Vector getVelocity();
+
+    void setRotation(float yaw, float pitch);
 }

@@ -21,4 +21,8 @@ public interface EntityEquipment {
     default void setItemInOffHand(ItemStack item) {
         setItem(EquipmentSlot.OFF_HAND, item);
     }
+
+    default void clear() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) setItem(slot, new ItemStack(org.bukkit.Material.AIR));
+    }
 }

@@ -4,6 +4,7 @@ package org.bukkit.craftbukkit.block;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
@@ -62,6 +63,12 @@ public class CraftBlock implements Block {
     @Override
     public byte getLightFromSky() {
         return 15;
+    }
+
+    /** Plains everywhere. */
+    @Override
+    public Biome getBiome() {
+        return Biome.PLAINS;
     }
 
     @Override

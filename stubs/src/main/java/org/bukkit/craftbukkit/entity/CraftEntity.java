@@ -10,6 +10,7 @@ import org.bukkit.permissions.Permission;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class CraftEntity implements Entity {
     private boolean glowing;
     private boolean removed;
     private boolean op;
+    private Vector velocity = new Vector(0, 0, 0);
 
     public CraftEntity(EntityType type, Location location, UUID uuid) {
         this.type = type;
@@ -147,5 +149,19 @@ public class CraftEntity implements Entity {
         attachment.setPermission(name, value);
         attachments.add(attachment);
         return attachment;
+    }
+
+    @Override
+    public Vector getVelocity() {
+        return velocity;
+    }
+
+    public void setVelocity(Vector velocity) {
+        this.velocity = velocity;
+    }
+
+    @Override
+    public void setRotation(float yaw, float pitch) {
+        location = new Location(location.getWorld(), location.getX(), location.getY(), location.getZ(), yaw, pitch);
     }
 }

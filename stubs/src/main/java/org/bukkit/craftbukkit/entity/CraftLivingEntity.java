@@ -2,13 +2,26 @@
 package org.bukkit.craftbukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.craftbukkit.CraftWorld;
+import org.bukkit.entity.Fireball;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
+import org.bukkit.entity.WitherSkull;
+import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.util.Vector;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -17,10 +30,17 @@ import java.util.UUID;
 public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     private final EntityEquipment equipment;
     private Player killer;
+    private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
+    private final List<PotionEffect> potionEffects = new ArrayList<>();
+    private double health;
 
     public CraftLivingEntity(EntityType type, Location location, UUID uuid) {
         super(type, location, uuid);
         this.equipment = new Equipment();
+        attributes.put(Attribute.GENERIC_MAX_HEALTH, new AttributeInstance(Attribute.GENERIC_MAX_HEALTH));
+        attributes.put(Attribute.GENERIC_MOVEMENT_SPEED, new AttributeInstance(Attribute.GENERIC_MOVEMENT_SPEED));
+        if (type == EntityType.PARROT) attributes.put(Attribute.GENERIC_FLYING_SPEED, new AttributeInstance(Attribute.GENERIC_FLYING_SPEED));
+        this.health = getMaxHealth();
     }
 
     public CraftLivingEntity(EntityType type, Location location) {
@@ -39,6 +59,67 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 
     public void setKiller(Player killer) {
         this.killer = killer;
+    }
+
+    /** Null for an attribute this kind of entity lacks: only parrots fly. */
+    @Override
+    public AttributeInstance getAttribute(Attribute attribute) {
+        return attributes.get(attribute);
+    }
+
+    @Override
+    public double getHealth() {
+        return health;
+    }
+
+    @Override
+    public void setHealth(double health) {
+        if (health < 0 || health > getMaxHealth()) throw new IllegalArgumentException("Health must be between 0 and " + getMaxHealth() + "(" + health + ")");
+        this.health = health;
+    }
+
+    @Override
+    public double getMaxHealth() {
+        return getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
+    }
+
+    @Override
+    public void setMaxHealth(double health) {
+        getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(health);
+        this.health = Math.min(this.health, health);
+    }
+
+    @Override
+    public boolean addPotionEffect(PotionEffect effect) {
+        return potionEffects.add(effect);
+    }
+
+    /** No animation is rendered on the stand-in server. */
+    @Override
+    public void swingMainHand() {
+    }
+
+    @Override
+    public <T extends Projectile> T launchProjectile(Class<? extends T> projectile) {
+        return launchProjectile(projectile, getLocation().getDirection());
+    }
+
+    /**
+     * Launches from the eyes, firing the launch event; a cancelled launch removes the projectile. Fireballs and
+     * wither skulls can be launched.
+     */
+    @Override
+    public <T extends Projectile> T launchProjectile(Class<? extends T> projectile, Vector velocity) {
+        Location eyes = getLocation().add(0, 1.5, 0);
+        CraftProjectile launched = WitherSkull.class.isAssignableFrom(projectile) ? new CraftProjectile.WitherSkull(eyes, this)
+                : Fireball.class.isAssignableFrom(projectile) ? new CraftProjectile.Fireball(eyes, this) : null;
+        if (launched == null) throw new IllegalArgumentException("Cannot launch " + projectile.getSimpleName());
+        launched.setVelocity(velocity);
+        ((CraftWorld) getWorld()).addEntity(launched);
+        ProjectileLaunchEvent event = new ProjectileLaunchEvent(launched);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) launched.remove();
+        return projectile.cast(launched);
     }
 
     /** A mob's equipment: one stack per slot, air when empty. */

@@ -26,6 +26,11 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.damage = damage;
     }
 
+    /** No armour or effects lessen damage on the stand-in server. */
+    public double getFinalDamage() {
+        return damage;
+    }
+
     public enum DamageCause {
         ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, CUSTOM
     }
