@@ -65,13 +65,13 @@ public final class ChorusListener implements ManagedListener {
         if (event.getHitBlock() == null || event.getHitBlock().getType() != Material.CHORUS_PLANT) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(event.getHitBlock());
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(event.getHitBlock());
         if (!registry.isCustomBlock(event.getHitBlock())) {
             return;
         }
         // Projectiles hitting a custom chorus block are removed when EntityHelper allows it.
-        if (EntityHelper.shouldRemove(event.getEntity())) {
-            EntityHelper.remove(event.getEntity());
+        if (EntityHelper.isArrowLike(event.getEntity())) {
+            EntityHelper.removeAndDropProjectile(event.getEntity());
         }
     }
 
@@ -90,7 +90,7 @@ public final class ChorusListener implements ManagedListener {
         if (event.getBlockClicked().getType() != Material.CHORUS_PLANT) {
             return;
         }
-        CustomBlockRegistry registry = CustomContentApi.getInstance().getRegistry(event.getBlockClicked());
+        CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(event.getBlockClicked());
         if (!registry.isCustomBlock(event.getBlockClicked())) {
             return;
         }

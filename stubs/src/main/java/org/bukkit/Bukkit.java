@@ -5,7 +5,9 @@ import org.bukkit.boss.BarColor;
 import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
@@ -15,6 +17,7 @@ import org.bukkit.scoreboard.ScoreboardManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Collection;
 import java.util.logging.Logger;
 
 public final class Bukkit {
@@ -58,6 +61,14 @@ public final class Bukkit {
 
     public static Merchant createMerchant(String title) {
         return server.createMerchant(title);
+    }
+
+    public static BlockData createBlockData(Material material) {
+        return server.createBlockData(material);
+    }
+
+    public static Collection<? extends Player> getOnlinePlayers() {
+        return server.getOnlinePlayers();
     }
 
     /** A boss bar kept under its key until removed. */

@@ -5,7 +5,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Creature;
 import org.bukkit.entity.EntityType;
 
-public class CraftCreature extends CraftLivingEntity implements Creature {
+public class CraftCreature extends CraftMob implements Creature {
     public CraftCreature(EntityType type, Location location) {
         super(type, location);
     }
