@@ -12,6 +12,8 @@ import app.api.FishingListener;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 
+import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
@@ -20,6 +22,9 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 import java.io.File;
 
@@ -85,6 +90,11 @@ public class Main extends JavaPlugin {
         api.mobSpawner = new DisguisedMobListener(this);
         new MobSpawnListener(this).loadModifiers();
         api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, SpawnEggItem::onInteract));
+        // The hooks into the other plug-ins that run.
+        if (plugins.isPluginEnabled("ItemBridge")) ItemsAdderBridge.setup(this);
+        if (plugins.isPluginEnabled("Mimic")) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
+        }
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -92,6 +102,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        ItemsAdderBridge.remove();
         content.saveBlocks();
         Config.loaded = false;
     }

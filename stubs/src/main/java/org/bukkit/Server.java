@@ -7,17 +7,23 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 import org.bukkit.scoreboard.ScoreboardManager;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.logging.Logger;
 
 public interface Server {
     PluginManager getPluginManager();
 
+    ServicesManager getServicesManager();
+
     Collection<? extends Player> getOnlinePlayers();
+
+    List<World> getWorlds();
 
     ScoreboardManager getScoreboardManager();
 

@@ -28,6 +28,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.inventory.ItemStack;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +54,11 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     @Override
     public String getName() {
         return name;
+    }
+
+    @Override
+    public File getWorldFolder() {
+        return new File(((CraftServer) Bukkit.getServer()).getWorldContainer(), name);
     }
 
     @Override
