@@ -33,4 +33,6 @@ public interface Block {
     Chunk getChunk();
 
     void setBlockData(BlockData data, boolean applyPhysics);
+
+    Biome getBiome();
 }
