@@ -2,6 +2,9 @@ package app.api;
 
 import dev.lone.itemsadder.TestServer;
 
+import io.lumine.mythic.api.mobs.MythicMob;
+import io.lumine.mythic.bukkit.events.MythicMobSpawnEvent;
+
 import me.libraryaddict.disguise.DisguiseAPI;
 import me.libraryaddict.disguise.disguisetypes.DisguiseType;
 import me.libraryaddict.disguise.disguisetypes.watchers.SlimeWatcher;
@@ -17,7 +20,11 @@ import org.bukkit.craftbukkit.entity.CraftCreature;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Fireball;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Projectile;
+import org.bukkit.entity.Wither;
+import org.bukkit.entity.WitherSkull;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -36,7 +43,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Runs with the hooks tests, on a server with LibsDisguises.
+ * Runs with the hooks tests, on a server with LibsDisguises and MythicMobs.
  */
 @Tag("hooks")
 @ExtendWith(TestServer.class)
@@ -95,6 +102,20 @@ class DisguisedMobsTest {
     }
 
     @Test
+    void disguisedWitherShootsItsItemsProjectileInPlaceOfSkulls() {
+        DisguiseHandle lord = CustomContentApi.getInstance().mobSpawner.spawnDisguised(mob("wither_lord"), new Location(world, 250, 64, 0));
+        Wither wither = (Wither) lord.getDisguise().getEntity();
+        assertEquals("Wither Lord", wither.getCustomName());
+
+        WitherSkull skull = wither.launchProjectile(WitherSkull.class);
+        assertFalse(skull.isValid());
+        List<Entity> shot = world.getEntities().stream().filter(e -> e instanceof Projectile p && p.getShooter() == wither).toList();
+        assertEquals(1, shot.size());
+        assertEquals(EntityType.FIREBALL, shot.get(0).getType());
+        assertEquals(skull.getDirection(), ((Fireball) shot.get(0)).getDirection());
+    }
+
+    @Test
     void spawnRulesReplaceOrAddToMatchingSpawnsOnly() {
         world.setTime(14000);
         CraftCreature low = world.spawnEntity(new Location(world, 300, 30, 0), EntityType.ZOMBIE, SpawnReason.NATURAL);
@@ -112,6 +133,13 @@ class DisguisedMobsTest {
                 .filter(e -> e.getType() == EntityType.ZOMBIE && e.getLocation().getX() == 320).toList();
         assertEquals(1, escort.size());
         assertTrue(DisguiseAPI.isDisguised(escort.get(0)));
+
+        CraftCreature knight = world.spawnEntity(new Location(world, 330, 64, 0), EntityType.ZOMBIE, SpawnReason.CUSTOM);
+        CraftCreature other = world.spawnEntity(new Location(world, 330, 64, 5), EntityType.ZOMBIE, SpawnReason.CUSTOM);
+        TestServer.server.getPluginManager().callEvent(new MythicMobSpawnEvent(knight, new MythicMob("Knight")));
+        TestServer.server.getPluginManager().callEvent(new MythicMobSpawnEvent(other, new MythicMob("Other")));
+        assertTrue(DisguiseAPI.isDisguised(knight));
+        assertFalse(DisguiseAPI.isDisguised(other));
     }
 
     @Test

@@ -27,7 +27,8 @@ public final class Launcher {
     private static final Map<String, Class<? extends JavaPlugin>> OTHER_PLUGINS = Map.of(
             "ItemBridge", OtherPlugin.class,
             "Mimic", ru.endlesscode.mimic.MimicPlugin.class,
-            "LibsDisguises", OtherPlugin.class);
+            "LibsDisguises", OtherPlugin.class,
+            "MythicMobs", OtherPlugin.class);
 
     /** An outside plug-in whose stand-in has no start of its own. */
     public static final class OtherPlugin extends JavaPlugin {
