@@ -157,5 +157,11 @@ class DisguisedMobsTest {
         assertEquals(EntityType.ZOMBIE, spawned.getType());
         assertEquals(64, spawned.getLocation().getY());
         assertTrue(DisguiseAPI.isDisguised(spawned));
+
+        ItemStack skeletonEgg = CustomContentApi.getInstance().getItemStack("example:skeleton_egg");
+        TestServer.server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, skeletonEgg, world.getBlockAt(410, 63, 0), EquipmentSlot.HAND));
+        Entity skeleton = world.getEntities().stream().filter(e -> e.getLocation().getX() == 410.5).findFirst().orElseThrow();
+        assertEquals(EntityType.SKELETON, skeleton.getType());
+        assertFalse(DisguiseAPI.isDisguised(skeleton));
     }
 }
