@@ -1,4 +1,5 @@
-// Stand-in for CraftBukkit's CraftLivingEntity: its equipment and its killer, over a server living entity.
+// Stand-in for CraftBukkit's CraftLivingEntity: its equipment, killer, health, attributes and the projectiles it
+// launches, over a server living entity.
 package org.bukkit.craftbukkit.entity;
 
 import net.minecraft.server.level.ServerLevel;
