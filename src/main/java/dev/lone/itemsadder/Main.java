@@ -8,6 +8,7 @@ import app.api.CustomItemEventListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
@@ -87,6 +88,7 @@ public class Main extends JavaPlugin {
         if (plugins.isPluginEnabled("Mimic")) {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
+        if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -95,6 +97,7 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         ItemsAdderBridge.remove();
+        if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;
     }

@@ -26,6 +26,7 @@ public final class Launcher {
     /** The outside plug-ins' stand-ins, by plug-in name. */
     private static final Map<String, Class<? extends JavaPlugin>> OTHER_PLUGINS = Map.of(
             "ItemBridge", OtherPlugin.class,
+            "Denizen", OtherPlugin.class,
             "Mimic", ru.endlesscode.mimic.MimicPlugin.class);
 
     /** An outside plug-in whose stand-in has no start of its own. */

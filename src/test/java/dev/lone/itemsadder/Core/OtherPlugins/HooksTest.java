@@ -1,9 +1,19 @@
 package dev.lone.itemsadder.Core.OtherPlugins;
 
+import app.api.CustomContentApi;
 import app.api.CustomItemBehavior;
+
+import com.denizenscript.denizen.objects.ItemTag;
+import com.denizenscript.denizen.objects.LocationTag;
+import com.denizenscript.denizencore.DenizenCore;
+import com.denizenscript.denizencore.exceptions.InvalidArgumentsException;
+import com.denizenscript.denizencore.objects.ObjectTag;
+import com.denizenscript.denizencore.objects.ObjectTagProcessor;
+import com.denizenscript.denizencore.objects.core.ElementTag;
 
 import com.jojodmo.itembridge.ItemBridge;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.TestServer;
 
 import org.bukkit.Material;
@@ -18,6 +28,7 @@ import ru.endlesscode.mimic.items.BukkitItemsRegistry;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -49,5 +60,41 @@ class HooksTest {
         assertEquals("example:cheese", registry.getItemId(cheese));
         assertNull(registry.getItemId(new ItemStack(Material.COOKED_BEEF)));
         assertTrue(registry.getKnownIds().contains("example:ruby_sword"));
+    }
+
+    /** The tag's text, or null when it has none. */
+    static <T extends ObjectTag> String tag(ObjectTagProcessor<T> processor, T object, String name) {
+        return processor.getObjectAttribute(object, name) instanceof ElementTag element ? element.asString() : null;
+    }
+
+    @Test
+    void denizenTagsMechanismAndCommandAnswerForCustomContentUntilUnhooked() throws Exception {
+        ItemTag ruby = new ItemTag(CustomContentApi.getInstance().getItemStack("example:ruby_block"));
+        ItemTag stone = new ItemTag(new ItemStack(Material.STONE));
+        assertEquals("true", tag(ItemTag.tagProcessor, ruby, "is_ia_item"));
+        assertEquals("true", tag(ItemTag.tagProcessor, ruby, "is_ia_block"));
+        assertEquals("example:ruby_block", tag(ItemTag.tagProcessor, ruby, "ia_namespaced_id"));
+        assertEquals("false", tag(ItemTag.tagProcessor, stone, "is_ia_item"));
+        assertNull(tag(ItemTag.tagProcessor, stone, "ia_namespaced_id"));
+
+        ItemTag.tagProcessor.applyMechanism(stone, "ia_namespaced_id", "example:cheese");
+        assertEquals("example:cheese", CustomItemBehavior.getNamespacedId(stone.getItemStack()));
+
+        DenizenCore.commandRegistry.execute("set_custom_block 0,70,50,world|1,70,50,world example:ruby_block");
+        LocationTag placed = LocationTag.valueOf("1,70,50,world");
+        LocationTag vanilla = LocationTag.valueOf("2,70,50,world");
+        assertEquals("true", tag(LocationTag.tagProcessor, placed, "is_ia_block"));
+        assertEquals("example:ruby_block", tag(LocationTag.tagProcessor, placed, "ia_namespaced_id"));
+        assertEquals("false", tag(LocationTag.tagProcessor, vanilla, "is_ia_block"));
+        assertNull(tag(LocationTag.tagProcessor, vanilla, "ia_namespaced_id"));
+
+        DenizenHook.unhook();
+        try {
+            assertNull(tag(ItemTag.tagProcessor, ruby, "is_ia_item"));
+            assertFalse(ItemTag.tagProcessor.applyMechanism(stone, "ia_namespaced_id", "example:cheese"));
+            assertThrows(InvalidArgumentsException.class, () -> DenizenCore.commandRegistry.execute("set_custom_block 3,70,50,world example:ruby_block"));
+        } finally {
+            DenizenHook.hook();
+        }
     }
 }
