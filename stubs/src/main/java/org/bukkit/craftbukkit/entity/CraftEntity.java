@@ -4,6 +4,7 @@ package org.bukkit.craftbukkit.entity;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -15,6 +16,7 @@ import org.bukkit.permissions.Permission;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,5 +175,21 @@ public class CraftEntity implements Entity, org.bukkit.craftbukkit.v1_20_R4.enti
         attachment.setPermission(name, value);
         attachments.add(attachment);
         return attachment;
+    }
+
+    @Override
+    public Vector getVelocity() {
+        Vec3 motion = handle.getDeltaMovement();
+        return new Vector(motion.x(), motion.y(), motion.z());
+    }
+
+    public void setVelocity(Vector velocity) {
+        handle.setDeltaMovement(new Vec3(velocity.getX(), velocity.getY(), velocity.getZ()));
+    }
+
+    @Override
+    public void setRotation(float yaw, float pitch) {
+        handle.setYRot(yaw);
+        handle.setXRot(pitch);
     }
 }
