@@ -3,6 +3,7 @@ package app.api;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.commons.math3.geometry.euclidean.threed.Rotation;
 import org.apache.commons.math3.geometry.euclidean.threed.RotationConvention;
 import org.apache.commons.math3.geometry.euclidean.threed.RotationOrder;
 import org.bukkit.Location;
@@ -27,7 +28,7 @@ public class ArmorStandModel {
     double lastPitch;
     double savedHeadYaw;
     double savedBodyYaw;
-    private Rotation3D rotation;
+    private Rotation rotation;
     protected int modelId = -1;
     @Nullable protected Boolean visible;
     long lastUpdate;
@@ -186,13 +187,12 @@ public class ArmorStandModel {
         // to rebuild the rotation.
         this.lastYaw = this.yaw;
         this.lastPitch = this.pitch;
-        if (!this.player.bodyAnimated) {
-            // The head yaw is stored in both saved fields; they freeze once bodyAnimated or
-            // headAnimated is set.
+        // Each saved yaw freezes once its own part is animated.
+        if (!this.player.headAnimated) {
             this.savedHeadYaw = player.getHeadYaw();
         }
-        if (!this.player.headAnimated) {
-            this.savedBodyYaw = player.getHeadYaw();
+        if (!this.player.bodyAnimated) {
+            this.savedBodyYaw = player.getBodyYaw();
         }
     }
 
@@ -256,7 +256,7 @@ public class ArmorStandModel {
      * PRECISE combines the frame rotation with the player rotation and reads YXZ angles; other
      * modes add pitch in degrees to the x offset and set the entity yaw.
      */
-    void applyRotation(double yaw, double pitch, Rotation3D a_rot, Offset3D offset, boolean should_send_packet) {
+    void applyRotation(double yaw, double pitch, Rotation a_rot, Offset3D offset, boolean should_send_packet) {
         if (this.player.definition.settings.rotationMode == RotationMode.PRECISE) {
             // The base rotation is rebuilt only when yaw or pitch differ from the last frame, or
             // on first use.
@@ -285,11 +285,11 @@ public class ArmorStandModel {
             yaw = player.getBodyYaw();
             pitch = 0;
         }
-        this.rotation = new Rotation3D(RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR, pitch, yaw, 0);
+        this.rotation = new Rotation(RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR, pitch, yaw, 0);
     }
 
     private void createRotation(double pitch, double yaw) {
-        this.rotation = new Rotation3D(RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR, pitch, yaw, 0);
+        this.rotation = new Rotation(RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR, pitch, yaw, 0);
     }
 
     public void setEquipmentItem(ItemStack other, EquipmentSlot slot) {

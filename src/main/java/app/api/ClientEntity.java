@@ -64,7 +64,7 @@ public abstract class ClientEntity<P, E, IP> {
     protected boolean enchanted = false;
     protected int     color     = 0xFFFFFF;
 
-    static Constructor<ClientEntity> constructor;
+    static Constructor<ClientEntity<?, ?, ?>> constructor;
     public EquipmentSlot bukkitShowSlot;
 
     /**
@@ -76,16 +76,17 @@ public abstract class ClientEntity<P, E, IP> {
      * A missing constructor throws, while an instantiation error only logs and returns null.
      * Unlike ShadowEntity, no failure flag is kept, so each call retries.
      */
-    public static ClientEntity generate(Location l, EquipmentSlot initialVisibleSlot, boolean alex, boolean vanilla) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static ClientEntity<?, ?, ?> generate(Location l, EquipmentSlot initialVisibleSlot, boolean hasPlayerSkin, boolean marker) {
         if (constructor == null) {
-            constructor = ImplementationLoader.findConstructor(ClientEntity.class, false, new Class[]{Location.class, EquipmentSlot.class, boolean.class, boolean.class});
+            constructor = (Constructor) ImplementationLoader.findConstructor(ClientEntity.class, false, new Class[]{Location.class, EquipmentSlot.class, boolean.class, boolean.class});
             if (constructor == null) {
                 throw new RuntimeException("Failed to get constructor for the client entity.");
             }
         }
 
         try {
-            ClientEntity e = constructor.newInstance(l, initialVisibleSlot, alex, vanilla);
+            ClientEntity<?, ?, ?> e = constructor.newInstance(l, initialVisibleSlot, hasPlayerSkin, marker);
             // Set after construction, so it overrides any value the subclass constructor stored.
             e.bukkitShowSlot = initialVisibleSlot;
             return e;
@@ -310,11 +311,11 @@ public abstract class ClientEntity<P, E, IP> {
     }
 
     public void sendPacket(Player p, ClientPacket ip) {
-        ip.sendTo(p);
+        ip.send(p);
     }
 
     public void sendPacket(Player p, PacketContainer packetContainer) {
-        PacketSender2.send(p, packetContainer, false);
+        PacketSender2.sendPacket(p, packetContainer, false);
     }
 
     public void sendPassengerMountPacket(List<Viewer> viewers, LivingEntity entityPlayer) {

@@ -31,6 +31,13 @@ public final class PacketSender2 {
         ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
     }
 
+    /**
+     * filters: whether the packet listeners see the packet.
+     */
+    public static void sendPacket(Player player, PacketContainer packet, boolean filters) {
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet, filters);
+    }
+
     public static void markPacket(Object packet, boolean ignored) {
         if (ignored) markedPackets.add(packet);
         else markedPackets.remove(packet);
