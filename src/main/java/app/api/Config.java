@@ -9,12 +9,20 @@ public final class Config {
     public static boolean loaded;
     public static boolean durabilityEnabled;
     public static boolean trackingEnabled;
+    public static boolean replaceChatPackets;
+    public static boolean nmsPacketFontImages;
+    public static boolean logFontImageJsonSyntaxException;
+    public static boolean fontImageChatCompletions;
 
     private Config() {}
 
     public static void load(ConfigurationSection config) {
         durabilityEnabled = config.getBoolean("items.custom-durability");
         trackingEnabled = config.getBoolean("items.equipment-tracking");
+        replaceChatPackets = config.getBoolean("font_images.chat.replace-packets");
+        nmsPacketFontImages = config.getBoolean("font_images.window-titles");
+        logFontImageJsonSyntaxException = config.getBoolean("debug.issues.log_font_image_replace_json_syntax_exception");
+        fontImageChatCompletions = config.getBoolean("font_images.chat.completions");
         loaded = true;
     }
 }

@@ -1,5 +1,7 @@
 package app.api;
 
+import dev.lone.itemsadder.Main;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
@@ -20,15 +22,31 @@ import java.util.Map;
 public class CustomContentApi {
     public static final String ITEMS_FILE = "items.yml";
     private static CustomContentApi instance;
+    /**
+     * The plug-in's data folder, ending with a separator.
+     */
+    public static String dataFolder;
 
     public final EventRegistry eventRegistry;
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
+    public final FontImageRegistry fontImages = new FontImageRegistry();
+    /**
+     * The players' stats: config.yml's "stats.store" is "nbt" (a file per player) or "persistent" (the
+     * player's persistent data).
+     */
+    public final StatsBackend playerData;
+    public final HudManager hudManager;
 
     public CustomContentApi(Plugin plugin) {
         instance = this;
         eventRegistry = new EventRegistry(plugin, this);
+        dataFolder = plugin.getDataFolder().getPath() + File.separator;
         plugin.saveResource(ITEMS_FILE, false);
-        loadItems(YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE)));
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE));
+        loadItems(config);
+        fontImages.load(config);
+        playerData = "persistent".equals(Main.settings.getString("stats.store")) ? new PersistentStatsStore(plugin, this) : new NbtStatsStore(plugin, this);
+        hudManager = new HudManager(plugin, config);
     }
 
     public static CustomContentApi getInstance() {

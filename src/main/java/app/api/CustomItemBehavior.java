@@ -4,6 +4,7 @@ import dev.lone.itemsadder.Main;
 
 import lonelibs.dev.lone.fastnbt.nms.nbt.NCompound;
 import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
+import lonelibs.net.kyori.adventure.text.Component;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Function;
 
 /**
  * A custom item loaded from the item config: the stack it is made as, its config elements and
@@ -43,6 +45,10 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     private final Map<ItemTrigger, List<ActionHandler>> actions = new EnumMap<>(ItemTrigger.class);
     boolean visibleName;
     @Nullable ChatColor glowColor;
+    /**
+     * What the item's text components go through before they are shown, e.g. font image replacement.
+     */
+    @Nullable Function<Component, FilteredComponent> componentFilter;
 
     public CustomItemBehavior(String namespace, String id, Material material, String displayName) {
         super(material);
@@ -57,6 +63,10 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         data.setString("namespace", namespace);
         data.setString("id", id);
         nbt.save();
+    }
+
+    public static void setComponentFilter(CustomItemBehavior item, Function<Component, FilteredComponent> filter) {
+        item.componentFilter = filter;
     }
 
     /**

@@ -60,7 +60,7 @@ public class DamageByValueTrigger implements HudTickTrigger, Cloneable
         // interval.
         this.counter = 0;
 
-        float value = CustomContentApi.getInstance().playerData.getFloat(player, dataUuid.getDataKey(), dataUuid.getDefaultValue());
+        float value = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, dataUuid.getDataKey(), dataUuid.getDefaultValue());
         switch (this.comparison)
         {
             case EQUAL:

@@ -13,7 +13,7 @@ import dev.lone.LoneLibs.chat.Comp;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVault;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import dev.lone.itemsadder.Main;
-import dev.lone.itemsadder.PermissionUtil;
+import dev.lone.itemsadder.Permissions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -103,7 +103,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         this.core = core;
         // This is a live view of the item map, not a copy, so tab completion reflects items added
         // or removed later.
-        this.customFonts = core.musicDiscItem.items.values();
+        this.customFonts = core.fontImages.items.values();
         Main.getPluginCommand("iaimage").setTabCompleter(this);
 
         scoreboardTeamsEnabled = Main.settings.getBoolean("font_images.scoreboard-teams.enabled");
@@ -194,7 +194,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         // entries behind before they are added again.
         for (Player player : Bukkit.getOnlinePlayers())
         {
-            SlotNames.instance().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().musicDiscItem.chatCompletions);
+            SlotNames.instance().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().fontImages.chatCompletions);
         }
 
         if (Config.fontImageChatCompletions) {
@@ -291,10 +291,10 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
 
         while (matcher.find()) {
             String found = matcher.group();
-            CustomContent item = CustomContentApi.getInstance().musicDiscItem.getByName(found);
+            CustomContent item = CustomContentApi.getInstance().fontImages.getByName(found);
 
             if (item == null) {
-                String fallback = CustomContentApi.getInstance().musicDiscItem.getFallbackFont(found);
+                String fallback = CustomContentApi.getInstance().fontImages.getFallbackFont(found);
                 if (fallback != null) {
                     // The matcher still scans the original input, so later matches keep being
                     // found even after the string is rebuilt.
@@ -322,10 +322,10 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
 
         while (matcher.find()) {
             String found = matcher.group();
-            CustomContent item = CustomContentApi.getInstance().musicDiscItem.getByName(found);
+            CustomContent item = CustomContentApi.getInstance().fontImages.getByName(found);
 
             if (item == null) {
-                String fallback = CustomContentApi.getInstance().musicDiscItem.getFallbackFont(found);
+                String fallback = CustomContentApi.getInstance().fontImages.getFallbackFont(found);
                 if (fallback != null) {
                     string = StringUtils.replace(string, found, fallback);
                 }
@@ -351,7 +351,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
 
         while (matcher.find()) {
             String found = matcher.group();
-            CustomContent item = CustomContentApi.getInstance().musicDiscItem.getByName(found);
+            CustomContent item = CustomContentApi.getInstance().fontImages.getByName(found);
             if (item == null) continue;
             if (!p.hasPermission(item.getPermission())) {
                 string = StringUtils.replace(string, found, StringUtils.replace(found, ":", " "));
@@ -375,7 +375,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         try {
             final int len = str.length();
             for (int i = 0; i < len; i++) {
-                CustomContent item = core.musicDiscItem.getAt(str, i);
+                CustomContent item = core.fontImages.getAt(str, i);
                 if (item != null) {
                     if (player.hasPermission(item.getPermission())) {
                         strBuilder.append(addItemColor ? item.getChatText() : "#");
@@ -397,7 +397,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         try {
             final int len = str.length();
             for (int i = 0; i < len; i++) {
-                CustomContent item = core.musicDiscItem.getAt(str, i);
+                CustomContent item = core.fontImages.getAt(str, i);
                 if (item != null) {
                     if (player.hasPermission(item.getPermission())) {
                         if (addItemColor) strBuilder.append(item.getDisplayText());
@@ -434,10 +434,10 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
     private void updateChatCompletions(Player player, boolean wasJoined) {
         // On join, the old completion set is removed before the permitted set is added.
         if (wasJoined) // onJoin
-            SlotNames.instance().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().musicDiscItem.chatCompletions);
+            SlotNames.instance().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().fontImages.chatCompletions);
 
         final List<String> playerChatCompletions = new ArrayList<>();
-        for (Map.Entry<String, CustomContent> item : CustomContentApi.getInstance().musicDiscItem.items.entrySet()) {
+        for (Map.Entry<String, CustomContent> item : CustomContentApi.getInstance().fontImages.items.entrySet()) {
             CustomContent discItem = item.getValue();
             if (!discItem.isEnabled()) continue;
             if (!player.hasPermission(discItem.getPermission())) continue;
@@ -497,13 +497,13 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
 
     @Override
     public List<String> onTabComplete(@NotNull CommandSender commandSender, @NotNull Command command, @NotNull String s, @NotNull String[] args) {
-        if (!PermissionUtil.check(commandSender, "ia.user.image.hints")) return null;
+        if (!Permissions.checkPermission(commandSender, Permissions.USER_IMAGE_HINTS)) return null;
         return completeFontNames(commandSender, args);
     }
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String s, @NotNull String[] args) {
-        if (!PermissionUtil.check(sender, "ia.user.image.gui")) return true;
+        if (!Permissions.checkPermission(sender, Permissions.USER_IMAGE_GUI)) return true;
         // Any argument makes the command do nothing, and the cast assumes the sender is a player.
         if (args.length > 0) return true;
         new FontImageGui().open((Player) sender);

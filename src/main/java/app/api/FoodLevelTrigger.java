@@ -49,7 +49,7 @@ public class FoodLevelTrigger implements HudEventTrigger, Cloneable
         }
 
         int addedFood = event.getFoodLevel() - player.getFoodLevel();
-        float newValue = CustomContentApi.getInstance().playerData.getFloat(player, dataUuid.getDataKey(), dataUuid.getDefaultValue()) + this.increment * addedFood;
+        float newValue = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, dataUuid.getDataKey(), dataUuid.getDefaultValue()) + this.increment * addedFood;
         if (newValue > dataUuid.getMaxValue())
         {
             newValue = dataUuid.getMaxValue();

@@ -17,6 +17,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.world.WorldSaveEvent;
@@ -227,6 +228,12 @@ public class NbtStatsStore extends StatsBackend implements ManagedListener
         {
             saveAll();
         }
+    }
+
+    @EventHandler
+    void onPlayerJoin(PlayerJoinEvent event)
+    {
+        loadPlayer(event.getPlayer());
     }
 
     @EventHandler

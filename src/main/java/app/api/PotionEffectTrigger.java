@@ -58,7 +58,7 @@ public class PotionEffectTrigger implements HudTickTrigger, Cloneable
         // The reset comes before the comparison, so a failed check still waits a full interval.
         this.counter = 0;
 
-        float value = CustomContentApi.getInstance().playerData.getFloat(player, dataUuid.getDataKey(), dataUuid.getDefaultValue());
+        float value = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, dataUuid.getDataKey(), dataUuid.getDefaultValue());
         switch (this.comparison)
         {
             case EQUAL:

@@ -34,7 +34,7 @@ public class RespawnTrigger implements HudEventTrigger, Cloneable
     public void onRespawn(PlayerHud dataUuid, Player player, PlayerRespawnEvent event)
     {
         // Reads the stored value, or the HUD default if none, before adding.
-        float newValue = CustomContentApi.getInstance().playerData.getFloat(player, dataUuid.getDataKey(), dataUuid.getDefaultValue()) + this.increment;
+        float newValue = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, dataUuid.getDataKey(), dataUuid.getDefaultValue()) + this.increment;
         if (newValue > dataUuid.getMaxValue())
         {
             newValue = dataUuid.getMaxValue();

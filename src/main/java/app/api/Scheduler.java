@@ -26,6 +26,10 @@ public final class Scheduler {
         return Bukkit.getScheduler().runTask(Main.getInstance(), task);
     }
 
+    public static BukkitTask runAsync(Runnable task) {
+        return Bukkit.getScheduler().runTaskAsynchronously(Main.getInstance(), task);
+    }
+
     public static BukkitTask runLater(Runnable task, long delayTicks) {
         return Bukkit.getScheduler().runTaskLater(Main.getInstance(), task, delayTicks);
     }

@@ -6,6 +6,10 @@ import app.api.CustomContentApi;
 import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
 import app.api.FishingListener;
+import app.api.FontImageListener;
+import app.api.PacketEventRegistry;
+import app.api.Scheduler;
+import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -31,6 +35,8 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    private PacketEventRegistry packetEvents;
+    private FontImageListener fontImages;
 
     public static Main getInstance() {
         return instance;
@@ -73,11 +79,19 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        packetEvents = new PacketEventRegistry(this);
+        fontImages = new FontImageListener(this, api, packetEvents);
+        getCommand("iaimage").setExecutor(fontImages);
+        // Other plug-ins' services are hooked once every plug-in is enabled.
+        Scheduler.runTask(GenericVaultManager::hook);
     }
 
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        fontImages.unregister();
+        packetEvents.unregister();
+        CustomContentApi.getInstance().hudManager.unregister();
         Config.loaded = false;
     }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the Bukkit API's Server: only the members this plug-in calls.
 package org.bukkit;
 
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.plugin.ServicesManager;
+
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -32,4 +36,8 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     Merchant createMerchant(String title);
+
+    ServicesManager getServicesManager();
+
+    Inventory createInventory(InventoryHolder owner, int size, String title);
 }

@@ -32,6 +32,9 @@ public class PacketType {
             private static final String GAME = "net.minecraft.network.protocol.game.";
             public static final PacketType GAME_STATE_CHANGE = new PacketType("GAME_STATE_CHANGE", GAME + "ClientboundGameEventPacket");
             public static final PacketType ABILITIES = new PacketType("ABILITIES", GAME + "ClientboundPlayerAbilitiesPacket");
+            public static final PacketType OPEN_WINDOW = new PacketType("OPEN_WINDOW", GAME + "ClientboundOpenScreenPacket");
+            public static final PacketType CHAT = new PacketType("CHAT", GAME + "ClientboundPlayerChatPacket");
+            public static final PacketType SYSTEM_CHAT = new PacketType("SYSTEM_CHAT", GAME + "ClientboundSystemChatPacket");
             public static final PacketType SET_SLOT = new PacketType("SET_SLOT", GAME + "ClientboundContainerSetSlotPacket");
         }
     }

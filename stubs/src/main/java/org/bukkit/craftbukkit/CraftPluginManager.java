@@ -1,6 +1,7 @@
 // Stand-in for Bukkit's plugin manager: calls @EventHandler methods by priority and honours ignoreCancelled.
 package org.bukkit.craftbukkit;
 
+import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -53,6 +54,7 @@ public class CraftPluginManager implements PluginManager {
     @Override
     public void disablePlugin(Plugin plugin) {
         if (plugin instanceof JavaPlugin javaPlugin) javaPlugin.setEnabled(false);
+        callEvent(new PluginDisableEvent(plugin));
         handlers.removeIf(h -> h.plugin == plugin);
         plugin.getServer().getScheduler().cancelTasks(plugin);
     }

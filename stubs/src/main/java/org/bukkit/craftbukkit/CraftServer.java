@@ -1,6 +1,10 @@
 // Stand-in for CraftBukkit's CraftServer: the host behind Bukkit.getServer(), reporting the version it was booted as.
 package org.bukkit.craftbukkit;
 
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.plugin.ServicesManager;
 import net.minecraft.server.dedicated.DedicatedServer;
 
 import org.bukkit.Location;
@@ -144,5 +148,17 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     /** Advances the server by the given number of ticks. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) scheduler.tick();
+    }
+
+    private final ServicesManager servicesManager = new ServicesManager();
+
+    @Override
+    public ServicesManager getServicesManager() {
+        return servicesManager;
+    }
+
+    @Override
+    public Inventory createInventory(InventoryHolder owner, int size, String title) {
+        return new CraftInventory(size, title);
     }
 }

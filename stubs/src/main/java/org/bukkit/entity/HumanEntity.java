@@ -1,6 +1,9 @@
 // Stand-in for the Bukkit API's HumanEntity: only the members this plug-in calls.
 package org.bukkit.entity;
 
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+
 import org.bukkit.GameMode;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.Merchant;
@@ -13,4 +16,12 @@ public interface HumanEntity extends LivingEntity {
     PlayerInventory getInventory();
 
     void openMerchant(Merchant merchant, boolean force);
+
+    int getFoodLevel();
+
+    void setFoodLevel(int level);
+
+    InventoryView openInventory(Inventory inventory);
+
+    InventoryView getOpenInventory();
 }

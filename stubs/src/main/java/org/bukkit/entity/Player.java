@@ -20,4 +20,12 @@ public interface Player extends HumanEntity, PersistentDataHolder {
     void playNote(Location location, Instrument instrument, Note note);
 
     void spawnParticle(Particle particle, Location location, int count);
+
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    String getPlayerListName();
+
+    void setPlayerListName(String name);
 }

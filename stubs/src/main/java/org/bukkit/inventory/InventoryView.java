@@ -12,6 +12,11 @@ public class InventoryView {
         this.player = player;
     }
 
+    /** The slot within the clicked inventory that a raw slot is: raw slots count the top inventory first. */
+    public int convertSlot(int rawSlot) {
+        return rawSlot < top.getSize() ? rawSlot : rawSlot - top.getSize();
+    }
+
     public Inventory getTopInventory() {
         return top;
     }

@@ -18,6 +18,12 @@ public class PersistentDataContainer {
         return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
     }
 
+    /** The value, or def when the key holds none of that type. */
+    public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C def) {
+        C value = get(key, type);
+        return value == null ? def : value;
+    }
+
     public boolean has(NamespacedKey key) {
         return values.containsKey(key);
     }

@@ -34,4 +34,32 @@ public class Team {
     public boolean hasEntry(String entry) {
         return entries.contains(entry);
     }
+
+    private String displayName = "";
+    private String prefix = "";
+    private String suffix = "";
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
 }

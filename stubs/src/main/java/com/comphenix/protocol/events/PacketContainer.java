@@ -70,6 +70,10 @@ public class PacketContainer {
         return new StructureModifier<>(handle, boolean.class);
     }
 
+    public StructureModifier<String> getStrings() {
+        return new StructureModifier<>(handle, String.class);
+    }
+
     public StructureModifier<Integer> getIntegers() {
         return new StructureModifier<>(handle, int.class);
     }

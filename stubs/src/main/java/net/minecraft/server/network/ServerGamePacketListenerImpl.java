@@ -1,5 +1,8 @@
-// Stand-in for the server's player connection: records each packet sent to the player.
+// Stand-in for the server's player connection: hands each packet sent to the packet listeners, and records
+// the packets they let through.
 package net.minecraft.server.network;
+
+import com.comphenix.protocol.ProtocolLibrary;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,7 +19,7 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void send(Packet<?> packet) {
-        sent.add(packet);
+        if (ProtocolLibrary.getProtocolManager().onSending(player.getBukkitEntity(), packet)) sent.add(packet);
     }
 
     /** The packets sent to this player, oldest first. */

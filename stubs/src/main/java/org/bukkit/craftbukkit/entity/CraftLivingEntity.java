@@ -1,6 +1,10 @@
 // Stand-in for CraftBukkit's CraftLivingEntity: its equipment and its killer.
 package org.bukkit.craftbukkit.entity;
 
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+import java.util.HashMap;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
@@ -54,5 +58,41 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         public void setItem(EquipmentSlot slot, ItemStack item) {
             items.put(slot, item);
         }
+    }
+
+    private double health = 20;
+    private EntityDamageEvent lastDamageCause;
+    private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
+
+    @Override
+    public double getHealth() {
+        return health;
+    }
+
+    @Override
+    public void damage(double amount) {
+        health = Math.max(0, health - amount);
+    }
+
+    @Override
+    public void setLastDamageCause(EntityDamageEvent event) {
+        lastDamageCause = event;
+    }
+
+    @Override
+    public EntityDamageEvent getLastDamageCause() {
+        return lastDamageCause;
+    }
+
+    @Override
+    public boolean addPotionEffect(PotionEffect effect) {
+        effects.put(effect.getType(), effect);
+        return true;
+    }
+
+    /** The active effect of that type, or null. */
+    @Override
+    public PotionEffect getPotionEffect(PotionEffectType type) {
+        return effects.get(type);
     }
 }

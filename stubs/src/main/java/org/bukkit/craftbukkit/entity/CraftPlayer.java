@@ -2,6 +2,11 @@
 // connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
+import net.minecraft.world.inventory.MenuType;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+import org.bukkit.craftbukkit.util.CraftChatMessage;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -121,5 +126,55 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    private String displayName;
+    private String playerListName;
+    private int foodLevel = 20;
+    private InventoryView openView;
+
+    @Override
+    public String getDisplayName() {
+        return displayName == null ? name : displayName;
+    }
+
+    @Override
+    public void setDisplayName(String name) {
+        displayName = name;
+    }
+
+    @Override
+    public String getPlayerListName() {
+        return playerListName == null ? name : playerListName;
+    }
+
+    @Override
+    public void setPlayerListName(String name) {
+        playerListName = name;
+    }
+
+    @Override
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    @Override
+    public void setFoodLevel(int level) {
+        foodLevel = level;
+    }
+
+    /** Opens a chest window of the inventory, with its title. */
+    @Override
+    public InventoryView openInventory(Inventory inventory) {
+        openView = new InventoryView(inventory, this);
+        String title = inventory instanceof CraftInventory craft ? craft.getTitle() : null;
+        handle.openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull(title));
+        return openView;
+    }
+
+    /** The window the player has open over its own inventory, or null. */
+    @Override
+    public InventoryView getOpenInventory() {
+        return openView;
     }
 }

@@ -9,8 +9,20 @@ import java.util.HashMap;
 public class CraftInventory implements Inventory {
     protected final ItemStack[] contents;
 
+    private String title;
+
     public CraftInventory(int size) {
         this.contents = new ItemStack[size];
+    }
+
+    public CraftInventory(int size, String title) {
+        this(size);
+        this.title = title;
+    }
+
+    /** The title of its window, or null for the default one. */
+    public String getTitle() {
+        return title;
     }
 
     @Override

@@ -27,6 +27,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     }
 
     public enum DamageCause {
-        ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, CUSTOM
+        ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, STARVATION, CUSTOM
     }
 }

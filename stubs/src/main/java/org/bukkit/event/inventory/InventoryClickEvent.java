@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's InventoryClickEvent; raw slots count the top inventory first.
 package org.bukkit.event.inventory;
 
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
@@ -35,6 +36,11 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     public int getSlot() {
         int top = transaction.getTopInventory().getSize();
         return rawSlot < top ? rawSlot : rawSlot - top;
+    }
+
+    /** The item in the clicked slot of the top inventory, or null. */
+    public ItemStack getCurrentItem() {
+        return rawSlot < transaction.getTopInventory().getSize() ? transaction.getTopInventory().getItem(rawSlot) : null;
     }
 
     public ClickType getClick() {

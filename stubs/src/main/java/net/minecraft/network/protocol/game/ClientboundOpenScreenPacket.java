@@ -5,5 +5,26 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.inventory.MenuType;
 
-public record ClientboundOpenScreenPacket(int containerId, MenuType<?> type, Component title) implements Packet<Object> {
+public class ClientboundOpenScreenPacket implements Packet<Object> {
+    private final int containerId;
+    private final MenuType<?> type;
+    private Component title;
+
+    public ClientboundOpenScreenPacket(int containerId, MenuType<?> type, Component title) {
+        this.containerId = containerId;
+        this.type = type;
+        this.title = title;
+    }
+
+    public int containerId() {
+        return containerId;
+    }
+
+    public MenuType<?> type() {
+        return type;
+    }
+
+    public Component title() {
+        return title;
+    }
 }
