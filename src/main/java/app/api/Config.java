@@ -13,6 +13,10 @@ public final class Config {
     public static boolean nmsPacketFontImages;
     public static boolean logFontImageJsonSyntaxException;
     public static boolean fontImageChatCompletions;
+    public static boolean pruneEntries;
+    public static boolean cancelWrongToolBreak;
+    public static boolean sendWrongToolMessage;
+    public static boolean fixGlitchedBlocks;
 
     private Config() {}
 
@@ -23,6 +27,10 @@ public final class Config {
         nmsPacketFontImages = config.getBoolean("font_images.window-titles");
         logFontImageJsonSyntaxException = config.getBoolean("debug.issues.log_font_image_replace_json_syntax_exception");
         fontImageChatCompletions = config.getBoolean("font_images.chat.completions");
+        pruneEntries = config.getBoolean("blocks.prune-entries");
+        cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
+        sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");
+        fixGlitchedBlocks = config.getBoolean("blocks.fix-glitched-blocks");
         loaded = true;
     }
 }

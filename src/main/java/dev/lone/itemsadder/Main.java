@@ -5,11 +5,13 @@ import app.api.Config;
 import app.api.CustomContentApi;
 import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
+import app.api.EventUtil;
 import app.api.FishingListener;
-import app.api.FontImageListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
+
+import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -36,7 +38,7 @@ public class Main extends JavaPlugin {
 
     private CustomItemEventListener itemEvents;
     private PacketEventRegistry packetEvents;
-    private FontImageListener fontImages;
+    private CustomContentApi content;
 
     public static Main getInstance() {
         return instance;
@@ -73,25 +75,25 @@ public class Main extends JavaPlugin {
         hyperStoneEnabled = plugins.isPluginEnabled("HyperStone");
 
         Config.load(settings);
-        CustomContentApi api = new CustomContentApi(this);
+        CustomContentApi api = content = new CustomContentApi(this);
         itemEvents = new CustomItemEventListener(this, api);
         itemEvents.startTracking();
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         packetEvents = new PacketEventRegistry(this);
-        fontImages = new FontImageListener(this, api, packetEvents);
-        getCommand("iaimage").setExecutor(fontImages);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
+        // Last, once every listener is registered: the content has loaded.
+        EventUtil.call(new ItemsAdderLoadDataEvent());
     }
 
     @Override
     public void onDisable() {
         itemEvents.unregister();
-        fontImages.unregister();
         packetEvents.unregister();
-        CustomContentApi.getInstance().hudManager.unregister();
+        content.hudManager.unregister();
+        content.saveBlocks();
         Config.loaded = false;
     }
 }

@@ -5,6 +5,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.ServicesManager;
 
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -40,4 +41,5 @@ public interface Server {
     ServicesManager getServicesManager();
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
+    BlockData createBlockData(Material material);
 }

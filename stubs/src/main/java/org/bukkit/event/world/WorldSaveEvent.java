@@ -1,17 +1,10 @@
-// Stand-in for the Bukkit API's WorldSaveEvent: fired as a world is saved.
+// Stand-in for the Bukkit API's WorldSaveEvent.
 package org.bukkit.event.world;
 
 import org.bukkit.World;
-import org.bukkit.event.Event;
 
-public class WorldSaveEvent extends Event {
-    private final World world;
-
+public class WorldSaveEvent extends WorldEvent {
     public WorldSaveEvent(World world) {
-        this.world = world;
-    }
-
-    public World getWorld() {
-        return world;
+        super(world);
     }
 }
