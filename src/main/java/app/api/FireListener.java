@@ -69,7 +69,7 @@ public final class FireListener implements ManagedListener {
 
             boolean nearFlammable = false;
             // Any flammable neighbour on a listed face keeps the fire alive.
-            for (BlockFace blockFace : BlockUtil2.FACES) {
+            for (BlockFace blockFace : BlockEffects.ADJACENT_FACES) {
                 if (!block.getRelative(blockFace).getType().isFlammable()) {
                     continue;
                 }
@@ -85,10 +85,10 @@ public final class FireListener implements ManagedListener {
         }
         if (registry.isCustomBlock(block)) {
             // Custom fire: apply its configured age
-            CustomBlockItem item;
+            CustomBlockInstance item;
             // An id that maps to a non-block item leaves the fire unchanged.
             try {
-                item = (CustomBlockItem) CustomContentApi.getInstance().getCustomItem(registry.getId(block));
+                item = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem(registry.getId(block));
             } catch (ClassCastException succEx) {
                 return;
             }
@@ -129,7 +129,7 @@ public final class FireListener implements ManagedListener {
         // The vanilla age is stored before the item check, so it is recorded even when no fire is
         // placed.
         nextRegistry.setAge(block, blockData.getAge());
-        CustomBlockItem customItem = (CustomBlockItem) CustomContentApi.getInstance().getCustomItem(registry.getId(source));
+        CustomBlockInstance customItem = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem(registry.getId(source));
         if (customItem == null) {
             return;
         }
@@ -155,7 +155,7 @@ public final class FireListener implements ManagedListener {
         }
         // Cancel the original event, we need to write some custom logic
         event.setCancelled(true);
-        CustomBlockItem item = (CustomBlockItem) CustomContentApi.getInstance().getCustomItem(registry.getId(ignitingBlock));
+        CustomBlockInstance item = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem(registry.getId(ignitingBlock));
         if (item == null) {
             return;
         }

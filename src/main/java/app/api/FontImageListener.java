@@ -194,7 +194,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         // entries behind before they are added again.
         for (Player player : Bukkit.getOnlinePlayers())
         {
-            SlotNames.instance().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().fontImages.chatCompletions);
+            SlotNames.getNms().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().fontImages.chatCompletions);
         }
 
         if (Config.fontImageChatCompletions) {
@@ -434,7 +434,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
     private void updateChatCompletions(Player player, boolean wasJoined) {
         // On join, the old completion set is removed before the permitted set is added.
         if (wasJoined) // onJoin
-            SlotNames.instance().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().fontImages.chatCompletions);
+            SlotNames.getNms().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().fontImages.chatCompletions);
 
         final List<String> playerChatCompletions = new ArrayList<>();
         for (Map.Entry<String, CustomContent> item : CustomContentApi.getInstance().fontImages.items.entrySet()) {
@@ -448,7 +448,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
         // permitted images.
         if (!playerChatCompletions.isEmpty())
         {
-            SlotNames.instance().addAdditionalChatCompletions(player, playerChatCompletions);
+            SlotNames.getNms().addAdditionalChatCompletions(player, playerChatCompletions);
         }
     }
 

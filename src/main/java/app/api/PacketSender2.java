@@ -1,13 +1,32 @@
 package app.api;
 
 import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import org.bukkit.entity.Player;
+
 /**
- * A static front over the packet services: packet listeners are added to and removed from ProtocolLib.
+ * Static front over the running version's PacketSender, and over ProtocolLib for its packets.
  */
+@SuppressWarnings("rawtypes")
 public final class PacketSender2 {
+    /**
+     * The server packets the plug-in sent itself, which its packet listeners pass over.
+     */
+    private static final Set<Object> markedPackets = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+    private static PacketSender instance;
+
     private PacketSender2() {}
+
+    public static synchronized PacketSender getInstance() {
+        if (instance == null) instance = ImplementationLoader.load(PacketSender.class);
+        return instance;
+    }
 
     public static void register(PacketListener listener) {
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
@@ -15,5 +34,18 @@ public final class PacketSender2 {
 
     public static void unregister(PacketListener listener) {
         ProtocolLibrary.getProtocolManager().removePacketListener(listener);
+    }
+
+    public static void sendPacket(Player player, PacketContainer packet) {
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
+    }
+
+    public static void markPacket(Object packet, boolean ignored) {
+        if (ignored) markedPackets.add(packet);
+        else markedPackets.remove(packet);
+    }
+
+    public static boolean isIgnoredPacket(Object packet) {
+        return markedPackets.contains(packet);
     }
 }

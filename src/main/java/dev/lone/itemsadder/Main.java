@@ -11,6 +11,8 @@ import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 
+import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
@@ -18,6 +20,9 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 import java.io.File;
 
@@ -84,6 +89,11 @@ public class Main extends JavaPlugin {
         packetEvents = new PacketEventRegistry(this);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
+        // The hooks into the other plug-ins that run.
+        if (plugins.isPluginEnabled("ItemBridge")) ItemsAdderBridge.setup(this);
+        if (plugins.isPluginEnabled("Mimic")) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
+        }
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -93,6 +103,7 @@ public class Main extends JavaPlugin {
         itemEvents.unregister();
         packetEvents.unregister();
         content.hudManager.unregister();
+        ItemsAdderBridge.remove();
         content.saveBlocks();
         Config.loaded = false;
     }

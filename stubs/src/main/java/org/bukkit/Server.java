@@ -3,7 +3,6 @@ package org.bukkit;
 
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.plugin.ServicesManager;
 
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
@@ -11,17 +10,23 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 import org.bukkit.scoreboard.ScoreboardManager;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.logging.Logger;
 
 public interface Server {
     PluginManager getPluginManager();
 
+    ServicesManager getServicesManager();
+
     Collection<? extends Player> getOnlinePlayers();
+
+    List<World> getWorlds();
 
     ScoreboardManager getScoreboardManager();
 
@@ -37,8 +42,6 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     Merchant createMerchant(String title);
-
-    ServicesManager getServicesManager();
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
     BlockData createBlockData(Material material);

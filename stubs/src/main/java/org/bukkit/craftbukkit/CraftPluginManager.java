@@ -57,6 +57,7 @@ public class CraftPluginManager implements PluginManager {
         callEvent(new PluginDisableEvent(plugin));
         handlers.removeIf(h -> h.plugin == plugin);
         plugin.getServer().getScheduler().cancelTasks(plugin);
+        plugin.getServer().getServicesManager().unregisterAll(plugin);
     }
 
     @Override

@@ -4,7 +4,6 @@ package org.bukkit.craftbukkit;
 import org.bukkit.craftbukkit.inventory.CraftInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.plugin.ServicesManager;
 import net.minecraft.server.dedicated.DedicatedServer;
 
 import org.bukkit.Location;
@@ -15,15 +14,19 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.scoreboard.ScoreboardManager;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.plugin.ServicesManager;
+import org.bukkit.plugin.SimpleServicesManager;
 import org.bukkit.craftbukkit.command.ProxiedNativeCommandSender;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.craftbukkit.inventory.CraftMerchant;
 import org.bukkit.craftbukkit.scheduler.CraftScheduler;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -37,11 +40,13 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     private final Logger logger = Logger.getLogger("Minecraft");
     private final CraftPluginManager pluginManager = new CraftPluginManager();
     private final CraftScheduler scheduler = new CraftScheduler();
+    private final ServicesManager servicesManager = new SimpleServicesManager();
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<CraftPlayer> players = new ArrayList<>();
     private final Map<UUID, PersistentDataContainer> playerData = new HashMap<>();
     private final CraftWorld world = new CraftWorld("world");
+    private File worldContainer = new File(".");
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final DedicatedServer server = new DedicatedServer();
 
@@ -67,6 +72,11 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     @Override
     public CraftPluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    @Override
+    public ServicesManager getServicesManager() {
+        return servicesManager;
     }
 
     @Override
@@ -148,6 +158,20 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     }
 
     @Override
+    public List<World> getWorlds() {
+        return List.of(world);
+    }
+
+    /** The folder that holds the worlds' folders. */
+    public File getWorldContainer() {
+        return worldContainer;
+    }
+
+    public void setWorldContainer(File worldContainer) {
+        this.worldContainer = worldContainer;
+    }
+
+    @Override
     public ScoreboardManager getScoreboardManager() {
         return scoreboardManager;
     }
@@ -155,13 +179,6 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     /** Advances the server by the given number of ticks. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) scheduler.tick();
-    }
-
-    private final ServicesManager servicesManager = new ServicesManager();
-
-    @Override
-    public ServicesManager getServicesManager() {
-        return servicesManager;
     }
 
     @Override

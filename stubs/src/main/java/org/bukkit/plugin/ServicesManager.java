@@ -1,18 +1,16 @@
-// Stand-in for the Bukkit API's ServicesManager: the service providers plug-ins register, by service type.
+// Stand-in for the Bukkit API's ServicesManager: plug-ins hand services to each other through it.
 package org.bukkit.plugin;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collection;
 
-public class ServicesManager {
-    private final Map<Class<?>, Object> providers = new HashMap<>();
+public interface ServicesManager {
+    <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority);
 
-    public <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-        providers.put(service, provider);
-    }
+    /** The providers of the service, the highest priority first. */
+    <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service);
 
-    /** The provider of the service, or null when none is registered. */
-    public <T> T load(Class<T> service) {
-        return service.cast(providers.get(service));
-    }
+    /** The provider of the service with the highest priority, or null. */
+    <T> T load(Class<T> service);
+
+    void unregisterAll(Plugin plugin);
 }

@@ -1,27 +1,24 @@
-// Stand-in for the Bukkit API's PotionEffectType: the effects by name.
+// Stand-in for the Bukkit API's PotionEffectType: a kind of potion effect, known by its key.
 package org.bukkit.potion;
 
+import org.bukkit.NamespacedKey;
+
+import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
-public final class PotionEffectType {
-    public static final PotionEffectType SLOWNESS = new PotionEffectType("SLOWNESS");
-    public static final PotionEffectType POISON = new PotionEffectType("POISON");
-    public static final PotionEffectType HUNGER = new PotionEffectType("HUNGER");
-    private static final Map<String, PotionEffectType> BY_NAME = Map.of("SLOWNESS", SLOWNESS, "POISON", POISON, "HUNGER", HUNGER);
+public record PotionEffectType(NamespacedKey key) {
+    public static final PotionEffectType HASTE = new PotionEffectType(new NamespacedKey("minecraft", "haste"));
+    public static final PotionEffectType MINING_FATIGUE = new PotionEffectType(new NamespacedKey("minecraft", "mining_fatigue"));
+    public static final PotionEffectType SLOWNESS = new PotionEffectType(new NamespacedKey("minecraft", "slowness"));
+    private static final List<PotionEffectType> VALUES = List.of(HASTE, MINING_FATIGUE, SLOWNESS);
 
-    private final String name;
-
-    private PotionEffectType(String name) {
-        this.name = name;
-    }
-
+    /** For example "SLOWNESS". */
     public String getName() {
-        return name;
+        return key.getKey().toUpperCase(Locale.ROOT);
     }
 
     /** The effect of that name, or null. */
     public static PotionEffectType getByName(String name) {
-        return BY_NAME.get(name.toUpperCase(Locale.ROOT));
+        return VALUES.stream().filter(type -> type.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 }

@@ -26,6 +26,10 @@ public final class Comp {
         return LegacyComponentSerializer.legacySection().serialize(component);
     }
 
+    public static Component text(String text) {
+        return Component.text(text);
+    }
+
     public static String componentToJson(Component component) {
         return GsonComponentSerializer.gson().serialize(component);
     }

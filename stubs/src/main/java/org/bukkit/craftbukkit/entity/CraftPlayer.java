@@ -8,6 +8,7 @@ import org.bukkit.craftbukkit.util.CraftChatMessage;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
@@ -30,7 +31,6 @@ import java.util.UUID;
 
 public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer {
     private final String name;
-    private final ServerPlayer handle;
     private final CraftInventoryPlayer inventory = new CraftInventoryPlayer();
     private final PersistentDataContainer data;
     private final List<String> messages = new ArrayList<>();
@@ -42,12 +42,16 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
         this.name = name;
         this.data = data;
-        this.handle = new ServerPlayer(this);
+    }
+
+    @Override
+    protected ServerPlayer createHandle(ServerLevel level) {
+        return new ServerPlayer(level);
     }
 
     @Override
     public ServerPlayer getHandle() {
-        return handle;
+        return (ServerPlayer) super.getHandle();
     }
 
     @Override
@@ -97,7 +101,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
 
     @Override
     public void updateInventory() {
-        handle.connection.send(new ClientboundContainerSetContentPacket(handle.containerMenu.containerId, handle.containerMenu.getItems()));
+        getHandle().connection.send(new ClientboundContainerSetContentPacket(getHandle().containerMenu.containerId, getHandle().containerMenu.getItems()));
     }
 
     /** The chat messages this player was sent, oldest first. */
@@ -168,7 +172,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     public InventoryView openInventory(Inventory inventory) {
         openView = new InventoryView(inventory, this);
         String title = inventory instanceof CraftInventory craft ? craft.getTitle() : null;
-        handle.openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull(title));
+        getHandle().openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull(title));
         return openView;
     }
 

@@ -18,7 +18,7 @@ public final class GenericVaultManager {
      * Hooks Vault's chat service where one is registered; the start calls it once every plug-in is enabled.
      */
     public static void hook() {
-        Chat chat = Bukkit.getServicesManager().load(Chat.class);
+        Chat chat = Bukkit.getServer().getServicesManager().load(Chat.class);
         if (chat != null) vaultHook = new GenericVault(chat);
     }
 
