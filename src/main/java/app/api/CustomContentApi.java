@@ -8,6 +8,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -18,6 +19,7 @@ import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -44,6 +46,10 @@ public class CustomContentApi implements Listener {
      */
     public final StatsBackend playerData;
     public final HudManager hudManager;
+    /**
+     * Disguises mobs as mob items; set by the start.
+     */
+    public DisguisedMobListener mobSpawner;
     private final File blocksFolder;
     private final Map<String, CustomBlockRegistry> blockRegistries = new HashMap<>();
 
@@ -72,6 +78,8 @@ public class CustomContentApi implements Listener {
     void loadItems(ConfigurationSection config) {
         ConfigurationSection items = config.getConfigurationSection("items");
         if (items == null) return;
+        ItemConfig itemConfig = new ItemConfig(config);
+        Map<CustomItemBehavior, String> eggsOfItems = new LinkedHashMap<>();
         for (String key : items.getKeys(false)) {
             ConfigurationSection section = items.getConfigurationSection(key);
             String[] name = key.split(":", 2);
@@ -84,6 +92,7 @@ public class CustomContentApi implements Listener {
             ConfigurationSection block = section.getConfigurationSection("block");
             CustomItemBehavior item = block == null ? new CustomItemBehavior(name[0], name[1], material, displayName)
                     : new CustomBlockInstance(name[0], name[1], material, displayName, block);
+            item.config = itemConfig;
             item.visibleName = section.getBoolean("visible_name");
             String glow = section.getString("glow_color");
             item.glowColor = glow == null ? null : ChatColor.valueOf(glow.toUpperCase(Locale.ROOT));
@@ -104,6 +113,11 @@ public class CustomContentApi implements Listener {
                 for (String behaviour : behaviours.getKeys(false)) {
                     String value = behaviours.getString(behaviour);
                     if ("false".equals(value)) continue;
+                    // An egg of another item's mob is made once all items are read.
+                    if (behaviour.equals(SpawnEggItem.SPAWN_EGG_ID) && value.contains(":")) {
+                        eggsOfItems.put(item, value);
+                        continue;
+                    }
                     ConfigElement element = switch (behaviour) {
                         case HatItem.HAT_KEY -> new HatItem(item);
                         case KeepOnDeathItem.KEEP_ON_DEATH_KEY -> new KeepOnDeathItem(item);
@@ -113,6 +127,8 @@ public class CustomContentApi implements Listener {
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case MobItem.MOB_KEY -> readMob(item, behaviours.getConfigurationSection(behaviour));
+                        case SpawnEggItem.SPAWN_EGG_ID -> new SpawnEggItem(item, EntityType.valueOf(value));
                         default -> null;
                     };
                     if (element != null) item.components.set(behaviour, element);
@@ -121,6 +137,38 @@ public class CustomContentApi implements Listener {
             }
             itemsById.put(item.getNamespacedID(), item);
         }
+        eggsOfItems.forEach((egg, mob) -> egg.components.set(SpawnEggItem.SPAWN_EGG_ID, new SpawnEggItem(egg, getCustomItem(mob))));
+    }
+
+    /**
+     * A mob item from its keys; unset numbers keep the mob's own value.
+     */
+    private static MobItem readMob(CustomItemBehavior item, ConfigurationSection mob) {
+        String entityType = mob.getString("entity_type");
+        MobItem mobItem = new MobItem(item, entityType, mob.getString("disguise_type", entityType), mob.getBoolean("invisible"),
+                mob.getBoolean("show_boss_bar"), mob.getBoolean("baby"), mob.getString("hit_color"), null, null);
+        mobItem.setBarStyle(mob.getString("bar_style"));
+        mobItem.setBarColor(mob.getString("bar_color"));
+        mobItem.setClearEquipment(mob.getBoolean("clear_equipment"));
+        mobItem.setSwimming(mob.getBoolean("swimming"));
+        mobItem.setUpsideDown(mob.getBoolean("upside_down"));
+        mobItem.setPitchLock((float) mob.getDouble("pitch_lock", -999));
+        mobItem.setYawLock((float) mob.getDouble("yaw_lock", -999));
+        mobItem.setYModifier((float) mob.getDouble("y_modifier"));
+        mobItem.setSize(mob.getInt("size", -999));
+        mobItem.setMaxHealth(mob.getDouble("max_health", -999));
+        mobItem.setFlySpeed(mob.getDouble("fly_speed", -1));
+        mobItem.setMoveSpeed(mob.getDouble("move_speed", -1));
+        String projectile = mob.getString("projectile");
+        if (projectile != null) mobItem.setOverrideType(EntityType.valueOf(projectile));
+        return mobItem;
+    }
+
+    /**
+     * The items that have the behaviour.
+     */
+    public Collection<CustomItemBehavior> getItemsByBehaviour(String behaviour) {
+        return itemsById.values().stream().filter(item -> item.components.has(behaviour)).toList();
     }
 
     @Nullable

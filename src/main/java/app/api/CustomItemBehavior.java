@@ -49,6 +49,7 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
      * What the item's text components go through before they are shown, e.g. font image replacement.
      */
     @Nullable Function<Component, FilteredComponent> componentFilter;
+    ItemConfig config;
 
     public CustomItemBehavior(String namespace, String id, Material material, String displayName) {
         super(material);
@@ -98,6 +99,25 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         ItemStack stack = new ItemStack(getType());
         stack.setItemMeta(getItemMeta());
         return stack;
+    }
+
+    /**
+     * The item config this item was read from; its keys are under getConfigPath().
+     */
+    public ItemConfig getConfig() {
+        return config;
+    }
+
+    public String getConfigPath() {
+        return "items." + getNamespacedID();
+    }
+
+    public int getCustomModelData() {
+        return ItemUtils.getCustomModelData(this);
+    }
+
+    public static void setCustomModelData(ItemStack stack, int data) {
+        ItemUtils.setCustomModelData(stack, data);
     }
 
     public boolean hasVisibleName() {

@@ -5,22 +5,33 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
+import org.bukkit.attribute.Attributable;
 import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.projectiles.ProjectileSource;
 
-public interface LivingEntity extends Entity {
+public interface LivingEntity extends Entity, Attributable, ProjectileSource {
     EntityEquipment getEquipment();
 
     Player getKiller();
 
     double getHealth();
 
+    void setHealth(double health);
+
+    double getMaxHealth();
+
+    void setMaxHealth(double health);
+
+    boolean addPotionEffect(PotionEffect effect);
+
+    void swingMainHand();
+
     void damage(double amount);
 
     void setLastDamageCause(EntityDamageEvent event);
 
     EntityDamageEvent getLastDamageCause();
-
-    boolean addPotionEffect(PotionEffect effect);
 
     PotionEffect getPotionEffect(PotionEffectType type);
 }
