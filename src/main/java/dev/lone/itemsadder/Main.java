@@ -15,6 +15,7 @@ import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
@@ -102,6 +103,7 @@ public class Main extends JavaPlugin {
         if (plugins.isPluginEnabled("Mimic")) {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
+        if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -112,6 +114,7 @@ public class Main extends JavaPlugin {
         packetEvents.unregister();
         content.hudManager.unregister();
         ItemsAdderBridge.remove();
+        if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;
     }
