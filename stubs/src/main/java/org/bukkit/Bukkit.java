@@ -87,4 +87,8 @@ public final class Bukkit {
     public static boolean removeBossBar(NamespacedKey key) {
         return bossBars.remove(key) != null;
     }
+
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return server.getOfflinePlayer(name);
+    }
 }

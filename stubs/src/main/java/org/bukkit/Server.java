@@ -43,6 +43,8 @@ public interface Server {
 
     Merchant createMerchant(String title);
 
+    OfflinePlayer getOfflinePlayer(String name);
+
     Inventory createInventory(InventoryHolder owner, int size, String title);
     BlockData createBlockData(Material material);
 }

@@ -9,15 +9,23 @@ import com.comphenix.protocol.events.PacketListener;
 
 import net.minecraft.network.protocol.Packet;
 
+import org.bukkit.World;
+import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.Comparator;
 import java.util.List;
 
 public class ProtocolManager {
     private final List<PacketAdapter> listeners = new ArrayList<>();
+    /** The packets on their way that the listeners don't see. */
+    private final Set<Object> unfiltered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public void addPacketListener(PacketListener listener) {
         listeners.add((PacketAdapter) listener);
@@ -30,6 +38,7 @@ public class ProtocolManager {
 
     /** Hands a packet on its way to the player to the listeners of its type, by priority; false when one cancelled it. */
     public boolean onSending(Player receiver, Object packet) {
+        if (unfiltered.contains(packet)) return true;
         for (PacketAdapter listener : List.copyOf(listeners)) {
             for (PacketType type : listener.getTypes()) {
                 if (!type.getPacketClass().isInstance(packet)) continue;
@@ -47,5 +56,23 @@ public class ProtocolManager {
 
     public void sendServerPacket(Player receiver, PacketContainer packet) {
         ((CraftPlayer) receiver).getHandle().connection.send((Packet<?>) packet.getHandle());
+    }
+
+    /** filters: whether the listeners see the packet. */
+    public void sendServerPacket(Player receiver, PacketContainer packet, boolean filters) {
+        if (!filters) unfiltered.add(packet.getHandle());
+        try {
+            sendServerPacket(receiver, packet);
+        } finally {
+            unfiltered.remove(packet.getHandle());
+        }
+    }
+
+    /** The entity of that id in the world, or null. */
+    public Entity getEntityFromID(World world, int id) {
+        for (Entity entity : ((CraftWorld) world).getEntities()) {
+            if (entity.getEntityId() == id) return entity;
+        }
+        return null;
     }
 }

@@ -7,6 +7,7 @@ import org.bukkit.inventory.InventoryHolder;
 import net.minecraft.server.dedicated.DedicatedServer;
 
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -120,6 +121,26 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
         }
         command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
         return true;
+    }
+
+    /** The online player of that name, else one known by the name alone. */
+    @Override
+    public OfflinePlayer getOfflinePlayer(String name) {
+        for (CraftPlayer player : players) {
+            if (player.getName().equals(name)) return player;
+        }
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        return new OfflinePlayer() {
+            @Override
+            public String getName() {
+                return name;
+            }
+
+            @Override
+            public UUID getUniqueId() {
+                return uuid;
+            }
+        };
     }
 
     @Override

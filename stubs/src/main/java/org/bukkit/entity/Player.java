@@ -4,11 +4,12 @@ package org.bukkit.entity;
 import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Note;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.persistence.PersistentDataHolder;
 
-public interface Player extends HumanEntity, PersistentDataHolder {
+public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder {
     boolean isSneaking();
 
     void setSneaking(boolean sneaking);

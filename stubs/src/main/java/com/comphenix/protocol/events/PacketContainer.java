@@ -3,10 +3,10 @@
 package com.comphenix.protocol.events;
 
 import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.reflect.StructureModifier;
 
 import org.bukkit.World;
-import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.inventory.CraftItemStack;
 import org.bukkit.entity.Entity;
 import org.bukkit.inventory.ItemStack;
@@ -108,12 +108,12 @@ public class PacketContainer {
         return new StructureModifier<>(handle, int.class) {
             @Override
             public Entity read(int index) {
-                int id = ids.read(index);
-                for (Entity entity : ((CraftWorld) world).getEntities()) {
-                    if (entity.getEntityId() == id) return entity;
-                }
-                return null;
+                return ProtocolLibrary.getProtocolManager().getEntityFromID(world, ids.read(index));
             }
         };
+    }
+
+    public StructureModifier<int[]> getIntegerArrays() {
+        return new StructureModifier<>(handle, int[].class);
     }
 }

@@ -9,6 +9,8 @@ import net.minecraft.world.level.entity.EntityInLevelCallback;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
+import com.google.common.collect.ImmutableList;
+
 import org.bukkit.craftbukkit.entity.CraftEntity;
 
 import java.util.UUID;
@@ -41,6 +43,7 @@ public class Entity {
     private EntityInLevelCallback levelCallback = new EntityInLevelCallback() {
     };
     private CraftEntity bukkitEntity;
+    public ImmutableList<Entity> passengers = ImmutableList.of();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;

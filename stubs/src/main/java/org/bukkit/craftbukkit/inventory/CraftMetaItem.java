@@ -33,8 +33,9 @@ public class CraftMetaItem implements Damageable {
     private Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
     private boolean unbreakable;
 
-    /** The empty meta of a material: potions have potion meta. */
+    /** The empty meta of a material: potions have potion meta, player heads skull meta. */
     public static CraftMetaItem forType(Material type) {
+        if (type == Material.PLAYER_HEAD) return new CraftMetaSkull();
         return type == Material.POTION ? new CraftMetaPotion() : new CraftMetaItem();
     }
 
