@@ -69,7 +69,7 @@ public interface BlockApi {
 
         NoteResult noteResult = new NoteResult();
         noteResult.instrument = instrument;
-        noteResult.noteId = note.getId();
+        noteResult.note = note.getId();
         return noteResult;
     }
 

@@ -57,7 +57,7 @@ public final class BlockEffects {
     public static void clearBlocks(Collection<Block> blocksToClear, Block referenceBlock) {
         List<Player> nearbyPlayers = PlayerTracker.getNearbyPlayers(referenceBlock.getLocation());
         MultiBlockUpdate update = new MultiBlockUpdate(nearbyPlayers);
-        BlockSetter blockSetter = BlockEditor.getBlockNms();
+        BlockSetter blockSetter = BlockHelper.getBlockNms();
         for (Block blockToClear : blocksToClear) {
             update.addChange(blockToClear.getLocation().toVector(), emptyWrappedData);
             blockSetter.setAir(blockToClear);
@@ -68,7 +68,7 @@ public final class BlockEffects {
     public static void clearBlock(Block blockToClear) {
         // The block is set to air first, then each nearby player gets a separate block change
         // packet.
-        BlockEditor.getBlockNms().setAir(blockToClear);
+        BlockHelper.getBlockNms().setAir(blockToClear);
         for (Player nearbyPlayer : PlayerTracker.getNearbyPlayers(blockToClear.getLocation())) {
             nearbyPlayer.sendBlockChange(blockToClear.getLocation(), emptyBlockData);
         }

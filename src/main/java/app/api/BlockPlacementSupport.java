@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface BlockPlacementSupport {
 
-    void setArmorstandSpawner(Block block, CustomBlockType customBlockType);
+    void setArmorstandSpawner(Block block, CustomBlockInstance customBlock);
 
     @Nullable
     Sound getBreakSound(Material material);

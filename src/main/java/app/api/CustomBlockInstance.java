@@ -37,6 +37,11 @@ public class CustomBlockInstance extends CustomItemBehavior {
     @Nullable final String drop;
     final Instrument instrument;
     final int note;
+    /**
+     * What a TILE block shows; null for the other render types.
+     */
+    @Nullable public final PlaceableModel placeableModel;
+    private final int customModelData;
 
     public CustomBlockInstance(String namespace, String id, Material material, String displayName, ConfigurationSection block) {
         super(namespace, id, material, displayName);
@@ -48,6 +53,32 @@ public class CustomBlockInstance extends CustomItemBehavior {
         drop = block.getString("drop");
         instrument = Instrument.valueOf(block.getString("instrument", Instrument.PIANO.name()).toUpperCase(Locale.ROOT));
         note = block.getInt("note");
+        placeableModel = renderType == BlockRenderType.TILE ? new PlaceableModel() : null;
+        customModelData = block.getInt("model");
+    }
+
+    /**
+     * The model a TILE block shows, with the spawner data built for it the first time it is
+     * placed.
+     */
+    public static class PlaceableModel {
+        @Nullable private Object cachedNbt;
+
+        @Nullable
+        public Object getCachedNbt() {
+            return cachedNbt;
+        }
+
+        public void setCachedNbt(Object nbt) {
+            cachedNbt = nbt;
+        }
+    }
+
+    /**
+     * The custom model data of the item a TILE block shows.
+     */
+    public int getCustomModelData() {
+        return customModelData;
     }
 
     /**
@@ -78,18 +109,23 @@ public class CustomBlockInstance extends CustomItemBehavior {
     }
 
     /**
-     * Sets the free block to this block's state and records it in the world's registry; false
-     * when the block is taken.
+     * Sets the free block to this block's state, records it in the world's registry and plays the
+     * place sound when asked; false when the block is taken.
      */
     public boolean place(Block block, boolean playSound) {
         if (!block.getType().isAir()) return false;
-        BlockData data = Bukkit.createBlockData(renderType.material);
-        if (data instanceof NoteBlock noteBlock) {
-            noteBlock.setInstrument(instrument);
-            noteBlock.setNote(new Note(note));
+        if (renderType == BlockRenderType.TILE) {
+            BlockEffects.getBehavior().setArmorstandSpawner(block, this);
+        } else {
+            BlockData data = Bukkit.createBlockData(renderType.material);
+            if (data instanceof NoteBlock noteBlock) {
+                noteBlock.setInstrument(instrument);
+                noteBlock.setNote(new Note(note));
+            }
+            block.setBlockData(data, false);
         }
-        block.setBlockData(data, false);
         CustomContentApi.getInstance().getBlockRegistry(block).setId(block, getNamespacedID());
+        if (playSound) BlockEffects.playPlaceSound(block);
         return true;
     }
 

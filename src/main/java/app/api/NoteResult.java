@@ -8,9 +8,15 @@ import org.jetbrains.annotations.Nullable;
  */
 public class NoteResult {
     public Instrument instrument;
-    public byte noteId;
-    public @Nullable String name = null;
-    public Object data;
-    public float volume;
-    public boolean enabled;
+    public byte note;
+    /**
+     * The sound of a custom head above the note block, by id.
+     */
+    public @Nullable String customSound = null;
+    /**
+     * The server's sound played.
+     */
+    public Object sound;
+    public float pitch;
+    public boolean playParticles;
 }

@@ -16,6 +16,18 @@ public final class PlayerTracker {
     private PlayerTracker() {}
 
     /**
+     * How far, in blocks, players see the blocks that change.
+     */
+    public static final int VIEW_RANGE = 64;
+
+    /**
+     * The online players in the location's world that see its blocks.
+     */
+    public static List<Player> getNearbyPlayers(Location location) {
+        return getNearbyPlayers(location, VIEW_RANGE);
+    }
+
+    /**
      * The online players in the location's world within the range, in blocks.
      */
     public static List<Player> getNearbyPlayers(Location location, int range) {

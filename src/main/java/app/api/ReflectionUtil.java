@@ -34,6 +34,31 @@ public final class ReflectionUtil {
     }
 
     /**
+     * The value on the target of the index-th instance field the owner declares of the given type
+     * or a subtype; null if there is none.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getFieldValue(Class<?> owner, Class<T> type, Object target, int index) {
+        for (Field field : owner.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || !type.isAssignableFrom(field.getType())) continue;
+            if (index-- == 0) return (T) getFieldValue(field, target);
+        }
+        return null;
+    }
+
+    /**
+     * Sets the first instance field the owner declares of the given type or a subtype on the target.
+     */
+    public static void setFieldValue(Class<?> owner, Class<?> type, Object target, Object value) throws IllegalAccessException {
+        for (Field field : owner.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || !type.isAssignableFrom(field.getType())) continue;
+            field.setAccessible(true);
+            field.set(target, value);
+            return;
+        }
+    }
+
+    /**
      * The field's value on the target, null for a static field.
      */
     public static Object getFieldValue(Field field, Object target) {

@@ -138,11 +138,11 @@ public class NoteBlockNms implements BlockApi
     @Override
     public int getInternalId(Material bukkitMaterial)
     {
-        Integer id = internalIdCache.get(bukkitMaterial);
+        Integer id = materialIds.get(bukkitMaterial);
         if(id == null)
         {
             id = Item.getId(CraftMagicNumbers.getItem(bukkitMaterial));
-            internalIdCache.put(bukkitMaterial, id);
+            materialIds.put(bukkitMaterial, id);
         }
         return id;
     }
@@ -154,7 +154,7 @@ public class NoteBlockNms implements BlockApi
     @Override
     public Instrument getInstrumentByBlockType(Block bukkitBlock)
     {
-        return BlockUtil.instrumentFromId((byte) ((CraftBlock)bukkitBlock).getNMS().instrument().ordinal());
+        return BlockUtil.getInstrument((byte) ((CraftBlock)bukkitBlock).getNMS().instrument().ordinal());
     }
 
 
@@ -235,7 +235,7 @@ public class NoteBlockNms implements BlockApi
     public NoteResult playNoteblockSound(byte instrument, BlockState craftBlockState, ServerLevel serverLevel, BlockPos blockPos)
     {
         NoteResult result = buildNoteSound(instrument, craftBlockState, serverLevel, blockPos);
-        if (result.showParticle)
+        if (result.playParticles)
             serverLevel.sendParticles(ParticleTypes.NOTE, (double)blockPos.getX() + 0.5D, (double)blockPos.getY() + 1.2D, (double)blockPos.getZ() + 0.5D, 1, 0.0D, 0.0D, 0.0D, (double)result.note / 24.0D);
         serverLevel.playSeededSound(null, (double)blockPos.getX() + 0.5D, (double)blockPos.getY() + 0.5D, (double)blockPos.getZ() + 0.5D, (Holder<SoundEvent>) result.sound, SoundSource.RECORDS, 3.0F, result.pitch, serverLevel.random.nextLong());
         return result;
@@ -270,13 +270,13 @@ public class NoteBlockNms implements BlockApi
                 sound = instr.getSoundEvent();
             }
 
-            noteResult.instrument = BlockUtil.instrumentFromId((byte) instr.ordinal());
+            noteResult.instrument = BlockUtil.getInstrument((byte) instr.ordinal());
         }
         else
         {
             sound = discountSpecificInstru.getSoundEvent();
-            noteResult.instrument = BlockUtil.instrumentFromId((byte) discountSpecificInstru.ordinal());
-            noteResult.showParticle = true;
+            noteResult.instrument = BlockUtil.getInstrument((byte) discountSpecificInstru.ordinal());
+            noteResult.playParticles = true;
         }
 
         noteResult.sound = sound;

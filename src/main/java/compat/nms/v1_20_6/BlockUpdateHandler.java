@@ -72,7 +72,7 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
     @Override
     public void setArmorstandSpawner(Block block, CustomBlockInstance instance) {
         // Without a model nothing is placed and only an error is logged.
-        if (instance.model == null) {
+        if (instance.placeableModel == null) {
             ErrorLog.error("Failed to place TILE block. Can't load placeable model obj.");
             return;
         }
@@ -92,8 +92,8 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
         CompoundTag te;
         // A cached NBT compound is reused, so the default spawner data below is built only once
         // per model.
-        if (instance.model.getNbt() != null) {
-            te = (CompoundTag) instance.model.getNbt();
+        if (instance.placeableModel.getCachedNbt() != null) {
+            te = (CompoundTag) instance.placeableModel.getCachedNbt();
         } else {
             te = new CompoundTag();
             te.putInt("RequiredPlayerRange", 0);
@@ -125,7 +125,7 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
             // SpawnPotentials is removed so that only SpawnData sets the spawned entity.
             te.remove("SpawnPotentials");
             te.put("SpawnData", spawnDataCompound);
-            instance.model.setNbt(te);
+            instance.placeableModel.setCachedNbt(te);
         }
         spawner.getSpawner().load(spawner.getLevel(), spawner.ay_(), te);
         levelChunk.setBlockEntity(spawner);

@@ -149,10 +149,10 @@ public class NoteBlockBridge implements BlockApi {
     public int getInternalId(Material type) {
         // Results are cached per Material, so only the first lookup of each type goes through the
         // item registry.
-        var found = INTERNAL_IDS.get(type);
+        var found = materialIds.get(type);
         if (found == null) {
             found = Item.getId(CraftMagicNumbers.getItem(type));
-            INTERNAL_IDS.put(type, found);
+            materialIds.put(type, found);
         }
         return found;
     }
@@ -160,8 +160,8 @@ public class NoteBlockBridge implements BlockApi {
     @Override
     public Instrument getInstrumentByBlockType(Block block) {
         // Relies on the NMS instrument ordinal lining up with the byte index that
-        // BlockUtil.toBukkitInstrument expects.
-        return BlockUtil.toBukkitInstrument((byte) ((CraftBlock) block).getNMS().instrument().ordinal());
+        // BlockUtil.getInstrument expects.
+        return BlockUtil.getInstrument((byte) ((CraftBlock) block).getNMS().instrument().ordinal());
     }
 
     @Override
@@ -183,8 +183,8 @@ public class NoteBlockBridge implements BlockApi {
         var level = ((CraftWorld) block.getWorld()).getHandle();
         var pos = new BlockPos(block.getX(), block.getY(), block.getZ());
 
-        var upState = level.getBlockState(pos.above());
-        var result = createNoteSound((byte) upState.instrument().ordinal(), state, level, pos);
+        var belowState = level.getBlockState(pos.below());
+        var result = createNoteSound((byte) belowState.instrument().ordinal(), state, level, pos);
         // Falls back to PIANO when no note result is produced.
         return result == null ? Instrument.PIANO : result.instrument;
     }
@@ -201,13 +201,13 @@ public class NoteBlockBridge implements BlockApi {
     }
 
     /**
-     * The instrument index comes from the block above the note block, read through its
+     * The instrument index comes from the block below the note block, read through its
      * instrument() ordinal.
      */
     @Nullable
     public NoteResult playNoteblockAt(BlockState state, ServerLevel level, BlockPos pos) {
-        BlockState noteblockUpState = level.getBlockState(pos.above());
-        var index = (byte) noteblockUpState.instrument().ordinal();
+        BlockState noteblockDownState = level.getBlockState(pos.below());
+        var index = (byte) noteblockDownState.instrument().ordinal();
         return playNoteblockEffects(index, state, level, pos);
     }
 
@@ -220,7 +220,7 @@ public class NoteBlockBridge implements BlockApi {
         }
         // Sound plays at the block centre at volume 3 in the RECORDS category, with a fresh random
         // seed on every call.
-        level.playSeededSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, result.sound, SoundSource.RECORDS, 3.0F, result.pitch, level.random.nextLong());
+        level.playSeededSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, (Holder<SoundEvent>) result.sound, SoundSource.RECORDS, 3.0F, result.pitch, level.random.nextLong());
         return result;
     }
 
@@ -252,10 +252,10 @@ public class NoteBlockBridge implements BlockApi {
                     sound = mcInstrument.getSoundEvent();
                 }
                 playParticles = false;
-                note1.instrument = BlockUtil.toBukkitInstrument((byte) mcInstrument.ordinal());
+                note1.instrument = BlockUtil.getInstrument((byte) mcInstrument.ordinal());
             } else {
                 sound = wantedInstrument.getSoundEvent();
-                note1.instrument = BlockUtil.toBukkitInstrument((byte) wantedInstrument.ordinal());
+                note1.instrument = BlockUtil.getInstrument((byte) wantedInstrument.ordinal());
                 playParticles = true;
             }
 
@@ -282,21 +282,21 @@ public class NoteBlockBridge implements BlockApi {
         MinecraftServer server = MinecraftServer.getServer();
         PlayerList playerList = server.getPlayerList();
 
-        // Both Optional.get() calls throw if the registry or the snow tag is absent.
-        Registry<net.minecraft.world.level.block.Block> registry = server.registries().compositeAccess().registry(BlockTags.SNOW.registry()).get();
-        var tag = registry.getTag(BlockTags.SNOW).get();
+        // Both Optional.get() calls throw if the registry or the axe tag is absent.
+        Registry<net.minecraft.world.level.block.Block> registry = server.registries().compositeAccess().registry(BlockTags.MINEABLE_WITH_AXE.registry()).get();
+        var tag = registry.getTag(BlockTags.MINEABLE_WITH_AXE).get();
 
-        // Take these blocks out of the snow tag and resend the tags to online players
-        List<Holder<net.minecraft.world.level.block.Block>> contents = ReflectionUtil.readField(HolderSet.Named.class, List.class, tag, 0);
+        // Take these blocks out of the axe tag and resend the tags to online players
+        List<Holder<net.minecraft.world.level.block.Block>> contents = ReflectionUtil.getFieldValue(HolderSet.Named.class, List.class, tag, 0);
         // The named set's contents are replaced with a new list holding the filtered copy.
         var copyList = new ArrayList<>(contents);
 
-        // These five blocks are removed from the snow tag, and the tag is rewritten through
+        // These five blocks are removed from the axe tag, and the tag is rewritten through
         // reflection.
         copyList.removeIf(block -> block.value().equals(Blocks.CHORUS_PLANT) || block.value().equals(Blocks.NOTE_BLOCK) || block.value().equals(Blocks.BROWN_MUSHROOM_BLOCK) || block.value().equals(Blocks.RED_MUSHROOM_BLOCK) || block.value().equals(Blocks.MUSHROOM_STEM));
 
         try {
-           ReflectionUtil.writeField(HolderSet.Named.class, List.class, tag, copyList);
+           ReflectionUtil.setFieldValue(HolderSet.Named.class, List.class, tag, copyList);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }

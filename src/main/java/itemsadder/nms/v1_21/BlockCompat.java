@@ -133,10 +133,10 @@ public class BlockCompat implements BlockApi {
     @Override
     public int getInternalId(Material material) {
         // Item ids are looked up once per material and memoized.
-        Integer id = INTERNAL_ID_CACHE.get(material);
+        Integer id = materialIds.get(material);
         if (id == null) {
             id = Item.getId(CraftMagicNumbers.getItem(material));
-            INTERNAL_ID_CACHE.put(material, id);
+            materialIds.put(material, id);
         }
         return id;
     }
@@ -146,8 +146,8 @@ public class BlockCompat implements BlockApi {
     public Instrument getInstrumentByBlockType(Block block) {
         net.minecraft.world.level.block.state.BlockState blockState = ((CraftBlock) block).getNMS();
 
-        // Relies on the NoteBlockInstrument ordinal matching the ids instrumentFromId expects.
-        return BlockUtil.instrumentFromId((byte) blockState.instrument().ordinal());
+        // Relies on the NoteBlockInstrument ordinal matching the ids getInstrument expects.
+        return BlockUtil.getInstrument((byte) blockState.instrument().ordinal());
     }
 
     @Override
@@ -237,14 +237,14 @@ public class BlockCompat implements BlockApi {
             // kept for callers.
             if (upperBlockEvent.hasCustomSound() && customSound != null) {
                 playSound = Holder.direct(SoundEvent.createVariableRangeEvent(customSound));
-                noteResult.customSoundName = customSound.toString();
+                noteResult.customSound = customSound.toString();
             } else {
                 playSound = upperBlockEvent.getSoundEvent();
             }
-            noteResult.instrument = BlockUtil.instrumentFromId((byte) upperBlockEvent.ordinal());
+            noteResult.instrument = BlockUtil.getInstrument((byte) upperBlockEvent.ordinal());
         } else {
             playSound = event.getSoundEvent();
-            noteResult.instrument = BlockUtil.instrumentFromId((byte) event.ordinal());
+            noteResult.instrument = BlockUtil.getInstrument((byte) event.ordinal());
             // Only instruments chosen from the block below show particles; sounds taken from the
             // block above never do.
             noteResult.playParticles = true;

@@ -70,11 +70,11 @@ public class SpawnerArmorStandPlacer implements BlockPlacementSupport {
         if (spawner != null)
         {
             CompoundTag nbt;
-            // The NBT is built once and saved on the model by setSpawnerNbt below. Every later
+            // The NBT is built once and saved on the model by setCachedNbt below. Every later
             // placement of the same model reuses that saved tag unchanged.
-            if (blockInstance.placeableModel.getSpawnerNbt() != null)
+            if (blockInstance.placeableModel.getCachedNbt() != null)
             {
-                nbt = (CompoundTag)blockInstance.placeableModel.getSpawnerNbt();
+                nbt = (CompoundTag)blockInstance.placeableModel.getCachedNbt();
             } else {
                 nbt = new CompoundTag();
                 // Player range, nearby-entity cap and spawn count are all zero, so the spawner
@@ -120,7 +120,7 @@ public class SpawnerArmorStandPlacer implements BlockPlacementSupport {
                 // spawner shows.
                 nbt.remove("SpawnPotentials");
                 nbt.put("SpawnData", entity);
-                blockInstance.placeableModel.setSpawnerNbt(nbt);
+                blockInstance.placeableModel.setCachedNbt(nbt);
             }
 
             // Loads the tag into the spawner's logic using its own level and position. Then the

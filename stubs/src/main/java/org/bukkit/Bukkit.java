@@ -63,4 +63,8 @@ public final class Bukkit {
     public static Collection<? extends Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
     }
+
+    public static BlockData createBlockData(String data) {
+        return server.createBlockData(data);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's Location.
 package org.bukkit;
 
+import java.util.Objects;
 import org.bukkit.block.Block;
 import org.bukkit.util.Vector;
 
@@ -93,5 +94,19 @@ public class Location implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public Vector toVector() {
+        return new Vector(x, y, z);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Location l && l.world == world && l.x == x && l.y == y && l.z == z && l.yaw == yaw && l.pitch == pitch;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(world, x, y, z, yaw, pitch);
     }
 }

@@ -41,4 +41,6 @@ public interface Server {
     Merchant createMerchant(String title);
 
     BlockData createBlockData(Material material);
+
+    BlockData createBlockData(String data);
 }

@@ -24,5 +24,9 @@ public interface World {
 
     void playSound(Location location, Sound sound, float volume, float pitch);
 
+    void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);
+
+    void playEffect(Location location, Effect effect, Object data);
+
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data);
 }

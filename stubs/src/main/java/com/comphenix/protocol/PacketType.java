@@ -35,6 +35,8 @@ public class PacketType {
             public static final PacketType SET_SLOT = new PacketType("SET_SLOT", GAME + "ClientboundContainerSetSlotPacket");
             public static final PacketType ENTITY_EFFECT = new PacketType("ENTITY_EFFECT", GAME + "ClientboundUpdateMobEffectPacket");
             public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", GAME + "ClientboundRotateHeadPacket");
+            public static final PacketType BLOCK_CHANGE = new PacketType("BLOCK_CHANGE", GAME + "ClientboundBlockUpdatePacket");
+            public static final PacketType MULTI_BLOCK_CHANGE = new PacketType("MULTI_BLOCK_CHANGE", GAME + "ClientboundSectionBlocksUpdatePacket");
         }
     }
 }

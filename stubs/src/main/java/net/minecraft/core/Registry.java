@@ -1,11 +1,14 @@
-// Stand-in for the server's Registry: entries by id, each with its holder, and the id of an entry.
+// Stand-in for the server's Registry: entries by id, each with its holder, the id of an entry, and its named tags.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -13,6 +16,7 @@ import java.util.function.Supplier;
 public class Registry<T> {
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
+    private final Map<TagKey<T>, HolderSet.Named<T>> tags = new LinkedHashMap<>();
 
     /** Adds the entry the supplier makes, unless the id has one. */
     public void register(ResourceLocation id, Supplier<T> entry) {
@@ -30,5 +34,20 @@ public class Registry<T> {
     /** Null for a value that is not an entry. */
     public ResourceLocation getKey(T value) {
         return ids.get(value);
+    }
+
+    /** Names the values as the tag. */
+    public void bindTag(TagKey<T> key, List<T> values) {
+        List<Holder<T>> holders = new ArrayList<>();
+        for (T value : values) holders.add(Holder.direct(value));
+        tags.put(key, new HolderSet.Named<>(key, holders));
+    }
+
+    public Optional<HolderSet.Named<T>> getTag(TagKey<T> key) {
+        return Optional.ofNullable(tags.get(key));
+    }
+
+    public Map<TagKey<T>, HolderSet.Named<T>> getTags() {
+        return tags;
     }
 }

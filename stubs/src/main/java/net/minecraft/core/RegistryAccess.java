@@ -4,6 +4,7 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceKey;
 
 import java.util.Map;
+import java.util.Optional;
 
 public class RegistryAccess {
     private final Map<ResourceKey<?>, Registry<?>> registries;
@@ -17,5 +18,10 @@ public class RegistryAccess {
         Registry<T> registry = (Registry<T>) registries.get(key);
         if (registry == null) throw new IllegalStateException("Missing registry: " + key.location());
         return registry;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Optional<Registry<T>> registry(ResourceKey<? extends Registry<? extends T>> key) {
+        return Optional.ofNullable((Registry<T>) registries.get(key));
     }
 }

@@ -54,6 +54,15 @@ public class CompoundTag implements Tag {
         values.put(key, NumericTag.valueOf(value));
     }
 
+    public void putByte(String key, byte value) {
+        values.put(key, NumericTag.valueOf(value));
+    }
+
+    /** A byte of 1 or 0. */
+    public void putBoolean(String key, boolean value) {
+        putByte(key, (byte) (value ? 1 : 0));
+    }
+
     /** Adds the other compound's tags; where both hold a compound under a key, the two are merged in turn. */
     public CompoundTag merge(CompoundTag other) {
         other.values.forEach((key, tag) -> {

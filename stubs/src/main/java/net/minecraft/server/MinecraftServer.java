@@ -1,16 +1,21 @@
-// Stand-in for the server's MinecraftServer: only the members this plug-in calls. It is the console's command
-// source, which takes every message and logs it.
+// Stand-in for the server's MinecraftServer: only the members this plug-in calls; its player list is the online
+// players. It is the console's command source, which takes every message and logs it.
 package net.minecraft.server;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.LayeredRegistryAccess;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -20,6 +25,7 @@ import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.craftbukkit.util.CraftMagicNumbers;
 
 import java.io.File;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
@@ -27,7 +33,13 @@ import java.util.UUID;
 
 public abstract class MinecraftServer implements CommandSource {
     private final Registry<Biome> biomes = new Registry<>();
-    private final RegistryAccess registries = new RegistryAccess(Map.of(Registries.BIOME, biomes));
+    private final Registry<Block> blocks = new Registry<>();
+    private final RegistryAccess registries = new RegistryAccess(Map.of(Registries.BIOME, biomes, Registries.BLOCK, blocks));
+
+    {
+        blocks.bindTag(BlockTags.MINEABLE_WITH_AXE, List.of(Blocks.NOTE_BLOCK, Blocks.CHORUS_PLANT, Blocks.BROWN_MUSHROOM_BLOCK,
+                Blocks.RED_MUSHROOM_BLOCK, Blocks.MUSHROOM_STEM, Blocks.byId("oak_planks")));
+    }
 
     /** The running server, the one behind Bukkit's. */
     public static MinecraftServer getServer() {
@@ -60,6 +72,15 @@ public abstract class MinecraftServer implements CommandSource {
             }
         }
         return registries;
+    }
+
+    public PlayerList getPlayerList() {
+        return new PlayerList();
+    }
+
+    /** The server's registries, with the blocks an axe mines as the server starts with them. */
+    public LayeredRegistryAccess<Object> registries() {
+        return new LayeredRegistryAccess<>(registryAccess());
     }
 
     /** A command context whose output goes to the console. */

@@ -1,9 +1,12 @@
 // Stand-in for CraftBukkit's CraftChunk: a 16x16 column of a world, known by its coordinates.
 package org.bukkit.craftbukkit;
 
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
+
 import org.bukkit.Chunk;
 
-public class CraftChunk implements Chunk {
+public class CraftChunk implements Chunk, org.bukkit.craftbukkit.v1_20_R4.CraftChunk {
     private final CraftWorld world;
     private final int x;
     private final int z;
@@ -31,6 +34,12 @@ public class CraftChunk implements Chunk {
 
     public CraftWorld getCraftWorld() {
         return world;
+    }
+
+    /** The server's chunk, always full here. */
+    @Override
+    public LevelChunk getHandle(ChunkStatus status) {
+        return world.getHandle().getChunk(x, z);
     }
 
     @Override

@@ -127,6 +127,11 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
         return CraftBlockData.of(material);
     }
 
+    @Override
+    public CraftBlockData createBlockData(String data) {
+        return CraftBlockData.parse(data);
+    }
+
     /** A player joins the world in survival mode, with the data it had when it last quit. */
     public CraftPlayer addPlayer(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());

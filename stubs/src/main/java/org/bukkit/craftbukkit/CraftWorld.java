@@ -1,14 +1,22 @@
-// Stand-in for CraftBukkit's CraftWorld: a world that holds blocks (air unless set) and entities. It is open
-// sky everywhere, and sounds and particles are not rendered.
+// Stand-in for CraftBukkit's CraftWorld: a world whose blocks its server level holds (air unless set), and its
+// entities. It is open sky everywhere; sounds with a category go to its players, other sounds, effects and
+// particles are not rendered.
 package org.bukkit.craftbukkit;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Effect;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
@@ -27,13 +35,11 @@ import org.bukkit.inventory.ItemStack;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Locale;
 
 public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftWorld {
     private final String name;
-    private final Map<List<Integer>, BlockData> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private ServerLevel handle;
 
@@ -41,6 +47,7 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         this.name = name;
     }
 
+    /** The server's level behind the world, which holds its blocks. */
     @Override
     public ServerLevel getHandle() {
         if (handle == null) handle = new ServerLevel(this);
@@ -68,12 +75,11 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     }
 
     public BlockData getBlockData(int x, int y, int z) {
-        return blocks.getOrDefault(List.of(x, y, z), CraftBlockData.of(Material.AIR));
+        return CraftBlockData.fromData(getHandle().getBlockState(new BlockPos(x, y, z)));
     }
 
     public void setBlockData(int x, int y, int z, BlockData data) {
-        if (data.getMaterial().isAir()) blocks.remove(List.of(x, y, z));
-        else blocks.put(List.of(x, y, z), data);
+        getHandle().setBlock(new BlockPos(x, y, z), ((CraftBlockData) data).getState(), 3);
     }
 
     @Override
@@ -105,6 +111,19 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         if (type == ArmorStand.class) return (T) addEntity(new CraftArmorStand(location.clone()));
         if (type == ItemFrame.class) return (T) addEntity(new CraftItemFrame(location.clone()));
         throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName());
+    }
+
+    /** The world's players are sent the sound: BLOCK_WOOD_PLACE is "block.wood.place". */
+    @Override
+    public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) {
+        ClientboundSoundPacket packet = new ClientboundSoundPacket(Holder.direct(SoundEvent.createVariableRangeEvent(
+                ResourceLocation.withDefaultNamespace(sound.name().toLowerCase(Locale.ROOT).replace('_', '.')))),
+                SoundSource.valueOf(category.name()), location.getX(), location.getY(), location.getZ(), volume, pitch, 0);
+        getHandle().players().forEach(player -> player.connection.send(packet));
+    }
+
+    @Override
+    public void playEffect(Location location, Effect effect, Object data) {
     }
 
     @Override

@@ -1,11 +1,13 @@
 // Stand-in for the Bukkit API's Player: only the members this plug-in calls.
 package org.bukkit.entity;
 
+
 import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface Player extends HumanEntity, PersistentDataHolder {
@@ -20,4 +22,6 @@ public interface Player extends HumanEntity, PersistentDataHolder {
     void playNote(Location location, Instrument instrument, Note note);
 
     void spawnParticle(Particle particle, Location location, int count);
+
+    void sendBlockChange(Location location, BlockData data);
 }

@@ -1,6 +1,10 @@
 // Stand-in for the Bukkit API's Vector.
 package org.bukkit.util;
 
+import org.bukkit.Location;
+import org.bukkit.World;
+
+import java.util.Objects;
 public class Vector {
     private final double x;
     private final double y;
@@ -22,5 +26,31 @@ public class Vector {
 
     public double getZ() {
         return z;
+    }
+
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
+    public Location toLocation(World world) {
+        return new Location(world, x, y, z);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Vector v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(x, y, z);
     }
 }

@@ -4,6 +4,12 @@ package com.comphenix.protocol.events;
 
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
+import com.comphenix.protocol.wrappers.BlockPosition;
+import com.comphenix.protocol.wrappers.WrappedBlockData;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.SectionPos;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.bukkit.World;
 import org.bukkit.craftbukkit.CraftWorld;
@@ -14,6 +20,9 @@ import org.bukkit.inventory.ItemStack;
 import sun.misc.Unsafe;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
 
 public class PacketContainer {
     private static final Unsafe UNSAFE;
@@ -30,6 +39,7 @@ public class PacketContainer {
 
     private final PacketType type;
     private final Object handle;
+    private final Map<String, Object> meta = new HashMap<>();
 
     /** A new packet of that type, its fields at their zero values, as ProtocolLib creates it. */
     public PacketContainer(PacketType type) {
@@ -111,5 +121,91 @@ public class PacketContainer {
                 return null;
             }
         };
+    }
+    public StructureModifier<short[]> getShortArrays() {
+        return new StructureModifier<>(handle, short[].class);
+    }
+
+    /** The packet's block position fields. */
+    public StructureModifier<BlockPosition> getBlockPositionModifier() {
+        StructureModifier<BlockPos> positions = new StructureModifier<>(handle, BlockPos.class);
+        return new StructureModifier<>(handle, BlockPos.class) {
+            @Override
+            public BlockPosition read(int index) {
+                BlockPos pos = positions.read(index);
+                return new BlockPosition(pos.getX(), pos.getY(), pos.getZ());
+            }
+
+            @Override
+            public StructureModifier<BlockPosition> write(int index, BlockPosition value) {
+                positions.write(index, new BlockPos(value.x(), value.y(), value.z()));
+                return this;
+            }
+        };
+    }
+
+    /** The packet's section position fields, in sections. */
+    public StructureModifier<BlockPosition> getSectionPositions() {
+        StructureModifier<SectionPos> positions = new StructureModifier<>(handle, SectionPos.class);
+        return new StructureModifier<>(handle, SectionPos.class) {
+            @Override
+            public BlockPosition read(int index) {
+                SectionPos pos = positions.read(index);
+                return new BlockPosition(pos.x(), pos.y(), pos.z());
+            }
+
+            @Override
+            public StructureModifier<BlockPosition> write(int index, BlockPosition value) {
+                positions.write(index, new SectionPos(value.x(), value.y(), value.z()));
+                return this;
+            }
+        };
+    }
+
+    /** The packet's block state fields. */
+    public StructureModifier<WrappedBlockData> getBlockData() {
+        StructureModifier<BlockState> states = new StructureModifier<>(handle, BlockState.class);
+        return new StructureModifier<>(handle, BlockState.class) {
+            @Override
+            public WrappedBlockData read(int index) {
+                return new WrappedBlockData(states.read(index));
+            }
+
+            @Override
+            public StructureModifier<WrappedBlockData> write(int index, WrappedBlockData value) {
+                states.write(index, value.getHandle());
+                return this;
+            }
+        };
+    }
+
+    /** The packet's block state array fields. */
+    public StructureModifier<WrappedBlockData[]> getBlockDataArrays() {
+        StructureModifier<BlockState[]> arrays = new StructureModifier<>(handle, BlockState[].class);
+        return new StructureModifier<>(handle, BlockState[].class) {
+            @Override
+            public WrappedBlockData[] read(int index) {
+                BlockState[] states = arrays.read(index);
+                WrappedBlockData[] data = new WrappedBlockData[states.length];
+                for (int i = 0; i < states.length; i++) data[i] = new WrappedBlockData(states[i]);
+                return data;
+            }
+
+            @Override
+            public StructureModifier<WrappedBlockData[]> write(int index, WrappedBlockData[] value) {
+                BlockState[] states = new BlockState[value.length];
+                for (int i = 0; i < value.length; i++) states[i] = value[i].getHandle();
+                arrays.write(index, states);
+                return this;
+            }
+        };
+    }
+
+    public void setMeta(String key, Object value) {
+        meta.put(key, value);
+    }
+
+    public Optional<Object> getMeta(String key) {
+        return Optional.ofNullable(meta.get(key));
     }
 }

@@ -49,6 +49,11 @@ public class StructureModifier<T> {
         return this;
     }
 
+    /** Does nothing where the packet has no such field. */
+    public StructureModifier<T> writeSafely(int index, T value) {
+        return index < fields.size() ? write(index, value) : this;
+    }
+
     /** Fills the fields left null: arrays with empty ones, other types with a new instance where they have one. */
     public StructureModifier<T> writeDefaults() {
         try {

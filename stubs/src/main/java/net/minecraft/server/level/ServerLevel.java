@@ -1,13 +1,22 @@
-// Stand-in for the server's ServerLevel: the server side of a Bukkit world, whose players it lists.
+// Stand-in for the server's ServerLevel: the server side of a Bukkit world, whose players it lists; its sounds and
+// particles go to them.
 package net.minecraft.server.level;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,5 +47,20 @@ public class ServerLevel extends Level {
     @Override
     public void broadcastEntityEvent(Entity entity, byte event) {
         chunkSource.chunkMap.broadcastAndSend(entity, new ClientboundEntityEventPacket(entity, event));
+    }
+
+    private void sendToPlayers(Packet<?> packet) {
+        for (ServerPlayer player : players()) player.connection.send(packet);
+    }
+
+    public void playSeededSound(@Nullable net.minecraft.world.entity.player.Player except, double x, double y, double z,
+                                Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {
+        sendToPlayers(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch, seed));
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist,
+                                                         double yDist, double zDist, double speed) {
+        sendToPlayers(new ClientboundLevelParticlesPacket(particle, x, y, z, (float) xDist, (float) yDist, (float) zDist, (float) speed, count));
+        return count;
     }
 }

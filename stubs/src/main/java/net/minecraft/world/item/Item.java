@@ -34,6 +34,8 @@ public class Item {
             "diamond_axe", new double[]{8, -3.0},
             "netherite_axe", new double[]{9, -3.0});
 
+    private static int created;
+    private final int rawId = created++;
     private final Holder.Reference<Item> holder;
     private final boolean block;
     private final DataComponentMap components;
@@ -70,5 +72,10 @@ public class Item {
     @Override
     public String toString() {
         return holder.key().location().toString();
+    }
+
+    /** The item's number, in the order the items were made. */
+    public static int getId(Item item) {
+        return item.rawId;
     }
 }

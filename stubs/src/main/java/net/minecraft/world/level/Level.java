@@ -1,12 +1,87 @@
-// Stand-in for the server's Level: a world as the server's entities see it.
+// Stand-in for the server's Level: a world as the server's entities see it, its blocks, by chunk, and the ticks
+// scheduled in it. It never rains.
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerChunkCache;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 
-public abstract class Level {
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class Level implements LevelAccessor {
+    public final RandomSource random = RandomSource.create();
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    /** The ticks scheduled so far: a block or a fluid at a position, after a delay. */
+    public final List<ScheduledTick> scheduledTicks = new ArrayList<>();
+
+    public record ScheduledTick(BlockPos pos, Object type, int delay) {
+    }
+
     public abstract ServerChunkCache getChunkSource();
 
     /** Tells the clients that see the entity of an event of it (a hurt, a death, an animation). */
     public abstract void broadcastEntityEvent(Entity entity, byte event);
+
+    public LevelChunk getChunk(int x, int z) {
+        return chunks.computeIfAbsent(((long) x << 32) | (z & 0xFFFFFFFFL), key -> new LevelChunk(this, x, z));
+    }
+
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return getChunkAt(pos).getBlockState(pos);
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return setBlock(pos, state, flags, 512);
+    }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int depth) {
+        return getChunkAt(pos).setBlockState(pos, state, false, true) != null;
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean moved) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public FluidState getFluidState(BlockPos pos) {
+        return getBlockState(pos).getBlock() instanceof LiquidBlock liquid ? new FluidState(liquid.fluid) : FluidState.EMPTY;
+    }
+
+    @Nullable
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return getChunkAt(pos).getBlockEntity(pos, LevelChunk.EntityCreationType.CHECK);
+    }
+
+    public boolean isRainingAt(BlockPos pos) {
+        return false;
+    }
+
+    @Override
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+        scheduledTicks.add(new ScheduledTick(pos.immutable(), block, delay));
+    }
+
+    @Override
+    public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
+        scheduledTicks.add(new ScheduledTick(pos.immutable(), fluid, delay));
+    }
 }

@@ -1,6 +1,9 @@
 // Stand-in for CraftBukkit's CraftBlock: a position in a world, reading and writing the world's block type.
 package org.bukkit.craftbukkit.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -11,7 +14,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.CraftWorld;
 
-public class CraftBlock implements Block {
+public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.CraftBlock {
     private final CraftWorld world;
     private final int x;
     private final int y;
@@ -63,6 +66,12 @@ public class CraftBlock implements Block {
     @Override
     public byte getLightFromSky() {
         return 15;
+    }
+
+    /** The block's server state. */
+    @Override
+    public BlockState getNMS() {
+        return world.getHandle().getBlockState(new BlockPos(x, y, z));
     }
 
     @Override

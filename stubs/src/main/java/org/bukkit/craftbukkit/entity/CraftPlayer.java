@@ -2,6 +2,10 @@
 // connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -125,5 +129,12 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    /** The client is told of a block state there; the world does not change. */
+    @Override
+    public void sendBlockChange(Location location, BlockData data) {
+        getHandle().connection.send(new ClientboundBlockUpdatePacket(
+                new BlockPos(location.getBlockX(), location.getBlockY(), location.getBlockZ()), ((CraftBlockData) data).getState()));
     }
 }

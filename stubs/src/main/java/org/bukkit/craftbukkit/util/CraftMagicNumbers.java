@@ -1,6 +1,8 @@
-// Stand-in for CraftBukkit's CraftMagicNumbers: each Bukkit material and its server item, named after it.
+// Stand-in for CraftBukkit's CraftMagicNumbers: each Bukkit material and its server item and block, named after it.
 package org.bukkit.craftbukkit.util;
 
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
@@ -21,6 +23,15 @@ public class CraftMagicNumbers {
             ITEMS.put(material, item);
             MATERIALS.put(item, material);
         }
+    }
+
+    /** The server block of a block material, air for any other. */
+    public static Block getBlock(Material material) {
+        return material.isBlock() ? Blocks.byId(material.name().toLowerCase(Locale.ROOT)) : Blocks.AIR;
+    }
+
+    public static Material getMaterial(Block block) {
+        return Material.valueOf(block.getId().toUpperCase(Locale.ROOT));
     }
 
     public static Item getItem(Material material) {

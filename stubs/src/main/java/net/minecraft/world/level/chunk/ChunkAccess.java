@@ -1,0 +1,53 @@
+// Stand-in for the server's ChunkAccess: a chunk's blocks, by world position, and its heights.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+
+import org.jetbrains.annotations.Nullable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class ChunkAccess {
+    public static final int MIN_Y = -64;
+
+    protected final int x;
+    protected final int z;
+    protected final Map<BlockPos, BlockState> states = new HashMap<>();
+
+    protected ChunkAccess(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return states.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    /** Sets the state; the previous one, or null when the block already had it. */
+    @Nullable
+    public BlockState setBlockState(BlockPos pos, BlockState state, boolean moved, boolean doPlace) {
+        BlockState previous = getBlockState(pos);
+        if (previous.equals(state)) return null;
+        if (state.isAir()) states.remove(pos);
+        else states.put(pos.immutable(), state);
+        return previous;
+    }
+
+    /** One above the highest block that is not air in the column at x and z in the chunk (0 to 15). */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        int height = MIN_Y;
+        for (BlockPos pos : states.keySet()) {
+            if ((pos.getX() & 15) == x && (pos.getZ() & 15) == z) height = Math.max(height, pos.getY() + 1);
+        }
+        return height;
+    }
+
+    /** The positions of the blocks that are not air. */
+    public Map<BlockPos, BlockState> getStates() {
+        return states;
+    }
+}
