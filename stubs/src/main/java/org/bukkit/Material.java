@@ -21,6 +21,7 @@ public enum Material {
     JUKEBOX(true, 0, 64),
     LARGE_FERN(true, 0, 64),
     LAVA(true, 0, 64),
+    LIGHT(true, 0, 64),
     LILAC(true, 0, 64),
     MAGMA_BLOCK(true, 0, 64),
     MUSHROOM_STEM(true, 0, 64),

@@ -8,6 +8,7 @@ import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
@@ -72,6 +73,12 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
     @Override
     public BlockState getNMS() {
         return world.getHandle().getBlockState(new BlockPos(x, y, z));
+    }
+
+    /** Plains everywhere. */
+    @Override
+    public Biome getBiome() {
+        return Biome.PLAINS;
     }
 
     @Override
