@@ -28,7 +28,8 @@ public final class Launcher {
             "ItemBridge", OtherPlugin.class,
             "Mimic", ru.endlesscode.mimic.MimicPlugin.class,
             "LibsDisguises", OtherPlugin.class,
-            "MythicMobs", OtherPlugin.class);
+            "MythicMobs", OtherPlugin.class,
+            "Denizen", OtherPlugin.class);
 
     /** An outside plug-in whose stand-in has no start of its own. */
     public static final class OtherPlugin extends JavaPlugin {
