@@ -24,4 +24,12 @@ public interface Player extends HumanEntity, PersistentDataHolder {
     void spawnParticle(Particle particle, Location location, int count);
 
     void sendBlockChange(Location location, BlockData data);
+
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    String getPlayerListName();
+
+    void setPlayerListName(String name);
 }
