@@ -17,6 +17,7 @@ public final class Config {
     public static boolean cancelWrongToolBreak;
     public static boolean sendWrongToolMessage;
     public static boolean fixGlitchedBlocks;
+    public static boolean customRawWrite;
 
     private Config() {}
 
@@ -31,6 +32,7 @@ public final class Config {
         cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
         sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");
         fixGlitchedBlocks = config.getBoolean("blocks.fix-glitched-blocks");
+        customRawWrite = config.getBoolean("network.custom-raw-write");
         loaded = true;
     }
 }

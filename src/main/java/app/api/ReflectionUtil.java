@@ -25,11 +25,15 @@ public final class ReflectionUtil {
     private ReflectionUtil() {}
 
     /**
-     * The first field the owner declares whose type is the given type or a subtype; null if none.
+     * The first field the owner declares whose type is the given type or a subtype, made
+     * accessible; null if none.
      */
     public static Field findFieldOfType(Class<?> owner, Class<?> type) {
         for (Field field : owner.getDeclaredFields()) {
-            if (type.isAssignableFrom(field.getType())) return field;
+            if (type.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                return field;
+            }
         }
         return null;
     }

@@ -4,8 +4,11 @@ import dev.lone.itemsadder.TestServer;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
 
 import org.bukkit.Location;
 import org.bukkit.Particle;
@@ -18,6 +21,7 @@ import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -57,6 +61,18 @@ class EntityNmsTest {
         ClientboundSetEquipmentPacket hidden = assertInstanceOf(ClientboundSetEquipmentPacket.class, last(near));
         assertEquals(near.getEntityId(), hidden.getEntity());
         assertTrue(PacketSender2.isIgnoredPacket(hidden));
+
+        EntityHelper.setInvisible(zombie, true);
+        ClientboundSetEntityDataPacket data = assertInstanceOf(ClientboundSetEntityDataPacket.class, last(near));
+        assertEquals(zombie.getEntityId(), data.id());
+        assertEquals((byte) 0x20, data.packedItems().get(0).value());
+
+        EntityHelper.getEntityNms().hideHealth(near, zombie);
+        assertEquals(1, assertInstanceOf(ClientboundUpdateAttributesPacket.class, last(near)).getValues().get(0).base());
+
+        EntityHelper.getEntityNms().destroyEntity(near, zombie.getEntityId());
+        assertArrayEquals(new int[]{zombie.getEntityId()}, assertInstanceOf(ClientboundRemoveEntitiesPacket.class, last(near)).getEntityIds());
+        assertEquals(farSent, TestServer.sent(far).size());
 
         CraftSlime slime = new CraftSlime(near.getLocation());
         ImplementationLoader.load(SlimeHandler.class).setSlimeSize(slime, 4);

@@ -50,9 +50,9 @@ import org.bukkit.potion.PotionEffectType;
 public class NmsBridge implements PacketSender {
     
     //whether entities keep a reference to their tracked entity (moonrise)
-    private static final boolean moonriseAvailable = ReflectionUtil.findField(Entity.class, ChunkMap.TrackedEntity.class) != null;
+    private static final boolean moonriseAvailable = ReflectionUtil.findFieldOfType(Entity.class, ChunkMap.TrackedEntity.class) != null;
     
-    static Field connectionField = ReflectionUtil.findField(ServerCommonPacketListenerImpl.class, Connection.class);
+    static Field connectionField = ReflectionUtil.findFieldOfType(ServerCommonPacketListenerImpl.class, Connection.class);
     
     /**
      * Writing on the "encoder" context starts at the handler before it, so the buffer skips packet
@@ -111,7 +111,7 @@ public class NmsBridge implements PacketSender {
         }
     }
     
-    private static final Field soundHolderField = ReflectionUtil.findField(ClientboundSoundPacket.class, Holder.class);
+    private static final Field soundHolderField = ReflectionUtil.findFieldOfType(ClientboundSoundPacket.class, Holder.class);
     
     public void sendPacket(Player player, Packet<?> packet) {
         ServerPlayer serverPlayer = ((CraftPlayer) player).getHandle();

@@ -45,17 +45,17 @@ import org.bukkit.potion.PotionEffectType;
 public class PacketSenderImpl implements PacketSender {
 
     // true when the entity itself holds a TrackedEntity field
-    private static final boolean moonriseTrackingAvailable = ReflectionUtil.findField(Entity.class, ChunkMap.TrackedEntity.class) != null;
+    private static final boolean moonriseTrackingAvailable = ReflectionUtil.findFieldOfType(Entity.class, ChunkMap.TrackedEntity.class) != null;
 
     /**
      * Located by type, not by name, so it still resolves when the field has a different name.
      */
-    static Field connectionField = ReflectionUtil.findField(ServerCommonPacketListenerImpl.class, Connection.class);
+    static Field connectionField = ReflectionUtil.findFieldOfType(ServerCommonPacketListenerImpl.class, Connection.class);
 
     /**
      * May be null when no Holder-typed field exists; setSoundOfPacket then does nothing.
      */
-    private static final Field soundHolderField = ReflectionUtil.findField(ClientboundSoundPacket.class, Holder.class);
+    private static final Field soundHolderField = ReflectionUtil.findFieldOfType(ClientboundSoundPacket.class, Holder.class);
 
     /**
      * Writes an already-serialized buffer. Writing through the "encoder" context starts at the
@@ -78,8 +78,8 @@ public class PacketSenderImpl implements PacketSender {
             }
         }
         if (context!=null){
-            if (Config.useChannelUtil){
-                ChannelUtil.writeRaw(context, friendlyByteBuf);
+            if (Config.customRawWrite){
+                ChannelUtil.write(context, friendlyByteBuf);
             }else{
                 context.writeAndFlush(friendlyByteBuf);
             }
@@ -98,7 +98,7 @@ public class PacketSenderImpl implements PacketSender {
             // not just the encoder.
             for (String s : connection2.channel.pipeline().names()){
                 ChannelHandlerContext context = connection2.channel.pipeline().context(s);
-                ChannelUtil.removeHandler(context);
+                ChannelUtil.cleanup(context);
             }
 
         }catch (IllegalAccessException e){

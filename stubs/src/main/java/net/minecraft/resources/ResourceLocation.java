@@ -15,6 +15,11 @@ public final class ResourceLocation {
         this.path = path;
     }
 
+    /** The 1.20.6 form of parse. */
+    public ResourceLocation(String id) {
+        this(parse(id).namespace, parse(id).path);
+    }
+
     public static ResourceLocation withDefaultNamespace(String path) {
         return new ResourceLocation(DEFAULT_NAMESPACE, path);
     }

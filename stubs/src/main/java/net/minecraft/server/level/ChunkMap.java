@@ -26,4 +26,17 @@ public class ChunkMap {
         broadcast(entity, packet);
         if (entity instanceof ServerPlayer player) player.connection.send(packet);
     }
+
+    /** Paper's per-entity tracker, which entities carry only where Paper's moonrise runs; the stand-in has none. */
+    public class TrackedEntity {
+        private final Entity entity;
+
+        public TrackedEntity(Entity entity) {
+            this.entity = entity;
+        }
+
+        public void broadcastAndSend(Packet<?> packet) {
+            ChunkMap.this.broadcastAndSend(entity, packet);
+        }
+    }
 }

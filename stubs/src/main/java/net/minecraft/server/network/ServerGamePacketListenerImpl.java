@@ -1,8 +1,10 @@
 // Stand-in for the server's player connection: hands each packet sent to the packet listeners, and records
-// the packets they let through.
+// the packets they let through, and the encoded packets written past the encoder.
 package net.minecraft.server.network;
 
 import com.comphenix.protocol.ProtocolLibrary;
+
+import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
@@ -10,9 +12,10 @@ import net.minecraft.server.level.ServerPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServerGamePacketListenerImpl {
+public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl {
     public final ServerPlayer player;
     private final List<Packet<?>> sent = new ArrayList<>();
+    private final List<ByteBuf> sentRaw = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
@@ -20,6 +23,16 @@ public class ServerGamePacketListenerImpl {
 
     public void send(Packet<?> packet) {
         if (ProtocolLibrary.getProtocolManager().onSending(player.getBukkitEntity(), packet)) sent.add(packet);
+    }
+
+    /** Keeps a buffer written past the encoder. */
+    public void receiveRaw(ByteBuf buf) {
+        sentRaw.add(buf);
+    }
+
+    /** The encoded packets written to this player past the encoder, oldest first. */
+    public List<ByteBuf> getSentRaw() {
+        return sentRaw;
     }
 
     /** The packets sent to this player, oldest first. */

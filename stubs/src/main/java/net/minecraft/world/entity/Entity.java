@@ -3,6 +3,7 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.server.level.ChunkMap;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityInLevelCallback;
@@ -61,6 +62,11 @@ public class Entity {
     public void setBukkitEntity(CraftEntity bukkitEntity, UUID uuid) {
         this.bukkitEntity = bukkitEntity;
         this.uuid = uuid;
+    }
+
+    /** Paper's moonrise tracker of the entity; the stand-in, like a server without moonrise, keeps none. */
+    public ChunkMap.TrackedEntity moonrise$getTrackedEntity() {
+        return null;
     }
 
     public EntityType<?> getType() {

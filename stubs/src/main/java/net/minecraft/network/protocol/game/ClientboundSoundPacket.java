@@ -8,4 +8,7 @@ import net.minecraft.sounds.SoundSource;
 
 public record ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z, float volume,
                                      float pitch, long seed) implements Packet<Object> {
+    public Holder<SoundEvent> getSound() {
+        return sound;
+    }
 }

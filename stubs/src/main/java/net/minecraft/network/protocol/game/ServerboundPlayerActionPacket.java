@@ -1,0 +1,17 @@
+// Stand-in for the server's player action packet: a player digging, dropping or swapping. ProtocolLib builds it
+// field by field.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ServerboundPlayerActionPacket implements Packet<Object> {
+    private Action action;
+
+    public Action getAction() {
+        return action;
+    }
+
+    public enum Action {
+        START_DESTROY_BLOCK, ABORT_DESTROY_BLOCK, STOP_DESTROY_BLOCK, DROP_ALL_ITEMS, DROP_ITEM, RELEASE_USE_ITEM, SWAP_ITEM_WITH_OFFHAND
+    }
+}
