@@ -31,6 +31,7 @@ public class CustomContentApi implements Listener {
 
     public final EventRegistry eventRegistry;
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
+    public JukeboxListener jukeboxListener;
     private final File blocksFolder;
     private final Map<String, CustomBlockRegistry> blockRegistries = new HashMap<>();
 

@@ -5,6 +5,8 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.plugin.Plugin;
 
 public final class EventUtil {
@@ -34,6 +36,20 @@ public final class EventUtil {
             firing--;
         }
         return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    }
+
+    /**
+     * True for a break the plug-in fired itself, such as a build-rights check.
+     */
+    public static boolean isIgnoredBreak(BlockBreakEvent event) {
+        return isSuppressed();
+    }
+
+    /**
+     * True for a place the plug-in fired itself, such as a build-rights check.
+     */
+    public static boolean isIgnoredPlace(BlockPlaceEvent event) {
+        return isSuppressed();
     }
 
     /**

@@ -26,6 +26,14 @@ public final class PlayerTracker {
         return players;
     }
 
+    public static boolean isChunkLoaded(Block block) {
+        return block.getWorld().isChunkLoaded(block.getX() >> 4, block.getZ() >> 4);
+    }
+
+    public static Location getCenter(Block block) {
+        return block.getLocation().add(0.5, 0.5, 0.5);
+    }
+
     /**
      * Just above the block's centre, where a note block shows its note.
      */

@@ -7,6 +7,7 @@ import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.JukeboxListener;
 
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
@@ -77,6 +78,7 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        api.jukeboxListener = new JukeboxListener(this);
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -84,6 +86,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        content.jukeboxListener.unregister();
         content.saveBlocks();
         Config.loaded = false;
     }

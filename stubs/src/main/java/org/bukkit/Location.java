@@ -72,6 +72,10 @@ public class Location implements Cloneable {
         return this;
     }
 
+    public Location subtract(double x, double y, double z) {
+        return add(-x, -y, -z);
+    }
+
     public Location add(Vector vector) {
         return add(vector.getX(), vector.getY(), vector.getZ());
     }

@@ -45,6 +45,7 @@ public enum Material {
     STONE(true, 0, 64),
     DIRT(true, 0, 64),
     GRASS_BLOCK(true, 0, 64),
+    MUSIC_DISC_CAT(false, 0, 1),
     BUCKET(false, 0, 16),
     CHORUS_FRUIT(false, 0, 64),
     DIAMOND_AXE(false, 1561, 1),

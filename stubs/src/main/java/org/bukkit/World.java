@@ -14,6 +14,14 @@ public interface World {
 
     File getWorldFolder();
 
+    boolean isChunkLoaded(int x, int z);
+
+    Item dropItemNaturally(Location location, ItemStack item);
+
+    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
+
+    void spawnParticle(Particle particle, Location location, int count);
+
     Block getBlockAt(int x, int y, int z);
 
     Chunk getChunkAt(int x, int z);

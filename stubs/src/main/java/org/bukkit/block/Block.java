@@ -10,6 +10,8 @@ import org.bukkit.block.data.BlockData;
 public interface Block {
     Material getType();
 
+    BlockState getState();
+
     void setType(Material type);
 
     void setType(Material type, boolean applyPhysics);

@@ -9,6 +9,11 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
+import org.bukkit.craftbukkit.block.CraftJukebox;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
@@ -35,6 +40,7 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     private final String name;
     private final Map<List<Integer>, BlockData> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<Block, Inventory> jukeboxes = new HashMap<>();
     private ServerLevel handle;
 
     public CraftWorld(String name) {
@@ -55,6 +61,32 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     @Override
     public File getWorldFolder() {
         return new File(((CraftServer) Bukkit.getServer()).getWorldContainer(), name);
+    }
+
+    /** The stand-in world keeps every chunk loaded. */
+    @Override
+    public boolean isChunkLoaded(int x, int z) {
+        return true;
+    }
+
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        return dropItem(location, item);
+    }
+
+    /** Every player in the world hears it. */
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        for (Player player : getPlayers()) player.playSound(location, sound, category, volume, pitch);
+    }
+
+    @Override
+    public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    /** The one-slot inventory of the jukebox at the block, kept while the world runs. */
+    public Inventory getJukeboxInventory(Block block) {
+        return jukeboxes.computeIfAbsent(block, b -> new CraftInventory(InventoryType.JUKEBOX, 1, new CraftJukebox((CraftBlock) b)));
     }
 
     @Override

@@ -6,6 +6,7 @@ import org.bukkit.Location;
 import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface Player extends HumanEntity, PersistentDataHolder {
@@ -16,6 +17,10 @@ public interface Player extends HumanEntity, PersistentDataHolder {
     void updateInventory();
 
     void playSound(Location location, Sound sound, float volume, float pitch);
+
+    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
+
+    void stopSound(String sound, SoundCategory category);
 
     void playNote(Location location, Instrument instrument, Note note);
 

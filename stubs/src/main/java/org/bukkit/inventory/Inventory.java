@@ -1,10 +1,16 @@
 // Stand-in for the Bukkit API's Inventory: only the members this plug-in calls.
 package org.bukkit.inventory;
 
+import org.bukkit.event.inventory.InventoryType;
+
 import java.util.HashMap;
 
 public interface Inventory {
     int getSize();
+
+    InventoryType getType();
+
+    InventoryHolder getHolder();
 
     ItemStack getItem(int index);
 

@@ -7,6 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.CraftWorld;
@@ -27,6 +28,12 @@ public class CraftBlock implements Block {
     @Override
     public Material getType() {
         return getBlockData().getMaterial();
+    }
+
+    /** A jukebox's state reads its disc; other blocks' states are their data now. */
+    @Override
+    public BlockState getState() {
+        return getType() == Material.JUKEBOX ? new CraftJukebox(this) : new CraftBlockState(this, getBlockData());
     }
 
     @Override

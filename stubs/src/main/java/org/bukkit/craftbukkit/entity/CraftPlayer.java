@@ -4,6 +4,9 @@ package org.bukkit.craftbukkit.entity;
 
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
@@ -12,6 +15,7 @@ import org.bukkit.Location;
 import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.craftbukkit.inventory.CraftInventoryPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.craftbukkit.inventory.CraftMerchant;
@@ -22,6 +26,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer {
@@ -117,6 +122,18 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     /** Sounds and particles are not rendered on the stand-in server. */
     @Override
     public void playSound(Location location, Sound sound, float volume, float pitch) {
+    }
+
+    /** A sound by its id is sent to the client. */
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        getHandle().connection.send(new ClientboundSoundPacket(ResourceLocation.parse(sound), category.name().toLowerCase(Locale.ROOT),
+                location.getX(), location.getY(), location.getZ(), volume, pitch));
+    }
+
+    @Override
+    public void stopSound(String sound, SoundCategory category) {
+        getHandle().connection.send(new ClientboundStopSoundPacket(ResourceLocation.parse(sound), category.name().toLowerCase(Locale.ROOT)));
     }
 
     @Override

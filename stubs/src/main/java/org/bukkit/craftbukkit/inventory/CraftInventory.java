@@ -1,16 +1,36 @@
 // Stand-in for CraftBukkit's CraftInventory: numbered slots; an empty slot reads as null.
 package org.bukkit.craftbukkit.inventory;
 
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 import java.util.HashMap;
 
 public class CraftInventory implements Inventory {
     protected final ItemStack[] contents;
+    private final InventoryType type;
+    private final InventoryHolder holder;
 
     public CraftInventory(int size) {
+        this(InventoryType.CHEST, size, null);
+    }
+
+    public CraftInventory(InventoryType type, int size, InventoryHolder holder) {
         this.contents = new ItemStack[size];
+        this.type = type;
+        this.holder = holder;
+    }
+
+    @Override
+    public InventoryType getType() {
+        return type;
+    }
+
+    @Override
+    public InventoryHolder getHolder() {
+        return holder;
     }
 
     @Override

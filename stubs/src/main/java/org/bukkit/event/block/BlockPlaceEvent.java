@@ -2,21 +2,33 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
+    private final BlockState replacedState;
     private final Player player;
     private final ItemStack itemInHand;
     private final EquipmentSlot hand;
 
     public BlockPlaceEvent(Block placed, ItemStack itemInHand, Player player, EquipmentSlot hand) {
         super(placed);
+        this.replacedState = placed.getState();
         this.itemInHand = itemInHand;
         this.player = player;
         this.hand = hand;
+    }
+
+    public Block getBlockPlaced() {
+        return block;
+    }
+
+    /** The block as it was when the event was made, before the placing. */
+    public BlockState getBlockReplacedState() {
+        return replacedState;
     }
 
     public Player getPlayer() {
