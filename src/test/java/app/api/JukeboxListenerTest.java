@@ -88,6 +88,7 @@ class JukeboxListenerTest {
         assertEquals("example:emerald_song", last(player, ClientboundStopSoundPacket.class).name().toString());
         assertEquals("example:emerald_disc", droppedAt(block));
         assertNull(sound(block));
+        TestServer.server.removePlayer(player);
     }
 
     @Test
@@ -110,6 +111,7 @@ class JukeboxListenerTest {
             assertEquals("example:ruby_disc", droppedAt(block));
             assertNull(sound(block));
         }
+        TestServer.server.removePlayer(player);
     }
 
     @Test
@@ -125,5 +127,6 @@ class JukeboxListenerTest {
         assertNull(sound(playing));
         assertNull(sound(empty));
         assertNull(last(player, ClientboundSoundPacket.class));
+        TestServer.server.removePlayer(player);
     }
 }

@@ -9,6 +9,8 @@ import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.JukeboxListener;
 
+import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
@@ -16,6 +18,9 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 import java.io.File;
 
@@ -79,6 +84,11 @@ public class Main extends JavaPlugin {
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         api.jukeboxListener = new JukeboxListener(this);
+        // The hooks into the other plug-ins that run.
+        if (plugins.isPluginEnabled("ItemBridge")) ItemsAdderBridge.setup(this);
+        if (plugins.isPluginEnabled("Mimic")) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
+        }
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -87,6 +97,7 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         content.jukeboxListener.unregister();
+        ItemsAdderBridge.remove();
         content.saveBlocks();
         Config.loaded = false;
     }
