@@ -1,20 +1,26 @@
 package dev.lone.itemsadder;
 
+import app.api.ActionRegistration;
 import app.api.ConsumableListener;
 import app.api.Config;
 import app.api.CustomContentApi;
 import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
+import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.JukeboxListener;
+import app.api.MobSpawnListener;
+import app.api.SpawnEggItem;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -84,11 +90,15 @@ public class Main extends JavaPlugin {
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         api.jukeboxListener = new JukeboxListener(this);
+        api.mobSpawner = new DisguisedMobListener(this);
+        new MobSpawnListener(this).loadModifiers();
+        api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, SpawnEggItem::onInteract));
         // The hooks into the other plug-ins that run.
         if (plugins.isPluginEnabled("ItemBridge")) ItemsAdderBridge.setup(this);
         if (plugins.isPluginEnabled("Mimic")) {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
+        if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -98,6 +108,7 @@ public class Main extends JavaPlugin {
         itemEvents.unregister();
         content.jukeboxListener.unregister();
         ItemsAdderBridge.remove();
+        if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;
     }

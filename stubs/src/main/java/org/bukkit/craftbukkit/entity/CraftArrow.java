@@ -9,9 +9,9 @@ import org.bukkit.craftbukkit.inventory.CraftItemStack;
 import org.bukkit.entity.EntityType;
 import org.bukkit.inventory.ItemStack;
 
-public class CraftArrow extends CraftEntity implements org.bukkit.craftbukkit.v1_20_R4.entity.CraftArrow {
+public class CraftArrow extends CraftProjectile implements org.bukkit.craftbukkit.v1_20_R4.entity.CraftArrow {
     public CraftArrow(Location location, ItemStack item) {
-        super(EntityType.ARROW, location);
+        super(EntityType.ARROW, location, null);
         getHandle().setPickupItemStack(CraftItemStack.asNMSCopy(item));
     }
 
