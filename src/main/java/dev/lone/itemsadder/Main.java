@@ -10,6 +10,9 @@ import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.JukeboxListener;
+import app.api.PacketEventRegistry;
+import app.api.Scheduler;
+import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 
@@ -46,6 +49,7 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    private PacketEventRegistry packetEvents;
     private CustomContentApi content;
 
     public static Main getInstance() {
@@ -90,6 +94,9 @@ public class Main extends JavaPlugin {
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         api.jukeboxListener = new JukeboxListener(this);
+        packetEvents = new PacketEventRegistry(this);
+        // Other plug-ins' services are hooked once every plug-in is enabled.
+        Scheduler.runTask(GenericVaultManager::hook);
         api.mobSpawner = new DisguisedMobListener(this);
         new MobSpawnListener(this).loadModifiers();
         api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, SpawnEggItem::onInteract));
@@ -107,6 +114,8 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         content.jukeboxListener.unregister();
+        packetEvents.unregister();
+        content.hudManager.unregister();
         ItemsAdderBridge.remove();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();

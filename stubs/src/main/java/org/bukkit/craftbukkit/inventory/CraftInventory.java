@@ -13,6 +13,8 @@ public class CraftInventory implements Inventory {
     private final InventoryType type;
     private final InventoryHolder holder;
 
+    private String title;
+
     public CraftInventory(int size) {
         this(InventoryType.CHEST, size, null);
     }
@@ -31,6 +33,16 @@ public class CraftInventory implements Inventory {
     @Override
     public InventoryHolder getHolder() {
         return holder;
+    }
+
+    public CraftInventory(int size, String title) {
+        this(size);
+        this.title = title;
+    }
+
+    /** The title of its window, or null for the default one. */
+    public String getTitle() {
+        return title;
     }
 
     @Override
