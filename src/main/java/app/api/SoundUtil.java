@@ -1,15 +1,27 @@
 package app.api;
 
 import org.bukkit.Location;
+import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.entity.Player;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Plays and stops sounds by their id at places in the world.
+ * Plays and stops sounds at places in the world.
  */
 public final class SoundUtil {
     private SoundUtil() {}
 
+    /**
+     * Does nothing for a null sound.
+     */
+    public static void playSound(Location location, @Nullable Sound sound, SoundCategory category, float volume, float pitch) {
+        if (sound != null) location.getWorld().playSound(location, sound, category, volume, pitch);
+    }
+
+    /**
+     * Plays a sound by its id.
+     */
     public static void play(Location location, String sound, SoundCategory category, float volume, float pitch) {
         location.getWorld().playSound(location, sound, category, volume, pitch);
     }

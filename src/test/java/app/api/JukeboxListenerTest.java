@@ -76,7 +76,7 @@ class JukeboxListenerTest {
         discs.setAmount(2);
 
         click(player, block, discs);
-        assertEquals("example:emerald_song", last(player, ClientboundSoundPacket.class).sound().toString());
+        assertEquals("example:emerald_song", last(player, ClientboundSoundPacket.class).sound().value().getLocation().toString());
         assertEquals("Now playing: \u00a7aEmerald Song", last(player, ClientboundSetActionBarTextPacket.class).text().getString());
         assertEquals("example:emerald_song", sound(block));
         assertEquals(1, discs.getAmount());

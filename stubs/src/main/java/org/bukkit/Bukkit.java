@@ -77,6 +77,10 @@ public final class Bukkit {
         return server.getOnlinePlayers();
     }
 
+    public static BlockData createBlockData(String data) {
+        return server.createBlockData(data);
+    }
+
     /** A boss bar kept under its key until removed. */
     public static BossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags) {
         BossBar bar = new BossBar(title, color, style);

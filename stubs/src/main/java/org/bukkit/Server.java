@@ -45,4 +45,6 @@ public interface Server {
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
     BlockData createBlockData(Material material);
+
+    BlockData createBlockData(String data);
 }

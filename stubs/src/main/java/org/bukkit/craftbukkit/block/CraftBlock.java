@@ -1,6 +1,9 @@
 // Stand-in for CraftBukkit's CraftBlock: a position in a world, reading and writing the world's block type.
 package org.bukkit.craftbukkit.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -8,12 +11,11 @@ import org.bukkit.World;
 import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.CraftWorld;
 
-public class CraftBlock implements Block {
+public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.CraftBlock {
     private final CraftWorld world;
     private final int x;
     private final int y;
@@ -33,7 +35,7 @@ public class CraftBlock implements Block {
 
     /** A jukebox's state reads its disc; other blocks' states are their data now. */
     @Override
-    public BlockState getState() {
+    public org.bukkit.block.BlockState getState() {
         return getType() == Material.JUKEBOX ? new CraftJukebox(this) : new CraftBlockState(this, getBlockData());
     }
 
@@ -71,6 +73,12 @@ public class CraftBlock implements Block {
     @Override
     public byte getLightFromSky() {
         return 15;
+    }
+
+    /** The block's server state. */
+    @Override
+    public BlockState getNMS() {
+        return world.getHandle().getBlockState(new BlockPos(x, y, z));
     }
 
     /** Plains everywhere. */

@@ -2,6 +2,10 @@
 // connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import net.minecraft.world.inventory.MenuType;
 import org.bukkit.craftbukkit.inventory.CraftInventory;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
@@ -11,7 +15,10 @@ import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
@@ -132,13 +139,13 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     /** A sound by its id is sent to the client. */
     @Override
     public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
-        getHandle().connection.send(new ClientboundSoundPacket(ResourceLocation.parse(sound), category.name().toLowerCase(Locale.ROOT),
-                location.getX(), location.getY(), location.getZ(), volume, pitch));
+        getHandle().connection.send(new ClientboundSoundPacket(Holder.direct(SoundEvent.createVariableRangeEvent(ResourceLocation.parse(sound))),
+                SoundSource.valueOf(category.name()), location.getX(), location.getY(), location.getZ(), volume, pitch, 0));
     }
 
     @Override
     public void stopSound(String sound, SoundCategory category) {
-        getHandle().connection.send(new ClientboundStopSoundPacket(ResourceLocation.parse(sound), category.name().toLowerCase(Locale.ROOT)));
+        getHandle().connection.send(new ClientboundStopSoundPacket(ResourceLocation.parse(sound), SoundSource.valueOf(category.name())));
     }
 
     @Override
@@ -147,6 +154,13 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    /** The client is told of a block state there; the world does not change. */
+    @Override
+    public void sendBlockChange(Location location, BlockData data) {
+        getHandle().connection.send(new ClientboundBlockUpdatePacket(
+                new BlockPos(location.getBlockX(), location.getBlockY(), location.getBlockZ()), ((CraftBlockData) data).getState()));
     }
 
     private String displayName;

@@ -1,9 +1,11 @@
-// Stand-in for the server's ClientboundSoundPacket: a sound, by id, played at a place under a sound source.
+// Stand-in for the server's ClientboundSoundPacket: a sound played at a place.
 package net.minecraft.network.protocol.game;
 
+import net.minecraft.core.Holder;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 
-public record ClientboundSoundPacket(ResourceLocation sound, String source, double x, double y, double z, float volume,
-                                     float pitch) implements Packet<Object> {
+public record ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z, float volume,
+                                     float pitch, long seed) implements Packet<Object> {
 }

@@ -3,6 +3,7 @@ package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
 
-public record ClientboundStopSoundPacket(ResourceLocation name, String source) implements Packet<Object> {
+public record ClientboundStopSoundPacket(ResourceLocation name, SoundSource source) implements Packet<Object> {
 }
