@@ -28,7 +28,7 @@ public final class Launcher {
             "ItemBridge", OtherPlugin.class,
             "Mimic", ru.endlesscode.mimic.MimicPlugin.class,
             "LibsDisguises", OtherPlugin.class,
-            "MythicMobs", OtherPlugin.class,
+            "MythicMobs", io.lumine.mythic.bukkit.MythicMobsPlugin.class,
             "Denizen", OtherPlugin.class);
 
     /** An outside plug-in whose stand-in has no start of its own. */
