@@ -169,7 +169,7 @@ public class MythicMobsHook implements Listener
      * with only "amount=3" set gives 3, and with neither set gives null.
      */
     @Nullable
-    public static Integer getInteger(MythicLineConfig lineConfig, String[] props)
+    public static Integer getInteger(MythicLineConfig lineConfig, String... props)
     {
         for (String prop : props)
         {
@@ -183,7 +183,7 @@ public class MythicMobsHook implements Listener
     }
 
     @Nullable
-    public static Boolean getBoolean(MythicLineConfig lineConfig, String[] props)
+    public static Boolean getBoolean(MythicLineConfig lineConfig, String... props)
     {
         for (String prop : props)
         {
