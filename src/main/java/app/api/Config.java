@@ -13,6 +13,7 @@ public final class Config {
     public static boolean cancelWrongToolBreak;
     public static boolean sendWrongToolMessage;
     public static boolean fixGlitchedBlocks;
+    public static boolean citizensEnabled;
 
     private Config() {}
 
@@ -23,6 +24,7 @@ public final class Config {
         cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
         sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");
         fixGlitchedBlocks = config.getBoolean("blocks.fix-glitched-blocks");
+        citizensEnabled = config.getBoolean("hooks.citizens");
         loaded = true;
     }
 }
