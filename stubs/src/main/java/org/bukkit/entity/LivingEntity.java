@@ -1,6 +1,10 @@
 // Stand-in for the Bukkit API's LivingEntity: only the members this plug-in calls.
 package org.bukkit.entity;
 
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
 import org.bukkit.attribute.Attributable;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.potion.PotionEffect;
@@ -22,4 +26,12 @@ public interface LivingEntity extends Entity, Attributable, ProjectileSource {
     boolean addPotionEffect(PotionEffect effect);
 
     void swingMainHand();
+
+    void damage(double amount);
+
+    void setLastDamageCause(EntityDamageEvent event);
+
+    EntityDamageEvent getLastDamageCause();
+
+    PotionEffect getPotionEffect(PotionEffectType type);
 }

@@ -73,6 +73,10 @@ public class PacketContainer {
         return new StructureModifier<>(handle, boolean.class);
     }
 
+    public StructureModifier<String> getStrings() {
+        return new StructureModifier<>(handle, String.class);
+    }
+
     public StructureModifier<Byte> getBytes() {
         return new StructureModifier<>(handle, byte.class);
     }
