@@ -39,6 +39,10 @@ public class CustomContentApi implements Listener {
     public DisguisedMobListener mobSpawner;
     private final File blocksFolder;
     private final Map<String, CustomBlockRegistry> blockRegistries = new HashMap<>();
+    /**
+     * The chunks whose glitched blocks were fixed, when Config.fixGlitchedBlocks is on.
+     */
+    public final GlitchedBlocksCache glitchedBlocks;
 
     public CustomContentApi(Plugin plugin) {
         instance = this;
@@ -46,6 +50,8 @@ public class CustomContentApi implements Listener {
         plugin.saveResource(ITEMS_FILE, false);
         loadItems(YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE)));
         blocksFolder = new File(plugin.getDataFolder(), "blocks");
+        glitchedBlocks = new GlitchedBlocksCache(blocksFolder);
+        glitchedBlocks.load();
         EventUtil.register(this, plugin);
         eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
     }
@@ -216,5 +222,6 @@ public class CustomContentApi implements Listener {
 
     public void saveBlocks() {
         blockRegistries.values().forEach(CustomBlockRegistry::save);
+        glitchedBlocks.save();
     }
 }

@@ -26,6 +26,18 @@ public final class Scheduler {
         return Bukkit.getScheduler().runTask(Main.getInstance(), task);
     }
 
+    /**
+     * Runs the task off the server thread; once the plug-in is disabled no task can be scheduled,
+     * so it runs at once.
+     */
+    public static BukkitTask runAsync(Runnable task) {
+        if (!Main.getInstance().isEnabled()) {
+            task.run();
+            return null;
+        }
+        return Bukkit.getScheduler().runTaskAsynchronously(Main.getInstance(), task);
+    }
+
     public static BukkitTask runLater(Runnable task, long delayTicks) {
         return Bukkit.getScheduler().runTaskLater(Main.getInstance(), task, delayTicks);
     }

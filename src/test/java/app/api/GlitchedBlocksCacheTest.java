@@ -1,0 +1,82 @@
+package app.api;
+
+import dev.lone.itemsadder.TestServer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Chunk;
+import org.junit.jupiter.api.Tag;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Restarts the plug-in, so it runs in a test JVM of its own.
+ */
+@Tag("restart")
+@ExtendWith(TestServer.class)
+class GlitchedBlocksCacheTest {
+    private static final File FILE = new File(TestServer.plugin.getDataFolder(), "blocks/fixed_glitched_blocks.pregion");
+
+    private static void restart(Runnable whileDisabled) {
+        TestServer.server.getPluginManager().disablePlugin(TestServer.plugin);
+        whileDisabled.run();
+        TestServer.plugin.setEnabled(true);
+    }
+
+    @Test
+    void fixedChunksAreWrittenOnDisableAndReadOnEnable() {
+        Chunk fixed = TestServer.server.getWorld().getChunkAt(2, -3);
+        Chunk other = TestServer.server.getWorld().getChunkAt(-3, 2);
+        CustomContentApi.getInstance().glitchedBlocks.markFixed(fixed);
+
+        restart(() -> assertTrue(FILE.isFile()));
+
+        GlitchedBlocksCache cache = CustomContentApi.getInstance().glitchedBlocks;
+        assertTrue(cache.isFixed(fixed));
+        assertFalse(cache.isFixed(other));
+    }
+
+    @Test
+    void aFileOfTheSizeLimitIsDeletedAndTheLogSaysWhichFileAndLimit() {
+        Chunk fixed = TestServer.server.getWorld().getChunkAt(0, 0);
+        CustomContentApi.getInstance().glitchedBlocks.markFixed(fixed);
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {}
+
+            @Override
+            public void close() {}
+        };
+        Bukkit.getLogger().addHandler(handler);
+        try {
+            restart(() -> {
+                try {
+                    Files.createDirectories(FILE.getParentFile().toPath());
+                    Files.write(FILE.toPath(), new byte[256 * 1024]);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } finally {
+            Bukkit.getLogger().removeHandler(handler);
+        }
+        assertFalse(FILE.exists());
+        assertTrue(logged.contains("Cleaned up fixed_glitched_blocks.pregion file (size >= 256KB)"), logged.toString());
+        assertFalse(CustomContentApi.getInstance().glitchedBlocks.isFixed(fixed));
+    }
+}
