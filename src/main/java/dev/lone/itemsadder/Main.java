@@ -12,6 +12,7 @@ import app.api.FishingListener;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
@@ -95,6 +96,7 @@ public class Main extends JavaPlugin {
         if (plugins.isPluginEnabled("Mimic")) {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
+        if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -103,6 +105,7 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         ItemsAdderBridge.remove();
+        if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;
     }
