@@ -9,6 +9,10 @@ public final class Config {
     public static boolean loaded;
     public static boolean durabilityEnabled;
     public static boolean trackingEnabled;
+    public static boolean replaceChatPackets;
+    public static boolean nmsPacketFontImages;
+    public static boolean logFontImageJsonSyntaxException;
+    public static boolean fontImageChatCompletions;
     public static boolean pruneEntries;
     public static boolean cancelWrongToolBreak;
     public static boolean sendWrongToolMessage;
@@ -19,6 +23,10 @@ public final class Config {
     public static void load(ConfigurationSection config) {
         durabilityEnabled = config.getBoolean("items.custom-durability");
         trackingEnabled = config.getBoolean("items.equipment-tracking");
+        replaceChatPackets = config.getBoolean("font_images.chat.replace-packets");
+        nmsPacketFontImages = config.getBoolean("font_images.window-titles");
+        logFontImageJsonSyntaxException = config.getBoolean("debug.issues.log_font_image_replace_json_syntax_exception");
+        fontImageChatCompletions = config.getBoolean("font_images.chat.completions");
         pruneEntries = config.getBoolean("blocks.prune-entries");
         cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
         sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");

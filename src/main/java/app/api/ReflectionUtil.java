@@ -1,6 +1,11 @@
 package app.api;
 
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+
+import org.bukkit.event.server.BroadcastMessageEvent;
+
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -8,6 +13,15 @@ import java.lang.reflect.Modifier;
  * Finds members of server classes by type, where their names differ between versions.
  */
 public final class ReflectionUtil {
+    /**
+     * Whether the server's system chat packets carry an Adventure component (Paper's), and whether its
+     * broadcasts hand one out.
+     */
+    public static final boolean adventureChat = Arrays.stream(ClientboundSystemChatPacket.class.getDeclaredFields())
+            .anyMatch(field -> field.getType().getName().endsWith("net.kyori.adventure.text.Component"));
+    public static final boolean adventureBroadcast = Arrays.stream(BroadcastMessageEvent.class.getMethods())
+            .anyMatch(method -> method.getName().equals("message"));
+
     private ReflectionUtil() {}
 
     /**
@@ -31,6 +45,31 @@ public final class ReflectionUtil {
             if (index-- == 0) return (T) getFieldValue(field, null);
         }
         return null;
+    }
+
+    /**
+     * The value on the target of the index-th instance field the owner declares of the given type
+     * or a subtype; null if there is none.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getFieldValue(Class<?> owner, Class<T> type, Object target, int index) {
+        for (Field field : owner.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || !type.isAssignableFrom(field.getType())) continue;
+            if (index-- == 0) return (T) getFieldValue(field, target);
+        }
+        return null;
+    }
+
+    /**
+     * Sets the first instance field the owner declares of the given type or a subtype on the target.
+     */
+    public static void setFieldValue(Class<?> owner, Class<?> type, Object target, Object value) throws IllegalAccessException {
+        for (Field field : owner.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || !type.isAssignableFrom(field.getType())) continue;
+            field.setAccessible(true);
+            field.set(target, value);
+            return;
+        }
     }
 
     /**

@@ -7,9 +7,11 @@ import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.inventory.Merchant;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -21,6 +23,10 @@ import java.util.Collection;
 import java.util.logging.Logger;
 
 public final class Bukkit {
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) {
+        return server.createInventory(owner, size, title);
+    }
+
     private static Server server;
     private static final Map<NamespacedKey, BossBar> bossBars = new HashMap<>();
 
@@ -69,6 +75,10 @@ public final class Bukkit {
 
     public static Collection<? extends Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
+    }
+
+    public static BlockData createBlockData(String data) {
+        return server.createBlockData(data);
     }
 
     /** A boss bar kept under its key until removed. */

@@ -1,6 +1,9 @@
 // Stand-in for CraftBukkit's CraftServer: the host behind Bukkit.getServer(), reporting the version it was booted as.
 package org.bukkit.craftbukkit;
 
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import net.minecraft.server.dedicated.DedicatedServer;
 
 import org.bukkit.Location;
@@ -129,6 +132,11 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
         return CraftBlockData.of(material);
     }
 
+    @Override
+    public CraftBlockData createBlockData(String data) {
+        return CraftBlockData.parse(data);
+    }
+
     /** A player joins the world in survival mode, with the data it had when it last quit. */
     public CraftPlayer addPlayer(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
@@ -181,5 +189,10 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
             scheduler.tick();
             for (Entity entity : List.copyOf(world.getEntities())) ((CraftEntity) entity).getHandle().tick();
         }
+    }
+
+    @Override
+    public Inventory createInventory(InventoryHolder owner, int size, String title) {
+        return new CraftInventory(size, title);
     }
 }
