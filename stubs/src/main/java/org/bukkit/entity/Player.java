@@ -8,6 +8,7 @@ import org.bukkit.Note;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.persistence.PersistentDataHolder;
 
@@ -19,6 +20,10 @@ public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder
     void updateInventory();
 
     void playSound(Location location, Sound sound, float volume, float pitch);
+
+    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
+
+    void stopSound(String sound, SoundCategory category);
 
     void playNote(Location location, Instrument instrument, Note note);
 

@@ -13,6 +13,12 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
@@ -21,6 +27,7 @@ import org.bukkit.Location;
 import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.craftbukkit.inventory.CraftInventoryPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.craftbukkit.inventory.CraftMerchant;
@@ -31,6 +38,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer {
@@ -126,6 +134,18 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     /** Sounds and particles are not rendered on the stand-in server. */
     @Override
     public void playSound(Location location, Sound sound, float volume, float pitch) {
+    }
+
+    /** A sound by its id is sent to the client. */
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        getHandle().connection.send(new ClientboundSoundPacket(Holder.direct(SoundEvent.createVariableRangeEvent(ResourceLocation.parse(sound))),
+                SoundSource.valueOf(category.name()), location.getX(), location.getY(), location.getZ(), volume, pitch, 0));
+    }
+
+    @Override
+    public void stopSound(String sound, SoundCategory category) {
+        getHandle().connection.send(new ClientboundStopSoundPacket(ResourceLocation.parse(sound), SoundSource.valueOf(category.name())));
     }
 
     @Override
