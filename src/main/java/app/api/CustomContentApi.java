@@ -47,6 +47,7 @@ public class CustomContentApi implements Listener {
      */
     public final StatsBackend playerData;
     public final HudManager hudManager;
+    public final CustomEntityManager customEntities;
     /**
      * Disguises mobs as mob items; set by the start.
      */
@@ -73,6 +74,7 @@ public class CustomContentApi implements Listener {
         fontImages.load(config);
         playerData = "persistent".equals(Main.settings.getString("stats.store")) ? new PersistentStatsStore(plugin, this) : new NbtStatsStore(plugin, this);
         hudManager = new HudManager(plugin, config);
+        customEntities = new CustomEntityManager(config);
     }
 
     public static CustomContentApi getInstance() {

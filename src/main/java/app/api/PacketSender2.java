@@ -47,6 +47,14 @@ public final class PacketSender2 {
         ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet, filters);
     }
 
+    /**
+     * Writes an encoded packet to the player, past the encoder.
+     */
+    @SuppressWarnings("unchecked")
+    public static void sendRaw(Player player, Object buf) {
+        getInstance().sendRaw(player, buf);
+    }
+
     public static void markPacket(Object packet, boolean ignored) {
         if (ignored) markedPackets.add(packet);
         else markedPackets.remove(packet);

@@ -6,7 +6,6 @@ import com.mojang.datafixers.util.Pair;
 
 import app.api.ClientEntity;
 import app.api.ErrorLog;
-import app.api.MathUtil2;
 import app.api.PacketIds;
 import app.api.PacketSender2;
 import app.api.PositionVector;
@@ -66,7 +65,7 @@ import org.jetbrains.annotations.Nullable;
  * only what those packets carry.
  */
 @VersionedImpl(type = ClientEntity.class, version = Version.v1_21_1)
-public class HealthHidingArmorStand extends ClientEntity {
+public class HealthHidingArmorStand extends ClientEntity<Object, Entity, ClientboundSetEquipmentPacket> {
 
     private final ArmorStand armorStand;
     private final AreaEffectCloud cloud;
@@ -78,8 +77,8 @@ public class HealthHidingArmorStand extends ClientEntity {
     private final SynchedEntityData.DataItem<Byte> cloudFlagsItem;
     private final EquipmentSlot equipmentSlot;
 
-    public HealthHidingArmorStand(Location location, org.bukkit.inventory.EquipmentSlot slot, boolean forceFollowRotation, boolean alwaysFacingCamera) {
-        super(location, forceFollowRotation);
+    public HealthHidingArmorStand(Location location, org.bukkit.inventory.EquipmentSlot slot, boolean hasPlayerSkin, boolean marker) {
+        super(location, hasPlayerSkin);
         ServerLevel serverLevel = ((CraftWorld) location.getWorld()).getHandle();
 
         // Create armor stand
@@ -93,7 +92,7 @@ public class HealthHidingArmorStand extends ClientEntity {
         armorStand.setCustomNameVisible(false);
         armorStand.setInvisible(true);
         armorStand.setNoBasePlate(true);
-        armorStand.setMarker(alwaysFacingCamera);
+        armorStand.setMarker(marker);
         armorStand.setYRot(0);
         armorStand.setXRot(0);
 
@@ -132,7 +131,7 @@ public class HealthHidingArmorStand extends ClientEntity {
 
         // This reads the first static EntityDataAccessor declared on Entity, the shared flags
         // byte, from the armor stand's data. Bit 0 of it is toggled for fire in sendUpdateFire.
-        cloudFlagsItem = armorStand.getEntityData().getItem(ReflectionUtil.getStaticField(Entity.class, EntityDataAccessor.class, 0));
+        cloudFlagsItem = armorStand.getEntityData().getItem(ReflectionUtil.getStaticFieldValue(Entity.class, EntityDataAccessor.class, 0));
 
         // These single-item lists are reused on every send, so updates carry only the pose or only
         // the flags, not the full metadata.
@@ -200,7 +199,7 @@ public class HealthHidingArmorStand extends ClientEntity {
 
         for(int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if(viewer.isValid()) {
+            if(viewer.isActive()) {
                 sendToViewer(viewer, bundlePacket);
             }
         }
@@ -221,7 +220,7 @@ public class HealthHidingArmorStand extends ClientEntity {
         ClientboundSetEquipmentPacket packet = getEquipmentPacket(customModelData);
         for(int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if(viewer.isValid()) {
+            if(viewer.isActive()) {
                 sendToPlayer(viewer.player, packet);
             }
         }
@@ -230,7 +229,7 @@ public class HealthHidingArmorStand extends ClientEntity {
     @Override
     public void sendModel(Viewer viewer, int customModelData) {
         ClientboundSetEquipmentPacket packet = getEquipmentPacket(customModelData);
-        if (viewer.isValid()) {
+        if (viewer.isActive()) {
             sendToPlayer(viewer.player, packet);
         }
     }
@@ -240,7 +239,7 @@ public class HealthHidingArmorStand extends ClientEntity {
         ClientboundSetEquipmentPacket packet = getRedEquipmentPacket(customModelData);
         for(int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if(viewer.isValid()) {
+            if(viewer.isActive()) {
                 sendToPlayer(viewer.player, packet);
             }
         }
@@ -264,7 +263,7 @@ public class HealthHidingArmorStand extends ClientEntity {
         ClientboundSetEquipmentPacket equipmentPacket = new ClientboundSetEquipmentPacket(armorStand.getId(), slots);
         for(int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if(viewer.isValid()) {
+            if(viewer.isActive()) {
                 sendToPlayer(viewer.player, equipmentPacket);
             }
         }
@@ -352,8 +351,8 @@ public class HealthHidingArmorStand extends ClientEntity {
 
         for(int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if(viewer.isValid()) {
-                if(viewer.shouldReceiveMovement()) {
+            if(viewer.isActive()) {
+                if(viewer.acceptsMoveUpdates()) {
                     sendRawMovePackets(viewer, curYawCompressed, cloudPos, armorStandPos);
                 }
             }
@@ -372,8 +371,8 @@ public class HealthHidingArmorStand extends ClientEntity {
 
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if (viewer.isValid()){
-                if (viewer.shouldReceiveMovement()) {
+            if (viewer.isActive()){
+                if (viewer.acceptsMoveUpdates()) {
                     sendRawMovePackets(viewer, curYawCompressed, cloudPosSelf, armorPosSelf);
                 }
             }
@@ -440,8 +439,8 @@ public class HealthHidingArmorStand extends ClientEntity {
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
 
-            if (viewer.isValid()){
-                if(viewer.shouldReceiveData()) {
+            if (viewer.isActive()){
+                if(viewer.acceptsDataUpdates()) {
                     // This sends to the armor stand's id even for the cloud flags list, because
                     // cloudFlagsItem was read from the armor stand's data.
                     sendRawToPlayer(viewer.player, createDataBuffer(armorstandId, dataItems));
@@ -490,9 +489,6 @@ public class HealthHidingArmorStand extends ClientEntity {
         }
     }
 
-    private void logBuffer(FriendlyByteBuf friendlyByteBuf) {
-        ErrorLog.debug(MathUtil2.lookup(3, 5));
-    }
 
     @Override
     public void sendPacket(Player player, Object packetObject) {

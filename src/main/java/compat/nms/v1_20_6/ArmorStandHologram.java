@@ -6,7 +6,6 @@ import com.mojang.datafixers.util.Pair;
 
 import app.api.ClientEntity;
 import app.api.ErrorLog;
-import app.api.MathUtil2;
 import app.api.PacketIds;
 import app.api.PacketSender2;
 import app.api.PositionVector;
@@ -66,7 +65,7 @@ import org.jetbrains.annotations.Nullable;
  */
 @SuppressWarnings("unchecked")
 @VersionedImpl(type = ClientEntity.class, version = Version.v1_20_6)
-public class ArmorStandHologram extends ClientEntity {
+public class ArmorStandHologram extends ClientEntity<Object, Entity, ClientboundSetEquipmentPacket> {
     private final ArmorStand armorStand;
     private final AreaEffectCloud areaCloud;
     private final ClientboundRemoveEntitiesPacket removePacket;
@@ -77,8 +76,8 @@ public class ArmorStandHologram extends ClientEntity {
     private final SynchedEntityData.DataItem<Byte> flagDataItem;
     private final EquipmentSlot equipmentSlot;
 
-    public ArmorStandHologram(Location loc, org.bukkit.inventory.EquipmentSlot bukkitSlot, boolean always, boolean small) {
-        super(loc,always);
+    public ArmorStandHologram(Location loc, org.bukkit.inventory.EquipmentSlot bukkitSlot, boolean hasPlayerSkin, boolean marker) {
+        super(loc, hasPlayerSkin);
         ServerLevel world=((CraftWorld) loc.getWorld()).getHandle();
         //create stand and cloud
         armorStand = new ArmorStand(world, loc.getX(), loc.getY(), loc.getZ());
@@ -90,7 +89,7 @@ public class ArmorStandHologram extends ClientEntity {
         armorStand.o(false);
         armorStand.setInvisible(true);
         armorStand.setNoBasePlate(true);
-        armorStand.setSmall(small);
+        armorStand.setMarker(marker);
 
         armorStand.r(0f);
         armorStand.s(0f);
@@ -122,7 +121,7 @@ public class ArmorStandHologram extends ClientEntity {
         // Built once with both ids and reused for every viewer's despawn.
         removePacket = new ClientboundRemoveEntitiesPacket(new int[]{armorStand.al(), areaCloud.al()});
         this.equipmentSlot = EquipmentSlot.byName(SlotNames.toNmsName(bukkitSlot));
-        this.poseDataItem = (SynchedEntityData.DataItem<Rotations>) armorStand.ap().getItem((equipmentSlot == EquipmentSlot.MAINHAND) ? ArmorStand.DATA_LEFT_ARM_POSE : ArmorStand.DATA_CLIENT_FLAGS);
+        this.poseDataItem = (SynchedEntityData.DataItem<Rotations>) armorStand.ap().getItem((equipmentSlot == EquipmentSlot.MAINHAND) ? ArmorStand.DATA_RIGHT_ARM_POSE : ArmorStand.DATA_HEAD_POSE);
         // First static EntityDataAccessor on Entity; sendUpdateFire uses it as a byte of flags.
         this.flagDataItem = (SynchedEntityData.DataItem<Byte>) armorStand.ap().getItem(ReflectionUtil.getStaticFieldValue(Entity.class, EntityDataAccessor.class, 0));
         // One-item lists so pose and flag updates send only that single data item.
@@ -239,7 +238,7 @@ public class ArmorStandHologram extends ClientEntity {
         specialItem.remove(DataComponents.CUSTOM_NAME);
         specialItem.remove(DataComponents.LORE);
         specialItem.remove(DataComponents.ATTRIBUTE_MODIFIERS);
-        specialItem.remove((DataComponents.FIREWORKS));
+        specialItem.remove(DataComponents.PROFILE);
         specialItem.remove(DataComponents.CUSTOM_DATA);
         List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> temphol = new ArrayList<>();
         temphol.add(new Pair(equipmentSlot, specialItem));
@@ -411,7 +410,7 @@ public class ArmorStandHologram extends ClientEntity {
     }
     @Override
     public void hideHealth(Player player) {
-        armorStand.getAttribute(Attributes.LUCK).setBaseValue(1f);
+        armorStand.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1f);
         sendPacketToPlayer(player,new ClientboundUpdateAttributesPacket(armorstandId,armorStand.eW().b()));
     }
 
@@ -447,9 +446,6 @@ public class ArmorStandHologram extends ClientEntity {
                 ErrorLog.debug(subPacket.getClass().getName());
             }
         }
-    }
-    private void logBuffer(FriendlyByteBuf buff) {
-        ErrorLog.debug(MathUtil2.format(3,5));
     }
 
     @Override

@@ -116,6 +116,7 @@ public class Main extends JavaPlugin {
         content.jukeboxListener.unregister();
         packetEvents.unregister();
         content.hudManager.unregister();
+        content.customEntities.unregister();
         ItemsAdderBridge.remove();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();

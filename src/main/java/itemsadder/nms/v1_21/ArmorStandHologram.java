@@ -12,7 +12,6 @@ import app.api.ClientEntity;
 import app.api.PacketSender2;
 import app.api.PacketIds;
 import app.api.ErrorLog;
-import app.api.MathUtil2;
 import app.api.PositionVector;
 
 import io.netty.buffer.Unpooled;
@@ -62,7 +61,7 @@ import org.bukkit.util.Vector;
 import org.jetbrains.annotations.Nullable;
 
 @VersionedImpl(version = Version.v1_21, type = ClientEntity.class)
-public class ArmorStandHologram extends ClientEntity {
+public class ArmorStandHologram extends ClientEntity<Object, Entity, ClientboundSetEquipmentPacket> {
 
     private final ArmorStand armorStand;
     private final AreaEffectCloud areaCloud;
@@ -77,7 +76,7 @@ public class ArmorStandHologram extends ClientEntity {
 
     private final EquipmentSlot equipmentSlot;
 
-    public ArmorStandHologram(Location location, org.bukkit.inventory.EquipmentSlot equipmentSlot, boolean hasPlayerSkin,  boolean hasInteraction) {
+    public ArmorStandHologram(Location location, org.bukkit.inventory.EquipmentSlot equipmentSlot, boolean hasPlayerSkin, boolean marker) {
         super(location, hasPlayerSkin);
         ServerLevel level = ((CraftWorld) location.getWorld()).getHandle();
         this.armorStand = new ArmorStand(level, location.getX(), location.getY(), location.getZ());
@@ -87,8 +86,8 @@ public class ArmorStandHologram extends ClientEntity {
         this.armorStand.setCustomNameVisible(false);
         this.armorStand.setInvisible(true);
         this.armorStand.setNoBasePlate(true);
-        // Interaction decides whether the stand is a marker, which changes its hitbox.
-        this.armorStand.setMarker(hasInteraction);
+        // A marker stand has no hitbox.
+        this.armorStand.setMarker(marker);
         this.armorStand.setYRot(0);
         this.armorStand.setXRot(0);
 
@@ -121,14 +120,14 @@ public class ArmorStandHologram extends ClientEntity {
 
         // One removal packet covers both entities and is reused for every despawn.
         this.removeEntitiesPacket = new ClientboundRemoveEntitiesPacket(this.armorStand.getId(), this.areaCloud.getId());
-        this.equipmentSlot = EquipmentSlot.byName(SlotNames.toSlotName(equipmentSlot));
+        this.equipmentSlot = EquipmentSlot.byName(SlotNames.toNmsName(equipmentSlot));
 
         // The pose that carries the model follows the slot: the right arm for the main hand,
         // otherwise the head.
         poseItem = armorStand.getEntityData().getItem(this.equipmentSlot == EquipmentSlot.MAINHAND ? ArmorStand.DATA_RIGHT_ARM_POSE : ArmorStand.DATA_HEAD_POSE);
         // The first static EntityDataAccessor field on Entity is taken as the shared flags byte,
         // whose bit 0x01 is the on-fire flag.
-        flagsItem = armorStand.getEntityData().getItem(ReflectionUtil.getStaticFieldOfType(Entity.class, EntityDataAccessor.class, 0));
+        flagsItem = armorStand.getEntityData().getItem(ReflectionUtil.getStaticFieldValue(Entity.class, EntityDataAccessor.class, 0));
         poseDataItems = Lists.newArrayList(poseItem);
         fireDataItems = Lists.newArrayList(flagsItem);
     }
@@ -198,7 +197,7 @@ public class ArmorStandHologram extends ClientEntity {
         ClientboundBundlePacket packet = createBundlePacket();
         for (int i = 0; i < receivers.size(); i++) {
             final Viewer viewer = receivers.get(i);
-            if (!viewer.isReady()) continue;
+            if (!viewer.isActive()) continue;
             sendPacketToViewer(viewer, packet);
         }
     }
@@ -220,7 +219,7 @@ public class ArmorStandHologram extends ClientEntity {
 
         for (int i = 0; i < receivers.size(); i++) {
             final Viewer viewer = receivers.get(i);
-            if (!viewer.isReady()) continue;
+            if (!viewer.isActive()) continue;
             sendPacketToPlayer(viewer.player, packet);
         }
     }
@@ -229,7 +228,7 @@ public class ArmorStandHologram extends ClientEntity {
     public void sendModel(Viewer viewer, int customModelData) {
         final ClientboundSetEquipmentPacket packet = this.getEquipmentPacket(customModelData);
         // The packet is built and cached even when the viewer is not ready.
-        if (!viewer.isReady()) return;
+        if (!viewer.isActive()) return;
         sendPacketToPlayer(viewer.player, packet);
     }
 
@@ -239,7 +238,7 @@ public class ArmorStandHologram extends ClientEntity {
 
         for (int i = 0; i < receivers.size(); i++) {
             final Viewer viewer = receivers.get(i);
-            if (!viewer.isReady()) continue;
+            if (!viewer.isActive()) continue;
             sendPacketToPlayer(viewer.player, packet);
         }
     }
@@ -262,7 +261,7 @@ public class ArmorStandHologram extends ClientEntity {
 
         for (int i = 0; i < viewers.size(); i++) {
             final Viewer viewer = viewers.get(i);
-            if (!viewer.isReady()) continue;
+            if (!viewer.isActive()) continue;
             sendPacketToPlayer(viewer.player, packet);
         }
     }
@@ -350,7 +349,7 @@ public class ArmorStandHologram extends ClientEntity {
         bundlePacket = null;
         for (int i = 0; i < receivers.size(); i++) {
             Viewer viewer = receivers.get(i);
-            if (!viewer.isReady() || !viewer.receivesMoveUpdates()) continue;
+            if (!viewer.isActive() || !viewer.acceptsMoveUpdates()) continue;
             sendRawMovePackets(viewer, newYRot, this.cloudPos, this.armorStandPos);
         }
         // The last sent yaw is stored for the next comparison; dirty flags are cleared only after
@@ -369,7 +368,7 @@ public class ArmorStandHologram extends ClientEntity {
 
         for (int i = 0; i < receivers.size(); i++) {
             Viewer viewer = receivers.get(i);
-            if (!viewer.isReady() || !viewer.receivesMoveUpdates()) continue;
+            if (!viewer.isActive() || !viewer.acceptsMoveUpdates()) continue;
             sendRawMovePackets(viewer, newYRot, this.cloudPosSelf, this.armorPosSelf);
         }
         // Only the position flag is cleared here, so a pending rotation still goes out on the next
@@ -385,7 +384,7 @@ public class ArmorStandHologram extends ClientEntity {
         FriendlyByteBuf packetDataSerializer = new FriendlyByteBuf(Unpooled.buffer(30));
         // The packet id is written only when isRotation is true; every caller in this class passes
         // true.
-        if (isRotation) packetDataSerializer.writeByte(PacketIds.TELEPORT_ENTITY_ID);
+        if (isRotation) packetDataSerializer.writeByte(PacketIds.TELEPORT_ENTITY);
         packetDataSerializer.writeVarInt(eid);
         packetDataSerializer.writeDouble(x);
         packetDataSerializer.writeDouble(y);
@@ -400,7 +399,7 @@ public class ArmorStandHologram extends ClientEntity {
         // An empty registry access is enough because pose and flags values need no registry
         // lookups.
         RegistryFriendlyByteBuf packetDataSerializer = new RegistryFriendlyByteBuf(new FriendlyByteBuf(Unpooled.buffer(30)), RegistryAccess.EMPTY);
-        packetDataSerializer.writeByte(PacketIds.SET_ENTITY_DATA_ID);
+        packetDataSerializer.writeByte(PacketIds.SET_ENTITY_DATA);
         packetDataSerializer.writeVarInt(eid);
         writeDataItems(dataItems, packetDataSerializer);
         return packetDataSerializer;
@@ -436,7 +435,7 @@ public class ArmorStandHologram extends ClientEntity {
     private void sendDataPackets(List<Viewer> receivers, List<SynchedEntityData.DataItem<?>> items) {
         for (int i = 0; i < receivers.size(); i++) {
             Viewer viewer = receivers.get(i);
-            if (!viewer.isReady() || !viewer.receivesDataUpdates()) continue;
+            if (!viewer.isActive() || !viewer.acceptsDataUpdates()) continue;
             FriendlyByteBuf packetDataSerializer = createDataBuf(this.armorstandId, items);
             sendBufToPlayer(viewer.player, packetDataSerializer);
         }
@@ -483,9 +482,6 @@ public class ArmorStandHologram extends ClientEntity {
         }
     }
 
-    private void logBuffer(FriendlyByteBuf packet) {
-        ErrorLog.debug(MathUtil2.lookup(3, 5));
-    }
 
     @Override
     public void sendPacket(Player player, Object nmsPacket) {

@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.Optional;
 
 public class RegistryAccess {
+    /** No registries. */
+    public static final RegistryAccess EMPTY = new RegistryAccess(Map.of());
     private final Map<ResourceKey<?>, Registry<?>> registries;
 
     public RegistryAccess(Map<ResourceKey<?>, Registry<?>> registries) {

@@ -5,6 +5,7 @@ package net.minecraft.core.component;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
@@ -14,6 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.world.item.AdventureModePredicate;
+import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.armortrim.ArmorTrim;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.CustomModelData;
@@ -22,6 +24,7 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.item.component.ResolvableProfile;
 import net.minecraft.world.item.component.Unbreakable;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,6 +48,9 @@ public final class DataComponents {
     public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", null);
     public static final DataComponentType<ArmorTrim> TRIM = register("trim", null);
     public static final DataComponentType<ResolvableProfile> PROFILE = register("profile", null);
+    public static final DataComponentType<Component> ITEM_NAME = register("item_name", DataComponents::text);
+    public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents", null);
+    public static final DataComponentType<Map<Holder<Enchantment>, Integer>> ENCHANTMENTS = register("enchantments", null);
 
     private DataComponents() {}
 

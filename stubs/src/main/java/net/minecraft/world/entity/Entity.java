@@ -3,6 +3,7 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.server.level.ChunkMap;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
@@ -19,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class Entity {
     /** The shared flags byte: bit 5 invisible, bit 6 glowing. */
-    protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = new EntityDataAccessor<>(0);
+    protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = new EntityDataAccessor<>(0, EntityDataSerializers.BYTE);
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
@@ -45,6 +46,8 @@ public class Entity {
     };
     private CraftEntity bukkitEntity;
     public ImmutableList<Entity> passengers = ImmutableList.of();
+    public int tickCount;
+    private boolean customNameVisible;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -71,6 +74,11 @@ public class Entity {
 
     public EntityType<?> getType() {
         return type;
+    }
+
+    /** 1.20.6: getType. */
+    public EntityType<?> ak() {
+        return getType();
     }
 
     public int getId() {
@@ -282,6 +290,11 @@ public class Entity {
         return deltaMovement;
     }
 
+    /** 1.20.6: getDeltaMovement. */
+    public Vec3 ds() {
+        return getDeltaMovement();
+    }
+
     public void setDeltaMovement(Vec3 deltaMovement) {
         this.deltaMovement = deltaMovement;
     }
@@ -297,6 +310,15 @@ public class Entity {
 
     public boolean isNoGravity() {
         return noGravity;
+    }
+
+    public void setCustomNameVisible(boolean customNameVisible) {
+        this.customNameVisible = customNameVisible;
+    }
+
+    /** 1.20.6: setCustomNameVisible. */
+    public void o(boolean customNameVisible) {
+        setCustomNameVisible(customNameVisible);
     }
 
     public void setInvulnerable(boolean invulnerable) {

@@ -1,6 +1,7 @@
 // Stand-in for the server's ItemStack: an item, a count, and the components set on the stack over the item's own.
 package net.minecraft.world.item;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
@@ -8,6 +9,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -56,6 +58,22 @@ public final class ItemStack {
     public <T> void set(DataComponentType<? super T> type, T value) {
         if (value == null) patch.remove(type);
         else patch.put(type, value);
+    }
+
+    public void remove(DataComponentType<?> type) {
+        patch.remove(type);
+    }
+
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        Map<Holder<Enchantment>, Integer> enchantments = new LinkedHashMap<>();
+        if (get(DataComponents.ENCHANTMENTS) != null) enchantments.putAll(get(DataComponents.ENCHANTMENTS));
+        enchantments.put(enchantment, level);
+        set(DataComponents.ENCHANTMENTS, enchantments);
+    }
+
+    /** 1.20.6: enchant, with the enchantment itself. */
+    public void a(Enchantment enchantment, int level) {
+        enchant(Holder.direct(enchantment), level);
     }
 
     public DataComponentMap getComponents() {

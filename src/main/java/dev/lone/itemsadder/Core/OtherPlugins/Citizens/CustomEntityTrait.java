@@ -1,7 +1,7 @@
 package dev.lone.itemsadder.Core.OtherPlugins.Citizens;
 
 import app.api.Config;
-import ia.internal.EntitiesManager;
+import app.api.CustomEntityManager;
 import app.api.EntityHelper;
 import app.api.PlayerHolder;
 
@@ -52,7 +52,7 @@ public class CustomEntityTrait extends Trait {
             return;
 
         if(namespacedId != null) {
-            EntitiesManager entitiesManager = EntitiesManager.getInstance();
+            CustomEntityManager entitiesManager = CustomEntityManager.getInstance();
             if (!entitiesManager.entityDefinitions.containsKey(namespacedId))
                 return;
             initRenderer(false);
@@ -64,7 +64,7 @@ public class CustomEntityTrait extends Trait {
         // Differs from onRemove only in the last removeRenderer flag.
         PlayerHolder r = getRenderer();
         if (r != null) {
-            EntitiesManager.getInstance().removeRenderer(r, false, false);
+            CustomEntityManager.getInstance().removeRenderer(r, false, false);
         }
     }
 
@@ -85,7 +85,7 @@ public class CustomEntityTrait extends Trait {
     public void onRemove() {
         PlayerHolder r = getRenderer();
         if (r != null) {
-            EntitiesManager.getInstance().removeRenderer(r, false, true);
+            CustomEntityManager.getInstance().removeRenderer(r, false, true);
         }
     }
 
@@ -126,7 +126,7 @@ public class CustomEntityTrait extends Trait {
     public void changePlayerSkin(String customPlayerSkin) {
         // With no renderer nothing changes. A non-player model is first replaced by a player-model
         // renderer. The stored skin is read back from the renderer.
-        PlayerHolder r = EntitiesManager.getInstance().getRendererByUuid(this.npc.getEntity().getUniqueId());
+        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
             if(!r.settings.model.isPlayerModel) {
                 namespacedId = "_iainternal:player";
@@ -169,7 +169,7 @@ public class CustomEntityTrait extends Trait {
     }
 
     private PlayerHolder attachNewPlayerRenderer() {
-        PlayerHolder renderer = EntitiesManager.getInstance().createRenderer(namespacedId, (LivingEntity) this.npc.getEntity(), true);
+        PlayerHolder renderer = CustomEntityManager.getInstance().createRenderer(namespacedId, (LivingEntity) this.npc.getEntity(), true);
 
         // The skin is applied before setup() and refresh(), so the first render already uses it.
         if (this.customPlayerSkin != null) {
@@ -183,12 +183,12 @@ public class CustomEntityTrait extends Trait {
     }
 
     public void playAnim(String animation, int tick) {
-        PlayerHolder r = EntitiesManager.getInstance().getRendererByUuid(this.npc.getEntity().getUniqueId());
+        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
             // On the animation-model path the renderer is swapped. namespacedId follows the new
             // model, so later calls and persistence use it.
-            if (EntitiesManager.hasAnimationModels(r) || EntitiesManager.getInstance().getAnimationModelIds().contains(namespacedId)){
-                PlayerHolder newRenderer = EntitiesManager.swapToAnimationModel(r, animation);
+            if (CustomEntityManager.hasAnimationModels(r) || CustomEntityManager.getInstance().getAnimationModelIds().contains(namespacedId)){
+                PlayerHolder newRenderer = CustomEntityManager.swapToAnimationModel(r, animation);
                 namespacedId = newRenderer.namespacedId;
             }
             else{
@@ -198,7 +198,7 @@ public class CustomEntityTrait extends Trait {
     }
 
     public void pauseAnim() {
-        PlayerHolder r = EntitiesManager.getInstance().getRendererByUuid(this.npc.getEntity().getUniqueId());
+        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
             r.getAnimationHandler().pause();
         }
@@ -208,6 +208,6 @@ public class CustomEntityTrait extends Trait {
      * Null when the NPC entity has no renderer.
      */
     public PlayerHolder getRenderer() {
-        return EntitiesManager.getInstance().getRendererByEntity(this.npc.getEntity());
+        return CustomEntityManager.getInstance().getByEntity(this.npc.getEntity());
     }
 }

@@ -2,12 +2,13 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class Slime extends Mob {
-    private static final EntityDataAccessor<Integer> ID_SIZE = new EntityDataAccessor<>(16);
+    private static final EntityDataAccessor<Integer> ID_SIZE = new EntityDataAccessor<>(16, EntityDataSerializers.INT);
 
     public Slime(EntityType<?> type, Level level) {
         super(type, level);

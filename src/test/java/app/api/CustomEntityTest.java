@@ -1,0 +1,74 @@
+package app.api;
+
+import dev.lone.itemsadder.TestServer;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundBundlePacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.world.entity.EntityType;
+
+import org.bukkit.Location;
+import org.bukkit.craftbukkit.entity.CraftMob;
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.junit.jupiter.api.Tag;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import java.util.List;
+import java.util.stream.StreamSupport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+@Tag("versioned")
+@ExtendWith(TestServer.class)
+class CustomEntityTest {
+    /** The armor stands spawned for the player, each riding its cloud. */
+    private static List<Packet<?>> spawnedStands(CraftPlayer player) {
+        return TestServer.sent(player).stream().filter(ClientboundBundlePacket.class::isInstance)
+                .flatMap(bundle -> StreamSupport.stream(((ClientboundBundlePacket) bundle).subPackets().spliterator(), false))
+                .filter(packet -> packet instanceof ClientboundAddEntityPacket add && add.getType() == EntityType.ARMOR_STAND).toList();
+    }
+
+    /** The x of the last encoded teleport of that entity sent to the player. */
+    private static double lastTeleportX(CraftPlayer player, int entityId) {
+        double x = Double.NaN;
+        for (ByteBuf raw : player.getHandle().connection.getSentRaw()) {
+            FriendlyByteBuf buf = new FriendlyByteBuf(raw);
+            if (buf.readByte() == PacketIds.TELEPORT_ENTITY && buf.readVarInt() == entityId) x = buf.readDouble();
+        }
+        return x;
+    }
+
+    @Test
+    void aConvertedZombieShowsItsBonesInRangeFollowingItUntilRemoved() {
+        CraftPlayer near = TestServer.join();
+        CraftPlayer far = TestServer.join();
+        far.teleport(new Location(far.getWorld(), 300, 64, 0));
+        CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(org.bukkit.entity.EntityType.ZOMBIE, near.getLocation().add(5, 0, 0)));
+        CustomEntityManager manager = CustomEntityManager.getInstance();
+
+        assertNull(manager.convertToCustomEntity("example:nothing", null, zombie, true, false, false, false));
+        PlayerHolder bear = manager.convertToCustomEntity("example:bear", null, zombie, true, false, false, false);
+        assertEquals(bear, manager.getCustomEntity(zombie));
+        TestServer.server.tick(2);
+        assertEquals(3, spawnedStands(near).size());
+        assertEquals(0, spawnedStands(far).size());
+
+        int cloud = bear.getBone("body").clientEntity.cloudId;
+        zombie.teleport(zombie.getLocation().add(3, 0, 0));
+        TestServer.server.tick(1);
+        assertEquals(zombie.getLocation().getX(), lastTeleportX(near, cloud), 1e-6);
+
+        zombie.remove();
+        TestServer.server.tick(1);
+        assertNull(manager.getCustomEntity(zombie));
+        long removed = TestServer.sent(near).stream().filter(ClientboundRemoveEntitiesPacket.class::isInstance).count();
+        assertTrue(removed >= 3);
+    }
+}
