@@ -11,6 +11,14 @@ public interface ActionHandler extends ActionTarget<Event> {
         invoke(event, item, stack);
     }
 
+    /**
+     * Runs the action on a used item; the item stays as it is.
+     */
+    default InteractResult handleInteract(Event event, CustomItemBehavior item, ItemStack stack) {
+        invoke(event, item, stack);
+        return new InteractResult(null);
+    }
+
     default void handleAlt(Event event, CustomItemBehavior item, ItemStack stack) {
         invoke(event, item, stack);
     }

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * A custom item loaded from the item config: the stack it is made as, its config elements and
@@ -41,6 +42,7 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     public final NamespacedKey itemKey;
     public final Components components = new Components();
     private final Map<ItemTrigger, List<ActionHandler>> actions = new EnumMap<>(ItemTrigger.class);
+    public final Set<ItemTrigger> triggers = actions.keySet();
     boolean visibleName;
     @Nullable ChatColor glowColor;
 
@@ -63,12 +65,19 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
      * The config elements of an item, by key.
      */
     public static class Components extends HashMap<String, ConfigElement> {
+        public final List<ItemSlot> slots = new ArrayList<>();
+
         public boolean has(String key) {
             return containsKey(key);
         }
 
         public void set(String key, ConfigElement element) {
             put(key, element);
+        }
+
+        @Nullable
+        public TextureBundle getTextureBundle() {
+            return (TextureBundle) get(TextureBundle.TEXTURE_BUNDLE_KEY);
         }
     }
 

@@ -7,11 +7,19 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 public final class EventUtil {
     /**
      * How many events the plug-in is firing itself right now.
      */
     private static int firing;
+    /**
+     * The events the plug-in fires only to ask other plug-ins, such as a test break.
+     */
+    private static final Set<Event> fakes = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private EventUtil() {}
 
@@ -34,6 +42,22 @@ public final class EventUtil {
             firing--;
         }
         return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    }
+
+    /**
+     * Fires an event that only asks: false when a listener cancelled it.
+     */
+    public static boolean callFake(Event event) {
+        fakes.add(event);
+        try {
+            return call(event);
+        } finally {
+            fakes.remove(event);
+        }
+    }
+
+    public static boolean isFake(Event event) {
+        return fakes.contains(event);
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.api;
 
-import dev.lone.itemsadder.Core.OtherPlugins.ProtectionPlugins.ProtectionPlugins;
 import dev.lone.itemsadder.Permissions;
 import dev.lone.itemsadder.api.Events.FurnitureInteractEvent;
 import dev.lone.itemsadder.api.Events.FurniturePlaceEvent;
@@ -32,12 +31,40 @@ import org.bukkit.inventory.HorseInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.Nullable;
+import dev.lone.itemsadder.api.CustomFurniture;
+import dev.lone.itemsadder.api.Events.FurnitureBreakEvent;
+import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
+import java.util.HashMap;
+import java.util.List;
+import java.util.WeakHashMap;
+import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.block.BlockFace;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.hanging.HangingBreakByEntityEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerAnimationEvent;
+import org.bukkit.event.player.PlayerAnimationType;
+import org.bukkit.event.world.EntitiesLoadEvent;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Handles placing, using, sitting on and protecting custom furniture. Handlers tied to items go
  * through the action registry; the rest are plain listeners.
  */
-public class FurnitureListener extends ListenerBase {
+public class FurnitureListener implements ManagedListener {
+    public final WeakHashMap<Player, Long> creativeBreakTimes = new WeakHashMap<>();
+    private final WeakHashMap<Player, Long> armSwingTimes = new WeakHashMap<>();
+    private final WeakHashMap<Player, Long> interactTimes = new WeakHashMap<>();
+    private final WeakHashMap<Player, HitTracker> furnitureTrackers = new WeakHashMap<>();
+    /**
+     * Entity id to the player who claimed its removal; a null value means a non-player claim.
+     * Entries are removed only through removeFurniture.
+     */
+    public final HashMap<Integer, Player> pendingEntities = new HashMap<>();
     public FurnitureListener(Plugin plugin) {
         CustomContentApi core = CustomContentApi.getInstance();
         EventUtil.register(this, plugin);
@@ -60,7 +87,7 @@ public class FurnitureListener extends ListenerBase {
                 || CustomContentApi.isIgnoredBlock(event.getBlockAgainst())))
             return;
         // A player who has a seat cannot place furniture.
-        if (FurnitureBase.getSeatOf(player) != null) return;
+        if (Furniture.getSeatOf(player) != null) return;
 
         Furniture furniture = (Furniture) item.components.get("furniture");
 
@@ -103,7 +130,7 @@ public class FurnitureListener extends ListenerBase {
                 && CustomContentApi.getInstance().hasComponent(event.getPlayer().getItemInHand(), "furniture"))
             return;
         // A player who has a seat may place only by sneaking against a barrier.
-        if (FurnitureBase.getSeatOf(player) != null
+        if (Furniture.getSeatOf(player) != null
                 && (!event.getPlayer().isSneaking() || event.getClickedBlock().getType() != Material.BARRIER))
             return;
 
@@ -130,10 +157,10 @@ public class FurnitureListener extends ListenerBase {
 
         if (event.getClickedBlock().getType() != Material.BARRIER) return false;
         if (CustomContentApi.getInstance().jukeboxListener.isUsingJukebox(event.getPlayer())) return false;
-        Entity seat = FurnitureBase.getSeatOf(event.getPlayer());
+        Entity seat = Furniture.getSeatOf(event.getPlayer());
         if (seat == null) return false;
 
-        boolean canSit = ProtectionPlugins.canSitOnFurniture(event.getPlayer(), seat, event);
+        boolean canSit = PlayerTracker.canSitOnFurniture(event.getPlayer(), seat, event);
         if (!canSit) return false;
         if (!canSit && !PlayerTracker.canSitAt(event.getClickedBlock(), event.getPlayer())) return false;
         return trySit(seat, event.getPlayer(), event, event.getClickedBlock());
@@ -151,7 +178,7 @@ public class FurnitureListener extends ListenerBase {
             // must allow it.
             trySitWithCondition(entity, event.getPlayer(), event, null,
                     () -> !event.getPlayer().isSneaking() && !event.getPlayer().isInsideVehicle()
-                            && ProtectionPlugins.canSitOnFurniture(event.getPlayer(), entity, event));
+                            && PlayerTracker.canSitOnFurniture(event.getPlayer(), entity, event));
         }
 
         ItemStack clicked;
@@ -159,14 +186,14 @@ public class FurnitureListener extends ListenerBase {
 
         if (entity instanceof ArmorStand) {
             // A protection refusal cancels the click before any furniture action runs.
-            if (!ProtectionPlugins.canInteract_placedArmorStand(event)) {
+            if (!PlayerTracker.canInteract_placedArmorStand(event)) {
                 event.setCancelled(true);
                 return;
             }
             clicked = ((ArmorStand) entity).getHelmet();
             trigger = ItemTrigger.PLACED_ARMORSTAND_INTERACT;
         } else if (entity instanceof ItemFrame) {
-            if (!ProtectionPlugins.canInteract_placedItemFrame(event)) {
+            if (!PlayerTracker.canInteract_placedItemFrame(event)) {
                 event.setCancelled(true);
                 return;
             }
@@ -190,8 +217,8 @@ public class FurnitureListener extends ListenerBase {
         final ItemStack stack = clicked;
         // The generic furniture trigger runs before the trigger specific to the entity type, both
         // with the clicked item.
-        item.runAction(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, (ActionCall<ActionHandler>) handler -> handler.handle(event, item, stack));
-        item.runAction(event.getPlayer(), trigger, (ActionCall<ActionHandler>) handler -> handler.handle(event, item, stack));
+        item.dispatch(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, (ActionCall<ActionHandler>) handler -> handler.handle(event, item, stack));
+        item.dispatch(event.getPlayer(), trigger, (ActionCall<ActionHandler>) handler -> handler.handle(event, item, stack));
 
         // Sneak-clicking a rotatable item frame turns it one step clockwise, unless an action
         // cancelled the event.
@@ -210,22 +237,22 @@ public class FurnitureListener extends ListenerBase {
         if (event.getClickedBlock() == null) return;
         Player player = event.getPlayer();
         if (PlayerUtil.players.isBusy(player)) return;
-        Entity sitEntity = FurnitureBase.getSeatOf(player);
+        Entity sitEntity = Furniture.getSeatOf(player);
         if (sitEntity == null) return;
 
         if (event.getClickedBlock().getType() == Material.BARRIER) {
             if (CustomContentApi.getInstance().jukeboxListener.isUsingJukebox(player)) return;
             switch (sitEntity) {
                 case ArmorStand stand -> {
-                    if (ProtectionPlugins.canInteract_placedArmorStand(player, stand, event.isCancelled()))
+                    if (PlayerTracker.canInteract_placedArmorStand(player, stand, event.isCancelled()))
                         handleFurnitureInteract(stand.getHelmet(), event, stand, ItemTrigger.PLACED_ARMORSTAND_INTERACT);
                 }
                 case ItemFrame frame -> {
-                    if (ProtectionPlugins.canInteract_placedItemFrame(player, frame, event.isCancelled()))
+                    if (PlayerTracker.canInteract_placedItemFrame(player, frame, event.isCancelled()))
                         handleFurnitureInteract(frame.getItem(), event, frame, ItemTrigger.PLACED_ITEMFRAME_INTERACT);
                 }
                 case ItemDisplay display -> {
-                    if (ProtectionPlugins.canInteract_placedItemFrame(player, display, event.isCancelled()))
+                    if (PlayerTracker.canInteract_placedItemFrame(player, display, event.isCancelled()))
                         handleFurnitureInteract(display.getItemStack(), event, display, ItemTrigger.PLACED_ARMORSTAND_INTERACT);
                 }
                 default -> {}
@@ -233,10 +260,10 @@ public class FurnitureListener extends ListenerBase {
 
             trySitWithCondition(sitEntity, player, event, event.getClickedBlock(),
                     () -> !player.isSneaking() && !player.isInsideVehicle()
-                            && (ProtectionPlugins.canSitOnFurniture(player, sitEntity, event)
+                            && (PlayerTracker.canSitOnFurniture(player, sitEntity, event)
                             || PlayerTracker.canSitAt(event.getClickedBlock(), player)));
         } else if (sitEntity.getType() == EntityType.ITEM_DISPLAY
-                && ProtectionPlugins.canSitOnFurniture(player, sitEntity, event)
+                && PlayerTracker.canSitOnFurniture(player, sitEntity, event)
                 && PlayerTracker.canSitAt(sitEntity.getLocation().getBlock(), player)) {
             trySit(sitEntity, player, event, null);
         }
@@ -258,17 +285,15 @@ public class FurnitureListener extends ListenerBase {
             return;
         }
 
-        item.runAction(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, (ActionCall<ActionHandler>) handler -> {
+        item.dispatch(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, (ActionCall<ActionHandler>) handler -> {
             InteractResult result = handler.handleInteract(event, item, hand);
             if (result.replacement != null) Furniture.setItem(entity, result.replacement);
-            return result;
         });
 
         if (!item.triggers.contains(trigger)) return;
-        item.runAction(event.getPlayer(), trigger, (ActionCall<ActionHandler>) handler -> {
+        item.dispatch(event.getPlayer(), trigger, (ActionCall<ActionHandler>) handler -> {
             InteractResult result = handler.handleInteract(event, item, hand);
             if (result.replacement != null) Furniture.setItem(entity, result.replacement);
-            return result;
         });
     }
 
@@ -301,7 +326,7 @@ public class FurnitureListener extends ListenerBase {
             if (barrier != null && !seat.getBoundingBox().contains(barrier.getBoundingBox().clone().expand(-0.3)))
                 return false;
             FurnitureSit furnitureSit = (FurnitureSit) customStack.components.get("furniture_sit");
-            return SitManager.getInstance().mountPlayer(player, seat, barrier, furnitureSit.getSeatHeight(), furniture.isCenterOnBlock(), furniture.isFacingPlayer(), true, furnitureSit.isLockedYaw());
+            return SitManager.getInstance().mountPlayer(player, seat, barrier, furnitureSit.getSeatHeight(), false, false, true, furnitureSit.isLockedYaw());
         }
         return false;
     }
@@ -343,5 +368,401 @@ public class FurnitureListener extends ListenerBase {
         if (!(event.getInventory() instanceof HorseInventory)) return;
         if (item.getType() != Material.LEATHER_HORSE_ARMOR) return;
         if (item.components.slots.size() > 0) event.setCancelled(true);
+    }
+
+    @Override
+    public void unregister()
+    {
+        ManagedListener.super.unregister();
+        onShutdown();
+    }
+
+    public void removeFurniture(Entity e, boolean failedToLocateBlock)
+    {
+        removeFurniture(e, null, failedToLocateBlock);
+    }
+    public void removeFurniture(Entity e, @Nullable Player player, boolean failedToLocateBlock)
+    {
+        removeFurniture(e, player, failedToLocateBlock, true);
+    }
+    /**
+     * The pending mark is cleared even if breakFurniture returned early, so a refused break can be
+     * tried again.
+     */
+    public void removeFurniture(Entity entityToRemove, @Nullable Player player, boolean failedToLocateBlock, boolean willQueueTask)
+    {
+        breakFurniture(entityToRemove, player, failedToLocateBlock, willQueueTask);
+        pendingEntities.remove(entityToRemove.getEntityId());
+    }
+
+    private void breakFurniture(Entity entity, @Nullable Player player, boolean failedToLocateBlock, boolean willQueueTask)
+    {
+        if (entity == null || !entity.isValid()) return;
+
+        if (willQueueTask)
+        {
+            // A removal already claimed by another player, or by a non-player call when player is
+            // set, is skipped so the item cannot drop twice.
+            if (isPendingOther(entity, player)) return;
+            markPending(entity, player);
+        }
+
+        ItemStack item = switch (entity)
+        {
+            case ArmorStand as -> as.getHelmet().clone();
+            case ItemFrame itemFrame -> itemFrame.getItem().clone();
+            case ItemDisplay itemDisplay -> itemDisplay.getItemStack().clone();
+            // Any other entity type throws, so callers must pass only armor stands, item frames or
+            // item displays.
+            default -> throw new RuntimeException("Unknown furniture entity type " + entity.getClass());
+        };
+        if (!CustomItemBehavior.isCustomItem(item)) return;
+
+        CustomItemBehavior itemBehavior = CustomContentApi.getInstance().getCustomItem(item);
+        if (itemBehavior == null)
+        {
+            // Not a known custom item anymore: just delete the entity
+            entity.remove();
+            return;
+        }
+        if (!itemBehavior.components.has("vehicle") && !itemBehavior.components.has("furniture"))
+        {
+            return;
+        }
+
+        // Permission check
+        // Has permission for vehicle and player == null, means that the call didn't come from a player, keep going
+        // Has furniture behaviour and player == null, means that the call didn't come from a player, keep going
+        if (!((itemBehavior.components.has("vehicle") && (player == null || PlayerTracker.canRemoveVehicle(player, entity, item)))
+                || (itemBehavior.components.has("furniture") && (player == null || PlayerTracker.canBreak(player, entity)))))
+        {
+            return;
+        }
+
+        Furniture furniture = (Furniture) itemBehavior.components.get("furniture");
+
+        // The furniture permission and the cancellable FurnitureBreakEvent apply only to player
+        // breaks.
+        if (furniture != null && player != null)
+        {
+            boolean dropWithOwnerPerm = Permissions.canBreakFurniture(player, furniture.getPermission());
+
+            if (!dropWithOwnerPerm)
+            {
+                return;
+            }
+            if (!EventUtil.call(new FurnitureBreakEvent(player, entity, furniture)))
+            {
+                return;
+            }
+        }
+
+        // Trigger context
+        BreakContext ctx = new BreakContext(player, entity);
+        // Trigger actions
+        switch (entity)
+        {
+            case ArmorStand as -> itemBehavior.dispatch(player, ItemTrigger.PLACED_ARMORSTAND_BREAK, action -> action.handle(ctx, itemBehavior, item));
+            case ItemFrame itemFrame -> itemBehavior.dispatch(player, ItemTrigger.PLACED_ITEMFRAME_BREAK, action -> action.handle(ctx, itemBehavior, item));
+            // Item displays reuse the item-frame break trigger.
+            case ItemDisplay itemDisplay -> itemBehavior.dispatch(player, ItemTrigger.PLACED_ITEMFRAME_BREAK, action -> action.handle(ctx, itemBehavior, item));
+            default -> {}
+        }
+        itemBehavior.dispatch(player, ItemTrigger.PLACED_FURNITURE_BREAK, action -> action.handle(ctx, itemBehavior, item));
+        // Actions can cancel the break after running, but a cleanup they did is not undone.
+        if (ctx.isCancelled()) return;
+
+        // The drop flag comes from failedToLocateBlock; the arm-swing path sets it for
+        // non-creative players or marked entities.
+        boolean drop = failedToLocateBlock;
+        int fill_with_block = 0;
+
+        if (furniture != null)
+        {
+            fill_with_block = furniture.getFillBlockCount();
+            if (furniture.shouldCleanup())
+            {
+                furniture.cleanup(entity);
+            }
+
+            if (drop && furniture.isDropDisabled())
+            {
+                drop = false;
+            }
+        }
+
+        if (fill_with_block > 0)
+        {
+            BlockTools.removeFill(entity.getLocation().getBlock());
+        }
+
+        // One furniture entity holds one item, so the drop is always a single item.
+        item.setAmount(1);
+
+        if (drop)
+        {
+            NItem nbtitem = new NItem(item);
+            // Restores the display name kept under IAOrigName and deletes that key so the dropped
+            // item is a normal stack.
+            if (nbtitem.hasKey("IAOrigName"))
+            {
+                nbtitem.setCustomName(nbtitem.getString("IAOrigName"));
+                nbtitem.remove("IAOrigName");
+                nbtitem.save();
+            }
+            if (EntityHelper.isItemFrameType(entity.getType()))
+            {
+                Location l = entity.getLocation().clone();
+                // Hanging furniture facing down drops one block lower.
+                if (PlayerTracker.toBlockFace(l.getDirection()) == BlockFace.DOWN)
+                {
+                    l.add(0, -1, 0);
+                }
+                ItemDropper.drop(l, item);
+            }
+            else
+            {
+                ItemDropper.drop(entity.getLocation(), item);
+            }
+        }
+
+        entity.remove();
+
+        // Hide the deleted entity
+        if (player != null)
+        {
+            // The destroy packet hides the entity on this player's screen at once instead of
+            // waiting for the server update.
+            EntityHelper.getEntityNms().destroyEntity(player, entity.getEntityId());
+            SitManager.getInstance().removeSeat(player);
+            SitManager.getInstance().removeSeatsFor(entity);
+            TextureBundle bundle = itemBehavior.components.getTextureBundle();
+            if (bundle != null)
+            {
+                bundle.handler.renderer.hide(player, entity.getLocation());
+            }
+        }
+    }
+
+    public void markPending(Entity entity, @Nullable Player player)
+    {
+        pendingEntities.put(entity.getEntityId(), player);
+    }
+
+    public boolean isPendingOther(Entity entity, @Nullable Player player)
+    {
+        return pendingEntities.containsKey(entity.getEntityId()) && pendingEntities.get(entity.getEntityId()) != player;
+    }
+
+    public void markInteract(Player player)
+    {
+        interactTimes.put(player, System.currentTimeMillis());
+    }
+
+    public boolean recentlyInteracted(Player player)
+    {
+        if (!interactTimes.containsKey(player))
+        {
+            return false;
+        }
+        // The window is ping plus 200 ms; for example a 150 ms ping gives 350 ms, never below 200.
+        int timeFrame = Math.max(200, player.getPing() + 200);
+        return System.currentTimeMillis() - interactTimes.get(player) < timeFrame;
+    }
+
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
+    private void onEntitiesLoad(EntitiesLoadEvent event)
+    {
+        processLoaded(event.getEntities());
+    }
+
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
+    private void onItemsAdderLoad(ItemsAdderLoadDataEvent event)
+    {
+        for (World world : Bukkit.getWorlds())
+        {
+            processLoaded(world.getEntities());
+        }
+    }
+
+    private void processLoaded(@NotNull List<Entity> entities)
+    {
+        for (Entity e : entities)
+        {
+            if (!(e instanceof ArmorStand) && !(e instanceof ItemFrame) && !(e instanceof ItemDisplay))
+            {
+                continue;
+            }
+            // Only entities with a hidden custom name are handled; visible or unnamed ones are
+            // left alone.
+            if (e.isCustomNameVisible() || e.getCustomName() == null)
+            {
+                continue;
+            }
+            if (Furniture.isOrphan(e))
+            {
+                Furniture.removeOrphan(e);
+                continue;
+            }
+            if (EntityMarker.isMarked(e))
+            {
+                EntityMarker.removeMarked(e);
+            }
+        }
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    private void onArmSwing(PlayerAnimationEvent event)
+    {
+        if (event.getAnimationType() != PlayerAnimationType.ARM_SWING)
+        {
+            return;
+        }
+        Player player = event.getPlayer();
+
+        if (player.getGameMode() == GameMode.SPECTATOR)
+        {
+            return;
+        }
+
+        int timeFrame = Math.max(200, player.getPing() + 200);
+
+        // A swing right after another swing, a creative block break or an interact is ignored, so
+        // one click does not break furniture twice.
+        if (armSwingTimes.containsKey(player))
+        {
+            if (System.currentTimeMillis() - armSwingTimes.get(player) < timeFrame)
+            {
+                return;
+            }
+        }
+        if (creativeBreakTimes.containsKey(player))
+        {
+            if (System.currentTimeMillis() - creativeBreakTimes.get(player) < timeFrame)
+            {
+                return;
+            }
+        }
+        if (interactTimes.containsKey(player))
+        {
+            if (System.currentTimeMillis() - interactTimes.get(player) < timeFrame)
+            {
+                return;
+            }
+        }
+
+        if (PlayerUtil.players.isIgnored(player))
+        {
+            return;
+        }
+
+        // An open inventory other than the player's own, such as a chest, blocks the break.
+        if (player.getOpenInventory().getType() != InventoryType.CRAFTING && player.getOpenInventory().getType() != InventoryType.CREATIVE)
+        {
+            return;
+        }
+
+        if (PlayerUtil.players.isBusy(player))
+        {
+            return;
+        }
+
+        Entity hit = Furniture.getSeatOf(player);
+        if (hit != null)
+        {
+            if (PlayerUtil.players.isExempt(event.getPlayer(), hit))
+            {
+                return;
+            }
+            // The swing time is stored before the pending checks so a swing that is turned away
+            // still starts the cooldown.
+            armSwingTimes.put(player, System.currentTimeMillis());
+            if (isPendingOther(hit, player))
+            {
+                return;
+            }
+            if (player.getGameMode() == GameMode.ADVENTURE && CustomFurniture.byAlreadySpawned(hit) != null)
+            {
+                return;
+            }
+            markPending(hit, player);
+            // The removal runs 2 ticks later and is checked again; armor stands and item displays
+            // may need several hits as counted by HitTracker.
+            Scheduler.runLater(() ->
+            {
+                if (PlayerUtil.players.isBlocked(player))
+                {
+                    return;
+                }
+
+                boolean shouldRemove = true;
+
+                if (hit instanceof ArmorStand)
+                {
+                    shouldRemove = furnitureTrackers.computeIfAbsent(player, p -> new HitTracker(hit)).registerHit(hit);
+                }
+
+                if (hit instanceof ItemDisplay)
+                {
+                    shouldRemove = furnitureTrackers.computeIfAbsent(player, p -> new HitTracker(hit)).registerHit(hit);
+                }
+
+                if (shouldRemove)
+                {
+                    // Pending was already marked above, so willQueueTask is false to keep this
+                    // player's own claim from blocking it.
+                    removeFurniture(hit, event.getPlayer(), player.getGameMode() != GameMode.CREATIVE || EntityMarker.isMarked(hit), false);
+                }
+            }, 2);
+        }
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    void onHangingBreak(HangingBreakByEntityEvent event)
+    {
+        if (!(event.getRemover() instanceof Player))
+        {
+            return;
+        }
+
+        if (((Player) event.getRemover()).getGameMode() != GameMode.CREATIVE)
+        {
+            return;
+        }
+
+        Entity entity = event.getEntity();
+        if (!EntityHelper.isItemFrameType(entity.getType()))
+        {
+            return;
+        }
+
+        removeFurniture(entity, (Player) event.getRemover(), false);
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    private void onBlockBreak(BlockBreakEvent event)
+    {
+        if (EventUtil.isFake(event))
+        {
+            return;
+        }
+
+        Player player = event.getPlayer();
+
+        if (player.getGameMode() != GameMode.CREATIVE)
+        {
+            return;
+        }
+
+        if (Furniture.getSeatOf(player) == null)
+        {
+            creativeBreakTimes.put(event.getPlayer(), System.currentTimeMillis());
+        }
+        else
+        {
+            // In creative a block break aimed at furniture is cancelled so the furniture break
+            // handles it; otherwise the time is stored to block the swing that follows.
+            event.setCancelled(true);
+        }
     }
 }

@@ -1,14 +1,28 @@
 package app.api;
 
+import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Rotation;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Where players are, around blocks and places.
+ * Where players are, around blocks and places, and where they may build: a block is protected
+ * when a protection plug-in cancels the plug-in's own test break of it, and a click when that
+ * plug-in cancelled the click's event.
  */
 public final class PlayerTracker {
     private PlayerTracker() {}
@@ -29,5 +43,100 @@ public final class PlayerTracker {
      */
     public static Location getParticleLocation(Block block) {
         return block.getLocation().add(0.5, 1.2, 0.5);
+    }
+
+    /**
+     * Adventure and spectator players build nowhere; others where no protection refuses.
+     */
+    public static boolean canBuildAt(Block block, Player player) {
+        if (player.getGameMode() == GameMode.ADVENTURE || player.getGameMode() == GameMode.SPECTATOR) return false;
+        return canBreak(block, player);
+    }
+
+    public static boolean canBreak(Block block, Player player) {
+        return EventUtil.callFake(new BlockBreakEvent(block, player));
+    }
+
+    public static boolean canBreak(Player player, Entity entity) {
+        return canBuildAt(entity.getLocation().getBlock(), player);
+    }
+
+    public static boolean canSitAt(Block block, Player player) {
+        return canBreak(block, player);
+    }
+
+    public static boolean canRemoveVehicle(Player player, Entity entity, ItemStack item) {
+        return canBreak(player, entity);
+    }
+
+    public static boolean canSitOnFurniture(Player player, Entity entity, Event event) {
+        return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    }
+
+    public static boolean canInteract_placedArmorStand(Event event) {
+        return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    }
+
+    public static boolean canInteract_placedArmorStand(Player player, ArmorStand stand, boolean cancelled) {
+        return !cancelled;
+    }
+
+    public static boolean canInteract_placedItemFrame(Event event) {
+        return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    }
+
+    public static boolean canInteract_placedItemFrame(Player player, Entity entity, boolean cancelled) {
+        return !cancelled;
+    }
+
+    /**
+     * Another living entity stands in the block.
+     */
+    public static boolean isRestricted(Player player, Block block) {
+        for (Entity entity : block.getWorld().getEntities()) {
+            Location at = entity.getLocation();
+            if (entity != player && entity instanceof LivingEntity && !(entity instanceof ArmorStand) && at.getBlockX() == block.getX()
+                    && at.getBlockY() == block.getY() && at.getBlockZ() == block.getZ()) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The face a direction points at most.
+     */
+    public static BlockFace toBlockFace(Vector direction) {
+        double x = Math.abs(direction.getX()), y = Math.abs(direction.getY()), z = Math.abs(direction.getZ());
+        if (y >= x && y >= z) return direction.getY() > 0 ? BlockFace.UP : BlockFace.DOWN;
+        if (x >= z) return direction.getX() > 0 ? BlockFace.EAST : BlockFace.WEST;
+        return direction.getZ() > 0 ? BlockFace.SOUTH : BlockFace.NORTH;
+    }
+
+    /**
+     * The horizontal face an item frame's rotation points to: none and its half turns north, and
+     * each quarter turn a face clockwise.
+     */
+    public static BlockFace rotationToFace(Rotation rotation) {
+        BlockFace[] faces = {BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST};
+        return faces[rotation.ordinal() / 2 % 4];
+    }
+
+    public static float faceToYaw(BlockFace face) {
+        return switch (face) {
+            case EAST -> -90;
+            case SOUTH -> 0;
+            case WEST -> 90;
+            default -> 180;
+        };
+    }
+
+    /**
+     * The entities of the type within the distance of the location.
+     */
+    public static List<Entity> findNearby(Location location, double distance, EntityType type) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : location.getWorld().getEntities()) {
+            if (entity.getType() == type && entity.getLocation().distanceSquared(location) <= distance * distance) found.add(entity);
+        }
+        return found;
     }
 }

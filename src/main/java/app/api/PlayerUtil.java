@@ -1,9 +1,12 @@
 package app.api;
 
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 public final class PlayerUtil {
     public static final Exemptions exemptions = new Exemptions();
+    public static final Players players = new Players();
 
     private PlayerUtil() {}
 
@@ -13,6 +16,43 @@ public final class PlayerUtil {
     public static final class Exemptions {
         public boolean isExempt(Player player) {
             return player.hasMetadata("NPC");
+        }
+    }
+
+    /**
+     * What a player is doing right now.
+     */
+    public static final class Players {
+        /**
+         * A dead or sleeping player does nothing else.
+         */
+        public boolean isBusy(Player player) {
+            return player.isDead() || player.isSleeping();
+        }
+
+        /**
+         * The face of a block the player looks at.
+         */
+        public BlockFace getContext(Player player) {
+            return PlayerTracker.toBlockFace(player.getLocation().getDirection()).getOppositeFace();
+        }
+
+        public boolean isIgnored(Player player) {
+            return exemptions.isExempt(player);
+        }
+
+        /**
+         * The player left or died since.
+         */
+        public boolean isBlocked(Player player) {
+            return !player.isOnline() || player.isDead();
+        }
+
+        /**
+         * The entity carries the player, as a seat does.
+         */
+        public boolean isExempt(Player player, Entity entity) {
+            return entity.equals(player.getVehicle());
         }
     }
 }
