@@ -79,6 +79,8 @@ public class CustomContentApi {
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case Furniture.FURNITURE_KEY -> Furniture.read(item, behaviours.getConfigurationSection(behaviour));
+                        case FurnitureSit.SIT_KEY -> new FurnitureSit(item, behaviours.getDouble(behaviour + ".height"), behaviours.getBoolean(behaviour + ".locked_yaw"));
                         default -> null;
                     };
                     if (element != null) item.components.set(behaviour, element);
@@ -110,5 +112,13 @@ public class CustomContentApi {
 
     public boolean isCustomItem(@Nullable ItemStack stack) {
         return getCustomItem(stack) != null;
+    }
+
+    /**
+     * The stack is a custom item with the config element.
+     */
+    public boolean hasComponent(@Nullable ItemStack stack, String key) {
+        CustomItemBehavior item = getCustomItem(stack);
+        return item != null && item.components.has(key);
     }
 }

@@ -8,9 +8,11 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.FoodLevelChangeEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerBucketEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerFishEvent;
@@ -56,6 +58,7 @@ public class EventRegistry implements Listener {
 
     @SuppressWarnings("unchecked")
     private void fire(Event event) {
+        if (EventUtil.isFake(event)) return;
         ItemStack stack = stackOf(event);
         CustomItemBehavior item = api.getCustomItem(stack);
         if (item == null) return;
@@ -83,6 +86,8 @@ public class EventRegistry implements Listener {
             case PlayerPickupItemEvent e -> e.getItem().getItemStack();
             case PlayerItemBreakEvent e -> e.getBrokenItem();
             case BlockBreakEvent e -> e.getPlayer().getInventory().getItemInMainHand();
+            case BlockPlaceEvent e -> e.getItemInHand();
+            case InventoryClickEvent e -> e.getCurrentItem();
             case EntityDamageByEntityEvent e -> e.getDamager() instanceof LivingEntity damager && damager.getEquipment() != null
                     ? damager.getEquipment().getItemInMainHand() : null;
             case PlayerDamagedByEntityEvent e -> e.item;

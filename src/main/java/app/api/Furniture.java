@@ -52,7 +52,8 @@ public class Furniture extends ConfigElement {
 
     /**
      * Reads the behaviour's keys: entity, permission, floor, wall, ceiling, rotatable, center,
-     * facing_player, solid, drop and, for a vehicle, the vehicle section.
+     * facing_player, solid and drop; a "vehicle" section makes it a vehicle, with its step_height,
+     * width, height, depth, cooldown and lifetime.
      */
     public static Furniture read(CustomItemBehavior item, ConfigurationSection section) {
         EntityType type = EntityType.valueOf(section.getString("entity", "armor_stand").toUpperCase(Locale.ROOT));
@@ -62,6 +63,11 @@ public class Furniture extends ConfigElement {
                 : new VehicleFurniture(item, section.getBoolean("floor", true), section.getBoolean("rotatable", true),
                 (float) vehicle.getDouble("step_height", 0.5), (float) vehicle.getDouble("height", 1),
                 0, 0, 0, vehicle.getInt("cooldown", 60), vehicle.getInt("lifetime", 300));
+        if (vehicle != null) {
+            furniture.hitboxWidth = (float) vehicle.getDouble("width", 1);
+            furniture.hitboxDepth = (float) vehicle.getDouble("depth", 1);
+            item.components.set(VehicleFurniture.VEHICLE_TAG, furniture);
+        }
         furniture.wall = section.getBoolean("wall");
         furniture.ceiling = section.getBoolean("ceiling");
         furniture.centerOnBlock = section.getBoolean("center", true);
@@ -69,10 +75,6 @@ public class Furniture extends ConfigElement {
         furniture.solid = section.getBoolean("solid");
         furniture.dropDisabled = !section.getBoolean("drop", true);
         furniture.permission = section.getString("permission");
-        if (vehicle != null) {
-            furniture.hitboxWidth = (float) vehicle.getDouble("width", 1);
-            furniture.hitboxDepth = (float) vehicle.getDouble("depth", 1);
-        }
         return furniture;
     }
 

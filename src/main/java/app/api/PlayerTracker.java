@@ -1,6 +1,5 @@
 package app.api;
 
-import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Rotation;
 import org.bukkit.block.Block;
@@ -13,6 +12,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
@@ -46,11 +47,11 @@ public final class PlayerTracker {
     }
 
     /**
-     * Adventure and spectator players build nowhere; others where no protection refuses.
+     * Whether the player may build at the block: a place event fired for it there is cancelled by
+     * no listener, such as a protection plug-in's.
      */
     public static boolean canBuildAt(Block block, Player player) {
-        if (player.getGameMode() == GameMode.ADVENTURE || player.getGameMode() == GameMode.SPECTATOR) return false;
-        return canBreak(block, player);
+        return EventUtil.callFake(new BlockPlaceEvent(block, player.getInventory().getItemInMainHand(), player, EquipmentSlot.HAND));
     }
 
     public static boolean canBreak(Block block, Player player) {

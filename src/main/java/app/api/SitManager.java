@@ -87,7 +87,7 @@ public class SitManager implements ManagedListener
             // Cloned so later yaw and add calls do not alter the entity's own location.
             seatLoc = baseEntity.getLocation().clone();
         }
-        if (ProjectileUtil.isItemFrameType(baseEntity.getType()))
+        if (EntityHelper.isItemFrameType(baseEntity.getType()))
         {
             seatLoc.setPitch(0.0F);
             BlockFace targetFace = PlayerTracker.rotationToFace(((ItemFrame) baseEntity).getRotation());

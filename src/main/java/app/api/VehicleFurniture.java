@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Furniture backed by an armor stand, tagged in the entity's persistent data so isVehicle and
  * refreshEntity can recognise it.
  */
-public class VehicleFurniture extends FurnitureBase {
+public class VehicleFurniture extends Furniture {
     public static final NamespacedKey VEHICLE_KEY = new NamespacedKey("itemsadder", "vehicle");
     public static final String VEHICLE_TAG = "vehicle";
     final float stepHeight;

@@ -7,6 +7,7 @@ import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.FurnitureListener;
 
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
@@ -34,6 +35,7 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    private FurnitureListener furniture;
 
     public static Main getInstance() {
         return instance;
@@ -76,6 +78,7 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        furniture = new FurnitureListener(this);
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -83,6 +86,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        furniture.unregister();
         Config.loaded = false;
     }
 }

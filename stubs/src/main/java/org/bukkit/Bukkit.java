@@ -52,4 +52,8 @@ public final class Bukkit {
     public static Merchant createMerchant(String title) {
         return server.createMerchant(title);
     }
+
+    public static java.util.List<World> getWorlds() {
+        return server.getWorlds();
+    }
 }

@@ -57,6 +57,14 @@ public class Location implements Cloneable {
         return yaw;
     }
 
+    public void setYaw(float yaw) {
+        this.yaw = yaw;
+    }
+
+    public void setPitch(float pitch) {
+        this.pitch = pitch;
+    }
+
     public float getPitch() {
         return pitch;
     }

@@ -2,11 +2,13 @@
 package org.bukkit;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 public interface World {
     String getName();
@@ -20,4 +22,10 @@ public interface World {
     void playSound(Location location, Sound sound, float volume, float pitch);
 
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data);
+
+    List<Entity> getEntities();
+
+    <T extends Entity> T spawn(Location location, Class<T> type, Consumer<? super T> setup);
+
+    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
 }

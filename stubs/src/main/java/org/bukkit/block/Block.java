@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's Block: only the members this plug-in calls.
 package org.bukkit.block;
 
+import org.bukkit.util.BoundingBox;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -22,4 +24,12 @@ public interface Block {
     Location getLocation();
 
     byte getLightFromSky();
+
+    int getX();
+
+    int getY();
+
+    int getZ();
+
+    BoundingBox getBoundingBox();
 }

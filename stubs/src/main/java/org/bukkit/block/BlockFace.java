@@ -14,6 +14,18 @@ public enum BlockFace {
         this.modZ = modZ;
     }
 
+    public BlockFace getOppositeFace() {
+        return switch (this) {
+            case NORTH -> SOUTH;
+            case SOUTH -> NORTH;
+            case EAST -> WEST;
+            case WEST -> EAST;
+            case UP -> DOWN;
+            case DOWN -> UP;
+            default -> SELF;
+        };
+    }
+
     public int getModX() {
         return modX;
     }

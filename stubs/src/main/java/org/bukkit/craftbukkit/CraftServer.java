@@ -4,6 +4,7 @@ package org.bukkit.craftbukkit;
 import net.minecraft.server.dedicated.DedicatedServer;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -144,5 +145,10 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     /** Advances the server by the given number of ticks. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) scheduler.tick();
+    }
+
+    @Override
+    public List<World> getWorlds() {
+        return List.of(world);
     }
 }

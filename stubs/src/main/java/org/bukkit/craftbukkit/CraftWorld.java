@@ -6,6 +6,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
@@ -14,10 +15,12 @@ import org.bukkit.craftbukkit.block.CraftBlock;
 import org.bukkit.craftbukkit.entity.CraftArmorStand;
 import org.bukkit.craftbukkit.entity.CraftEntity;
 import org.bukkit.craftbukkit.entity.CraftItem;
+import org.bukkit.craftbukkit.entity.CraftItemDisplay;
 import org.bukkit.craftbukkit.entity.CraftItemFrame;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class CraftWorld implements World {
     private final String name;
@@ -64,6 +68,7 @@ public class CraftWorld implements World {
         return players;
     }
 
+    @Override
     public List<Entity> getEntities() {
         return entities;
     }
@@ -78,12 +83,27 @@ public class CraftWorld implements World {
         return addEntity(new CraftItem(location.clone(), item.clone()));
     }
 
-    /** Spawns an armor stand or an item frame. */
+    /** Spawns an armor stand, an item frame or an item display. */
     @SuppressWarnings("unchecked")
     public <T extends Entity> T spawn(Location location, Class<T> type) {
         if (type == ArmorStand.class) return (T) addEntity(new CraftArmorStand(location.clone()));
         if (type == ItemFrame.class) return (T) addEntity(new CraftItemFrame(location.clone()));
+        if (type == ItemDisplay.class) return (T) addEntity(new CraftItemDisplay(location.clone()));
         throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName());
+    }
+
+    /** As spawn, with the entity set up before it is added. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> T spawn(Location location, Class<T> type, Consumer<? super T> setup) {
+        T entity = spawn(location, type);
+        entities.remove(entity);
+        setup.accept(entity);
+        return (T) addEntity((CraftEntity) entity);
+    }
+
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
     }
 
     @Override

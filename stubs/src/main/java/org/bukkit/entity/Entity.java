@@ -8,7 +8,7 @@ import org.bukkit.util.BoundingBox;
 
 import java.util.UUID;
 
-public interface Entity extends CommandSender {
+public interface Entity extends CommandSender, org.bukkit.persistence.PersistentDataHolder {
     UUID getUniqueId();
 
     EntityType getType();
@@ -36,4 +36,16 @@ public interface Entity extends CommandSender {
     boolean isGlowing();
 
     boolean hasMetadata(String key);
+
+    int getEntityId();
+
+    boolean teleport(Location location);
+
+    boolean isInsideVehicle();
+
+    Entity getVehicle();
+
+    boolean setPassenger(Entity passenger);
+
+    boolean isDead();
 }

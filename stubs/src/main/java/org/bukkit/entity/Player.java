@@ -6,6 +6,8 @@ import org.bukkit.Location;
 import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface Player extends HumanEntity, PersistentDataHolder {
@@ -20,4 +22,14 @@ public interface Player extends HumanEntity, PersistentDataHolder {
     void playNote(Location location, Instrument instrument, Note note);
 
     void spawnParticle(Particle particle, Location location, int count);
+
+    int getPing();
+
+    boolean isSleeping();
+
+    boolean isOnline();
+
+    ItemStack getItemInHand();
+
+    InventoryView getOpenInventory();
 }

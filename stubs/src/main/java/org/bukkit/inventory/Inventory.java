@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's Inventory: only the members this plug-in calls.
 package org.bukkit.inventory;
 
+import org.bukkit.event.inventory.InventoryType;
+
 import java.util.HashMap;
 
 public interface Inventory {
@@ -18,4 +20,6 @@ public interface Inventory {
 
     /** What did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    InventoryType getType();
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's InventoryView: the inventory a player has open over their own.
 package org.bukkit.inventory;
 
+import org.bukkit.event.inventory.InventoryType;
+
 import org.bukkit.entity.HumanEntity;
 
 public class InventoryView {
@@ -18,5 +20,9 @@ public class InventoryView {
 
     public HumanEntity getPlayer() {
         return player;
+    }
+
+    public InventoryType getType() {
+        return top.getType();
     }
 }

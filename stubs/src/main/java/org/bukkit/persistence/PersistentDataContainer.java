@@ -21,4 +21,12 @@ public class PersistentDataContainer {
     public boolean has(NamespacedKey key) {
         return values.containsKey(key);
     }
+
+    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
+        return get(key, type) != null;
+    }
+
+    public void remove(NamespacedKey key) {
+        values.remove(key);
+    }
 }

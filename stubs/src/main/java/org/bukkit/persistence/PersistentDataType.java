@@ -3,4 +3,5 @@ package org.bukkit.persistence;
 
 public record PersistentDataType<P, C>(Class<C> getComplexType) {
     public static final PersistentDataType<String, String> STRING = new PersistentDataType<>(String.class);
+    public static final PersistentDataType<Byte, Byte> BYTE = new PersistentDataType<>(Byte.class);
 }

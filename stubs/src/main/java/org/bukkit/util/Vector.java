@@ -23,4 +23,8 @@ public class Vector {
     public double getZ() {
         return z;
     }
+
+    public Vector multiply(double factor) {
+        return new Vector(x * factor, y * factor, z * factor);
+    }
 }

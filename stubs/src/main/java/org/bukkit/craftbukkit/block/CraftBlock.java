@@ -73,4 +73,25 @@ public class CraftBlock implements Block {
     public int hashCode() {
         return (x * 31 + y) * 31 + z;
     }
+
+    @Override
+    public int getX() {
+        return x;
+    }
+
+    @Override
+    public int getY() {
+        return y;
+    }
+
+    @Override
+    public int getZ() {
+        return z;
+    }
+
+    /** The full cube of the block. */
+    @Override
+    public org.bukkit.util.BoundingBox getBoundingBox() {
+        return new org.bukkit.util.BoundingBox(x, y, z, x + 1, y + 1, z + 1);
+    }
 }

@@ -16,6 +16,11 @@ import java.util.List;
 import java.util.UUID;
 
 public class CraftEntity implements Entity {
+    private static int lastId;
+    private final int entityId = ++lastId;
+    private final org.bukkit.persistence.PersistentDataContainer data = new org.bukkit.persistence.PersistentDataContainer();
+    private CraftEntity vehicle;
+    private CraftEntity passenger;
     private final EntityType type;
     private final UUID uuid;
     private final List<PermissionAttachment> attachments = new ArrayList<>();
@@ -65,6 +70,7 @@ public class CraftEntity implements Entity {
 
     @Override
     public void remove() {
+        if (passenger != null) passenger.leaveVehicle();
         removed = true;
         if (getWorld() instanceof org.bukkit.craftbukkit.CraftWorld world) world.getEntities().remove(this);
     }
@@ -147,5 +153,54 @@ public class CraftEntity implements Entity {
         attachment.setPermission(name, value);
         attachments.add(attachment);
         return attachment;
+    }
+
+    @Override
+    public int getEntityId() {
+        return entityId;
+    }
+
+    @Override
+    public org.bukkit.persistence.PersistentDataContainer getPersistentDataContainer() {
+        return data;
+    }
+
+    @Override
+    public boolean teleport(Location location) {
+        this.location = location.clone();
+        return true;
+    }
+
+    @Override
+    public boolean isInsideVehicle() {
+        return vehicle != null;
+    }
+
+    @Override
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    @Override
+    public boolean setPassenger(Entity passenger) {
+        this.passenger = (CraftEntity) passenger;
+        this.passenger.vehicle = this;
+        return true;
+    }
+
+    @Override
+    public boolean isDead() {
+        return removed;
+    }
+
+    /** Gets off its vehicle, unless a listener cancels the dismount event. */
+    public boolean leaveVehicle() {
+        if (vehicle == null) return false;
+        org.bukkit.event.entity.EntityDismountEvent event = new org.bukkit.event.entity.EntityDismountEvent(this, vehicle);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) return false;
+        vehicle.passenger = null;
+        vehicle = null;
+        return true;
     }
 }

@@ -55,4 +55,10 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
             items.put(slot, item);
         }
     }
+
+    /** Eyes 1.62 blocks above the feet, as a standing player's. */
+    @Override
+    public Location getEyeLocation() {
+        return getLocation().add(0, 1.62, 0);
+    }
 }

@@ -2,6 +2,14 @@
 // connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
+import org.bukkit.event.inventory.InventoryType;
+
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+
+import org.bukkit.inventory.ItemStack;
+
+import org.bukkit.inventory.InventoryView;
+
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -83,6 +91,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     @Override
     public void setSneaking(boolean sneaking) {
         this.sneaking = sneaking;
+        // Sneaking gets a rider off its vehicle.
+        if (sneaking) leaveVehicle();
     }
 
     @Override
@@ -121,5 +131,32 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    @Override
+    public int getPing() {
+        return 0;
+    }
+
+    @Override
+    public boolean isSleeping() {
+        return false;
+    }
+
+    /** Online until it quits. */
+    @Override
+    public boolean isOnline() {
+        return isValid();
+    }
+
+    @Override
+    public ItemStack getItemInHand() {
+        return inventory.getItemInMainHand();
+    }
+
+    /** With nothing open, a player's own crafting grid is open over its inventory. */
+    @Override
+    public InventoryView getOpenInventory() {
+        return new InventoryView(new CraftInventory(5, InventoryType.CRAFTING), this);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit's CraftInventory: numbered slots; an empty slot reads as null.
 package org.bukkit.craftbukkit.inventory;
 
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -8,9 +9,20 @@ import java.util.HashMap;
 
 public class CraftInventory implements Inventory {
     protected final ItemStack[] contents;
+    private final InventoryType type;
+
+    public CraftInventory(int size, InventoryType type) {
+        this.contents = new ItemStack[size];
+        this.type = type;
+    }
 
     public CraftInventory(int size) {
-        this.contents = new ItemStack[size];
+        this(size, InventoryType.CHEST);
+    }
+
+    @Override
+    public InventoryType getType() {
+        return type;
     }
 
     @Override

@@ -11,7 +11,7 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     private int heldItemSlot;
 
     public CraftInventoryPlayer() {
-        super(41);
+        super(41, org.bukkit.event.inventory.InventoryType.PLAYER);
     }
 
     /** The main 36 slots are the ones items are added to. */

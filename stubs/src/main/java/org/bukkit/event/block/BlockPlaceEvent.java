@@ -12,11 +12,27 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     private final ItemStack itemInHand;
     private final EquipmentSlot hand;
 
-    public BlockPlaceEvent(Block placed, ItemStack itemInHand, Player player, EquipmentSlot hand) {
+    private final Block placedAgainst;
+
+    public BlockPlaceEvent(Block placed, Block placedAgainst, ItemStack itemInHand, Player player, EquipmentSlot hand) {
         super(placed);
+        this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = player;
         this.hand = hand;
+    }
+
+    /** Placed on top of the block below. */
+    public BlockPlaceEvent(Block placed, ItemStack itemInHand, Player player, EquipmentSlot hand) {
+        this(placed, placed.getRelative(org.bukkit.block.BlockFace.DOWN), itemInHand, player, hand);
+    }
+
+    public Block getBlockPlaced() {
+        return block;
+    }
+
+    public Block getBlockAgainst() {
+        return placedAgainst;
     }
 
     public Player getPlayer() {

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's InventoryClickEvent; raw slots count the top inventory first.
 package org.bukkit.event.inventory;
 
+import org.bukkit.inventory.ItemStack;
+
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
@@ -43,5 +45,12 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public InventoryAction getAction() {
         return action;
+    }
+
+    /** The item in the clicked slot. */
+    public ItemStack getCurrentItem() {
+        int top = transaction.getTopInventory().getSize();
+        return rawSlot < top ? transaction.getTopInventory().getItem(rawSlot)
+                : ((HumanEntity) transaction.getPlayer()).getInventory().getItem(rawSlot - top);
     }
 }

@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST, PLAYER;
+    CHEST, PLAYER, CRAFTING, CREATIVE, MERCHANT;
 
     public enum SlotType {
         CONTAINER, QUICKBAR, ARMOR, OUTSIDE

@@ -16,6 +16,11 @@ public class PlayerArmorStandManipulateEvent extends PlayerInteractEntityEvent {
         this.standItem = standItem;
     }
 
+    @Override
+    public ArmorStand getRightClicked() {
+        return (ArmorStand) clickedEntity;
+    }
+
     public ItemStack getPlayerItem() {
         return playerItem;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's PlayerInteractEvent.
 package org.bukkit.event.player;
 
+import org.bukkit.block.BlockFace;
+
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -13,13 +15,41 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final ItemStack item;
     private final Block clickedBlock;
     private final EquipmentSlot hand;
+    private final BlockFace blockFace;
+    private Result useClickedBlock = Result.DEFAULT;
+    private Result useItemInHand = Result.DEFAULT;
 
-    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
         super(who);
         this.action = action;
         this.item = item;
         this.clickedBlock = clickedBlock;
+        this.blockFace = clickedFace;
         this.hand = hand;
+    }
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
+        this(who, action, item, clickedBlock, BlockFace.UP, hand);
+    }
+
+    public BlockFace getBlockFace() {
+        return blockFace;
+    }
+
+    public void setUseInteractedBlock(Result result) {
+        this.useClickedBlock = result;
+    }
+
+    public Result useInteractedBlock() {
+        return useClickedBlock;
+    }
+
+    public void setUseItemInHand(Result result) {
+        this.useItemInHand = result;
+    }
+
+    public Result useItemInHand() {
+        return useItemInHand;
     }
 
     public Action getAction() {
