@@ -3,6 +3,9 @@ package app.api;
 import dev.lone.LoneLibs.chat.Comp;
 import dev.lone.itemsadder.Main;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
@@ -30,6 +33,10 @@ public class JukeboxListener implements ManagedListener
      */
     private final ConcurrentHashMap<Block, Integer> playingJukeboxes = new ConcurrentHashMap<>();
     JukeboxInventoryListener inventoryListener;
+    /**
+     * The players whose last right-click on a block was on a jukebox.
+     */
+    private final Set<Player> usingJukebox = Collections.newSetFromMap(new WeakHashMap<>());
 
     public JukeboxListener(Plugin plugin)
     {
@@ -76,6 +83,8 @@ public class JukeboxListener implements ManagedListener
         }
 
         Block block = e.getClickedBlock();
+        if (e.getAction() == Action.RIGHT_CLICK_BLOCK && block.getType() == Material.JUKEBOX) usingJukebox.add(e.getPlayer());
+        else usingJukebox.remove(e.getPlayer());
         if (e.getAction() != Action.RIGHT_CLICK_BLOCK ||
                 block.getType() != Material.JUKEBOX)
         {
@@ -183,5 +192,15 @@ public class JukeboxListener implements ManagedListener
         }
 
         this.playingJukeboxes.remove(block);
+    }
+
+    public boolean isUsingJukebox(Player player)
+    {
+        return usingJukebox.contains(player);
+    }
+
+    public void resetPlayer(Player player)
+    {
+        usingJukebox.remove(player);
     }
 }

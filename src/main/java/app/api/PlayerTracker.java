@@ -140,4 +140,19 @@ public final class PlayerTracker {
         }
         return found;
     }
+
+    public static boolean isChunkLoaded(Block block) {
+        return block.getWorld().isChunkLoaded(block.getX() >> 4, block.getZ() >> 4);
+    }
+
+    public static Location getCenter(Block block) {
+        return block.getLocation().add(0.5, 0.5, 0.5);
+    }
+
+    /**
+     * For example "world 1, 64, -3".
+     */
+    public static String formatLocation(Location location) {
+        return location.getWorld().getName() + " " + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ();
+    }
 }

@@ -26,6 +26,13 @@ public final class Scheduler {
         return Bukkit.getScheduler().runTask(Main.getInstance(), task);
     }
 
+    /**
+     * Runs the task on the server thread at the next tick.
+     */
+    public static BukkitTask runSync(Runnable task) {
+        return runTask(task);
+    }
+
     public static BukkitTask runLater(Runnable task, long delayTicks) {
         return Bukkit.getScheduler().runTaskLater(Main.getInstance(), task, delayTicks);
     }

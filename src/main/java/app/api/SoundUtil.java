@@ -6,10 +6,21 @@ import org.bukkit.SoundCategory;
 public final class SoundUtil {
     private SoundUtil() {}
 
+    public static void play(Location location, String sound, SoundCategory category) {
+        play(location, sound, category, 1, 1);
+    }
+
     /**
      * Plays a sound by its key to the players near the location.
      */
-    public static void play(Location location, String sound, SoundCategory category) {
-        location.getWorld().playSound(location, sound, category, 1, 1);
+    public static void play(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        location.getWorld().playSound(location, sound, category, volume, pitch);
+    }
+
+    /**
+     * Stops the sound for the players near the location.
+     */
+    public static void stop(Location location, SoundCategory category, String sound) {
+        for (org.bukkit.entity.Player player : PlayerTracker.getNearbyPlayers(location, 64)) player.stopSound(sound, category);
     }
 }

@@ -8,6 +8,7 @@ import app.api.CustomItemEventListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.FurnitureListener;
+import app.api.JukeboxListener;
 
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
@@ -36,6 +37,7 @@ public class Main extends JavaPlugin {
 
     private CustomItemEventListener itemEvents;
     private FurnitureListener furniture;
+    private CustomContentApi content;
 
     public static Main getInstance() {
         return instance;
@@ -72,12 +74,13 @@ public class Main extends JavaPlugin {
         hyperStoneEnabled = plugins.isPluginEnabled("HyperStone");
 
         Config.load(settings);
-        CustomContentApi api = new CustomContentApi(this);
+        CustomContentApi api = content = new CustomContentApi(this);
         itemEvents = new CustomItemEventListener(this, api);
         itemEvents.startTracking();
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        api.jukeboxListener = new JukeboxListener(this);
         furniture = new FurnitureListener(this);
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -87,6 +90,8 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         furniture.unregister();
+        content.jukeboxListener.unregister();
+        content.saveBlocks();
         Config.loaded = false;
     }
 }

@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.util.List;
 
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -36,4 +37,5 @@ public interface Server {
     Merchant createMerchant(String title);
 
     List<World> getWorlds();
+    BlockData createBlockData(Material material);
 }

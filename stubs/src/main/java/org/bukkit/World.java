@@ -15,6 +15,8 @@ public interface World {
 
     Block getBlockAt(int x, int y, int z);
 
+    Chunk getChunkAt(int x, int z);
+
     List<Player> getPlayers();
 
     Item dropItem(Location location, ItemStack item);
@@ -28,4 +30,10 @@ public interface World {
     <T extends Entity> T spawn(Location location, Class<T> type, Consumer<? super T> setup);
 
     void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
+
+    Item dropItemNaturally(Location location, ItemStack item);
+
+    boolean isChunkLoaded(int x, int z);
+
+    void spawnParticle(Particle particle, Location location, int count);
 }

@@ -1,12 +1,12 @@
 // Stand-in for the Bukkit API's Block: only the members this plug-in calls.
 package org.bukkit.block;
 
-import org.bukkit.util.BoundingBox;
-
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.util.BoundingBox;
 
 public interface Block {
     Material getType();
@@ -32,4 +32,9 @@ public interface Block {
     int getZ();
 
     BoundingBox getBoundingBox();
+    Chunk getChunk();
+
+    void setBlockData(BlockData data, boolean applyPhysics);
+
+    BlockState getState();
 }

@@ -50,6 +50,17 @@ public class CraftWorld implements World {
         return new CraftBlock(this, x, y, z);
     }
 
+    /** Every chunk of the stand-in world is loaded. */
+    @Override
+    public boolean isChunkLoaded(int x, int z) {
+        return true;
+    }
+
+    @Override
+    public CraftChunk getChunkAt(int x, int z) {
+        return new CraftChunk(this, x, z);
+    }
+
     public BlockData getBlockData(int x, int y, int z) {
         return blocks.getOrDefault(List.of(x, y, z), CraftBlockData.of(Material.AIR));
     }
@@ -83,6 +94,12 @@ public class CraftWorld implements World {
         return addEntity(new CraftItem(location.clone(), item.clone()));
     }
 
+    /** Dropped at the block's centre, without the random offset a real server adds. */
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        return dropItem(location.clone().add(0.5, 0.5, 0.5), item);
+    }
+
     /** Spawns an armor stand, an item frame or an item display. */
     @SuppressWarnings("unchecked")
     public <T extends Entity> T spawn(Location location, Class<T> type) {
@@ -108,6 +125,10 @@ public class CraftWorld implements World {
 
     @Override
     public void playSound(Location location, Sound sound, float volume, float pitch) {
+    }
+
+    @Override
+    public void spawnParticle(Particle particle, Location location, int count) {
     }
 
     @Override

@@ -6,6 +6,7 @@ import org.bukkit.Location;
 import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataHolder;
@@ -32,4 +33,6 @@ public interface Player extends HumanEntity, PersistentDataHolder {
     ItemStack getItemInHand();
 
     InventoryView getOpenInventory();
+
+    void stopSound(String sound, SoundCategory category);
 }

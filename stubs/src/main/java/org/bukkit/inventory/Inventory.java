@@ -22,4 +22,6 @@ public interface Inventory {
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
     InventoryType getType();
+
+    InventoryHolder getHolder();
 }

@@ -28,4 +28,8 @@ public final class Comp {
         for (Component child : component.children()) text.append(plain(child));
         return text.toString();
     }
+
+    public static Component text(String text) {
+        return Component.text(text);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit's CraftBlock: a position in a world, reading and writing the world's block type.
 package org.bukkit.craftbukkit.block;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -65,16 +66,6 @@ public class CraftBlock implements Block {
     }
 
     @Override
-    public boolean equals(Object other) {
-        return other instanceof CraftBlock b && b.world == world && b.x == x && b.y == y && b.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (x * 31 + y) * 31 + z;
-    }
-
-    @Override
     public int getX() {
         return x;
     }
@@ -89,9 +80,34 @@ public class CraftBlock implements Block {
         return z;
     }
 
+    @Override
+    public Chunk getChunk() {
+        return world.getChunkAt(x >> 4, z >> 4);
+    }
+
+    @Override
+    public void setBlockData(BlockData data, boolean applyPhysics) {
+        world.setBlockData(x, y, z, data);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CraftBlock b && b.world == world && b.x == x && b.y == y && b.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (x * 31 + y) * 31 + z;
+    }
+
     /** The full cube of the block. */
     @Override
     public org.bukkit.util.BoundingBox getBoundingBox() {
         return new org.bukkit.util.BoundingBox(x, y, z, x + 1, y + 1, z + 1);
+    }
+
+    @Override
+    public CraftBlockState getState() {
+        return new CraftBlockState(this);
     }
 }

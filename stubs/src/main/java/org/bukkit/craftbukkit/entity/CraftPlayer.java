@@ -159,4 +159,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     public InventoryView getOpenInventory() {
         return new InventoryView(new CraftInventory(5, InventoryType.CRAFTING), this);
     }
+
+    @Override
+    public void stopSound(String sound, org.bukkit.SoundCategory category) {
+    }
 }

@@ -25,6 +25,12 @@ public class CraftInventory implements Inventory {
         return type;
     }
 
+    /** Held by no block. */
+    @Override
+    public org.bukkit.inventory.InventoryHolder getHolder() {
+        return null;
+    }
+
     @Override
     public int getSize() {
         return contents.length;

@@ -1,9 +1,8 @@
 // Stand-in for the Bukkit API's PlayerInteractEvent.
 package org.bukkit.event.player;
 
-import org.bukkit.block.BlockFace;
-
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
@@ -19,17 +18,29 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private Result useClickedBlock = Result.DEFAULT;
     private Result useItemInHand = Result.DEFAULT;
 
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
+        this(who, action, item, clickedBlock, BlockFace.SELF, hand);
+    }
+
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
         super(who);
+        this.blockFace = clickedFace;
         this.action = action;
         this.item = item;
         this.clickedBlock = clickedBlock;
-        this.blockFace = clickedFace;
         this.hand = hand;
     }
 
-    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
-        this(who, action, item, clickedBlock, BlockFace.UP, hand);
+    public Action getAction() {
+        return action;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public Block getClickedBlock() {
+        return clickedBlock;
     }
 
     public BlockFace getBlockFace() {
@@ -50,18 +61,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public Result useItemInHand() {
         return useItemInHand;
-    }
-
-    public Action getAction() {
-        return action;
-    }
-
-    public ItemStack getItem() {
-        return item;
-    }
-
-    public Block getClickedBlock() {
-        return clickedBlock;
     }
 
     public EquipmentSlot getHand() {
