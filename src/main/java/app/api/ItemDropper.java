@@ -9,4 +9,11 @@ public final class ItemDropper {
     public static void drop(Location location, ItemStack item) {
         location.getWorld().dropItem(location, item);
     }
+
+    /**
+     * For example "world 1, 64, -3".
+     */
+    public static String formatLocation(Location location) {
+        return location.getWorld().getName() + " " + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ();
+    }
 }

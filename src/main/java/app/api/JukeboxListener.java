@@ -3,9 +3,7 @@ package app.api;
 import dev.lone.LoneLibs.chat.Comp;
 import dev.lone.itemsadder.Main;
 
-import java.util.Collections;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
@@ -32,11 +30,11 @@ public class JukeboxListener implements ManagedListener
      * Maps playing jukebox blocks to an unused value; -1 is stored on start.
      */
     private final ConcurrentHashMap<Block, Integer> playingJukeboxes = new ConcurrentHashMap<>();
-    JukeboxInventoryListener inventoryListener;
     /**
-     * The players whose last right-click on a block was on a jukebox.
+     * Players whose click went to a jukebox, until the next tick or until they place furniture.
      */
-    private final Set<Player> usingJukebox = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Set<Player> usingJukebox = ConcurrentHashMap.newKeySet();
+    JukeboxInventoryListener inventoryListener;
 
     public JukeboxListener(Plugin plugin)
     {
@@ -62,7 +60,7 @@ public class JukeboxListener implements ManagedListener
                     continue;
                 }
 
-                Scheduler.runSync(() -> this.ejectDisc(block));
+                Scheduler.runTask(() -> this.ejectDisc(block));
             }
         }, 20L, 20L);
     }
@@ -83,8 +81,6 @@ public class JukeboxListener implements ManagedListener
         }
 
         Block block = e.getClickedBlock();
-        if (e.getAction() == Action.RIGHT_CLICK_BLOCK && block.getType() == Material.JUKEBOX) usingJukebox.add(e.getPlayer());
-        else usingJukebox.remove(e.getPlayer());
         if (e.getAction() != Action.RIGHT_CLICK_BLOCK ||
                 block.getType() != Material.JUKEBOX)
         {
@@ -122,7 +118,7 @@ public class JukeboxListener implements ManagedListener
 
             MusicDiscItem item = (MusicDiscItem) behavior.components.get("music_disc");
 
-            if (item.displayName == null)
+            if (item.soundId == null)
             {
                 return;
             }
@@ -130,11 +126,11 @@ public class JukeboxListener implements ManagedListener
             ItemStack disc = e.getItem().clone();
             // Only one disc from the held stack is stored.
             disc.setAmount(1);
-            String songName = RandomUtil.formatSoundName(item.soundId);
+            String songName = RandomUtil.formatSoundName(item.displayName);
             ActionBarUtil.getHandler().actionbar((Player) e.getPlayer(), Comp.componentToNms(Comp.text(Main.lang.getMessage("now-playing").replace("{value}", songName))));
             registry.setJukeboxDisc(block, disc);
-            registry.setJukeboxSound(block, item.displayName);
-            SoundUtil.play(block.getLocation(), item.displayName, SoundCategory.RECORDS, 1.0f, 1.0f);
+            registry.setJukeboxSound(block, item.soundId);
+            SoundUtil.play(block.getLocation(), item.soundId, SoundCategory.RECORDS, 1.0f, 1.0f);
             ItemUtils.consumeMainHand(e.getPlayer());
             this.playingJukeboxes.put(block, -1);
         }
@@ -142,6 +138,19 @@ public class JukeboxListener implements ManagedListener
         {
             this.ejectDiscFrom(block, registry);
         }
+        Player player = e.getPlayer();
+        this.usingJukebox.add(player);
+        Scheduler.runTask(() -> this.resetPlayer(player));
+    }
+
+    public boolean isUsingJukebox(Player player)
+    {
+        return this.usingJukebox.contains(player);
+    }
+
+    public void resetPlayer(Player player)
+    {
+        this.usingJukebox.remove(player);
     }
 
     @EventHandler(ignoreCancelled = true)
@@ -179,7 +188,7 @@ public class JukeboxListener implements ManagedListener
         ItemStack item = registry.getJukeboxDisc(block);
         if (item == null)
         {
-            ErrorLog.error("Failed to drop custom music disc from jukebox: " + PlayerTracker.formatLocation(block.getLocation()));
+            ErrorLog.error("Failed to drop custom music disc from jukebox: " + ItemDropper.formatLocation(block.getLocation()));
         }
         else
         {
@@ -192,15 +201,5 @@ public class JukeboxListener implements ManagedListener
         }
 
         this.playingJukeboxes.remove(block);
-    }
-
-    public boolean isUsingJukebox(Player player)
-    {
-        return usingJukebox.contains(player);
-    }
-
-    public void resetPlayer(Player player)
-    {
-        usingJukebox.remove(player);
     }
 }

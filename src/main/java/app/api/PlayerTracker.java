@@ -148,11 +148,4 @@ public final class PlayerTracker {
     public static Location getCenter(Block block) {
         return block.getLocation().add(0.5, 0.5, 0.5);
     }
-
-    /**
-     * For example "world 1, 64, -3".
-     */
-    public static String formatLocation(Location location) {
-        return location.getWorld().getName() + " " + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ();
-    }
 }

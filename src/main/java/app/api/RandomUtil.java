@@ -1,20 +1,17 @@
 package app.api;
 
-import java.util.Locale;
+import org.bukkit.ChatColor;
 
-public final class RandomUtil {
+/**
+ * Small text helpers.
+ */
+final class RandomUtil {
     private RandomUtil() {}
 
     /**
-     * A sound key as a name: "example:ruby_song" is "Ruby Song".
+     * A song's name as players read it: '&' colour codes become colours.
      */
-    public static String formatSoundName(String sound) {
-        StringBuilder name = new StringBuilder();
-        for (String word : sound.substring(sound.indexOf(':') + 1).split("[_.]")) {
-            if (word.isEmpty()) continue;
-            if (!name.isEmpty()) name.append(' ');
-            name.append(word.substring(0, 1).toUpperCase(Locale.ROOT)).append(word.substring(1));
-        }
-        return name.toString();
+    static String formatSoundName(String name) {
+        return ChatColor.translateAlternateColorCodes('&', name);
     }
 }

@@ -10,6 +10,8 @@ import app.api.FishingListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 
+import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
@@ -17,6 +19,9 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 import java.io.File;
 
@@ -80,6 +85,11 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        // The hooks into the other plug-ins that run.
+        if (plugins.isPluginEnabled("ItemBridge")) ItemsAdderBridge.setup(this);
+        if (plugins.isPluginEnabled("Mimic")) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
+        }
         api.jukeboxListener = new JukeboxListener(this);
         furniture = new FurnitureListener(this);
         // Last, once every listener is registered: the content has loaded.
@@ -89,6 +99,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        ItemsAdderBridge.remove();
         furniture.unregister();
         content.jukeboxListener.unregister();
         content.saveBlocks();

@@ -7,11 +7,14 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
 public interface World {
     String getName();
+
+    File getWorldFolder();
 
     Block getBlockAt(int x, int y, int z);
 

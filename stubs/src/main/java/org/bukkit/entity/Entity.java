@@ -11,11 +11,15 @@ import java.util.UUID;
 public interface Entity extends CommandSender, org.bukkit.persistence.PersistentDataHolder {
     UUID getUniqueId();
 
+    int getEntityId();
+
     EntityType getType();
 
     Location getLocation();
 
     World getWorld();
+
+    boolean teleport(Location location);
 
     BoundingBox getBoundingBox();
 
@@ -37,9 +41,7 @@ public interface Entity extends CommandSender, org.bukkit.persistence.Persistent
 
     boolean hasMetadata(String key);
 
-    int getEntityId();
 
-    boolean teleport(Location location);
 
     boolean isInsideVehicle();
 

@@ -15,6 +15,10 @@ public final class Comp {
         return MutableComponent.create(new PlainTextContents.LiteralContents(plain(component)));
     }
 
+    public static Component text(String text) {
+        return Component.text(text);
+    }
+
     public static String componentToJson(Component component) {
         return GsonComponentSerializer.gson().serialize(component);
     }
@@ -27,9 +31,5 @@ public final class Comp {
         StringBuilder text = new StringBuilder(component instanceof TextComponent t ? t.content() : "");
         for (Component child : component.children()) text.append(plain(child));
         return text.toString();
-    }
-
-    public static Component text(String text) {
-        return Component.text(text);
     }
 }

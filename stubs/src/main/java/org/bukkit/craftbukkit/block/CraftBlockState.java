@@ -20,6 +20,11 @@ public class CraftBlockState implements Jukebox {
     }
 
     @Override
+    public org.bukkit.block.data.BlockData getBlockData() {
+        return block.getBlockData();
+    }
+
+    @Override
     public boolean isPlaying() {
         return false;
     }
