@@ -45,6 +45,7 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     public final Set<ItemTrigger> triggers = actions.keySet();
     boolean visibleName;
     @Nullable ChatColor glowColor;
+    ItemConfig config;
 
     public CustomItemBehavior(String namespace, String id, Material material, String displayName) {
         super(material);
@@ -97,6 +98,25 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         ItemStack stack = new ItemStack(getType());
         stack.setItemMeta(getItemMeta());
         return stack;
+    }
+
+    /**
+     * The item config this item was read from; its keys are under getConfigPath().
+     */
+    public ItemConfig getConfig() {
+        return config;
+    }
+
+    public String getConfigPath() {
+        return "items." + getNamespacedID();
+    }
+
+    public int getCustomModelData() {
+        return ItemUtils.getCustomModelData(this);
+    }
+
+    public static void setCustomModelData(ItemStack stack, int data) {
+        ItemUtils.setCustomModelData(stack, data);
     }
 
     public boolean hasVisibleName() {

@@ -3,6 +3,7 @@ package org.bukkit;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -39,4 +40,9 @@ public interface World {
     boolean isChunkLoaded(int x, int z);
 
     void spawnParticle(Particle particle, Location location, int count);
+    long getTime();
+
+    void setTime(long time);
+
+    Entity spawnEntity(Location location, EntityType type);
 }

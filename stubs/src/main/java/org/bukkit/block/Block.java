@@ -37,4 +37,5 @@ public interface Block {
     void setBlockData(BlockData data, boolean applyPhysics);
 
     BlockState getState();
+    Biome getBiome();
 }

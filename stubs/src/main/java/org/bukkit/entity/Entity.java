@@ -5,6 +5,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 import java.util.UUID;
 
@@ -50,4 +51,7 @@ public interface Entity extends CommandSender, org.bukkit.persistence.Persistent
     boolean setPassenger(Entity passenger);
 
     boolean isDead();
+    Vector getVelocity();
+
+    void setRotation(float yaw, float pitch);
 }

@@ -3,12 +3,26 @@ package org.bukkit.entity;
 
 import org.bukkit.Location;
 
+import org.bukkit.attribute.Attributable;
 import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.projectiles.ProjectileSource;
 
-public interface LivingEntity extends Entity {
+public interface LivingEntity extends Entity, Attributable, ProjectileSource {
     EntityEquipment getEquipment();
 
     Player getKiller();
 
     Location getEyeLocation();
+    double getHealth();
+
+    void setHealth(double health);
+
+    double getMaxHealth();
+
+    void setMaxHealth(double health);
+
+    boolean addPotionEffect(PotionEffect effect);
+
+    void swingMainHand();
 }
