@@ -14,6 +14,7 @@ import app.api.JukeboxListener;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
@@ -100,6 +101,7 @@ public class Main extends JavaPlugin {
         }
         api.jukeboxListener = new JukeboxListener(this);
         furniture = new FurnitureListener(this);
+        if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -110,6 +112,7 @@ public class Main extends JavaPlugin {
         ItemsAdderBridge.remove();
         furniture.unregister();
         content.jukeboxListener.unregister();
+        if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;
     }
