@@ -4,6 +4,7 @@ import dev.lone.itemsadder.Main;
 
 import lonelibs.dev.lone.fastnbt.nms.nbt.NCompound;
 import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
+import lonelibs.net.kyori.adventure.text.Component;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * A custom item loaded from the item config: the stack it is made as, its config elements and
@@ -45,6 +47,10 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     public final Set<ItemTrigger> triggers = actions.keySet();
     boolean visibleName;
     @Nullable ChatColor glowColor;
+    /**
+     * What the item's text components go through before they are shown, e.g. font image replacement.
+     */
+    @Nullable Function<Component, FilteredComponent> componentFilter;
     ItemConfig config;
 
     public CustomItemBehavior(String namespace, String id, Material material, String displayName) {
@@ -60,6 +66,10 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         data.setString("namespace", namespace);
         data.setString("id", id);
         nbt.save();
+    }
+
+    public static void setComponentFilter(CustomItemBehavior item, Function<Component, FilteredComponent> filter) {
+        item.componentFilter = filter;
     }
 
     /**

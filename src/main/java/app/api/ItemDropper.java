@@ -7,15 +7,15 @@ import org.bukkit.inventory.ItemStack;
 public final class ItemDropper {
     private ItemDropper() {}
 
-    public static void drop(Location location, ItemStack item) {
-        location.getWorld().dropItem(location, item);
-    }
-
     /**
-     * For example "world 1, 64, -3".
+     * "world x y z", for log messages.
      */
     public static String formatLocation(Location location) {
-        return location.getWorld().getName() + " " + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ();
+        return location.getWorld().getName() + " " + location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ();
+    }
+
+    public static void drop(Location location, ItemStack item) {
+        location.getWorld().dropItem(location, item);
     }
 
     /**

@@ -2,6 +2,7 @@ package app.api;
 
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketListener;
 
 import java.util.Collections;
 import java.util.Set;
@@ -25,6 +26,14 @@ public final class PacketSender2 {
     public static synchronized PacketSender getInstance() {
         if (instance == null) instance = ImplementationLoader.load(PacketSender.class);
         return instance;
+    }
+
+    public static void register(PacketListener listener) {
+        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
+    }
+
+    public static void unregister(PacketListener listener) {
+        ProtocolLibrary.getProtocolManager().removePacketListener(listener);
     }
 
     public static void sendPacket(Player player, PacketContainer packet) {

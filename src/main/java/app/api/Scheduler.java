@@ -26,11 +26,8 @@ public final class Scheduler {
         return Bukkit.getScheduler().runTask(Main.getInstance(), task);
     }
 
-    /**
-     * Runs the task on the server thread at the next tick.
-     */
-    public static BukkitTask runSync(Runnable task) {
-        return runTask(task);
+    public static BukkitTask runAsync(Runnable task) {
+        return Bukkit.getScheduler().runTaskAsynchronously(Main.getInstance(), task);
     }
 
     public static BukkitTask runLater(Runnable task, long delayTicks) {

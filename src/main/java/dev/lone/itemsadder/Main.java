@@ -11,6 +11,9 @@ import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
+import app.api.PacketEventRegistry;
+import app.api.Scheduler;
+import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 
@@ -48,6 +51,7 @@ public class Main extends JavaPlugin {
 
     private CustomItemEventListener itemEvents;
     private FurnitureListener furniture;
+    private PacketEventRegistry packetEvents;
     private CustomContentApi content;
 
     public static Main getInstance() {
@@ -91,6 +95,9 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        packetEvents = new PacketEventRegistry(this);
+        // Other plug-ins' services are hooked once every plug-in is enabled.
+        Scheduler.runTask(GenericVaultManager::hook);
         api.mobSpawner = new DisguisedMobListener(this);
         new MobSpawnListener(this).loadModifiers();
         api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, SpawnEggItem::onInteract));
@@ -109,6 +116,8 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        packetEvents.unregister();
+        content.hudManager.unregister();
         ItemsAdderBridge.remove();
         furniture.unregister();
         content.jukeboxListener.unregister();

@@ -2,6 +2,8 @@
 package org.bukkit;
 
 import java.util.List;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
@@ -42,5 +44,8 @@ public interface Server {
 
     Merchant createMerchant(String title);
 
+    Inventory createInventory(InventoryHolder owner, int size, String title);
     BlockData createBlockData(Material material);
+
+    BlockData createBlockData(String data);
 }

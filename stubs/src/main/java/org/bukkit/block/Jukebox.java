@@ -3,7 +3,7 @@ package org.bukkit.block;
 
 import org.bukkit.inventory.ItemStack;
 
-public interface Jukebox extends BlockState, org.bukkit.inventory.InventoryHolder {
+public interface Jukebox extends BlockState {
     boolean isPlaying();
 
     ItemStack getRecord();

@@ -2,6 +2,9 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 import org.bukkit.attribute.Attributable;
 import org.bukkit.inventory.EntityEquipment;
@@ -25,4 +28,12 @@ public interface LivingEntity extends Entity, Attributable, ProjectileSource {
     boolean addPotionEffect(PotionEffect effect);
 
     void swingMainHand();
+
+    void damage(double amount);
+
+    void setLastDamageCause(EntityDamageEvent event);
+
+    EntityDamageEvent getLastDamageCause();
+
+    PotionEffect getPotionEffect(PotionEffectType type);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's Player: only the members this plug-in calls.
 package org.bukkit.entity;
 
+
 import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Note;
@@ -9,6 +10,7 @@ import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface Player extends HumanEntity, PersistentDataHolder {
@@ -35,4 +37,13 @@ public interface Player extends HumanEntity, PersistentDataHolder {
     InventoryView getOpenInventory();
 
     void stopSound(String sound, SoundCategory category);
+    void sendBlockChange(Location location, BlockData data);
+
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    String getPlayerListName();
+
+    void setPlayerListName(String name);
 }

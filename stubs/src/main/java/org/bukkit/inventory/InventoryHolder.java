@@ -1,5 +1,6 @@
-// Stand-in for the Bukkit API's InventoryHolder: what an inventory belongs to.
+// Stand-in for the Bukkit API's InventoryHolder.
 package org.bukkit.inventory;
 
 public interface InventoryHolder {
+    Inventory getInventory();
 }

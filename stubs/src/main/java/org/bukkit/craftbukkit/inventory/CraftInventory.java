@@ -16,6 +16,8 @@ public class CraftInventory implements Inventory {
         this.type = type;
     }
 
+    private String title;
+
     public CraftInventory(int size) {
         this(size, InventoryType.CHEST);
     }
@@ -29,6 +31,16 @@ public class CraftInventory implements Inventory {
     @Override
     public org.bukkit.inventory.InventoryHolder getHolder() {
         return null;
+    }
+
+    public CraftInventory(int size, String title) {
+        this(size);
+        this.title = title;
+    }
+
+    /** The title of its window, or null for the default one. */
+    public String getTitle() {
+        return title;
     }
 
     @Override

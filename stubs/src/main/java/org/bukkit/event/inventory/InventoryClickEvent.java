@@ -2,7 +2,6 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.ItemStack;
-
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
@@ -39,18 +38,16 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return rawSlot < top ? rawSlot : rawSlot - top;
     }
 
+    /** The item in the clicked slot of the top inventory, or null. */
+    public ItemStack getCurrentItem() {
+        return rawSlot < transaction.getTopInventory().getSize() ? transaction.getTopInventory().getItem(rawSlot) : null;
+    }
+
     public ClickType getClick() {
         return click;
     }
 
     public InventoryAction getAction() {
         return action;
-    }
-
-    /** The item in the clicked slot. */
-    public ItemStack getCurrentItem() {
-        int top = transaction.getTopInventory().getSize();
-        return rawSlot < top ? transaction.getTopInventory().getItem(rawSlot)
-                : ((HumanEntity) transaction.getPlayer()).getInventory().getItem(rawSlot - top);
     }
 }
