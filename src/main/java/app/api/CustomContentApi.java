@@ -53,6 +53,10 @@ public class CustomContentApi implements Listener {
     public DisguisedMobListener mobSpawner;
     private final File blocksFolder;
     private final Map<String, CustomBlockRegistry> blockRegistries = new HashMap<>();
+    /**
+     * The chunks whose glitched blocks were fixed, when Config.fixGlitchedBlocks is on.
+     */
+    public final GlitchedBlocksCache glitchedBlocks;
 
     public CustomContentApi(Plugin plugin) {
         instance = this;
@@ -62,6 +66,8 @@ public class CustomContentApi implements Listener {
         YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE));
         loadItems(config);
         blocksFolder = new File(plugin.getDataFolder(), "blocks");
+        glitchedBlocks = new GlitchedBlocksCache(blocksFolder);
+        glitchedBlocks.load();
         EventUtil.register(this, plugin);
         eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
         fontImages.load(config);
@@ -252,5 +258,6 @@ public class CustomContentApi implements Listener {
 
     public void saveBlocks() {
         blockRegistries.values().forEach(CustomBlockRegistry::save);
+        glitchedBlocks.save();
     }
 }

@@ -5,6 +5,8 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.plugin.Plugin;
 
@@ -59,6 +61,20 @@ public final class EventUtil {
 
     public static boolean isFake(Event event) {
         return fakes.contains(event);
+    }
+
+    /**
+     * True for a break the plug-in fired itself, such as a build-rights check.
+     */
+    public static boolean isIgnoredBreak(BlockBreakEvent event) {
+        return isSuppressed();
+    }
+
+    /**
+     * True for a place the plug-in fired itself, such as a build-rights check.
+     */
+    public static boolean isIgnoredPlace(BlockPlaceEvent event) {
+        return isSuppressed();
     }
 
     /**

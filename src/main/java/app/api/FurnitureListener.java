@@ -742,7 +742,7 @@ public class FurnitureListener implements ManagedListener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     private void onBlockBreak(BlockBreakEvent event)
     {
-        if (EventUtil.isFake(event))
+        if (EventUtil.isIgnoredBreak(event))
         {
             return;
         }

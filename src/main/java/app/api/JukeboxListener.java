@@ -156,7 +156,7 @@ public class JukeboxListener implements ManagedListener
     @EventHandler(ignoreCancelled = true)
     private void onBlockBreak(BlockBreakEvent e)
     {
-        if (EventUtil.isFake(e))
+        if (EventUtil.isIgnoredBreak(e))
         {
             return;
         }

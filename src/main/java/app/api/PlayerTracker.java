@@ -51,6 +51,14 @@ public final class PlayerTracker {
         return players;
     }
 
+    public static boolean isChunkLoaded(Block block) {
+        return block.getWorld().isChunkLoaded(block.getX() >> 4, block.getZ() >> 4);
+    }
+
+    public static Location getCenter(Block block) {
+        return block.getLocation().add(0.5, 0.5, 0.5);
+    }
+
     /**
      * Just above the block's centre, where a note block shows its note.
      */
@@ -151,13 +159,5 @@ public final class PlayerTracker {
             if (entity.getType() == type && entity.getLocation().distanceSquared(location) <= distance * distance) found.add(entity);
         }
         return found;
-    }
-
-    public static boolean isChunkLoaded(Block block) {
-        return block.getWorld().isChunkLoaded(block.getX() >> 4, block.getZ() >> 4);
-    }
-
-    public static Location getCenter(Block block) {
-        return block.getLocation().add(0.5, 0.5, 0.5);
     }
 }

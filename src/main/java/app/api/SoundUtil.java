@@ -3,10 +3,11 @@ package app.api;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.entity.Player;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Plays sounds at places in the world.
+ * Plays and stops sounds at places in the world.
  */
 public final class SoundUtil {
     private SoundUtil() {}
@@ -23,16 +24,18 @@ public final class SoundUtil {
     }
 
     /**
-     * Plays a sound by its key to the players near the location.
+     * Plays a sound by its id.
      */
     public static void play(Location location, String sound, SoundCategory category, float volume, float pitch) {
         location.getWorld().playSound(location, sound, category, volume, pitch);
     }
 
     /**
-     * Stops the sound for the players near the location.
+     * Stops the sound for every player of the location's world.
      */
     public static void stop(Location location, SoundCategory category, String sound) {
-        for (org.bukkit.entity.Player player : PlayerTracker.getNearbyPlayers(location, 64)) player.stopSound(sound, category);
+        for (Player player : location.getWorld().getPlayers()) {
+            player.stopSound(sound, category);
+        }
     }
 }

@@ -17,6 +17,10 @@ import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.craftbukkit.block.CraftJukebox;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
@@ -41,6 +45,7 @@ import org.bukkit.inventory.ItemStack;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.Locale;
@@ -48,6 +53,7 @@ import java.util.Locale;
 public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftWorld {
     private final String name;
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<Block, Inventory> jukeboxes = new HashMap<>();
     private long time;
     private ServerLevel handle;
 
@@ -72,15 +78,35 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return new File(((CraftServer) Bukkit.getServer()).getWorldContainer(), name);
     }
 
-    @Override
-    public Block getBlockAt(int x, int y, int z) {
-        return new CraftBlock(this, x, y, z);
-    }
-
-    /** Every chunk of the stand-in world is loaded. */
+    /** The stand-in world keeps every chunk loaded. */
     @Override
     public boolean isChunkLoaded(int x, int z) {
         return true;
+    }
+
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        return dropItem(location, item);
+    }
+
+    /** Every player in the world hears it. */
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        for (Player player : getPlayers()) player.playSound(location, sound, category, volume, pitch);
+    }
+
+    @Override
+    public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    /** The one-slot inventory of the jukebox at the block, kept while the world runs. */
+    public Inventory getJukeboxInventory(Block block) {
+        return jukeboxes.computeIfAbsent(block, b -> new CraftInventory(InventoryType.JUKEBOX, 1, new CraftJukebox((CraftBlock) b)));
+    }
+
+    @Override
+    public Block getBlockAt(int x, int y, int z) {
+        return new CraftBlock(this, x, y, z);
     }
 
     @Override
@@ -105,7 +131,6 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return players;
     }
 
-    @Override
     public List<Entity> getEntities() {
         return entities;
     }
@@ -118,12 +143,6 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     @Override
     public Item dropItem(Location location, ItemStack item) {
         return addEntity(new CraftItem(location.clone(), item.clone()));
-    }
-
-    /** Dropped at the block's centre, without the random offset a real server adds. */
-    @Override
-    public Item dropItemNaturally(Location location, ItemStack item) {
-        return dropItem(location.clone().add(0.5, 0.5, 0.5), item);
     }
 
     /** Spawns an armor stand, an item frame or an item display. */
@@ -145,20 +164,11 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return (T) addEntity((CraftEntity) entity);
     }
 
-    /** The world's players are sent the sound of that key, e.g. "example:ruby_song". */
-    @Override
-    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
-        playSound(location, ResourceLocation.parse(sound), category, volume, pitch);
-    }
-
     /** The world's players are sent the sound: BLOCK_WOOD_PLACE is "block.wood.place". */
     @Override
     public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) {
-        playSound(location, ResourceLocation.withDefaultNamespace(sound.name().toLowerCase(Locale.ROOT).replace('_', '.')), category, volume, pitch);
-    }
-
-    private void playSound(Location location, ResourceLocation sound, SoundCategory category, float volume, float pitch) {
-        ClientboundSoundPacket packet = new ClientboundSoundPacket(Holder.direct(SoundEvent.createVariableRangeEvent(sound)),
+        ClientboundSoundPacket packet = new ClientboundSoundPacket(Holder.direct(SoundEvent.createVariableRangeEvent(
+                ResourceLocation.withDefaultNamespace(sound.name().toLowerCase(Locale.ROOT).replace('_', '.')))),
                 SoundSource.valueOf(category.name()), location.getX(), location.getY(), location.getZ(), volume, pitch, 0);
         getHandle().players().forEach(player -> player.connection.send(packet));
     }
@@ -169,10 +179,6 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
 
     @Override
     public void playSound(Location location, Sound sound, float volume, float pitch) {
-    }
-
-    @Override
-    public void spawnParticle(Particle particle, Location location, int count) {
     }
 
     @Override

@@ -22,6 +22,8 @@ public interface Player extends HumanEntity, PersistentDataHolder {
 
     void playSound(Location location, Sound sound, float volume, float pitch);
 
+    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
+
     void playNote(Location location, Instrument instrument, Note note);
 
     void spawnParticle(Particle particle, Location location, int count);

@@ -1,17 +1,17 @@
-// Stand-in for CraftBukkit's block state. A jukebox's state holds no vanilla record: the stand-in
-// server plays none.
+// Stand-in for CraftBukkit's CraftBlockState: a block and the data it had when the state was taken.
 package org.bukkit.craftbukkit.block;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.Jukebox;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.data.BlockData;
 
-public class CraftBlockState implements Jukebox {
+public class CraftBlockState implements BlockState {
     private final Block block;
+    private final BlockData data;
 
-    public CraftBlockState(Block block) {
+    public CraftBlockState(Block block, BlockData data) {
         this.block = block;
+        this.data = data;
     }
 
     @Override
@@ -20,17 +20,7 @@ public class CraftBlockState implements Jukebox {
     }
 
     @Override
-    public org.bukkit.block.data.BlockData getBlockData() {
-        return block.getBlockData();
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return false;
-    }
-
-    @Override
-    public ItemStack getRecord() {
-        return new ItemStack(Material.AIR);
+    public BlockData getBlockData() {
+        return data;
     }
 }

@@ -21,6 +21,12 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.bukkit.GameMode;
@@ -29,6 +35,7 @@ import org.bukkit.Location;
 import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.craftbukkit.inventory.CraftInventoryPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.craftbukkit.inventory.CraftMerchant;
@@ -39,6 +46,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer {
@@ -138,6 +146,18 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     public void playSound(Location location, Sound sound, float volume, float pitch) {
     }
 
+    /** A sound by its id is sent to the client. */
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        getHandle().connection.send(new ClientboundSoundPacket(Holder.direct(SoundEvent.createVariableRangeEvent(ResourceLocation.parse(sound))),
+                SoundSource.valueOf(category.name()), location.getX(), location.getY(), location.getZ(), volume, pitch, 0));
+    }
+
+    @Override
+    public void stopSound(String sound, SoundCategory category) {
+        getHandle().connection.send(new ClientboundStopSoundPacket(ResourceLocation.parse(sound), SoundSource.valueOf(category.name())));
+    }
+
     @Override
     public void playNote(Location location, Instrument instrument, Note note) {
     }
@@ -167,10 +187,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         return inventory.getItemInMainHand();
     }
 
-
-    @Override
-    public void stopSound(String sound, org.bukkit.SoundCategory category) {
-    }
 
     /** The client is told of a block state there; the world does not change. */
     @Override
@@ -226,6 +242,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     /** The window the player has open over its own inventory; with none, its own crafting grid. */
     @Override
     public InventoryView getOpenInventory() {
-        return openView != null ? openView : new InventoryView(new CraftInventory(5, InventoryType.CRAFTING), this);
+        return openView != null ? openView : new InventoryView(new CraftInventory(InventoryType.CRAFTING, 5, null), this);
     }
 }

@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit.inventory;
 
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 import java.util.HashMap;
@@ -10,16 +11,18 @@ import java.util.HashMap;
 public class CraftInventory implements Inventory {
     protected final ItemStack[] contents;
     private final InventoryType type;
-
-    public CraftInventory(int size, InventoryType type) {
-        this.contents = new ItemStack[size];
-        this.type = type;
-    }
+    private final InventoryHolder holder;
 
     private String title;
 
     public CraftInventory(int size) {
-        this(size, InventoryType.CHEST);
+        this(InventoryType.CHEST, size, null);
+    }
+
+    public CraftInventory(InventoryType type, int size, InventoryHolder holder) {
+        this.contents = new ItemStack[size];
+        this.type = type;
+        this.holder = holder;
     }
 
     @Override
@@ -27,10 +30,9 @@ public class CraftInventory implements Inventory {
         return type;
     }
 
-    /** Held by no block. */
     @Override
-    public org.bukkit.inventory.InventoryHolder getHolder() {
-        return null;
+    public InventoryHolder getHolder() {
+        return holder;
     }
 
     public CraftInventory(int size, String title) {
