@@ -5,6 +5,7 @@ package org.bukkit.entity;
 import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Note;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
@@ -13,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.persistence.PersistentDataHolder;
 
-public interface Player extends HumanEntity, PersistentDataHolder {
+public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder {
     boolean isSneaking();
 
     void setSneaking(boolean sneaking);

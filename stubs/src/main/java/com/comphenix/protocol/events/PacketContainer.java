@@ -3,6 +3,7 @@
 package com.comphenix.protocol.events;
 
 import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.BlockPosition;
 import com.comphenix.protocol.wrappers.WrappedBlockData;
@@ -12,7 +13,6 @@ import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.bukkit.World;
-import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.inventory.CraftItemStack;
 import org.bukkit.entity.Entity;
 import org.bukkit.inventory.ItemStack;
@@ -118,11 +118,7 @@ public class PacketContainer {
         return new StructureModifier<>(handle, int.class) {
             @Override
             public Entity read(int index) {
-                int id = ids.read(index);
-                for (Entity entity : ((CraftWorld) world).getEntities()) {
-                    if (entity.getEntityId() == id) return entity;
-                }
-                return null;
+                return ProtocolLibrary.getProtocolManager().getEntityFromID(world, ids.read(index));
             }
         };
     }
@@ -211,5 +207,9 @@ public class PacketContainer {
 
     public Optional<Object> getMeta(String key) {
         return Optional.ofNullable(meta.get(key));
+    }
+
+    public StructureModifier<int[]> getIntegerArrays() {
+        return new StructureModifier<>(handle, int[].class);
     }
 }
