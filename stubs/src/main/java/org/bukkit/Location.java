@@ -66,14 +66,6 @@ public class Location implements Cloneable {
         this.z = z;
     }
 
-    public void setYaw(float yaw) {
-        this.yaw = yaw;
-    }
-
-    public void setPitch(float pitch) {
-        this.pitch = pitch;
-    }
-
     public float getYaw() {
         return yaw;
     }
