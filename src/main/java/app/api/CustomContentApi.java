@@ -52,6 +52,7 @@ public class CustomContentApi implements Listener {
     public DisguisedMobListener mobSpawner;
     private final File blocksFolder;
     private final Map<String, CustomBlockRegistry> blockRegistries = new HashMap<>();
+    public final GlitchedBlocksCache glitchedBlocks;
 
     public CustomContentApi(Plugin plugin) {
         instance = this;
@@ -61,6 +62,8 @@ public class CustomContentApi implements Listener {
         YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE));
         loadItems(config);
         blocksFolder = new File(plugin.getDataFolder(), "blocks");
+        glitchedBlocks = new GlitchedBlocksCache(plugin.getDataFolder());
+        glitchedBlocks.load();
         EventUtil.register(this, plugin);
         eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
         fontImages.load(config);
@@ -234,5 +237,6 @@ public class CustomContentApi implements Listener {
 
     public void saveBlocks() {
         blockRegistries.values().forEach(CustomBlockRegistry::save);
+        glitchedBlocks.save();
     }
 }

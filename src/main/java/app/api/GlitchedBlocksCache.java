@@ -57,19 +57,18 @@ public class GlitchedBlocksCache
             {
                 if (cacheFile.exists())
                 {
-                    // Files of 256 KB or more are deleted and the set starts empty. The log text
-                    // gives a different size than the check.
+                    // Files of 256 KB or more are deleted and the set starts empty.
                     if (cacheFile.length() / 1024 >= 256)
                     {
                         if (cacheFile.delete())
                         {
-                            ErrorLog.info("Cleaned up fixed_glitched_blocks.nbt file (size > 512KB)");
+                            ErrorLog.info("Cleaned up fixed_glitched_blocks.pregion file (size >= 256KB)");
                             cache = ChunkSet.create();
                             return;
                         }
                         else
                         {
-                            ErrorLog.warn("Failed to clean up fixed_glitched_blocks.nbt file (size > 512KB)");
+                            ErrorLog.warn("Failed to clean up fixed_glitched_blocks.pregion file (size >= 256KB)");
                         }
                     }
                 }

@@ -9,7 +9,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Restarts the plug-in, so it runs in a test JVM of its own.
@@ -18,15 +20,18 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 @ExtendWith(TestServer.class)
 class CustomBlockRestartTest {
     @Test
-    void placedBlocksAreKnownAfterTheRestart() {
+    void placedBlocksAndFixedChunksAreKnownAfterTheRestart() {
         CraftPlayer player = TestServer.join();
         Block wire = CustomBlockPlacingTest.placeOnStone(player, 0, CustomBlockPlacingTest.stack("example:ruby_wire", 1));
         CustomContentApi before = CustomContentApi.getInstance();
+        before.glitchedBlocks.markFixed(wire.getChunk());
 
         TestServer.server.getPluginManager().disablePlugin(TestServer.plugin);
         TestServer.plugin.setEnabled(true);
 
         assertNotSame(before, CustomContentApi.getInstance());
         assertEquals("example:ruby_wire", CustomContentApi.getInstance().getBlockRegistry(wire).getId(wire));
+        assertTrue(CustomContentApi.getInstance().glitchedBlocks.isFixed(wire.getChunk()));
+        assertFalse(CustomContentApi.getInstance().glitchedBlocks.isFixed(wire.getWorld().getChunkAt(100, 100)));
     }
 }

@@ -96,6 +96,10 @@ public class Location implements Cloneable {
         }
     }
 
+    public Chunk getChunk() {
+        return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4);
+    }
+
     public Vector toVector() {
         return new Vector(x, y, z);
     }

@@ -13,6 +13,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
+import io.papermc.paper.configuration.WorldConfiguration;
+
 import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.Player;
@@ -27,6 +29,13 @@ public class ServerLevel extends Level {
 
     public ServerLevel(CraftWorld world) {
         this.world = world;
+    }
+
+    private final WorldConfiguration paperConfig = new WorldConfiguration();
+
+    /** Paper's settings of the world. */
+    public WorldConfiguration paperConfig() {
+        return paperConfig;
     }
 
     public CraftWorld getWorld() {

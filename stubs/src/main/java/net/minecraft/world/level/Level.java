@@ -1,11 +1,17 @@
 // Stand-in for the server's Level: a world as the server's entities see it, its blocks, by chunk, and the ticks
-// scheduled in it. It never rains.
+// scheduled in it. It never rains, and it is plains everywhere.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
@@ -35,6 +41,21 @@ public abstract class Level implements LevelAccessor {
 
     /** Tells the clients that see the entity of an event of it (a hurt, a death, an animation). */
     public abstract void broadcastEntityEvent(Entity entity, byte event);
+
+    /** The sections of a chunk: from y -64 to 319. */
+    public int getSectionsCount() {
+        return 24;
+    }
+
+    public int getSectionYFromSectionIndex(int index) {
+        return index - 4;
+    }
+
+    /** Plains everywhere. */
+    public Holder<Biome> getNoiseBiome(int x, int y, int z) {
+        return MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME)
+                .getHolder(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"))).orElseThrow();
+    }
 
     public LevelChunk getChunk(int x, int z) {
         return chunks.computeIfAbsent(((long) x << 32) | (z & 0xFFFFFFFFL), key -> new LevelChunk(this, x, z));

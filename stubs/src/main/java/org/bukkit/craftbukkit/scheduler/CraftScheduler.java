@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's scheduler: tasks run when the server ticks; async tasks run on the next tick too.
+// Stand-in for CraftBukkit's scheduler: tasks run when the server ticks; async tasks run at once.
 package org.bukkit.craftbukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;
@@ -66,9 +66,13 @@ public class CraftScheduler implements BukkitScheduler {
         return schedule(plugin, t -> task.run(), delay, -1);
     }
 
+    /** An async task runs at once, on the calling thread, without waiting for a tick. */
     @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return schedule(plugin, t -> task.run(), 0, -1);
+        BukkitTask done = schedule(plugin, t -> {}, 0, -1);
+        done.cancel();
+        task.run();
+        return done;
     }
 
     @Override

@@ -37,11 +37,11 @@ public abstract class ChunkAccess {
         return previous;
     }
 
-    /** One above the highest block that is not air in the column at x and z in the chunk (0 to 15). */
+    /** The height of the highest block that is not air in the column of x and z (their lowest four bits). */
     public int getHeight(Heightmap.Types type, int x, int z) {
-        int height = MIN_Y;
+        int height = MIN_Y - 1;
         for (BlockPos pos : states.keySet()) {
-            if ((pos.getX() & 15) == x && (pos.getZ() & 15) == z) height = Math.max(height, pos.getY() + 1);
+            if ((pos.getX() & 15) == (x & 15) && (pos.getZ() & 15) == (z & 15)) height = Math.max(height, pos.getY());
         }
         return height;
     }

@@ -16,12 +16,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
+    public final Level level;
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
     public LevelChunk(Level level, int x, int z) {
         super(x, z);
         this.level = level;
+    }
+
+    /** Its 16-high sections from the lowest (y -64) to the highest (y 319). */
+    public LevelChunkSection[] getSections() {
+        LevelChunkSection[] sections = new LevelChunkSection[level.getSectionsCount()];
+        for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection(this, level.getSectionYFromSectionIndex(i));
+        return sections;
     }
 
     public Level getLevel() {

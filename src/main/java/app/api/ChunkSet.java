@@ -1,0 +1,36 @@
+package app.api;
+
+import ia.sh.io.protostuff.Message;
+import ia.sh.io.protostuff.Schema;
+import ia.sh.io.protostuff.runtime.RuntimeSchema;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * A set of chunk keys as a protostuff message.
+ */
+public class ChunkSet implements Message<ChunkSet> {
+    public static final Schema<ChunkSet> SCHEMA = RuntimeSchema.createFrom(ChunkSet.class);
+
+    Set<Long> chunks;
+
+    public static ChunkSet create() {
+        ChunkSet set = new ChunkSet();
+        set.chunks = new HashSet<>();
+        return set;
+    }
+
+    public void add(long key) {
+        chunks.add(key);
+    }
+
+    public Set<Long> getChunks() {
+        return chunks;
+    }
+
+    @Override
+    public Schema<ChunkSet> cachedSchema() {
+        return SCHEMA;
+    }
+}
