@@ -3,12 +3,14 @@ package app.api;
 import org.bukkit.Chunk;
 
 /**
- * A chunk's coordinates packed in one number: x in the high half, z in the low half.
+ * Names a chunk by its world and coordinates, so that chunks of different worlds differ.
  */
-public final class ChunkKeys {
+public final class ChunkKeys
+{
     private ChunkKeys() {}
 
-    public static long key(Chunk chunk) {
-        return ((long) chunk.getX() << 32) | (chunk.getZ() & 0xFFFFFFFFL);
+    public static String key(Chunk chunk)
+    {
+        return chunk.getWorld().getName() + ":" + chunk.getX() + ":" + chunk.getZ();
     }
 }

@@ -10,28 +10,21 @@ import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 /**
- * Scans of a chunk's block sections, and world keys, in the running server version.
+ * Reads a chunk's sections straight from the server: the blocks that may be custom blocks, the air
+ * under the surface and the note blocks of one column. One adapter per server version.
  */
-public interface ChunkScanner {
+public interface ChunkScanner
+{
     boolean hasAntiXrayOn(World world);
 
-    /**
-     * The air blocks of the chunk at or below its surface, in the sections between the heights.
-     */
     List<Block> getAllAirBlocksUnderground(Chunk chunk, int minY, int maxY);
 
-    /**
-     * The blocks of the chunk whose material custom blocks show as.
-     */
     List<Location> getAllPossibleCustomBlock(Chunk chunk);
 
-    /**
-     * The note blocks in the column of the location.
-     */
-    List<Location> getAllNoteblocksPillar(Location centerBlockLocation);
+    List<Location> getAllNoteblocksPillar(Location location);
 
     @Nullable
     Object getBiomeKeyNMS(Block block);
 
-    Object bukkitKeyToNMS(NamespacedKey namespacedKey);
+    Object bukkitKeyToNMS(NamespacedKey key);
 }

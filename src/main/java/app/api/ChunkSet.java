@@ -8,29 +8,34 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A set of chunk keys as a protostuff message.
+ * The keys of the chunks whose glitched blocks were fixed, as a protostuff message.
  */
-public class ChunkSet implements Message<ChunkSet> {
+public class ChunkSet implements Message<ChunkSet>
+{
     public static final Schema<ChunkSet> SCHEMA = RuntimeSchema.createFrom(ChunkSet.class);
 
-    Set<Long> chunks;
+    Set<String> chunks;
 
-    public static ChunkSet create() {
+    public static ChunkSet create()
+    {
         ChunkSet set = new ChunkSet();
         set.chunks = new HashSet<>();
         return set;
     }
 
-    public void add(long key) {
+    public void add(String key)
+    {
         chunks.add(key);
     }
 
-    public Set<Long> getChunks() {
+    public Set<String> getChunks()
+    {
         return chunks;
     }
 
     @Override
-    public Schema<ChunkSet> cachedSchema() {
+    public Schema<ChunkSet> cachedSchema()
+    {
         return SCHEMA;
     }
 }

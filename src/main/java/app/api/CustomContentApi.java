@@ -52,6 +52,9 @@ public class CustomContentApi implements Listener {
     public DisguisedMobListener mobSpawner;
     private final File blocksFolder;
     private final Map<String, CustomBlockRegistry> blockRegistries = new HashMap<>();
+    /**
+     * The chunks whose glitched blocks were fixed, when Config.fixGlitchedBlocks is on.
+     */
     public final GlitchedBlocksCache glitchedBlocks;
 
     public CustomContentApi(Plugin plugin) {
@@ -62,7 +65,7 @@ public class CustomContentApi implements Listener {
         YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE));
         loadItems(config);
         blocksFolder = new File(plugin.getDataFolder(), "blocks");
-        glitchedBlocks = new GlitchedBlocksCache(plugin.getDataFolder());
+        glitchedBlocks = new GlitchedBlocksCache(blocksFolder);
         glitchedBlocks.load();
         EventUtil.register(this, plugin);
         eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
