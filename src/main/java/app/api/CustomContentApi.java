@@ -39,6 +39,7 @@ public class CustomContentApi implements Listener {
 
     public final EventRegistry eventRegistry;
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
+    public JukeboxListener jukeboxListener;
     public final FontImageRegistry fontImages = new FontImageRegistry();
     /**
      * The players' stats: config.yml's "stats.store" is "nbt" (a file per player) or "persistent" (the

@@ -54,6 +54,26 @@ public class Location implements Cloneable {
         return (int) Math.floor(z);
     }
 
+    public void setX(double x) {
+        this.x = x;
+    }
+
+    public void setY(double y) {
+        this.y = y;
+    }
+
+    public void setZ(double z) {
+        this.z = z;
+    }
+
+    public void setYaw(float yaw) {
+        this.yaw = yaw;
+    }
+
+    public void setPitch(float pitch) {
+        this.pitch = pitch;
+    }
+
     public float getYaw() {
         return yaw;
     }
@@ -71,6 +91,10 @@ public class Location implements Cloneable {
         this.y += y;
         this.z += z;
         return this;
+    }
+
+    public Location subtract(double x, double y, double z) {
+        return add(-x, -y, -z);
     }
 
     public Location add(Vector vector) {

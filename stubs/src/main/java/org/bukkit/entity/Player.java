@@ -5,12 +5,14 @@ package org.bukkit.entity;
 import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Note;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.persistence.PersistentDataHolder;
 
-public interface Player extends HumanEntity, PersistentDataHolder {
+public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder {
     boolean isSneaking();
 
     void setSneaking(boolean sneaking);
@@ -18,6 +20,10 @@ public interface Player extends HumanEntity, PersistentDataHolder {
     void updateInventory();
 
     void playSound(Location location, Sound sound, float volume, float pitch);
+
+    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
+
+    void stopSound(String sound, SoundCategory category);
 
     void playNote(Location location, Instrument instrument, Note note);
 

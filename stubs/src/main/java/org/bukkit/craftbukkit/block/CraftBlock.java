@@ -33,6 +33,12 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
         return getBlockData().getMaterial();
     }
 
+    /** A jukebox's state reads its disc; other blocks' states are their data now. */
+    @Override
+    public org.bukkit.block.BlockState getState() {
+        return getType() == Material.JUKEBOX ? new CraftJukebox(this) : new CraftBlockState(this, getBlockData());
+    }
+
     @Override
     public void setType(Material type) {
         world.setBlockData(x, y, z, CraftBlockData.of(type));
