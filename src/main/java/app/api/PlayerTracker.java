@@ -13,6 +13,7 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
@@ -22,8 +23,8 @@ import java.util.List;
 
 /**
  * Where players are, around blocks and places, and where they may build: a block is protected
- * when a protection plug-in cancels the plug-in's own test break of it, and a click when that
- * plug-in cancelled the click's event.
+ * when a protection plug-in cancels the plug-in's own test place or break there, and a click on a
+ * seat when that plug-in cancelled the click's event.
  */
 public final class PlayerTracker {
     private PlayerTracker() {}
@@ -94,20 +95,20 @@ public final class PlayerTracker {
         return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
     }
 
-    public static boolean canInteract_placedArmorStand(Event event) {
-        return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    public static boolean canInteract_placedArmorStand(PlayerInteractEntityEvent event) {
+        return canBreak(event.getPlayer(), event.getRightClicked());
     }
 
     public static boolean canInteract_placedArmorStand(Player player, ArmorStand stand, boolean cancelled) {
-        return !cancelled;
+        return !cancelled && canBreak(player, stand);
     }
 
-    public static boolean canInteract_placedItemFrame(Event event) {
-        return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
+    public static boolean canInteract_placedItemFrame(PlayerInteractEntityEvent event) {
+        return canBreak(event.getPlayer(), event.getRightClicked());
     }
 
     public static boolean canInteract_placedItemFrame(Player player, Entity entity, boolean cancelled) {
-        return !cancelled;
+        return !cancelled && canBreak(player, entity);
     }
 
     /**

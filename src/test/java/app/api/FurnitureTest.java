@@ -2,12 +2,15 @@ package app.api;
 
 import dev.lone.itemsadder.TestServer;
 
+import org.bukkit.GameMode;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -16,9 +19,16 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.hanging.HangingBreakByEntityEvent;
+import org.bukkit.event.player.PlayerAnimationEvent;
+import org.bukkit.event.player.PlayerAnimationType;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.world.EntitiesLoadEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.persistence.PersistentDataType;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -26,9 +36,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+@Tag("versioned")
 @ExtendWith(TestServer.class)
 class FurnitureTest {
     /** A player allowed to place and break furniture, holding two of the item. */
@@ -112,5 +124,106 @@ class FurnitureTest {
         assertEquals(Material.AIR, stone(12, 20).getRelative(BlockFace.UP).getType());
         assertEquals(2, player.getInventory().getItemInMainHand().getAmount());
         assertNull(dev.lone.itemsadder.api.CustomFurniture.byAlreadySpawned(player));
+    }
+
+    /** Stands the player two blocks north of the block, looking down at it. */
+    static void lookAt(Player player, Block block) {
+        player.teleport(new Location(block.getWorld(), block.getX() + 0.5, block.getY(), block.getZ() - 1.5, 0, 30));
+    }
+
+    @Test
+    void usingAFurnitureRunsItsActionsAndItsSeatOrBarrierSeatsThePlayerUntilHeSneaks() {
+        CraftPlayer player = holding("chair");
+        Block floor = stone(10, 30);
+        click(player, floor, BlockFace.UP);
+        ArmorStand chair = (ArmorStand) entitiesIn(floor.getRelative(BlockFace.UP)).get(0);
+        List<String> ran = new ArrayList<>();
+        CustomItemBehavior item = CustomContentApi.getInstance().getCustomItem("example:chair");
+        item.addAction(ItemTrigger.PLACED_FURNITURE_INTERACT, (event, it, stack) -> ran.add("furniture"));
+        item.addAction(ItemTrigger.PLACED_ARMORSTAND_INTERACT, (event, it, stack) -> ran.add("armor stand"));
+        player.getInventory().setItemInMainHand(null);
+
+        TestServer.server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(player, chair, EquipmentSlot.HAND));
+        assertEquals(List.of("furniture", "armor stand"), ran);
+        Entity seat = player.getVehicle();
+        assertTrue(seat.getPersistentDataContainer().has(SitManager.seatKey, PersistentDataType.BYTE));
+        assertEquals(10.5, seat.getLocation().getX());
+        player.setSneaking(true);
+        assertNull(player.getVehicle());
+        assertFalse(seat.isValid());
+        player.setSneaking(false);
+
+        // Looking at the chair, a click on its barrier seats the player too; a cancelled use runs no action.
+        lookAt(player, floor.getRelative(BlockFace.UP));
+        Listener listener = cancelling(dev.lone.itemsadder.api.Events.FurnitureInteractEvent.class);
+        ran.clear();
+        click(player, floor.getRelative(BlockFace.UP), BlockFace.UP);
+        HandlerList.unregisterAll(listener);
+        assertEquals(List.of(), ran);
+        assertTrue(player.getVehicle().getPersistentDataContainer().has(SitManager.seatKey, PersistentDataType.BYTE));
+
+        // The chair's removal unseats its sitter.
+        SitManager.getInstance().removeSeatsFor(chair);
+        assertNull(player.getVehicle());
+    }
+
+    @Test
+    void hittingAFurnitureBreaksItClearsItsBarrierAndDropsItsItem() throws InterruptedException {
+        CraftPlayer player = holding("chair");
+        Block floor = stone(10, 40);
+        Block above = floor.getRelative(BlockFace.UP);
+        click(player, floor, BlockFace.UP);
+        lookAt(player, above);
+
+        // An armor stand takes two hits; a cancelled break keeps it.
+        Listener listener = cancelling(dev.lone.itemsadder.api.Events.FurnitureBreakEvent.class);
+        swing(player);
+        swing(player);
+        HandlerList.unregisterAll(listener);
+        assertEquals(1, entitiesIn(above).size());
+        swing(player);
+        assertEquals(1, entitiesIn(above).size());
+        swing(player);
+        assertTrue(entitiesIn(above).stream().noneMatch(ArmorStand.class::isInstance));
+        assertEquals(Material.AIR, above.getType());
+        Item drop = (Item) entitiesIn(above).get(0);
+        assertEquals("example:chair", CustomItemBehavior.getNamespacedId(drop.getItemStack()));
+
+        // A creative player breaks a hanging furniture at once, without a drop, unless the place
+        // is protected.
+        CraftPlayer hanging = holding("painting");
+        Block wall = stone(14, 40);
+        click(hanging, wall, BlockFace.NORTH);
+        Entity frame = entitiesIn(wall.getRelative(BlockFace.NORTH)).get(0);
+        hanging.setGameMode(GameMode.CREATIVE);
+        listener = cancelling(org.bukkit.event.block.BlockPlaceEvent.class);
+        TestServer.server.getPluginManager().callEvent(new HangingBreakByEntityEvent(frame, hanging));
+        HandlerList.unregisterAll(listener);
+        assertTrue(frame.isValid());
+        TestServer.server.getPluginManager().callEvent(new HangingBreakByEntityEvent(frame, hanging));
+        assertTrue(entitiesIn(wall.getRelative(BlockFace.NORTH)).isEmpty());
+    }
+
+    /** One arm swing, then the two ticks until the break is checked. */
+    static void swing(Player player) throws InterruptedException {
+        Thread.sleep(250);
+        TestServer.server.getPluginManager().callEvent(new PlayerAnimationEvent(player, PlayerAnimationType.ARM_SWING));
+        TestServer.server.tick(2);
+    }
+
+    @Test
+    void orphanFurnitureIsRemovedWhenItsEntitiesLoad() {
+        CraftPlayer player = holding("chair");
+        Block floor = stone(10, 50);
+        click(player, floor, BlockFace.UP);
+        ArmorStand chair = (ArmorStand) entitiesIn(floor.getRelative(BlockFace.UP)).get(0);
+        ArmorStand orphan = TestServer.server.getWorld().spawn(floor.getLocation().add(0, 2, 0), ArmorStand.class);
+        orphan.getPersistentDataContainer().set(Furniture.tagKey, PersistentDataType.STRING, Furniture.FURNITURE_KEY);
+        orphan.setCustomName("example:gone");
+        orphan.setHelmet(CustomContentApi.getInstance().getItemStack("example:wand"));
+
+        TestServer.server.getPluginManager().callEvent(new EntitiesLoadEvent(List.of(chair, orphan)));
+        assertTrue(chair.isValid());
+        assertFalse(orphan.isValid());
     }
 }

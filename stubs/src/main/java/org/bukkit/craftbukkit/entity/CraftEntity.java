@@ -96,8 +96,9 @@ public class CraftEntity implements Entity, org.bukkit.craftbukkit.v1_20_R4.enti
 
     @Override
     public void remove() {
-        if (passenger != null) passenger.leaveVehicle();
+        if (removed) return;
         removed = true;
+        if (passenger != null) passenger.leaveVehicle();
         if (getWorld() instanceof org.bukkit.craftbukkit.CraftWorld world) world.getEntities().remove(this);
     }
 
@@ -210,12 +211,15 @@ public class CraftEntity implements Entity, org.bukkit.craftbukkit.v1_20_R4.enti
 
     /** Gets off its vehicle, unless a listener cancels the dismount event. */
     public boolean leaveVehicle() {
-        if (vehicle == null) return false;
-        org.bukkit.event.entity.EntityDismountEvent event = new org.bukkit.event.entity.EntityDismountEvent(this, vehicle);
+        CraftEntity from = vehicle;
+        if (from == null) return false;
+        org.bukkit.event.entity.EntityDismountEvent event = new org.bukkit.event.entity.EntityDismountEvent(this, from);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
-        vehicle.passenger = null;
-        vehicle = null;
+        if (vehicle == from) {
+            from.passenger = null;
+            vehicle = null;
+        }
         return true;
     }
 
