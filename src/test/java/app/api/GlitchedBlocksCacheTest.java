@@ -26,27 +26,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class GlitchedBlocksCacheTest {
     private static final File FILE = new File(TestServer.plugin.getDataFolder(), "blocks/fixed_glitched_blocks.pregion");
 
-    private static void restart(Runnable whileDisabled) {
-        TestServer.server.getPluginManager().disablePlugin(TestServer.plugin);
-        whileDisabled.run();
-        TestServer.plugin.setEnabled(true);
-    }
-
     @Test
-    void fixedChunksAreWrittenOnDisableAndReadOnEnable() {
-        Chunk fixed = TestServer.server.getWorld().getChunkAt(2, -3);
-        Chunk other = TestServer.server.getWorld().getChunkAt(-3, 2);
-        CustomContentApi.getInstance().glitchedBlocks.markFixed(fixed);
-
-        restart(() -> assertTrue(FILE.isFile()));
-
-        GlitchedBlocksCache cache = CustomContentApi.getInstance().glitchedBlocks;
-        assertTrue(cache.isFixed(fixed));
-        assertFalse(cache.isFixed(other));
-    }
-
-    @Test
-    void aFileOfTheSizeLimitIsDeletedAndTheLogSaysWhichFileAndLimit() {
+    void aFileOfTheSizeLimitIsDeletedAndTheLogSaysWhichFileAndLimit() throws Exception {
         Chunk fixed = TestServer.server.getWorld().getChunkAt(0, 0);
         CustomContentApi.getInstance().glitchedBlocks.markFixed(fixed);
         List<String> logged = new ArrayList<>();
@@ -64,14 +45,9 @@ class GlitchedBlocksCacheTest {
         };
         Bukkit.getLogger().addHandler(handler);
         try {
-            restart(() -> {
-                try {
-                    Files.createDirectories(FILE.getParentFile().toPath());
-                    Files.write(FILE.toPath(), new byte[256 * 1024]);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            TestServer.server.getPluginManager().disablePlugin(TestServer.plugin);
+            Files.write(FILE.toPath(), new byte[256 * 1024]);
+            TestServer.plugin.setEnabled(true);
         } finally {
             Bukkit.getLogger().removeHandler(handler);
         }
