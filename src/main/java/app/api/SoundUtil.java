@@ -19,6 +19,10 @@ public final class SoundUtil {
         if (sound != null) location.getWorld().playSound(location, sound, category, volume, pitch);
     }
 
+    public static void play(Location location, String sound, SoundCategory category) {
+        play(location, sound, category, 1, 1);
+    }
+
     /**
      * Plays a sound by its id.
      */

@@ -7,6 +7,7 @@ import org.bukkit.inventory.InventoryHolder;
 import net.minecraft.server.dedicated.DedicatedServer;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
@@ -15,7 +16,6 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.scoreboard.ScoreboardManager;
 import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;

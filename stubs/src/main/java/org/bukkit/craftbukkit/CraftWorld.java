@@ -30,11 +30,13 @@ import org.bukkit.craftbukkit.entity.CraftArmorStand;
 import org.bukkit.craftbukkit.entity.CraftCreature;
 import org.bukkit.craftbukkit.entity.CraftEntity;
 import org.bukkit.craftbukkit.entity.CraftItem;
+import org.bukkit.craftbukkit.entity.CraftItemDisplay;
 import org.bukkit.craftbukkit.entity.CraftItemFrame;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.CreatureSpawnEvent;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.Locale;
 
 public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftWorld {
@@ -142,12 +145,23 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return addEntity(new CraftItem(location.clone(), item.clone()));
     }
 
-    /** Spawns an armor stand or an item frame. */
+    /** Spawns an armor stand, an item frame or an item display. */
     @SuppressWarnings("unchecked")
     public <T extends Entity> T spawn(Location location, Class<T> type) {
         if (type == ArmorStand.class) return (T) addEntity(new CraftArmorStand(location.clone()));
         if (type == ItemFrame.class) return (T) addEntity(new CraftItemFrame(location.clone()));
+        if (type == ItemDisplay.class) return (T) addEntity(new CraftItemDisplay(location.clone()));
         throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName());
+    }
+
+    /** As spawn, with the entity set up before it is added. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> T spawn(Location location, Class<T> type, Consumer<? super T> setup) {
+        T entity = spawn(location, type);
+        entities.remove(entity);
+        setup.accept(entity);
+        return (T) addEntity((CraftEntity) entity);
     }
 
     /** The world's players are sent the sound: BLOCK_WOOD_PLACE is "block.wood.place". */

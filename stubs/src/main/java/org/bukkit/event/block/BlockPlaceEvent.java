@@ -13,13 +13,24 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     private final Player player;
     private final ItemStack itemInHand;
     private final EquipmentSlot hand;
+    private final Block placedAgainst;
 
-    public BlockPlaceEvent(Block placed, ItemStack itemInHand, Player player, EquipmentSlot hand) {
+    public BlockPlaceEvent(Block placed, Block placedAgainst, ItemStack itemInHand, Player player, EquipmentSlot hand) {
         super(placed);
         this.replacedState = placed.getState();
+        this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = player;
         this.hand = hand;
+    }
+
+    /** Placed on top of the block below. */
+    public BlockPlaceEvent(Block placed, ItemStack itemInHand, Player player, EquipmentSlot hand) {
+        this(placed, placed.getRelative(org.bukkit.block.BlockFace.DOWN), itemInHand, player, hand);
+    }
+
+    public Block getBlockAgainst() {
+        return placedAgainst;
     }
 
     public Block getBlockPlaced() {
