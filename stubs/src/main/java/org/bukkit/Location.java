@@ -66,16 +66,16 @@ public class Location implements Cloneable {
         this.z = z;
     }
 
+    public float getYaw() {
+        return yaw;
+    }
+
     public void setYaw(float yaw) {
         this.yaw = yaw;
     }
 
     public void setPitch(float pitch) {
         this.pitch = pitch;
-    }
-
-    public float getYaw() {
-        return yaw;
     }
 
     public float getPitch() {
@@ -118,6 +118,10 @@ public class Location implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public Chunk getChunk() {
+        return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4);
     }
 
     public Vector toVector() {

@@ -9,7 +9,7 @@ import org.bukkit.util.Vector;
 
 import java.util.UUID;
 
-public interface Entity extends CommandSender {
+public interface Entity extends CommandSender, org.bukkit.persistence.PersistentDataHolder {
     UUID getUniqueId();
 
     int getEntityId();
@@ -42,6 +42,15 @@ public interface Entity extends CommandSender {
 
     boolean hasMetadata(String key);
 
+
+
+    boolean isInsideVehicle();
+
+    Entity getVehicle();
+
+    boolean setPassenger(Entity passenger);
+
+    boolean isDead();
     Vector getVelocity();
 
     void setRotation(float yaw, float pitch);

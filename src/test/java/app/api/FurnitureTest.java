@@ -1,0 +1,229 @@
+package app.api;
+
+import dev.lone.itemsadder.TestServer;
+
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemFrame;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.hanging.HangingBreakByEntityEvent;
+import org.bukkit.event.player.PlayerAnimationEvent;
+import org.bukkit.event.player.PlayerAnimationType;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.world.EntitiesLoadEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.persistence.PersistentDataType;
+import org.junit.jupiter.api.Tag;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+@Tag("versioned")
+@ExtendWith(TestServer.class)
+class FurnitureTest {
+    /** A player allowed to place and break furniture, holding two of the item. */
+    static CraftPlayer holding(String id) {
+        CraftPlayer player = TestServer.join();
+        player.addAttachment(TestServer.plugin, "ia.user.furniture.place.chair", true);
+        player.addAttachment(TestServer.plugin, "ia.user.furniture.break.chair", true);
+        ItemStack stack = CustomContentApi.getInstance().getItemStack("example:" + id);
+        stack.setAmount(2);
+        player.getInventory().setItemInMainHand(stack);
+        return player;
+    }
+
+    /** A stone block to click on, at a place of its own. */
+    static Block stone(int x, int z) {
+        Block block = TestServer.server.getWorld().getBlockAt(x, 63, z);
+        block.setType(Material.STONE);
+        return block;
+    }
+
+    static void click(Player player, Block block, BlockFace face) {
+        TestServer.server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK,
+                player.getInventory().getItemInMainHand(), block, face, EquipmentSlot.HAND));
+    }
+
+    static List<Entity> entitiesIn(Block block) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : block.getWorld().getEntities()) {
+            if (entity.getLocation().getBlock().equals(block)) found.add(entity);
+        }
+        return found;
+    }
+
+    /** Cancels every event of the type until the listener is unregistered. */
+    static Listener cancelling(Class<? extends Event> type) {
+        Listener listener = new Listener() {};
+        TestServer.server.getPluginManager().registerEvent(type, listener, EventPriority.NORMAL,
+                (l, event) -> ((Cancellable) event).setCancelled(true), TestServer.plugin, false);
+        return listener;
+    }
+
+    @Test
+    void placingSpawnsTheFurnitureFillsItsBarrierAndTakesOneItem() {
+        CraftPlayer player = holding("chair");
+        Block floor = stone(10, 10);
+        click(player, floor, BlockFace.UP);
+
+        Block above = floor.getRelative(BlockFace.UP);
+        ArmorStand stand = (ArmorStand) entitiesIn(above).get(0);
+        assertEquals(10.5, stand.getLocation().getX());
+        assertEquals(180, stand.getLocation().getYaw());
+        assertEquals("example:chair", CustomItemBehavior.getNamespacedId(stand.getHelmet()));
+        assertEquals(Material.BARRIER, above.getType());
+        assertEquals(1, player.getInventory().getItemInMainHand().getAmount());
+        assertEquals(Furniture.class, dev.lone.itemsadder.api.CustomFurniture.byAlreadySpawned(stand).getClass());
+
+        // Floor only: clicking a wall places nothing; a wall furniture hangs there as an item frame.
+        click(player, stone(12, 10), BlockFace.NORTH);
+        assertTrue(entitiesIn(stone(12, 10).getRelative(BlockFace.NORTH)).isEmpty());
+        CraftPlayer hanging = holding("painting");
+        click(hanging, stone(14, 10), BlockFace.NORTH);
+        ItemFrame frame = (ItemFrame) entitiesIn(stone(14, 10).getRelative(BlockFace.NORTH)).get(0);
+        assertEquals("example:painting", CustomItemBehavior.getNamespacedId(frame.getItem()));
+    }
+
+    @Test
+    void aDeniedPlayerACancelledPlaceOrAProtectedBlockPlacesNothing() {
+        CraftPlayer denied = TestServer.join();
+        denied.getInventory().setItemInMainHand(CustomContentApi.getInstance().getItemStack("example:chair"));
+        click(denied, stone(10, 20), BlockFace.UP);
+        assertTrue(entitiesIn(stone(10, 20).getRelative(BlockFace.UP)).isEmpty());
+
+        CraftPlayer player = holding("chair");
+        for (Class<? extends Event> type : List.of(dev.lone.itemsadder.api.Events.FurniturePlaceEvent.class,
+                org.bukkit.event.block.BlockPlaceEvent.class)) {
+            Listener listener = cancelling(type);
+            click(player, stone(12, 20), BlockFace.UP);
+            HandlerList.unregisterAll(listener);
+        }
+        assertTrue(entitiesIn(stone(12, 20).getRelative(BlockFace.UP)).isEmpty());
+        assertEquals(Material.AIR, stone(12, 20).getRelative(BlockFace.UP).getType());
+        assertEquals(2, player.getInventory().getItemInMainHand().getAmount());
+        assertNull(dev.lone.itemsadder.api.CustomFurniture.byAlreadySpawned(player));
+    }
+
+    /** Stands the player two blocks north of the block, looking down at it. */
+    static void lookAt(Player player, Block block) {
+        player.teleport(new Location(block.getWorld(), block.getX() + 0.5, block.getY(), block.getZ() - 1.5, 0, 30));
+    }
+
+    @Test
+    void usingAFurnitureRunsItsActionsAndItsSeatOrBarrierSeatsThePlayerUntilHeSneaks() {
+        CraftPlayer player = holding("chair");
+        Block floor = stone(10, 30);
+        click(player, floor, BlockFace.UP);
+        ArmorStand chair = (ArmorStand) entitiesIn(floor.getRelative(BlockFace.UP)).get(0);
+        List<String> ran = new ArrayList<>();
+        CustomItemBehavior item = CustomContentApi.getInstance().getCustomItem("example:chair");
+        item.addAction(ItemTrigger.PLACED_FURNITURE_INTERACT, (event, it, stack) -> ran.add("furniture"));
+        item.addAction(ItemTrigger.PLACED_ARMORSTAND_INTERACT, (event, it, stack) -> ran.add("armor stand"));
+        player.getInventory().setItemInMainHand(null);
+
+        TestServer.server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(player, chair, EquipmentSlot.HAND));
+        assertEquals(List.of("furniture", "armor stand"), ran);
+        Entity seat = player.getVehicle();
+        assertTrue(seat.getPersistentDataContainer().has(SitManager.seatKey, PersistentDataType.BYTE));
+        assertEquals(10.5, seat.getLocation().getX());
+        player.setSneaking(true);
+        assertNull(player.getVehicle());
+        assertFalse(seat.isValid());
+        player.setSneaking(false);
+
+        // Looking at the chair, a click on its barrier seats the player too; a cancelled use runs no action.
+        lookAt(player, floor.getRelative(BlockFace.UP));
+        Listener listener = cancelling(dev.lone.itemsadder.api.Events.FurnitureInteractEvent.class);
+        ran.clear();
+        click(player, floor.getRelative(BlockFace.UP), BlockFace.UP);
+        HandlerList.unregisterAll(listener);
+        assertEquals(List.of(), ran);
+        assertTrue(player.getVehicle().getPersistentDataContainer().has(SitManager.seatKey, PersistentDataType.BYTE));
+
+        // The chair's removal unseats its sitter.
+        SitManager.getInstance().removeSeatsFor(chair);
+        assertNull(player.getVehicle());
+    }
+
+    @Test
+    void hittingAFurnitureBreaksItClearsItsBarrierAndDropsItsItem() throws InterruptedException {
+        CraftPlayer player = holding("chair");
+        Block floor = stone(10, 40);
+        Block above = floor.getRelative(BlockFace.UP);
+        click(player, floor, BlockFace.UP);
+        lookAt(player, above);
+
+        // An armor stand takes two hits; a cancelled break keeps it.
+        Listener listener = cancelling(dev.lone.itemsadder.api.Events.FurnitureBreakEvent.class);
+        swing(player);
+        swing(player);
+        HandlerList.unregisterAll(listener);
+        assertEquals(1, entitiesIn(above).size());
+        swing(player);
+        assertEquals(1, entitiesIn(above).size());
+        swing(player);
+        assertTrue(entitiesIn(above).stream().noneMatch(ArmorStand.class::isInstance));
+        assertEquals(Material.AIR, above.getType());
+        Item drop = (Item) entitiesIn(above).get(0);
+        assertEquals("example:chair", CustomItemBehavior.getNamespacedId(drop.getItemStack()));
+
+        // A creative player breaks a hanging furniture at once, without a drop, unless the place
+        // is protected.
+        CraftPlayer hanging = holding("painting");
+        Block wall = stone(14, 40);
+        click(hanging, wall, BlockFace.NORTH);
+        Entity frame = entitiesIn(wall.getRelative(BlockFace.NORTH)).get(0);
+        hanging.setGameMode(GameMode.CREATIVE);
+        listener = cancelling(org.bukkit.event.block.BlockPlaceEvent.class);
+        TestServer.server.getPluginManager().callEvent(new HangingBreakByEntityEvent(frame, hanging));
+        HandlerList.unregisterAll(listener);
+        assertTrue(frame.isValid());
+        TestServer.server.getPluginManager().callEvent(new HangingBreakByEntityEvent(frame, hanging));
+        assertTrue(entitiesIn(wall.getRelative(BlockFace.NORTH)).isEmpty());
+    }
+
+    /** One arm swing, then the two ticks until the break is checked. */
+    static void swing(Player player) throws InterruptedException {
+        Thread.sleep(250);
+        TestServer.server.getPluginManager().callEvent(new PlayerAnimationEvent(player, PlayerAnimationType.ARM_SWING));
+        TestServer.server.tick(2);
+    }
+
+    @Test
+    void orphanFurnitureIsRemovedWhenItsEntitiesLoad() {
+        CraftPlayer player = holding("chair");
+        Block floor = stone(10, 50);
+        click(player, floor, BlockFace.UP);
+        ArmorStand chair = (ArmorStand) entitiesIn(floor.getRelative(BlockFace.UP)).get(0);
+        ArmorStand orphan = TestServer.server.getWorld().spawn(floor.getLocation().add(0, 2, 0), ArmorStand.class);
+        orphan.getPersistentDataContainer().set(Furniture.tagKey, PersistentDataType.STRING, Furniture.FURNITURE_KEY);
+        orphan.setCustomName("example:gone");
+        orphan.setHelmet(CustomContentApi.getInstance().getItemStack("example:wand"));
+
+        TestServer.server.getPluginManager().callEvent(new EntitiesLoadEvent(List.of(chair, orphan)));
+        assertTrue(chair.isValid());
+        assertFalse(orphan.isValid());
+    }
+}
