@@ -70,11 +70,73 @@ public class CustomEntityManager {
         return getByUuid(entity.getUniqueId());
     }
 
+    public @Nullable PlayerHolder getByEntityId(int entityId) {
+        for (PlayerHolder holder : holders.values()) {
+            if (holder.getEntity().getEntityId() == entityId) return holder;
+        }
+        return null;
+    }
+
+    /**
+     * Seats the passenger on the custom entity's first free seat; false when every seat is taken.
+     */
+    public boolean mount(LivingEntity passenger, PlayerHolder holder) {
+        for (MountHandle seat : holder.mounts) {
+            if (!seat.isActive()) return mount(passenger, seat);
+        }
+        return false;
+    }
+
+    /**
+     * Seats the passenger on that seat, off any other; false when the seat is taken.
+     */
+    public boolean mount(LivingEntity passenger, MountHandle seat) {
+        if (seat.isActive()) return false;
+        removePassenger(passenger);
+        seat.mount(passenger);
+        return true;
+    }
+
+    public void dismount(MountHandle seat) {
+        seat.remove();
+    }
+
+    public void dismountAll(PlayerHolder holder) {
+        for (MountHandle seat : holder.mounts) seat.remove();
+    }
+
+    /**
+     * Takes the passenger off its seat, if it sits on one.
+     */
+    public void removePassenger(LivingEntity passenger) {
+        MountHandle seat = getMountHandle(passenger);
+        if (seat != null) seat.remove();
+    }
+
+    public @Nullable MountHandle getMountHandle(LivingEntity passenger) {
+        for (PlayerHolder holder : holders.values()) {
+            for (MountHandle seat : holder.mounts) {
+                if (seat.getPassenger() == passenger) return seat;
+            }
+        }
+        return null;
+    }
+
+    public boolean isPassenger(LivingEntity entity) {
+        return getMountHandle(entity) != null;
+    }
+
+    public boolean isPassengerOf(LivingEntity entity, @Nullable PlayerHolder holder) {
+        MountHandle seat = getMountHandle(entity);
+        return seat != null && seat.getHolder() == holder;
+    }
+
     /**
      * Forgets the custom entity; hide hides its bones, removeEntity removes the entity itself.
      */
     public void removeEntity(PlayerHolder holder, boolean hide, boolean removeEntity) {
         holders.remove(holder.getEntity().getUniqueId());
+        dismountAll(holder);
         if (hide) holder.hide();
         if (removeEntity) holder.getEntity().remove();
     }

@@ -2,18 +2,25 @@ package app.api;
 
 import org.bukkit.entity.LivingEntity;
 
+import java.util.List;
+
 /**
  * A seat bone of a custom entity and the one who sits on it. The first seat of an entity is the
  * driver's, who steers it.
  */
 public class MountHandle {
     public final ArmorStandModel bone;
+    /**
+     * The entity the seat is on, which the driver steers.
+     */
+    public final LivingEntity vehicle;
     private boolean canControl;
     private boolean locked;
     private LivingEntity passenger;
 
     public MountHandle(ArmorStandModel bone, boolean canControl) {
         this.bone = bone;
+        this.vehicle = bone.player.getEntity();
         this.canControl = canControl;
     }
 
@@ -25,8 +32,12 @@ public class MountHandle {
         return passenger;
     }
 
-    public void setPassenger(LivingEntity passenger) {
+    /**
+     * Seats the passenger: the viewers see it ride the seat bone.
+     */
+    void mount(LivingEntity passenger) {
         this.passenger = passenger;
+        tick();
     }
 
     public boolean isActive() {
@@ -57,9 +68,17 @@ public class MountHandle {
     }
 
     /**
-     * Frees the seat.
+     * Frees the seat: the viewers see the passenger get off.
      */
     public void remove() {
+        if (passenger == null) return;
         passenger = null;
+        EntityPacket packet = new EntityPacket();
+        packet.setEntityId(bone.clientEntity.armorstandId);
+        packet.setPassengerIds(new int[0]);
+        List<Viewer> viewers = getHolder().getViewers();
+        for (Viewer viewer : viewers) {
+            if (viewer.isActive()) packet.send(viewer.player);
+        }
     }
 }

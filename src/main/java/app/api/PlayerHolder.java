@@ -132,6 +132,18 @@ public class PlayerHolder {
         return false;
     }
 
+    /**
+     * The seat on the bone of that name, or null.
+     */
+    public @Nullable MountHandle getSeat(String boneName) {
+        ArmorStandModel bone = bones.get(boneName);
+        return bone == null ? null : bone.getMount();
+    }
+
+    public boolean hasMountBones() {
+        return !mounts.isEmpty();
+    }
+
     public @Nullable EntityDefinition.Animation getAnimation(String name) {
         return definition.animations.get(name);
     }

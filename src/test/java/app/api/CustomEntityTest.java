@@ -9,6 +9,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundBundlePacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
 import net.minecraft.world.entity.EntityType;
 
 import org.bukkit.Location;
@@ -21,7 +22,9 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import java.util.List;
 import java.util.stream.StreamSupport;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,6 +46,38 @@ class CustomEntityTest {
             if (buf.readByte() == PacketIds.TELEPORT_ENTITY && buf.readVarInt() == entityId) x = buf.readDouble();
         }
         return x;
+    }
+
+    /** The passengers the last passengers packet of that vehicle sent to the player carried. */
+    private static int[] lastPassengers(CraftPlayer player, int vehicle) {
+        int[] passengers = null;
+        for (Packet<?> packet : TestServer.sent(player)) {
+            if (packet instanceof ClientboundSetPassengersPacket set && set.getVehicle() == vehicle) passengers = set.getPassengers();
+        }
+        return passengers;
+    }
+
+    @Test
+    void aPlayerTakesTheFreeSeatUntilItGetsOff() {
+        CraftPlayer rider = TestServer.join();
+        CraftPlayer other = TestServer.join();
+        CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(org.bukkit.entity.EntityType.ZOMBIE, rider.getLocation().add(2, 0, 0)));
+        CustomEntityManager manager = CustomEntityManager.getInstance();
+        PlayerHolder bear = manager.convertToCustomEntity("example:bear", null, zombie, true, false, false, false);
+        TestServer.server.tick(1);
+        MountHandle seat = bear.getSeat("seat");
+
+        assertTrue(manager.mount(rider, bear));
+        assertTrue(manager.isPassengerOf(rider, bear));
+        assertArrayEquals(new int[]{rider.getEntityId()}, lastPassengers(other, seat.bone.clientEntity.armorstandId));
+        assertFalse(manager.mount(other, bear));
+
+        manager.removePassenger(rider);
+        assertFalse(manager.isPassenger(rider));
+        assertArrayEquals(new int[0], lastPassengers(other, seat.bone.clientEntity.armorstandId));
+        assertTrue(manager.mount(other, seat));
+        manager.removeEntity(bear, true, true);
+        assertFalse(manager.isPassenger(other));
     }
 
     @Test
