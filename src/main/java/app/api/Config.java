@@ -17,6 +17,7 @@ public final class Config {
     public static boolean cancelWrongToolBreak;
     public static boolean sendWrongToolMessage;
     public static boolean fixGlitchedBlocks;
+    public static boolean customFireEnabled;
     public static boolean citizensEnabled;
 
     private Config() {}
@@ -32,6 +33,7 @@ public final class Config {
         cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
         sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");
         fixGlitchedBlocks = config.getBoolean("blocks.fix-glitched-blocks");
+        customFireEnabled = config.getBoolean("blocks.custom-fire");
         citizensEnabled = config.getBoolean("hooks.citizens");
         loaded = true;
     }

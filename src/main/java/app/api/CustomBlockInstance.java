@@ -42,6 +42,10 @@ public class CustomBlockInstance extends CustomItemBehavior {
      */
     @Nullable public final PlaceableModel placeableModel;
     private final int customModelData;
+    /**
+     * How the block burns when it is fire.
+     */
+    public final FireSettings fireSettings;
 
     public CustomBlockInstance(String namespace, String id, Material material, String displayName, ConfigurationSection block) {
         super(namespace, id, material, displayName);
@@ -55,6 +59,18 @@ public class CustomBlockInstance extends CustomItemBehavior {
         note = block.getInt("note");
         placeableModel = renderType == BlockRenderType.TILE ? new PlaceableModel() : null;
         customModelData = block.getInt("model");
+        fireSettings = new FireSettings(block.getInt("fire.age"));
+    }
+
+    /**
+     * The age a custom fire keeps, 0 to 15.
+     */
+    public static class FireSettings {
+        public final int age;
+
+        FireSettings(int age) {
+            this.age = age;
+        }
     }
 
     /**

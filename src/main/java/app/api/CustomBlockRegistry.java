@@ -102,6 +102,15 @@ public class CustomBlockRegistry {
         return removed;
     }
 
+    /**
+     * Forgets the block and its data and, when asked, turns it to air, updating its neighbours
+     * when asked.
+     */
+    public void destroy(Block block, boolean setAir, boolean applyPhysics) {
+        remove(block, false);
+        if (setAir) block.setType(Material.AIR, applyPhysics);
+    }
+
     public boolean hasAge(Block block) {
         return getAge(block) != null;
     }

@@ -214,6 +214,10 @@ public class CustomContentApi implements Listener {
         return getCustomItem(stack) instanceof CustomBlockInstance;
     }
 
+    public boolean isFireEnabled() {
+        return Config.customFireEnabled;
+    }
+
     public static boolean isCustomBlock(Block block) {
         return getInstance().getBlockRegistry(block).isCustomBlock(block);
     }

@@ -3,6 +3,8 @@ package app.api;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockIgniteEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.EquipmentSlot;
 
@@ -36,6 +38,22 @@ public final class PlayerTracker {
             if (player.getLocation().distanceSquared(location) <= (double) range * range) players.add(player);
         }
         return players;
+    }
+
+    /**
+     * Whether fire may set the block alight: an ignite event fired for it is cancelled by no
+     * listener.
+     */
+    public static boolean canIgnite(Block block) {
+        return EventUtil.call(new BlockIgniteEvent(block, BlockIgniteEvent.IgniteCause.SPREAD));
+    }
+
+    /**
+     * Whether the player may break the block: a break event fired for it is cancelled by no
+     * listener.
+     */
+    public static boolean canBreak(Block block, Player player) {
+        return EventUtil.call(new BlockBreakEvent(block, player));
     }
 
     public static boolean isChunkLoaded(Block block) {

@@ -9,7 +9,9 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.FireListener;
 import app.api.JukeboxListener;
+import app.api.ManagedListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
@@ -32,6 +34,8 @@ import ru.endlesscode.mimic.Mimic;
 import ru.endlesscode.mimic.MimicApiLevel;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The plug-in's start: loads its files, reads which other plug-ins run, and sets its parts going.
@@ -49,6 +53,10 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    /**
+     * The block behaviour listeners, unregistered on disable.
+     */
+    private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private PacketEventRegistry packetEvents;
     private CustomContentApi content;
 
@@ -94,6 +102,9 @@ public class Main extends JavaPlugin {
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         api.jukeboxListener = new JukeboxListener(this);
+        FireListener fire = new FireListener();
+        fire.register(this);
+        blockBehaviours.add(fire);
         packetEvents = new PacketEventRegistry(this);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
@@ -114,6 +125,7 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         content.jukeboxListener.unregister();
+        blockBehaviours.forEach(ManagedListener::unregister);
         packetEvents.unregister();
         content.hudManager.unregister();
         ItemsAdderBridge.remove();

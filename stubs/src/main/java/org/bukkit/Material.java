@@ -228,6 +228,10 @@ public enum Material {
             "SHORT_GRASS", "TALL_GRASS", "FERN", "LARGE_FERN", "DEAD_BUSH", "SUNFLOWER", "LILAC", "ROSE_BUSH", "PEONY",
             "GLOW_LICHEN");
 
+    public org.bukkit.block.data.BlockData createBlockData() {
+        return Bukkit.createBlockData(this);
+    }
+
     public boolean isSolid() {
         return block && !NOT_SOLID.contains(name());
     }

@@ -18,6 +18,8 @@ public interface World {
 
     boolean isChunkLoaded(int x, int z);
 
+    <T extends Entity> T spawn(Location location, Class<T> type);
+
     Item dropItemNaturally(Location location, ItemStack item);
 
     void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);

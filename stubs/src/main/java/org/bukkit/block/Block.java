@@ -36,5 +36,7 @@ public interface Block {
 
     void setBlockData(BlockData data, boolean applyPhysics);
 
+    void setBlockData(BlockData data);
+
     Biome getBiome();
 }

@@ -37,6 +37,8 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.TNTPrimed;
+import org.bukkit.craftbukkit.entity.CraftTNTPrimed;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.inventory.ItemStack;
 
@@ -142,11 +144,13 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return addEntity(new CraftItem(location.clone(), item.clone()));
     }
 
-    /** Spawns an armor stand or an item frame. */
+    /** Spawns an armor stand, an item frame or lit TNT. */
+    @Override
     @SuppressWarnings("unchecked")
     public <T extends Entity> T spawn(Location location, Class<T> type) {
         if (type == ArmorStand.class) return (T) addEntity(new CraftArmorStand(location.clone()));
         if (type == ItemFrame.class) return (T) addEntity(new CraftItemFrame(location.clone()));
+        if (type == TNTPrimed.class) return (T) addEntity(new CraftTNTPrimed(location.clone()));
         throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName());
     }
 

@@ -108,6 +108,11 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
     }
 
     @Override
+    public void setBlockData(BlockData data) {
+        setBlockData(data, true);
+    }
+
+    @Override
     public void setBlockData(BlockData data, boolean applyPhysics) {
         world.setBlockData(x, y, z, data);
     }

@@ -30,6 +30,7 @@ public final class Blocks {
     public static final Block PLAYER_HEAD = register(new BaseEntityBlock("player_head"));
     public static final Block WATER = register(new LiquidBlock("water", 5));
     public static final Block LAVA = register(new LiquidBlock("lava", 30));
+    public static final Block FIRE = register(new FireBlock());
 
     private Blocks() {}
 

@@ -11,6 +11,10 @@ import org.bukkit.Instrument;
 import org.bukkit.Material;
 import org.bukkit.Note;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Levelled;
+import org.bukkit.block.data.type.Fire;
+import net.minecraft.world.level.block.FireBlock;
+import net.minecraft.world.level.block.LiquidBlock;
 import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.craftbukkit.util.CraftMagicNumbers;
 
@@ -24,6 +28,8 @@ public class CraftBlockData implements BlockData, org.bukkit.craftbukkit.v1_20_R
     }
 
     public static CraftBlockData fromData(BlockState state) {
+        if (state.getBlock() instanceof FireBlock) return new CraftFire(state);
+        if (state.getBlock() instanceof LiquidBlock) return new CraftLevelled(state);
         return state.getBlock() instanceof net.minecraft.world.level.block.NoteBlock ? new CraftNoteBlock(state) : new CraftBlockData(state);
     }
 
@@ -76,6 +82,38 @@ public class CraftBlockData implements BlockData, org.bukkit.craftbukkit.v1_20_R
     @Override
     public int hashCode() {
         return state.hashCode();
+    }
+
+    static final class CraftFire extends CraftBlockData implements Fire {
+        CraftFire(BlockState state) {
+            super(state);
+        }
+
+        @Override
+        public int getAge() {
+            return state.getValue(FireBlock.AGE);
+        }
+
+        @Override
+        public void setAge(int age) {
+            state = state.setValue(FireBlock.AGE, age);
+        }
+    }
+
+    static final class CraftLevelled extends CraftBlockData implements Levelled {
+        CraftLevelled(BlockState state) {
+            super(state);
+        }
+
+        @Override
+        public int getLevel() {
+            return state.getValue(LiquidBlock.LEVEL);
+        }
+
+        @Override
+        public void setLevel(int level) {
+            state = state.setValue(LiquidBlock.LEVEL, level);
+        }
     }
 
     static final class CraftNoteBlock extends CraftBlockData implements NoteBlock {
