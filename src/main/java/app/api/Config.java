@@ -19,6 +19,7 @@ public final class Config {
     public static boolean fixGlitchedBlocks;
     public static boolean customFireEnabled;
     public static boolean citizensEnabled;
+    public static boolean customRawWrite;
 
     private Config() {}
 
@@ -35,6 +36,7 @@ public final class Config {
         fixGlitchedBlocks = config.getBoolean("blocks.fix-glitched-blocks");
         customFireEnabled = config.getBoolean("blocks.custom-fire");
         citizensEnabled = config.getBoolean("hooks.citizens");
+        customRawWrite = config.getBoolean("network.custom-raw-write");
         loaded = true;
     }
 }
