@@ -38,8 +38,8 @@ public class CustomContentApi implements Listener {
     public static String dataFolder;
 
     public final EventRegistry eventRegistry;
-    public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
     public JukeboxListener jukeboxListener;
+    public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
     public final FontImageRegistry fontImages = new FontImageRegistry();
     /**
      * The players' stats: config.yml's "stats.store" is "nbt" (a file per player) or "persistent" (the
@@ -134,6 +134,8 @@ public class CustomContentApi implements Listener {
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case Furniture.FURNITURE_KEY -> Furniture.read(item, behaviours.getConfigurationSection(behaviour));
+                        case FurnitureSit.SIT_KEY -> new FurnitureSit(item, behaviours.getDouble(behaviour + ".height"), behaviours.getBoolean(behaviour + ".locked_yaw"));
                         case MobItem.MOB_KEY -> readMob(item, behaviours.getConfigurationSection(behaviour));
                         case SpawnEggItem.SPAWN_EGG_ID -> new SpawnEggItem(item, EntityType.valueOf(value));
                         default -> null;
@@ -205,6 +207,14 @@ public class CustomContentApi implements Listener {
         return getCustomItem(stack) != null;
     }
 
+    /**
+     * The stack is a custom item with the config element.
+     */
+    public boolean hasComponent(@Nullable ItemStack stack, String key) {
+        CustomItemBehavior item = getCustomItem(stack);
+        return item != null && item.components.has(key);
+    }
+
     @Nullable
     public CustomBlockInstance getCustomBlock(@Nullable String namespacedId) {
         return getCustomItem(namespacedId) instanceof CustomBlockInstance block ? block : null;
@@ -220,6 +230,13 @@ public class CustomContentApi implements Listener {
 
     public static boolean isCustomBlock(Block block) {
         return getInstance().getBlockRegistry(block).isCustomBlock(block);
+    }
+
+    /**
+     * A custom block keeps its own use when clicked.
+     */
+    public static boolean isIgnoredBlock(Block block) {
+        return isCustomBlock(block);
     }
 
     /**

@@ -10,6 +10,7 @@ import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.FireListener;
+import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.ManagedListener;
 import app.api.PacketEventRegistry;
@@ -57,6 +58,7 @@ public class Main extends JavaPlugin {
      * The block behaviour listeners, unregistered on disable.
      */
     private final List<ManagedListener> blockBehaviours = new ArrayList<>();
+    private FurnitureListener furniture;
     private PacketEventRegistry packetEvents;
     private CustomContentApi content;
 
@@ -116,6 +118,7 @@ public class Main extends JavaPlugin {
         if (plugins.isPluginEnabled("Mimic")) {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
+        furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -129,6 +132,7 @@ public class Main extends JavaPlugin {
         packetEvents.unregister();
         content.hudManager.unregister();
         ItemsAdderBridge.remove();
+        furniture.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;

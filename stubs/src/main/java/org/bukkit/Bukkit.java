@@ -69,6 +69,10 @@ public final class Bukkit {
         return server.createMerchant(title);
     }
 
+    public static java.util.List<World> getWorlds() {
+        return server.getWorlds();
+    }
+
     public static BlockData createBlockData(Material material) {
         return server.createBlockData(material);
     }

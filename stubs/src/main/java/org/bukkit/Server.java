@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's Server: only the members this plug-in calls.
 package org.bukkit;
 
+import java.util.List;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 

@@ -8,10 +8,6 @@ import java.util.HashMap;
 public interface Inventory {
     int getSize();
 
-    InventoryType getType();
-
-    InventoryHolder getHolder();
-
     ItemStack getItem(int index);
 
     void setItem(int index, ItemStack item);
@@ -24,4 +20,8 @@ public interface Inventory {
 
     /** What did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    InventoryType getType();
+
+    InventoryHolder getHolder();
 }

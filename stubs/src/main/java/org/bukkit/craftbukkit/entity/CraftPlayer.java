@@ -2,6 +2,14 @@
 // connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
+import org.bukkit.event.inventory.InventoryType;
+
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+
+import org.bukkit.inventory.ItemStack;
+
+import org.bukkit.inventory.InventoryView;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import org.bukkit.block.data.BlockData;
@@ -104,6 +112,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     @Override
     public void setSneaking(boolean sneaking) {
         this.sneaking = sneaking;
+        // Sneaking gets a rider off its vehicle.
+        if (sneaking) leaveVehicle();
     }
 
     @Override
@@ -156,6 +166,28 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     public void spawnParticle(Particle particle, Location location, int count) {
     }
 
+    @Override
+    public int getPing() {
+        return 0;
+    }
+
+    @Override
+    public boolean isSleeping() {
+        return false;
+    }
+
+    /** Online until it quits. */
+    @Override
+    public boolean isOnline() {
+        return isValid();
+    }
+
+    @Override
+    public ItemStack getItemInHand() {
+        return inventory.getItemInMainHand();
+    }
+
+
     /** The client is told of a block state there; the world does not change. */
     @Override
     public void sendBlockChange(Location location, BlockData data) {
@@ -207,9 +239,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         return openView;
     }
 
-    /** The window the player has open over its own inventory, or null. */
+    /** The window the player has open over its own inventory; with none, its own crafting grid. */
     @Override
     public InventoryView getOpenInventory() {
-        return openView;
+        return openView != null ? openView : new InventoryView(new CraftInventory(InventoryType.CRAFTING, 5, null), this);
     }
 }
