@@ -131,6 +131,7 @@ public class Main extends JavaPlugin {
         blockBehaviours.forEach(ManagedListener::unregister);
         packetEvents.unregister();
         content.hudManager.unregister();
+        content.customEntities.unregister();
         ItemsAdderBridge.remove();
         furniture.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
