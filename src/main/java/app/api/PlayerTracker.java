@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockIgniteEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -50,6 +51,14 @@ public final class PlayerTracker {
             if (player.getLocation().distanceSquared(location) <= (double) range * range) players.add(player);
         }
         return players;
+    }
+
+    /**
+     * Whether fire may set the block alight: an ignite event fired for it is cancelled by no
+     * listener.
+     */
+    public static boolean canIgnite(Block block) {
+        return EventUtil.callFake(new BlockIgniteEvent(block, BlockIgniteEvent.IgniteCause.SPREAD));
     }
 
     public static boolean isChunkLoaded(Block block) {
