@@ -49,13 +49,13 @@ public class EntityEquipmentOverride extends EntityEquipmentPacket {
 
     @Override
     public ItemStack getItem() {
-        return (ItemStack) handle.getItemModifier().read(0);
+        return super.getItem();
     }
 
     /**
      * Slot and item go in one call so SlotNames writes them into the handle as a pair.
      */
     public void setSlotAndItem(EnumWrappers.ItemSlot slot, ItemStack itemStack) {
-        SlotNames.getInstance().setItem(handle, slot, itemStack);
+        SlotNames.getNms().setItem(handle, slot, itemStack);
     }
 }

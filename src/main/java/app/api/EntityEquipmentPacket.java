@@ -4,7 +4,12 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.Pair;
 
+import java.util.List;
+
+
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.inventory.ItemStack;
@@ -50,22 +55,32 @@ public class EntityEquipmentPacket extends ClientPacket {
         return getEntity((event.getPlayer()).getWorld());
     }
 
+    /**
+     * The packet holds a list of slot and item pairs; this reads and writes the first, an empty
+     * hand where the list is empty.
+     */
+    private Pair<EnumWrappers.ItemSlot, ItemStack> getFirstPair() {
+        List<Pair<EnumWrappers.ItemSlot, ItemStack>> pairs = handle.getSlotStackPairLists().read(0);
+        return pairs.isEmpty() ? new Pair<>(EnumWrappers.ItemSlot.MAINHAND, new ItemStack(Material.AIR)) : pairs.get(0);
+    }
+
     public EnumWrappers.ItemSlot getSlot() {
-        return handle.getItemSlots().read(0);
+        return getFirstPair().getFirst();
     }
 
     public void setSlot(EnumWrappers.ItemSlot slot) {
-        handle.getItemSlots().write(0, slot);
+        Pair<EnumWrappers.ItemSlot, ItemStack> pair = getFirstPair();
+        pair.setFirst(slot);
+        handle.getSlotStackPairLists().write(0, List.of(pair));
     }
 
-    /**
-     * Reads the first item field of the packet.
-     */
     public ItemStack getItem() {
-        return (ItemStack) handle.getItemModifier().read(0);
+        return getFirstPair().getSecond();
     }
 
     public void setItem(ItemStack itemStack) {
-        handle.getItemModifier().write(0, itemStack);
+        Pair<EnumWrappers.ItemSlot, ItemStack> pair = getFirstPair();
+        pair.setSecond(itemStack);
+        handle.getSlotStackPairLists().write(0, List.of(pair));
     }
 }

@@ -6,7 +6,8 @@ import com.comphenix.protocol.events.PacketContainer;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Typed accessors over a set-slot packet: window id is integer 0 and slot is integer 1.
+ * Typed accessors over a set-slot packet: window id is integer 0 and slot is integer 2, after the
+ * state id.
  */
 public class WindowItemPacket extends ClientPacket {
     public static final PacketType SET_SLOT_TYPE = PacketType.Play.Server.SET_SLOT;
@@ -32,11 +33,11 @@ public class WindowItemPacket extends ClientPacket {
     }
 
     public int getSlot() {
-        return handle.getIntegers().read(1);
+        return handle.getIntegers().read(2);
     }
 
     public void setSlot(int slot) {
-        handle.getIntegers().write(1, slot);
+        handle.getIntegers().write(2, slot);
     }
 
     public ItemStack getItem() {

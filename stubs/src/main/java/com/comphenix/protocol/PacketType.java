@@ -37,6 +37,7 @@ public class PacketType {
             public static final PacketType SYSTEM_CHAT = new PacketType("SYSTEM_CHAT", GAME + "ClientboundSystemChatPacket");
             public static final PacketType SET_SLOT = new PacketType("SET_SLOT", GAME + "ClientboundContainerSetSlotPacket");
             public static final PacketType ENTITY_EFFECT = new PacketType("ENTITY_EFFECT", GAME + "ClientboundUpdateMobEffectPacket");
+            public static final PacketType ENTITY_EQUIPMENT = new PacketType("ENTITY_EQUIPMENT", GAME + "ClientboundSetEquipmentPacket");
             public static final PacketType MOUNT = new PacketType("MOUNT", GAME + "ClientboundSetPassengersPacket");
             public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", GAME + "ClientboundRotateHeadPacket");
             public static final PacketType BLOCK_CHANGE = new PacketType("BLOCK_CHANGE", GAME + "ClientboundBlockUpdatePacket");

@@ -6,9 +6,12 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.BlockPosition;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.Pair;
 import com.comphenix.protocol.wrappers.WrappedBlockData;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -20,6 +23,8 @@ import org.bukkit.inventory.ItemStack;
 import sun.misc.Unsafe;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -211,5 +216,31 @@ public class PacketContainer {
 
     public StructureModifier<int[]> getIntegerArrays() {
         return new StructureModifier<>(handle, int[].class);
+    }
+
+    /** The packet's lists of equipment slot and item pairs, read and written as ProtocolLib slots and Bukkit items. */
+    public StructureModifier<List<Pair<EnumWrappers.ItemSlot, ItemStack>>> getSlotStackPairLists() {
+        StructureModifier<List<com.mojang.datafixers.util.Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>>> lists = new StructureModifier<>(handle, List.class);
+        return new StructureModifier<>(handle, List.class) {
+            @Override
+            public List<Pair<EnumWrappers.ItemSlot, ItemStack>> read(int index) {
+                List<Pair<EnumWrappers.ItemSlot, ItemStack>> pairs = new ArrayList<>();
+                if (lists.read(index) == null) return pairs;
+                for (var pair : lists.read(index)) {
+                    pairs.add(new Pair<>(EnumWrappers.ItemSlot.values()[pair.getFirst().ordinal()], CraftItemStack.asBukkitCopy(pair.getSecond())));
+                }
+                return pairs;
+            }
+
+            @Override
+            public StructureModifier<List<Pair<EnumWrappers.ItemSlot, ItemStack>>> write(int index, List<Pair<EnumWrappers.ItemSlot, ItemStack>> value) {
+                List<com.mojang.datafixers.util.Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> pairs = new ArrayList<>();
+                for (Pair<EnumWrappers.ItemSlot, ItemStack> pair : value) {
+                    pairs.add(new com.mojang.datafixers.util.Pair<>(EquipmentSlot.values()[pair.getFirst().ordinal()], CraftItemStack.asNMSCopy(pair.getSecond())));
+                }
+                lists.write(index, pairs);
+                return this;
+            }
+        };
     }
 }
