@@ -140,6 +140,7 @@ public class CustomBlockInstance extends CustomItemBehavior {
             }
             block.setBlockData(data, false);
         }
+        if (renderType == BlockRenderType.REAL_TRANSPARENT) CustomContentApi.getInstance().chorusBlocks.add(block);
         CustomContentApi.getInstance().getBlockRegistry(block).setId(block, getNamespacedID());
         if (playSound) BlockEffects.playPlaceSound(block);
         return true;

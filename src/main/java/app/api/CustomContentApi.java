@@ -1,5 +1,7 @@
 package app.api;
 
+import dev.lone.itemsadder.api.Events.CustomBlockInteractEvent;
+
 import dev.lone.itemsadder.Main;
 
 import org.bukkit.ChatColor;
@@ -11,6 +13,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.event.world.WorldSaveEvent;
@@ -24,6 +27,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The plug-in's custom content: the items of the item config, the registry that hands events
@@ -39,6 +44,10 @@ public class CustomContentApi implements Listener {
 
     public final EventRegistry eventRegistry;
     public JukeboxListener jukeboxListener;
+    /**
+     * The placed chorus-plant custom blocks, whose chorus fruit never drops.
+     */
+    public final Set<Block> chorusBlocks = new HashSet<>();
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
     public final FontImageRegistry fontImages = new FontImageRegistry();
     /**
@@ -250,6 +259,19 @@ public class CustomContentApi implements Listener {
 
     private CustomBlockRegistry getBlockRegistry(World world) {
         return blockRegistries.computeIfAbsent(world.getName(), name -> new CustomBlockRegistry(new File(blocksFolder, name + ".pregion")));
+    }
+
+    /**
+     * A right-click on a custom block fires its interact event; cancelling that cancels the click.
+     */
+    @EventHandler(ignoreCancelled = true)
+    private void onCustomBlockInteract(PlayerInteractEvent event) {
+        Block block = event.getClickedBlock();
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK || block == null) return;
+        CustomBlockInstance custom = getCustomBlock(getBlockRegistry(block).getId(block));
+        if (custom != null && !EventUtil.call(new CustomBlockInteractEvent(event.getPlayer(), event.getItem(), custom))) {
+            event.setCancelled(true);
+        }
     }
 
     @EventHandler

@@ -9,6 +9,7 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.ChorusListener;
 import app.api.FireListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
@@ -107,6 +108,9 @@ public class Main extends JavaPlugin {
         FireListener fire = new FireListener();
         fire.register(this);
         blockBehaviours.add(fire);
+        ChorusListener chorus = new ChorusListener();
+        chorus.register(this);
+        blockBehaviours.add(chorus);
         packetEvents = new PacketEventRegistry(this);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);

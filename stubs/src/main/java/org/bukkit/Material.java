@@ -47,6 +47,7 @@ public enum Material {
     DIRT(true, 0, 64),
     GRASS_BLOCK(true, 0, 64),
     MUSIC_DISC_CAT(false, 0, 1),
+    ARROW(false, 0, 64),
     BUCKET(false, 0, 16),
     CHORUS_FRUIT(false, 0, 64),
     DIAMOND_AXE(false, 1561, 1),
