@@ -6,7 +6,7 @@ public class AnvilRecipe extends CustomItem {
 	public ItemStack baseItem;
 	public ItemStack additionItem;
 
-	public AnvilRecipe(final RecipeOwner owner, final String namespace, final String id, final ItemStack baseItem, final ItemStack additionItem) {
+	public AnvilRecipe(final RecipeProvider<?> owner, final String namespace, final String id, final ItemStack baseItem, final ItemStack additionItem) {
 		// The base item also serves as the entry's item stack.
 		super(owner, namespace, id, baseItem);
 		this.baseItem = baseItem;

@@ -91,6 +91,7 @@ public class AnvilRecipeManager implements ManagedListener, RecipeProvider<Anvil
 	/**
 	 * A recipe present in both lists appears only once.
 	 */
+	@Override
 	public Set<AnvilRecipe> getAllRecipesFor(final CustomItemBehavior item) {
 		final var recipes = new LinkedHashSet<>(getRecipesFor(item));
 		recipes.addAll(getRecipesUsing(item));

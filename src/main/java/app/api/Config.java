@@ -9,12 +9,30 @@ public final class Config {
     public static boolean loaded;
     public static boolean durabilityEnabled;
     public static boolean trackingEnabled;
+    public static boolean showNoCraftPermissionMessage;
+    public static boolean showNoCraftPermissionPopup;
+    public static boolean unlockRecipesOnJoin;
+    public static boolean unlockRecipesOnPickup;
+    public static boolean unlockRecipesOnPickupAny;
+    public static boolean unlockRecipesOnClick;
+    public static boolean unlockRecipesOnClickAny;
+    public static boolean cleanRecipeNbt;
+    public static boolean debugRecipes;
 
     private Config() {}
 
     public static void load(ConfigurationSection config) {
         durabilityEnabled = config.getBoolean("items.custom-durability");
         trackingEnabled = config.getBoolean("items.equipment-tracking");
+        showNoCraftPermissionMessage = config.getBoolean("recipes.no-permission-message");
+        showNoCraftPermissionPopup = config.getBoolean("recipes.no-permission-popup");
+        unlockRecipesOnJoin = config.getBoolean("recipes.unlock.on-join");
+        unlockRecipesOnPickup = config.getBoolean("recipes.unlock.on-pickup");
+        unlockRecipesOnPickupAny = config.getBoolean("recipes.unlock.on-pickup-any");
+        unlockRecipesOnClick = config.getBoolean("recipes.unlock.on-click");
+        unlockRecipesOnClickAny = config.getBoolean("recipes.unlock.on-click-any");
+        cleanRecipeNbt = config.getBoolean("recipes.clean-nbt");
+        debugRecipes = config.getBoolean("debug.recipes.log-recipe-packets");
         loaded = true;
     }
 }

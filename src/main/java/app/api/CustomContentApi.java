@@ -23,12 +23,23 @@ public class CustomContentApi {
 
     public final EventRegistry eventRegistry;
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
+    public final RecipeRegistry customRecipes = new RecipeRegistry();
+    public final FurnaceRecipeManager furnaceRecipes;
+    public final AnvilRecipeManager anvilRecipes;
+    /**
+     * Recipes another plug-in adds; none here.
+     */
+    public @Nullable RecipeProvider<?> extraRecipes;
 
     public CustomContentApi(Plugin plugin) {
         instance = this;
         eventRegistry = new EventRegistry(plugin, this);
         plugin.saveResource(ITEMS_FILE, false);
-        loadItems(YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE)));
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE));
+        loadItems(config);
+        furnaceRecipes = new FurnaceRecipeManager(plugin, this);
+        anvilRecipes = new AnvilRecipeManager(plugin);
+        customRecipes.load(config.getConfigurationSection("items"), this);
     }
 
     public static CustomContentApi getInstance() {

@@ -16,6 +16,7 @@ import org.bukkit.event.player.PlayerItemBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.Repairable;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
@@ -41,6 +42,10 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     public final NamespacedKey itemKey;
     public final Components components = new Components();
     private final Map<ItemTrigger, List<ActionHandler>> actions = new EnumMap<>(ItemTrigger.class);
+    /**
+     * The recipe-book group of the item's recipes; none by default.
+     */
+    public String group = "";
     boolean visibleName;
     @Nullable ChatColor glowColor;
 
@@ -151,6 +156,57 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         if (ItemUtils.getRemainingDurability(stack) > 0) return;
         if (holder instanceof Player player) EventUtil.call(new PlayerItemBreakEvent(player, stack.clone()));
         ItemUtils.decrementOne(stack);
+    }
+
+    /**
+     * Both stacks are the same custom item.
+     */
+    public static boolean isSameItem(@Nullable ItemStack a, @Nullable ItemStack b) {
+        return isCustomItem(a) && Objects.equals(getNamespacedId(a), getNamespacedId(b));
+    }
+
+    public boolean matches(@Nullable CustomItemBehavior other) {
+        return sameItem(this, other);
+    }
+
+    /**
+     * The custom item's number in recipe grid hashes, or null for a vanilla stack.
+     */
+    @Nullable
+    public static Integer getCustomId(@Nullable ItemStack stack) {
+        String id = getNamespacedId(stack);
+        return id == null ? null : id.hashCode();
+    }
+
+    public static boolean matchesId(int id, @Nullable ItemStack stack) {
+        return Objects.equals(getCustomId(stack), id);
+    }
+
+    public static boolean isRepairable(ItemStack stack) {
+        return stack.getItemMeta() instanceof Repairable;
+    }
+
+    public static boolean isDamageable(ItemStack stack) {
+        return ItemUtils.isDamageable(stack);
+    }
+
+    public static int getMaxDurability(ItemStack stack) {
+        return ItemUtils.getMaxDurability2(stack);
+    }
+
+    public static int getRemainingDurability(ItemStack stack) {
+        return ItemUtils.getRemainingDurability(stack);
+    }
+
+    /**
+     * Takes the amount off the stack's damage; null, and the stack unchanged, when it has less damage.
+     */
+    @Nullable
+    public static ItemStack trySetDamage(ItemStack stack, int repair) {
+        if (!(stack.getItemMeta() instanceof Damageable meta) || meta.getDamage() < repair) return null;
+        meta.setDamage(meta.getDamage() - repair);
+        stack.setItemMeta(meta);
+        return stack;
     }
 
     public static boolean sameItem(@Nullable CustomItemBehavior a, @Nullable CustomItemBehavior b) {

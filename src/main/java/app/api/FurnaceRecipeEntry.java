@@ -2,6 +2,7 @@ package app.api;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.CookingRecipe;
 import org.bukkit.inventory.ItemStack;
 
@@ -15,7 +16,7 @@ public class FurnaceRecipeEntry extends CustomItem {
 	Material blockType;
 
 	public FurnaceRecipeEntry(
-		final RecipeOwner owner,
+		final RecipeProvider<?> owner,
 		final String namespace, final String id,
 		final ItemStack stack, RecipeChoiceWrapper ingredient,
 		float experience, int cookingTime
@@ -56,6 +57,20 @@ public class FurnaceRecipeEntry extends CustomItem {
 		else {
 			recipe.setGroup(getStack().getType().toString());
 		}
+	}
+
+	/**
+	 * The server recipe made for it takes its recipe-book group.
+	 */
+	public void setCookingRecipe(CookingRecipe<?> recipe) {
+		applyGroup(recipe);
+	}
+
+	/**
+	 * NPCs, which NPC plug-ins mark, don't use cooking recipes.
+	 */
+	public boolean isUsableBy(Player player) {
+		return !PlayerUtil.exemptions.isExempt(player);
 	}
 
 	public RecipeChoiceWrapper getIngredient() { return ingredient; }

@@ -1,8 +1,8 @@
 package app.api;
 
 import dev.lone.itemsadder.Core.OtherPlugins.CustomCrafting.CustomCraftingAPIWrapper;
-import dev.lone.itemsadder.GroupManager;
 import dev.lone.itemsadder.Main;
+import dev.lone.itemsadder.Permissions;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -38,13 +38,13 @@ import org.bukkit.plugin.Plugin;
  * Keeps cooking recipes of furnace, blast furnace and smoker, and checks the player's craft
  * permission when such an input goes into the input slot.
  */
-public class FurnaceRecipeManager implements ManagedListener, RecipeManager
+public class FurnaceRecipeManager implements ManagedListener, RecipeProvider<FurnaceRecipeEntry>
 {
     /**
      * Kept in registration order, so getRecipeFor returns the first registered recipe whose
      * ingredient matches.
      */
-    public final List<CustomCookingRecipe> recipes = new ArrayList<>();
+    public final List<FurnaceRecipeEntry> recipes = new ArrayList<>();
     private final CustomContentApi host;
     FurnaceStartSmeltListener smeltListener;
 
@@ -70,34 +70,35 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeManager
         EventUtil.unregister(smeltListener);
     }
 
-    public void registerRecipe(CustomCookingRecipe recipe, String namespace, String key)
+    @Override
+    public void register(FurnaceRecipeEntry recipe, String namespace, String key)
     {
         // The type prefix lets one key be reused across cooking types, e.g. "ns:furnace_ruby" and
         // "ns:smoker_ruby".
-        NamespacedKey recipeKey = new NamespacedKey(namespace, recipe.getRecipeType().toString().toLowerCase() + "_" + key.toLowerCase());
+        NamespacedKey recipeKey = new NamespacedKey(namespace, recipe.getBlockType().toString().toLowerCase() + "_" + key.toLowerCase());
         recipe.setKey(recipeKey);
 
 
         Recipe vanillaRecipe = null;
-        switch (recipe.getRecipeType())
+        switch (recipe.getBlockType())
         {
             case FURNACE -> vanillaRecipe = new FurnaceRecipe(
                     recipeKey,
-                    recipe.getResult(),
+                    recipe.getStack(),
                     recipe.getIngredient().getChoice(),
                     recipe.getExperience(),
                     recipe.getCookingTime()
             );
             case BLAST_FURNACE -> vanillaRecipe = new BlastingRecipe(
                     recipeKey,
-                    recipe.getResult(),
+                    recipe.getStack(),
                     recipe.getIngredient().getChoice(),
                     recipe.getExperience(),
                     recipe.getCookingTime()
             );
             case SMOKER -> vanillaRecipe = new SmokingRecipe(
                     recipeKey,
-                    recipe.getResult(),
+                    recipe.getStack(),
                     recipe.getIngredient().getChoice(),
                     recipe.getExperience(),
                     recipe.getCookingTime()
@@ -113,7 +114,7 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeManager
             recipes.add(recipe);
             // Added both as a generic recipe and as a cooking recipe, so the lookups by key and by
             // item can find it.
-            host.customRecipes.addRecipe((CustomItem) recipe);
+            host.customRecipes.addRecipe(recipe);
             host.customRecipes.addCookingRecipe(recipe);
         }
         if (Main.settings.getBoolean("debug.recipes.log-recipes-loading"))
@@ -121,49 +122,50 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeManager
             // getItemMeta() is dereferenced here, so a result without meta makes this debug line
             // throw.
             ErrorLog.info("" +
-                    "Registered cooking recipe " + recipe.getRecipeType() + " for: " + recipe.getResult().getItemMeta().getDisplayName());
+                    "Registered cooking recipe " + recipe.getBlockType() + " for: " + recipe.getStack().getItemMeta().getDisplayName());
         }
     }
 
     @Override
-    public List<CustomCookingRecipe> getRecipesFor(CustomItemBehavior h)
+    public List<FurnaceRecipeEntry> getRecipesFor(CustomItemBehavior h)
     {
-        return host.customRecipes.getRecipesFor(CustomCookingRecipe.class, h);
+        return host.customRecipes.getRecipesFor(FurnaceRecipeEntry.class, h);
     }
 
     @Override
-    public List<CustomCookingRecipe> getRecipesUsing(CustomItemBehavior h)
+    public List<FurnaceRecipeEntry> getRecipesUsing(CustomItemBehavior h)
     {
-        return host.customRecipes.getRecipesUsing(CustomCookingRecipe.class, h);
+        return host.customRecipes.getRecipesUsing(FurnaceRecipeEntry.class, h);
     }
 
-    public Set<CustomCookingRecipe> getAllRecipesFor(CustomItemBehavior h)
+    @Override
+    public Set<FurnaceRecipeEntry> getAllRecipesFor(CustomItemBehavior h)
     {
         // LinkedHashSet drops a recipe that both yields and uses the item, and keeps produced-by
         // recipes first.
-        Set<CustomCookingRecipe> tot = new LinkedHashSet<>(getRecipesFor(h));
+        Set<FurnaceRecipeEntry> tot = new LinkedHashSet<>(getRecipesFor(h));
         tot.addAll(getRecipesUsing(h));
         return tot;
     }
 
-    public CustomCookingRecipe getRecipeFor(ItemStack item)
+    public FurnaceRecipeEntry getRecipeFor(ItemStack item)
     {
-        for (CustomCookingRecipe r : recipes)
+        for (FurnaceRecipeEntry r : recipes)
         {
-            if (r.matchesStack(item))
+            if (r.matchesIngredient(item))
                 return r;
         }
         return null;
     }
 
     @Deprecated
-    public CustomCookingRecipe findCustomRecipe(Recipe recipe)
+    public FurnaceRecipeEntry findCustomRecipe(Recipe recipe)
     {
         // Only a keyed recipe can be matched, because the lookup goes by its namespaced key text.
         if (!(recipe instanceof Keyed))
             return null;
 
-        return  (CustomCookingRecipe) host.customRecipes.findRecipeByKey(((Keyed) recipe).getKey().toString());
+        return  (FurnaceRecipeEntry) host.customRecipes.findRecipeByKey(((Keyed) recipe).getKey().toString());
     }
 
     private static boolean isFurnaceInventory(Inventory inventory)
@@ -193,7 +195,7 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeManager
             return;
 
         FurnaceInventory inventory = (FurnaceInventory) event.getInventory();
-        CustomCookingRecipe recipe = null;
+        FurnaceRecipeEntry recipe = null;
         // Any PLACE action (all, one, some) on raw slot 0 counts; slot 0 is the input slot of the
         // cooking block.
         if (event.getAction().toString().contains("PLACE") && event.getRawSlot() == 0) // place raw item
@@ -217,23 +219,23 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeManager
         if (event.getRawSlots().contains(0))
         {
             FurnaceInventory inventory = (FurnaceInventory) event.getInventory();
-            CustomCookingRecipe recipe = getRecipeFor(event.getOldCursor());
+            FurnaceRecipeEntry recipe = getRecipeFor(event.getOldCursor());
             handleRecipeUse(recipe, event, inventory);
         }
     }
 
-    private void handleRecipeUse(CustomCookingRecipe recipe, InventoryInteractEvent event, FurnaceInventory inventory)
+    private void handleRecipeUse(FurnaceRecipeEntry recipe, InventoryInteractEvent event, FurnaceInventory inventory)
     {
         // A null recipe means the stack is no custom cooking input, and then nothing is done.
         if (recipe != null)
         {
-            if (!recipe.isUsableBy(PlayerUtil.adapter.wrap((Player) event.getWhoClicked())))
+            if (!recipe.isUsableBy((Player) event.getWhoClicked()))
                 return;
 
             Player whoClicked = (Player) event.getView().getPlayer();
             // Without permission the result slot is emptied and the click cancelled, so the item
             // neither goes in nor yields output.
-            if (!GroupManager.hasCraftPermission(whoClicked, recipe))
+            if (!Permissions.canUseRecipe(whoClicked, recipe))
             {
                 inventory.setResult(new ItemStack(Material.AIR, 1));
                 event.setCancelled(true);
@@ -274,13 +276,7 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeManager
 
     @Deprecated
     @Override
-    public CustomItem getCustomRecipe(Recipe recipe) {
+    public FurnaceRecipeEntry findByRecipe(Recipe recipe) {
         return findCustomRecipe(recipe);
-    }
-
-    @Override
-    public void registerRecipe(CustomItem recipe, String str, String str2) {
-        // The cast throws ClassCastException for anything that is not a CustomCookingRecipe.
-        registerRecipe((CustomCookingRecipe) recipe, str, str2);
     }
 }

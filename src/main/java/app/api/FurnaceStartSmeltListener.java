@@ -21,7 +21,7 @@ public class FurnaceStartSmeltListener implements Listener
     @EventHandler
     private void onFurnaceStartSmelt(FurnaceStartSmeltEvent e)
     {
-        CustomCookingRecipe furnaceRecipe = CustomContentApi.getInstance().furnaceManager.getRecipeFor(e.getSource());
+        FurnaceRecipeEntry furnaceRecipe = CustomContentApi.getInstance().furnaceRecipes.getRecipeFor(e.getSource());
         if (furnaceRecipe == null)
             return;
         // The custom cook time applies only when the cooking block is itself a custom block.
@@ -32,7 +32,7 @@ public class FurnaceStartSmeltListener implements Listener
             return;
 
         // Replaces the total cook time the server took from the vanilla recipe.
-        e.setTotalCookTime(furnaceRecipe.cookTime);
+        e.setTotalCookTime(furnaceRecipe.cookingTime);
 
         VanillaRecipes.getBookHandler().removeLastRecipeFromMemory((Furnace) state);
     }

@@ -9,6 +9,7 @@ import com.comphenix.protocol.wrappers.MinecraftKey;
 
 import dev.lone.LoneLibs.data.WeakList;
 import dev.lone.itemsadder.Main;
+import dev.lone.itemsadder.Permissions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -86,13 +87,20 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
     public void handlePacketPlayInAutoRecipe(PacketEvent event, String recipeKey) {
         Player player = event.getPlayer();
         if (isPacketLimited(player, event)) return;
-        if (BypassChecker.shouldBlock(player)) {
+        if (PlayerUtil.exemptions.isExempt(player)) {
             event.setCancelled(true);
             return;
         }
 
-        // Recipes known to CustomContentApi return here and keep the current discard state.
-        if (CustomContentApi.getInstance().recipes.getRecipe(recipeKey) != null) {
+        // Recipes known to CustomContentApi return here and keep the current discard state; a
+        // player who may not use one is refused, and the server's ghost recipe reply is dropped.
+        CustomItem recipe = CustomContentApi.getInstance().customRecipes.findRecipeByKey(recipeKey);
+        if (recipe != null) {
+            if (!Permissions.canUseRecipe(player, recipe)) {
+                event.setCancelled(true);
+                setDiscardGhostRecipePackets(player, true);
+                Scheduler.run(() -> showNoCraftPermissionNotification(player, recipe));
+            }
             return;
         }
 
@@ -139,7 +147,7 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
             sendGhostRecipe(player, ((Keyed) customItem.getRecipe()).getKey());
         }
         if (Config.showNoCraftPermissionPopup) {
-            ItemStack itemStack = customItem.getItemStack().clone();
+            ItemStack itemStack = customItem.getStack().clone();
             Component itemDisplayName = ItemUtils.getCustomName(itemStack);
             // Items without a custom name fall back to their translatable vanilla name.
             if (itemDisplayName == null)
@@ -179,6 +187,7 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
     }
 
     protected void registerListeners() {
+        EventUtil.register(this, plugin);
         PacketSender2.registerListener(this.listenerClientboundUpdateRecipesPacket);
         PacketSender2.registerListener(this.listenerPacketPlayInAutoRecipe_PacketPlayOutAutoRecipe);
         PacketSender2.registerListener(this.listenerClientboundRecipePacket);

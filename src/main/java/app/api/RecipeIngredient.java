@@ -55,7 +55,7 @@ public class RecipeIngredient
         if (material == null || material.isAir())
             return -666; // id used for empty slots
 
-        return BlockUtil.getRegistry().getInternalId(material);
+        return BlockUtil.getProvider().getInternalId(material);
     }
 
     public static Integer idOfStack(@Nullable ItemStack stack)

@@ -26,12 +26,15 @@ public interface RecipeProvider<T extends CustomItem> {
 		return null;
 	}
 
+	/** The recipes that make or use the item, each once. */
+	Set<T> getAllRecipesFor(CustomItemBehavior item);
+
 	/** Collects the recipes of the custom entries in the block's dependency groups,
 	 * skipping entries that match the block itself. */
 	default Set<CustomItem> collectDependentRecipes(final CustomBlockInstance block) {
 		// Insertion order is kept and an entry reached through several groups is added only once.
 		final var result = new LinkedHashSet<CustomItem>();
-		final var groups = CustomContentApi.getInstance().configElement.dependencies.get(block);
+		final var groups = CustomContentApi.getInstance().customRecipes.dependencies.get(block);
 		// A block with no dependency groups yields an empty set, never null.
 		if (groups == null) return result;
 
@@ -52,7 +55,7 @@ public interface RecipeProvider<T extends CustomItem> {
 	/** Collects all recipes for an item from every recipe manager, optionally adding a fallback recipe. */
 	static Set<CustomItem> collectRecipes(final CustomItemBehavior item, final boolean fallback) {
 		final CustomContentApi api = CustomContentApi.getInstance();
-		final var recipeRegistry = api.recipeRegistry;
+		final var recipeRegistry = api.customRecipes;
 		final var furnaceRecipes = api.furnaceRecipes;
 		final var anvilRecipes = api.anvilRecipes;
 		final var extra    = api.extraRecipes;
@@ -61,7 +64,7 @@ public interface RecipeProvider<T extends CustomItem> {
 		final var allRecipes = new LinkedHashSet<CustomItem>();
 
 		if (recipeRegistry != null) {
-			allRecipes.addAll(recipeRegistry.getAllRecipes(item));
+			allRecipes.addAll(recipeRegistry.getAllRecipesFor(item));
 		}
 
 		if (furnaceRecipes != null) {
@@ -115,7 +118,7 @@ public interface RecipeProvider<T extends CustomItem> {
 		// The fallback goes first in iteration order and is added only if the collected set does
 		// not already hold it.
 		final var withFallback = new LinkedHashSet<CustomItem>();
-		final var repairRecipe = api.recipeLookup.getFallback(item);
+		final var repairRecipe = api.customRecipes.getFallback(item);
 		if (!allRecipes.contains(repairRecipe)) {
 			withFallback.add(repairRecipe);
 		}

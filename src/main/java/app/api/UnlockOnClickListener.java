@@ -39,13 +39,13 @@ public class UnlockOnClickListener implements Listener {
 
 		// The alternate recipe is only considered when the first setting is off; at most one is
 		// discovered.
-		if (Config.unlockFirstOnClick) {
+		if (Config.unlockRecipesOnClick) {
 			VanillaRecipes.discoverItem(p,
-				CustomContentApi.getInstance().recipeLookup.getUnlockRecipe(h)
+				CustomContentApi.getInstance().customRecipes.getUnlockRecipe(h)
 			);
-		} else if (Config.unlockSecondOnClick) {
+		} else if (Config.unlockRecipesOnClickAny) {
 			VanillaRecipes.discoverItem(p,
-				CustomContentApi.getInstance().recipeLookup.getUnlockAltRecipe(h)
+				CustomContentApi.getInstance().customRecipes.getUnlockAltRecipe(h)
 			);
 		}
 	}

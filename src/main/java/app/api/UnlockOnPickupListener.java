@@ -32,15 +32,15 @@ public class UnlockOnPickupListener implements Listener {
 		unlockCache.cachedUnlocked.computeIfAbsent(player, x -> new ArrayList<>()).add(h);
 
 		// Both settings are checked independently here, so a pickup can discover both recipes.
-		if (Config.unlockFirstOnPickup) {
+		if (Config.unlockRecipesOnPickup) {
 			VanillaRecipes.discoverItem(player,
-				CustomContentApi.getInstance().recipeLookup.getUnlockRecipe(h)
+				CustomContentApi.getInstance().customRecipes.getUnlockRecipe(h)
 			);
 		}
 
-		if (Config.unlockSecondOnPickup) {
+		if (Config.unlockRecipesOnPickupAny) {
 			VanillaRecipes.discoverItem(player,
-				CustomContentApi.getInstance().recipeLookup.getUnlockAltRecipe(h)
+				CustomContentApi.getInstance().customRecipes.getUnlockAltRecipe(h)
 			);
 		}
 	}

@@ -1,7 +1,7 @@
 package app.api;
 
-import dev.lone.itemsadder.ItemPermissions;
 import dev.lone.itemsadder.Main;
+import dev.lone.itemsadder.Permissions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public final class VanillaRecipes {
         }
         List<Object> recipeKeyList = new ArrayList<>();
         for (CustomItem item : items) {
-            if (ItemPermissions.canDiscover(player, item)) {
+            if (Permissions.canUseRecipe(player, item)) {
                 recipeKeyList.add(item.recipeKey);
             }
         }
@@ -59,7 +59,7 @@ public final class VanillaRecipes {
         }
         // With checkNeeds false the permission check is skipped entirely; a null item has already
         // returned above.
-        if (!checkNeeds || (ItemPermissions.canDiscover(player, item))) {
+        if (!checkNeeds || (Permissions.canUseRecipe(player, item))) {
             discoverRecipes2(player, Collections.singletonList(item.recipeKey));
         }
     }
@@ -67,7 +67,7 @@ public final class VanillaRecipes {
     public static void discoverDefaultRecipes(Player player) {
         getBookHandler().discoverRecipes(
                 player,
-                CustomContentApi.getInstance().recipes.getRecipes()
+                CustomContentApi.getInstance().customRecipes.getRecipes()
         );
     }
 
@@ -138,16 +138,14 @@ public final class VanillaRecipes {
     }
 
     /**
-     * Matches on getClass().toString() containing that package name, so any matching filter is
-     * removed, not only ones added by reload.
+     * Removes every recipe log filter from the root logger.
      */
     private static void removeLogFilters() {
         org.apache.logging.log4j.core.Logger rootLogger = (org.apache.logging.log4j.core.Logger) LogManager.getRootLogger();
         Iterator<org.apache.logging.log4j.core.Filter> iter = rootLogger.getFilters();
         while (iter.hasNext()) {
             org.apache.logging.log4j.core.Filter f = iter.next();
-            // Filters are matched by class name, removing every filter that belongs to the plugin.
-            if (f.getClass().toString().contains("dev.lone.itemsadder")) {
+            if (f instanceof RecipeLogFilter) {
                 rootLogger.get().removeFilter(f);
             }
         }

@@ -127,7 +127,7 @@ public class RecipeFilter extends RecipeHandlerBase<ResourceLocation,RecipeHolde
     /**
      * The field is found by its type, not its name.
      */
-    static Field cachedCheckField = ReflectionUtil.getFieldByType(AbstractFurnaceBlockEntity.class,RecipeManager.CachedCheck.class);
+    static Field cachedCheckField = ReflectionUtil.findFieldOfType(AbstractFurnaceBlockEntity.class,RecipeManager.CachedCheck.class);
     static Field cachedLookupField;
 
     @Override
@@ -137,7 +137,7 @@ public class RecipeFilter extends RecipeHandlerBase<ResourceLocation,RecipeHolde
 
         // Resolved from the check's runtime class on first use, then reused for every furnace.
         if(cachedLookupField == null) {
-            cachedLookupField = ReflectionUtil.getFieldByType(check.getClass(),ResourceLocation.class);
+            cachedLookupField = ReflectionUtil.findFieldOfType(check.getClass(),ResourceLocation.class);
         }
 
         assert cachedLookupField != null;

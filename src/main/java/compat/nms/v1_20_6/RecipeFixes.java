@@ -130,7 +130,7 @@ public class RecipeFixes extends RecipeHandlerBase<ResourceLocation, RecipeHolde
      * Looked up once by field type, so the field name does not matter; this expects a single
      * CachedCheck field.
      */
-    static Field cachedCheckField = ReflectionUtil.getFieldByType(AbstractFurnaceBlockEntity.class, RecipeManager.CachedCheck.class);
+    static Field cachedCheckField = ReflectionUtil.findFieldOfType(AbstractFurnaceBlockEntity.class, RecipeManager.CachedCheck.class);
     static Field recipeIdField;
 
     /**
@@ -141,7 +141,7 @@ public class RecipeFixes extends RecipeHandlerBase<ResourceLocation, RecipeHolde
         AbstractFurnaceBlockEntity tileEntity = (AbstractFurnaceBlockEntity) ((CraftFurnace) furnace).getTileEntity();
         RecipeManager.CachedCheck<?, ?> cachedCheck = (RecipeManager.CachedCheck<?, ?>) ReflectionUtil.getFieldValue(cachedCheckField, tileEntity);
         // clear the recipe id remembered by the furnace's cached check
-        if (recipeIdField == null) recipeIdField = ReflectionUtil.getFieldByType(cachedCheck.getClass(), ResourceLocation.class);
+        if (recipeIdField == null) recipeIdField = ReflectionUtil.findFieldOfType(cachedCheck.getClass(), ResourceLocation.class);
         assert recipeIdField != null;
         ReflectionUtil.setFieldValue(recipeIdField, cachedCheck, null);
     }

@@ -6,6 +6,7 @@ import app.api.CustomContentApi;
 import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
 import app.api.FishingListener;
+import app.api.VanillaRecipes;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -73,11 +74,17 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        VanillaRecipes.reload();
     }
 
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        VanillaRecipes.unregister();
+        CustomContentApi api = CustomContentApi.getInstance();
+        api.customRecipes.clear();
+        api.furnaceRecipes.unregister();
+        api.anvilRecipes.unregister();
         Config.loaded = false;
     }
 }

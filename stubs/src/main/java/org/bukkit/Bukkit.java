@@ -3,7 +3,9 @@ package org.bukkit;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -51,5 +53,21 @@ public final class Bukkit {
 
     public static Merchant createMerchant(String title) {
         return server.createMerchant(title);
+    }
+
+    public static boolean addRecipe(Recipe recipe) {
+        return server.addRecipe(recipe);
+    }
+
+    public static boolean removeRecipe(NamespacedKey key) {
+        return server.removeRecipe(key);
+    }
+
+    public static Recipe getRecipe(NamespacedKey key) {
+        return server.getRecipe(key);
+    }
+
+    public static Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world) {
+        return server.getCraftingRecipe(craftingMatrix, world);
     }
 }

@@ -174,7 +174,11 @@ public enum Material {
     GLOWSTONE(true, 0, 64),
     OBSIDIAN(true, 0, 64),
     COBBLESTONE(true, 0, 64),
-    BRICKS(true, 0, 64);
+    BRICKS(true, 0, 64),
+    DIAMOND(false, 0, 64),
+    EMERALD(false, 0, 64),
+    COAL(false, 0, 64),
+    IRON_INGOT(false, 0, 64);
 
     /** The blocks a right click does something on, such as containers, doors, stairs and fences. */
     private static final java.util.Set<String> INTERACTABLE = java.util.Set.of(

@@ -4,7 +4,9 @@ package org.bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -32,4 +34,12 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     Merchant createMerchant(String title);
+
+    boolean addRecipe(Recipe recipe);
+
+    boolean removeRecipe(NamespacedKey key);
+
+    Recipe getRecipe(NamespacedKey key);
+
+    Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world);
 }

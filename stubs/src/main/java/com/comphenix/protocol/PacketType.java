@@ -1,13 +1,27 @@
 // Stand-in for ProtocolLib's PacketType: names a packet and the server class that carries it.
 package com.comphenix.protocol;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PacketType {
+    private static final List<PacketType> TYPES = new ArrayList<>();
     private final String name;
     private final String packetClassName;
 
     public PacketType(String name, String packetClassName) {
         this.name = name;
         this.packetClassName = packetClassName;
+        TYPES.add(this);
+    }
+
+    /** The type whose packet class it is, or null. */
+    public static PacketType fromClass(Class<?> packetClass) {
+        List<PacketType> declared = List.of(Play.Server.SET_SLOT, Play.Client.AUTO_RECIPE);
+        for (PacketType type : TYPES) {
+            if (type.packetClassName.equals(packetClass.getName())) return type;
+        }
+        return null;
     }
 
     public Class<?> getPacketClass() {
@@ -33,6 +47,14 @@ public class PacketType {
             public static final PacketType GAME_STATE_CHANGE = new PacketType("GAME_STATE_CHANGE", GAME + "ClientboundGameEventPacket");
             public static final PacketType ABILITIES = new PacketType("ABILITIES", GAME + "ClientboundPlayerAbilitiesPacket");
             public static final PacketType SET_SLOT = new PacketType("SET_SLOT", GAME + "ClientboundContainerSetSlotPacket");
+            public static final PacketType RECIPE_UPDATE = new PacketType("RECIPE_UPDATE", GAME + "ClientboundUpdateRecipesPacket");
+            public static final PacketType RECIPES = new PacketType("RECIPES", GAME + "ClientboundRecipePacket");
+            public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ClientboundPlaceGhostRecipePacket");
+        }
+
+        public static class Client {
+            private static final String GAME = "net.minecraft.network.protocol.game.";
+            public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ServerboundPlaceRecipePacket");
         }
     }
 }

@@ -7,6 +7,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.RecipeManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -19,6 +20,8 @@ import java.util.Optional;
 import java.util.UUID;
 
 public abstract class MinecraftServer implements CommandSource {
+    private final RecipeManager recipeManager = new RecipeManager();
+
     /** The running server, the one behind Bukkit's. */
     public static MinecraftServer getServer() {
         return ((CraftServer) Bukkit.getServer()).getServer();
@@ -28,6 +31,10 @@ public abstract class MinecraftServer implements CommandSource {
     public static HolderLookup.Provider getDefaultRegistryAccess() {
         return id -> Optional.ofNullable(id.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE)
                 ? Material.getMaterial(id.getPath().toUpperCase(Locale.ROOT)) : null).map(CraftMagicNumbers::getItem);
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     /** A command context whose output goes to the console. */

@@ -22,4 +22,6 @@ public interface Block {
     Location getLocation();
 
     byte getLightFromSky();
+
+    BlockState getState();
 }

@@ -3,7 +3,14 @@ package org.bukkit.craftbukkit;
 
 import net.minecraft.server.dedicated.DedicatedServer;
 
+import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
+
 import org.bukkit.Location;
+import org.bukkit.NamespacedKey;
+import org.bukkit.World;
+import org.bukkit.craftbukkit.inventory.CraftRecipes;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -38,6 +45,7 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     private final CraftWorld world = new CraftWorld("world");
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final DedicatedServer server = new DedicatedServer();
+    private final CraftRecipes recipes = new CraftRecipes();
 
     public CraftServer(String minecraftVersion) {
         this.minecraftVersion = minecraftVersion;
@@ -109,6 +117,26 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
         return new CraftMerchant(title);
     }
 
+    @Override
+    public boolean addRecipe(Recipe recipe) {
+        return recipes.addRecipe(recipe);
+    }
+
+    @Override
+    public boolean removeRecipe(NamespacedKey key) {
+        return recipes.removeRecipe(key);
+    }
+
+    @Override
+    public Recipe getRecipe(NamespacedKey key) {
+        return recipes.getRecipe(key);
+    }
+
+    @Override
+    public Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world) {
+        return recipes.getCraftingRecipe(craftingMatrix);
+    }
+
     /** A player joins the world in survival mode, with the data it had when it last quit. */
     public CraftPlayer addPlayer(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
@@ -116,6 +144,7 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
                 playerData.computeIfAbsent(uuid, id -> new PersistentDataContainer()));
         world.addEntity(player);
         players.add(player);
+        player.getHandle().connection.send(new ClientboundUpdateRecipesPacket(List.copyOf(server.getRecipeManager().byType.values())));
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }

@@ -8,6 +8,8 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.craftbukkit.block.CraftFurnace;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.block.CraftBlock;
@@ -30,6 +32,7 @@ import java.util.Map;
 public class CraftWorld implements World {
     private final String name;
     private final Map<List<Integer>, BlockData> blocks = new HashMap<>();
+    private final Map<Block, BlockState> states = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
 
     public CraftWorld(String name) {
@@ -44,6 +47,16 @@ public class CraftWorld implements World {
     @Override
     public Block getBlockAt(int x, int y, int z) {
         return new CraftBlock(this, x, y, z);
+    }
+
+    /** A furnace, blast furnace or smoker keeps its state while it stands; other blocks have a plain one. */
+    public BlockState getState(Block block) {
+        BlockState state = states.get(block);
+        if (state instanceof CraftFurnace furnace && furnace.getInventory().getType().name().equals(block.getType().name())) return state;
+        states.remove(block);
+        if (!List.of(Material.FURNACE, Material.BLAST_FURNACE, Material.SMOKER).contains(block.getType())) return () -> block;
+        states.put(block, state = new CraftFurnace(block));
+        return state;
     }
 
     public BlockData getBlockData(int x, int y, int z) {

@@ -2,6 +2,9 @@
 package org.bukkit.entity;
 
 import org.bukkit.GameMode;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.Merchant;
 
@@ -13,4 +16,15 @@ public interface HumanEntity extends LivingEntity {
     PlayerInventory getInventory();
 
     void openMerchant(Merchant merchant, boolean force);
+
+    ItemStack getItemOnCursor();
+
+    void setItemOnCursor(ItemStack item);
+
+    InventoryView openInventory(Inventory inventory);
+
+    /** The open inventory over the player's own; null when none is open. */
+    InventoryView getOpenInventory();
+
+    void closeInventory();
 }

@@ -1,7 +1,12 @@
 // Stand-in for the Bukkit API's Inventory: only the members this plug-in calls.
 package org.bukkit.inventory;
 
+import org.bukkit.Location;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.InventoryType;
+
 import java.util.HashMap;
+import java.util.List;
 
 public interface Inventory {
     int getSize();
@@ -18,4 +23,11 @@ public interface Inventory {
 
     /** What did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    InventoryType getType();
+
+    /** The block the inventory belongs to, or null. */
+    Location getLocation();
+
+    List<HumanEntity> getViewers();
 }

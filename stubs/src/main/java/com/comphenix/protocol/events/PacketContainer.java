@@ -5,6 +5,10 @@ package com.comphenix.protocol.events;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
 
+import com.comphenix.protocol.wrappers.MinecraftKey;
+
+import net.minecraft.resources.ResourceLocation;
+
 import org.bukkit.craftbukkit.inventory.CraftItemStack;
 import org.bukkit.inventory.ItemStack;
 
@@ -72,6 +76,24 @@ public class PacketContainer {
 
     public StructureModifier<Integer> getIntegers() {
         return new StructureModifier<>(handle, int.class);
+    }
+
+    /** The packet's resource location fields, read and written as keys. */
+    public StructureModifier<MinecraftKey> getMinecraftKeys() {
+        StructureModifier<ResourceLocation> ids = new StructureModifier<>(handle, ResourceLocation.class);
+        return new StructureModifier<>(handle, ResourceLocation.class) {
+            @Override
+            public MinecraftKey read(int index) {
+                ResourceLocation id = ids.read(index);
+                return new MinecraftKey(id.getNamespace(), id.getPath());
+            }
+
+            @Override
+            public StructureModifier<MinecraftKey> write(int index, MinecraftKey value) {
+                ids.write(index, ResourceLocation.parse(value.getFullKey()));
+                return this;
+            }
+        };
     }
 
     /** The packet's server item fields, read and written as Bukkit items. */

@@ -5,12 +5,21 @@ package net.minecraft.server.level;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundRecipePacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.crafting.RecipeHolder;
 
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 public class ServerPlayer {
     private final CraftPlayer bukkitEntity;
@@ -21,6 +30,7 @@ public class ServerPlayer {
     /** 1.20.6: containerMenu, always set with it. */
     public AbstractContainerMenu cb = containerMenu;
     private int containerCounter;
+    private final Set<ResourceLocation> knownRecipes = new HashSet<>();
 
     public ServerPlayer(CraftPlayer bukkitEntity) {
         this.bukkitEntity = bukkitEntity;
@@ -48,6 +58,16 @@ public class ServerPlayer {
     /** 1.20.6: onUpdateAbilities. */
     public void y() {
         onUpdateAbilities();
+    }
+
+    /** Adds the recipes to the player's recipe book; those it knew already are not sent again. */
+    public int awardRecipes(Collection<RecipeHolder<?>> recipes) {
+        List<ResourceLocation> added = new ArrayList<>();
+        for (RecipeHolder<?> recipe : recipes) {
+            if (knownRecipes.add(recipe.id())) added.add(recipe.id());
+        }
+        if (!added.isEmpty()) connection.send(new ClientboundRecipePacket(ClientboundRecipePacket.State.ADD, added, added));
+        return added.size();
     }
 
     /** Opens a window of that kind under the next window id (1 to 100, then round again). */

@@ -1,7 +1,12 @@
-// Stand-in for the server's player connection: records each packet sent to the player.
+// Stand-in for the server's player connection: records each packet sent to the player, after ProtocolLib's
+// listeners have seen it, and handles the packets the player sends.
 package net.minecraft.server.network;
 
+import com.comphenix.protocol.ProtocolLibrary;
+
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundPlaceGhostRecipePacket;
+import net.minecraft.network.protocol.game.ServerboundPlaceRecipePacket;
 import net.minecraft.server.level.ServerPlayer;
 
 import java.util.ArrayList;
@@ -15,12 +20,27 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
     }
 
+    /** A packet a listener cancels is not sent. */
     public void send(Packet<?> packet) {
+        if (!ProtocolLibrary.getProtocolManager().isSendingCancelled(player.getBukkitEntity(), packet)) sent.add(packet);
+    }
+
+    public void sendUnfiltered(Packet<?> packet) {
         sent.add(packet);
     }
 
     /** The packets sent to this player, oldest first. */
     public List<Packet<?>> getSentPackets() {
         return sent;
+    }
+
+    /**
+     * A packet from the player. A click on a recipe of the recipe book is answered with its ghost recipe, as the
+     * server does when the player lacks its ingredients.
+     */
+    public void handle(Packet<?> packet) {
+        if (packet instanceof ServerboundPlaceRecipePacket place) {
+            send(new ClientboundPlaceGhostRecipePacket(place.getContainerId(), place.getRecipe()));
+        }
     }
 }

@@ -5,6 +5,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
@@ -62,6 +63,11 @@ public class CraftBlock implements Block {
     @Override
     public byte getLightFromSky() {
         return 15;
+    }
+
+    @Override
+    public BlockState getState() {
+        return world.getState(this);
     }
 
     @Override

@@ -2,6 +2,12 @@
 // connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -32,6 +38,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean sneaking;
     private CraftMerchant openMerchant;
+    private ItemStack cursor;
+    private InventoryView openView;
 
     public CraftPlayer(String name, Location location, PersistentDataContainer data) {
         super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
@@ -48,6 +56,39 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     @Override
     public String getName() {
         return name;
+    }
+
+    @Override
+    public ItemStack getItemOnCursor() {
+        return cursor == null ? new ItemStack(Material.AIR) : cursor;
+    }
+
+    @Override
+    public void setItemOnCursor(ItemStack item) {
+        cursor = item;
+    }
+
+    @Override
+    public InventoryView openInventory(Inventory inventory) {
+        closeInventory();
+        openView = new InventoryView(inventory, this);
+        inventory.getViewers().add(this);
+        return openView;
+    }
+
+    @Override
+    public InventoryView getOpenInventory() {
+        return openView;
+    }
+
+    /** Closing fires the close event; the stand-in drops nothing left in the inventory. */
+    @Override
+    public void closeInventory() {
+        if (openView == null) return;
+        InventoryView view = openView;
+        openView = null;
+        view.getTopInventory().getViewers().remove(this);
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view));
     }
 
     @Override

@@ -1,16 +1,46 @@
 // Stand-in for CraftBukkit's CraftInventory: numbered slots; an empty slot reads as null.
 package org.bukkit.craftbukkit.inventory;
 
+import org.bukkit.Location;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class CraftInventory implements Inventory {
     protected final ItemStack[] contents;
+    private final InventoryType type;
+    private final Location location;
+    private final List<HumanEntity> viewers = new ArrayList<>();
 
     public CraftInventory(int size) {
+        this(InventoryType.CHEST, size, null);
+    }
+
+    public CraftInventory(InventoryType type, int size, Location location) {
+        this.type = type;
         this.contents = new ItemStack[size];
+        this.location = location;
+    }
+
+    @Override
+    public InventoryType getType() {
+        return type;
+    }
+
+    @Override
+    public Location getLocation() {
+        return location;
+    }
+
+    /** Players who have it open; a player opening it adds itself. */
+    @Override
+    public List<HumanEntity> getViewers() {
+        return viewers;
     }
 
     @Override

@@ -10,6 +10,7 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.Damageable;
+import org.bukkit.inventory.meta.Repairable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +21,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-public class CraftMetaItem implements Damageable {
+public class CraftMetaItem implements Damageable, Repairable {
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
@@ -32,6 +33,7 @@ public class CraftMetaItem implements Damageable {
     private EnumSet<ItemFlag> itemFlags = EnumSet.noneOf(ItemFlag.class);
     private Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
     private boolean unbreakable;
+    private int repairCost;
 
     /** The empty meta of a material: potions have potion meta. */
     public static CraftMetaItem forType(Material type) {
@@ -194,6 +196,16 @@ public class CraftMetaItem implements Damageable {
     }
 
     @Override
+    public int getRepairCost() {
+        return repairCost;
+    }
+
+    @Override
+    public void setRepairCost(int cost) {
+        repairCost = cost;
+    }
+
+    @Override
     public CraftMetaItem clone() {
         try {
             CraftMetaItem copy = (CraftMetaItem) super.clone();
@@ -215,7 +227,8 @@ public class CraftMetaItem implements Damageable {
                 && Objects.equals(customModelData, meta.customModelData) && damage == meta.damage
                 && Objects.equals(maxDamage, meta.maxDamage) && customData.equals(meta.customData)
                 && Objects.equals(customNameJson, meta.customNameJson) && enchants.equals(meta.enchants)
-                && itemFlags.equals(meta.itemFlags) && components.equals(meta.components) && unbreakable == meta.unbreakable;
+                && itemFlags.equals(meta.itemFlags) && components.equals(meta.components) && unbreakable == meta.unbreakable
+                && repairCost == meta.repairCost;
     }
 
     @Override

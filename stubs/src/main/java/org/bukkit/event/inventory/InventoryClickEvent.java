@@ -1,11 +1,10 @@
 // Stand-in for the Bukkit API's InventoryClickEvent; raw slots count the top inventory first.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 
-public class InventoryClickEvent extends InventoryEvent implements Cancellable {
+public class InventoryClickEvent extends InventoryInteractEvent {
     private final InventoryType.SlotType slotType;
     private final int rawSlot;
     private final ClickType click;
@@ -17,10 +16,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         this.rawSlot = rawSlot;
         this.click = click;
         this.action = action;
-    }
-
-    public HumanEntity getWhoClicked() {
-        return transaction.getPlayer();
     }
 
     public InventoryType.SlotType getSlotType() {
@@ -35,6 +30,17 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     public int getSlot() {
         int top = transaction.getTopInventory().getSize();
         return rawSlot < top ? rawSlot : rawSlot - top;
+    }
+
+    /** The stack in the clicked slot. */
+    public ItemStack getCurrentItem() {
+        int top = transaction.getTopInventory().getSize();
+        return rawSlot < top ? transaction.getTopInventory().getItem(rawSlot)
+                : transaction.getPlayer().getInventory().getItem(rawSlot - top);
+    }
+
+    public ItemStack getCursor() {
+        return transaction.getPlayer().getItemOnCursor();
     }
 
     public ClickType getClick() {

@@ -2,9 +2,9 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST, PLAYER;
+    CHEST, PLAYER, ANVIL, WORKBENCH, CRAFTING, FURNACE, BLAST_FURNACE, SMOKER;
 
     public enum SlotType {
-        CONTAINER, QUICKBAR, ARMOR, OUTSIDE
+        CONTAINER, QUICKBAR, ARMOR, OUTSIDE, RESULT, CRAFTING, FUEL
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the server's Recipe: only the members this plug-in calls.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+
+public interface Recipe<C> {
+    /** The serializer's name, such as "crafting_shaped". */
+    String getSerializer();
+
+    List<Ingredient> getIngredients();
+}
