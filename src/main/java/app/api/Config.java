@@ -18,6 +18,10 @@ public final class Config {
     public static boolean unlockRecipesOnClickAny;
     public static boolean cleanRecipeNbt;
     public static boolean debugRecipes;
+    public static boolean pruneEntries;
+    public static boolean cancelWrongToolBreak;
+    public static boolean sendWrongToolMessage;
+    public static boolean fixGlitchedBlocks;
 
     private Config() {}
 
@@ -33,6 +37,10 @@ public final class Config {
         unlockRecipesOnClickAny = config.getBoolean("recipes.unlock.on-click-any");
         cleanRecipeNbt = config.getBoolean("recipes.clean-nbt");
         debugRecipes = config.getBoolean("debug.recipes.log-recipe-packets");
+        pruneEntries = config.getBoolean("blocks.prune-entries");
+        cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
+        sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");
+        fixGlitchedBlocks = config.getBoolean("blocks.fix-glitched-blocks");
         loaded = true;
     }
 }

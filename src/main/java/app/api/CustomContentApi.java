@@ -2,22 +2,30 @@ package app.api;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.world.WorldLoadEvent;
+import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * The plug-in's custom content: the items of the item config, and the registry that hands events
- * on to them.
+ * The plug-in's custom content: the items of the item config, the registry that hands events
+ * on to them, and each world's custom blocks.
  */
-public class CustomContentApi {
+public class CustomContentApi implements Listener {
     public static final String ITEMS_FILE = "items.yml";
     private static CustomContentApi instance;
 
@@ -30,6 +38,8 @@ public class CustomContentApi {
      * Recipes another plug-in adds; none here.
      */
     public @Nullable RecipeProvider<?> extraRecipes;
+    private final File blocksFolder;
+    private final Map<String, CustomBlockRegistry> blockRegistries = new HashMap<>();
 
     public CustomContentApi(Plugin plugin) {
         instance = this;
@@ -37,6 +47,9 @@ public class CustomContentApi {
         plugin.saveResource(ITEMS_FILE, false);
         YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE));
         loadItems(config);
+        blocksFolder = new File(plugin.getDataFolder(), "blocks");
+        EventUtil.register(this, plugin);
+        eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
         furnaceRecipes = new FurnaceRecipeManager(plugin, this);
         anvilRecipes = new AnvilRecipeManager(plugin);
         customRecipes.load(config.getConfigurationSection("items"), this);
@@ -60,7 +73,10 @@ public class CustomContentApi {
                 ErrorLog.warn("Skipped item " + key + ": it needs a namespace:id and a known material");
                 continue;
             }
-            CustomItemBehavior item = new CustomItemBehavior(name[0], name[1], material, section.getString("display_name", key));
+            String displayName = section.getString("display_name", key);
+            ConfigurationSection block = section.getConfigurationSection("block");
+            CustomItemBehavior item = block == null ? new CustomItemBehavior(name[0], name[1], material, displayName)
+                    : new CustomBlockInstance(name[0], name[1], material, displayName, block);
             item.visibleName = section.getBoolean("visible_name");
             String glow = section.getString("glow_color");
             item.glowColor = glow == null ? null : ChatColor.valueOf(glow.toUpperCase(Locale.ROOT));
@@ -90,6 +106,7 @@ public class CustomContentApi {
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case FurnaceFuel.FUEL_KEY -> new FurnaceFuel(item, behaviours.getInt(behaviour + ".burn_time"), behaviours.getStringList(behaviour + ".stations"));
                         default -> null;
                     };
                     if (element != null) item.components.set(behaviour, element);
@@ -121,5 +138,43 @@ public class CustomContentApi {
 
     public boolean isCustomItem(@Nullable ItemStack stack) {
         return getCustomItem(stack) != null;
+    }
+
+    @Nullable
+    public CustomBlockInstance getCustomBlock(@Nullable String namespacedId) {
+        return getCustomItem(namespacedId) instanceof CustomBlockInstance block ? block : null;
+    }
+
+    public boolean isCustomBlockItem(@Nullable ItemStack stack) {
+        return getCustomItem(stack) instanceof CustomBlockInstance;
+    }
+
+    public static boolean isCustomBlock(Block block) {
+        return getInstance().getBlockRegistry(block).isCustomBlock(block);
+    }
+
+    /**
+     * The custom blocks of the block's world, read from its file the first time.
+     */
+    public CustomBlockRegistry getBlockRegistry(Block block) {
+        return getBlockRegistry(block.getWorld());
+    }
+
+    private CustomBlockRegistry getBlockRegistry(World world) {
+        return blockRegistries.computeIfAbsent(world.getName(), name -> new CustomBlockRegistry(new File(blocksFolder, name + ".pregion")));
+    }
+
+    @EventHandler
+    private void onWorldLoad(WorldLoadEvent event) {
+        getBlockRegistry(event.getWorld());
+    }
+
+    @EventHandler
+    private void onWorldSave(WorldSaveEvent event) {
+        getBlockRegistry(event.getWorld()).save();
+    }
+
+    public void saveBlocks() {
+        blockRegistries.values().forEach(CustomBlockRegistry::save);
     }
 }

@@ -25,7 +25,7 @@ public class FurnaceStartSmeltListener implements Listener
         if (furnaceRecipe == null)
             return;
         // The custom cook time applies only when the cooking block is itself a custom block.
-        if (!BlockUtil.isCustomBlock(e.getBlock()))
+        if (!CustomContentApi.isCustomBlock(e.getBlock()))
             return;
         BlockState state = e.getBlock().getState();
         if (!(state instanceof Furnace))

@@ -99,13 +99,13 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
             if (!Permissions.canUseRecipe(player, recipe)) {
                 event.setCancelled(true);
                 setDiscardGhostRecipePackets(player, true);
-                Scheduler.run(() -> showNoCraftPermissionNotification(player, recipe));
+                Scheduler.runTask(() -> showNoCraftPermissionNotification(player, recipe));
             }
             return;
         }
 
         // Clears the discard flag on the main thread so the next ghost recipe packet gets through.
-        Scheduler.run(() -> setDiscardGhostRecipePackets(player, false));
+        Scheduler.runTask(() -> setDiscardGhostRecipePackets(player, false));
     }
 
     public void resetPrevRecipe(Player player) {
@@ -126,7 +126,7 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
             if (tracker.isOverLimit()) {
                 // Closing the inventory is scheduled because Bukkit inventory calls belong on the
                 // main thread.
-                Scheduler.run(player::closeInventory);
+                Scheduler.runTask(player::closeInventory);
                 event.setCancelled(true);
                 return true;
             }

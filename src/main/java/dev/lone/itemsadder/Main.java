@@ -5,8 +5,11 @@ import app.api.Config;
 import app.api.CustomContentApi;
 import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
+import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.VanillaRecipes;
+
+import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -32,6 +35,7 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    private CustomContentApi content;
 
     public static Main getInstance() {
         return instance;
@@ -68,13 +72,15 @@ public class Main extends JavaPlugin {
         hyperStoneEnabled = plugins.isPluginEnabled("HyperStone");
 
         Config.load(settings);
-        CustomContentApi api = new CustomContentApi(this);
+        CustomContentApi api = content = new CustomContentApi(this);
         itemEvents = new CustomItemEventListener(this, api);
         itemEvents.startTracking();
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         VanillaRecipes.reload();
+        // Last, once every listener is registered: the content has loaded.
+        EventUtil.call(new ItemsAdderLoadDataEvent());
     }
 
     @Override
@@ -85,6 +91,7 @@ public class Main extends JavaPlugin {
         api.customRecipes.clear();
         api.furnaceRecipes.unregister();
         api.anvilRecipes.unregister();
+        content.saveBlocks();
         Config.loaded = false;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's static front over the running server: only the members this plug-in calls.
 package org.bukkit;
 
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.inventory.ItemStack;
@@ -69,5 +70,9 @@ public final class Bukkit {
 
     public static Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world) {
         return server.getCraftingRecipe(craftingMatrix, world);
+    }
+
+    public static BlockData createBlockData(Material material) {
+        return server.createBlockData(material);
     }
 }

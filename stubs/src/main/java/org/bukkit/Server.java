@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's Server: only the members this plug-in calls.
 package org.bukkit;
 
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -42,4 +43,6 @@ public interface Server {
     Recipe getRecipe(NamespacedKey key);
 
     Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world);
+
+    BlockData createBlockData(Material material);
 }

@@ -14,6 +14,11 @@ public final class ResourceLocation {
         this.path = path;
     }
 
+    /** 1.20.6: parse. */
+    public ResourceLocation(String id) {
+        this(parse(id).namespace, parse(id).path);
+    }
+
     public static ResourceLocation withDefaultNamespace(String path) {
         return new ResourceLocation(DEFAULT_NAMESPACE, path);
     }

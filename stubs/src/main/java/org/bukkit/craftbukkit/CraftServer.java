@@ -11,6 +11,8 @@ import org.bukkit.World;
 import org.bukkit.craftbukkit.inventory.CraftRecipes;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
+import org.bukkit.Material;
+import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -137,6 +139,18 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
         return recipes.getCraftingRecipe(craftingMatrix);
     }
 
+    @Override
+    public CraftBlockData createBlockData(Material material) {
+        return CraftBlockData.of(material);
+    }
+
+    /** Sends every recipe of the server to each player, as a data reload does. */
+    public void updateRecipes() {
+        for (CraftPlayer player : players) {
+            player.getHandle().connection.send(new ClientboundUpdateRecipesPacket(List.copyOf(server.getRecipeManager().byType.values())));
+        }
+    }
+
     /** A player joins the world in survival mode, with the data it had when it last quit. */
     public CraftPlayer addPlayer(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
@@ -144,7 +158,6 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
                 playerData.computeIfAbsent(uuid, id -> new PersistentDataContainer()));
         world.addEntity(player);
         players.add(player);
-        player.getHandle().connection.send(new ClientboundUpdateRecipesPacket(List.copyOf(server.getRecipeManager().byType.values())));
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }

@@ -58,6 +58,12 @@ public final class ItemStack {
         else patch.put(type, value);
     }
 
+    /** Removes the stack's own component; the old value, or null. */
+    @SuppressWarnings("unchecked")
+    public <T> T remove(DataComponentType<? extends T> type) {
+        return (T) patch.remove(type);
+    }
+
     public DataComponentMap getComponents() {
         Map<DataComponentType<?>, Object> all = new HashMap<>();
         item.components().keySet().forEach(type -> all.put(type, item.components().get(type)));

@@ -75,8 +75,14 @@ public class CraftRecipes {
         return null;
     }
 
+    /** The shape matches without its empty rows and columns, as the server trims it. */
     private static boolean matchesShaped(ShapedRecipe recipe, ItemStack[] matrix, int size) {
-        String[] shape = recipe.getShape();
+        List<String> rows = new ArrayList<>(List.of(recipe.getShape()));
+        rows.removeIf(row -> row.isBlank());
+        int first = rows.stream().mapToInt(row -> row.length() - row.stripLeading().length()).min().orElse(0);
+        int last = rows.stream().mapToInt(row -> row.stripTrailing().length()).max().orElse(0);
+        String[] shape = rows.stream().map(row -> (row + " ".repeat(last)).substring(first, last)).toArray(String[]::new);
+        if (shape.length == 0) return false;
         int width = shape[0].length();
         for (int top = 0; top + shape.length <= size; top++) {
             for (int left = 0; left + width <= size; left++) {
@@ -113,7 +119,9 @@ public class CraftRecipes {
         return stack == null || stack.getType().isAir();
     }
 
+    /** An empty cell takes no stack. */
     private static Ingredient toIngredient(RecipeChoice choice) {
+        if (choice == null) return new Ingredient(new net.minecraft.world.item.ItemStack[0]);
         return new Ingredient(choice.getChoices().stream().map(CraftItemStack::asNMSCopy).toArray(net.minecraft.world.item.ItemStack[]::new));
     }
 }

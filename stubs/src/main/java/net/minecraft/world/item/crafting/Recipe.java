@@ -7,5 +7,10 @@ public interface Recipe<C> {
     /** The serializer's name, such as "crafting_shaped". */
     String getSerializer();
 
+    /** 1.20.6: getSerializer. */
+    default String ao_() {
+        return getSerializer();
+    }
+
     List<Ingredient> getIngredients();
 }
