@@ -48,6 +48,7 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     public String group = "";
     boolean visibleName;
     @Nullable ChatColor glowColor;
+    ItemConfig config;
 
     public CustomItemBehavior(String namespace, String id, Material material, String displayName) {
         super(material);
@@ -93,6 +94,25 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         ItemStack stack = new ItemStack(getType());
         stack.setItemMeta(getItemMeta());
         return stack;
+    }
+
+    /**
+     * The item config this item was read from; its keys are under getConfigPath().
+     */
+    public ItemConfig getConfig() {
+        return config;
+    }
+
+    public String getConfigPath() {
+        return "items." + getNamespacedID();
+    }
+
+    public int getCustomModelData() {
+        return ItemUtils.getCustomModelData(this);
+    }
+
+    public static void setCustomModelData(ItemStack stack, int data) {
+        ItemUtils.setCustomModelData(stack, data);
     }
 
     public boolean hasVisibleName() {
@@ -143,6 +163,10 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
 
     public static boolean isCustomItem(@Nullable ItemStack stack) {
         return stack != null && !stack.getType().isAir() && new NItem(stack).hasKey(DATA_KEY);
+    }
+
+    public static boolean matchesId(@Nullable ItemStack stack, String namespacedId) {
+        return namespacedId.equals(getNamespacedId(stack));
     }
 
     /**

@@ -143,7 +143,7 @@ public class RecipeFilter extends RecipeHandlerBase<ResourceLocation,RecipeHolde
         assert cachedLookupField != null;
         // Clearing the remembered recipe id makes the next check search the recipe manager again
         // instead of reusing the last match.
-        ReflectionUtil.setFieldValue(cachedLookupField,check,null);
+        ReflectionUtil.setField(cachedLookupField,check,null);
     }
 
 }

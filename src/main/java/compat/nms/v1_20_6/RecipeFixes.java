@@ -143,7 +143,7 @@ public class RecipeFixes extends RecipeHandlerBase<ResourceLocation, RecipeHolde
         // clear the recipe id remembered by the furnace's cached check
         if (recipeIdField == null) recipeIdField = ReflectionUtil.findFieldOfType(cachedCheck.getClass(), ResourceLocation.class);
         assert recipeIdField != null;
-        ReflectionUtil.setFieldValue(recipeIdField, cachedCheck, null);
+        ReflectionUtil.setField(recipeIdField, cachedCheck, null);
     }
 
 }

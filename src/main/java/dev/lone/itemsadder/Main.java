@@ -1,21 +1,31 @@
 package dev.lone.itemsadder;
 
+import app.api.ActionRegistration;
 import app.api.ConsumableListener;
 import app.api.Config;
 import app.api.CustomContentApi;
 import app.api.CustomDurabilityListener;
 import app.api.CustomItemEventListener;
+import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.MobSpawnListener;
+import app.api.SpawnEggItem;
 import app.api.VanillaRecipes;
 
+import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 import java.io.File;
 
@@ -78,6 +88,14 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        api.mobSpawner = new DisguisedMobListener(this);
+        new MobSpawnListener(this).loadModifiers();
+        api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, SpawnEggItem::onInteract));
+        // The hooks into the other plug-ins that run.
+        if (plugins.isPluginEnabled("ItemBridge")) ItemsAdderBridge.setup(this);
+        if (plugins.isPluginEnabled("Mimic")) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
+        }
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -91,6 +109,7 @@ public class Main extends JavaPlugin {
         api.customRecipes.clear();
         api.furnaceRecipes.unregister();
         api.anvilRecipes.unregister();
+        ItemsAdderBridge.remove();
         content.saveBlocks();
         Config.loaded = false;
     }

@@ -147,7 +147,7 @@ public class RecipeHandler extends RecipeHandlerBase<ResourceLocation, RecipeHol
         // later furnace.
         if (resourceLocationField == null) resourceLocationField = ReflectionUtil.findFieldOfType(recipeCachedCheck.getClass(), ResourceLocation.class);
         assert resourceLocationField != null;
-        ReflectionUtil.setFieldValue(resourceLocationField, recipeCachedCheck, null);
+        ReflectionUtil.setField(resourceLocationField, recipeCachedCheck, null);
     }
 
 }

@@ -9,17 +9,23 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 import org.bukkit.scoreboard.ScoreboardManager;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.logging.Logger;
 
 public interface Server {
     PluginManager getPluginManager();
 
+    ServicesManager getServicesManager();
+
     Collection<? extends Player> getOnlinePlayers();
+
+    List<World> getWorlds();
 
     ScoreboardManager getScoreboardManager();
 

@@ -1,7 +1,23 @@
-// Stand-in for the server's RegistryAccess: the registries values are read against.
+// Stand-in for the server's RegistryAccess: its registries, by registry key.
 package net.minecraft.core;
 
-public interface RegistryAccess {
-    RegistryAccess EMPTY = new RegistryAccess() {
-    };
+import net.minecraft.resources.ResourceKey;
+
+import java.util.Map;
+
+public class RegistryAccess {
+    public static final RegistryAccess EMPTY = new RegistryAccess(Map.of());
+
+    private final Map<ResourceKey<?>, Registry<?>> registries;
+
+    public RegistryAccess(Map<ResourceKey<?>, Registry<?>> registries) {
+        this.registries = registries;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+        Registry<T> registry = (Registry<T>) registries.get(key);
+        if (registry == null) throw new IllegalStateException("Missing registry: " + key.location());
+        return registry;
+    }
 }

@@ -9,7 +9,8 @@ public final class ResourceLocation {
     private final String namespace;
     private final String path;
 
-    private ResourceLocation(String namespace, String path) {
+    /** The 1.20.6 form of fromNamespaceAndPath. */
+    public ResourceLocation(String namespace, String path) {
         this.namespace = namespace;
         this.path = path;
     }
@@ -21,6 +22,10 @@ public final class ResourceLocation {
 
     public static ResourceLocation withDefaultNamespace(String path) {
         return new ResourceLocation(DEFAULT_NAMESPACE, path);
+    }
+
+    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        return new ResourceLocation(namespace, path);
     }
 
     /** "namespace:path"; a bare path is in the default namespace. */

@@ -35,4 +35,6 @@ public interface Block {
     Chunk getChunk();
 
     void setBlockData(BlockData data, boolean applyPhysics);
+
+    Biome getBiome();
 }

@@ -5,17 +5,22 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 import java.util.UUID;
 
 public interface Entity extends CommandSender {
     UUID getUniqueId();
 
+    int getEntityId();
+
     EntityType getType();
 
     Location getLocation();
 
     World getWorld();
+
+    boolean teleport(Location location);
 
     BoundingBox getBoundingBox();
 
@@ -36,4 +41,8 @@ public interface Entity extends CommandSender {
     boolean isGlowing();
 
     boolean hasMetadata(String key);
+
+    Vector getVelocity();
+
+    void setRotation(float yaw, float pitch);
 }

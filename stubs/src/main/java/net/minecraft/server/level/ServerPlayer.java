@@ -21,8 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class ServerPlayer {
-    private final CraftPlayer bukkitEntity;
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final Abilities abilities = new Abilities();
     public final ServerGamePacketListenerImpl connection;
     /** The open window; the player's own inventory when none is open. */
@@ -32,13 +31,14 @@ public class ServerPlayer {
     private int containerCounter;
     private final Set<ResourceLocation> knownRecipes = new HashSet<>();
 
-    public ServerPlayer(CraftPlayer bukkitEntity) {
-        this.bukkitEntity = bukkitEntity;
+    public ServerPlayer(ServerLevel level) {
+        super(level);
         this.connection = new ServerGamePacketListenerImpl(this);
     }
 
+    @Override
     public CraftPlayer getBukkitEntity() {
-        return bukkitEntity;
+        return (CraftPlayer) super.getBukkitEntity();
     }
 
     public Abilities getAbilities() {

@@ -12,22 +12,16 @@ import org.bukkit.craftbukkit.inventory.CraftInventoryFurnace;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.FurnaceInventory;
 
-public class CraftFurnace implements Furnace, org.bukkit.craftbukkit.v1_20_R4.block.CraftFurnace {
-    private final Block block;
+public class CraftFurnace extends CraftBlockState implements Furnace, org.bukkit.craftbukkit.v1_20_R4.block.CraftFurnace {
     private final AbstractFurnaceBlockEntity tileEntity;
     private final CraftInventoryFurnace inventory;
 
     public CraftFurnace(Block block) {
-        this.block = block;
+        super(block);
         Material type = block.getType();
         this.tileEntity = new AbstractFurnaceBlockEntity(type == Material.BLAST_FURNACE ? RecipeType.BLASTING
                 : type == Material.SMOKER ? RecipeType.SMOKING : RecipeType.SMELTING);
         this.inventory = new CraftInventoryFurnace(InventoryType.valueOf(type.name()), this);
-    }
-
-    @Override
-    public Block getBlock() {
-        return block;
     }
 
     @Override
