@@ -13,6 +13,7 @@ import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 import app.api.VanillaRecipes;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
@@ -96,6 +97,7 @@ public class Main extends JavaPlugin {
         if (plugins.isPluginEnabled("Mimic")) {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
+        if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -110,6 +112,7 @@ public class Main extends JavaPlugin {
         api.furnaceRecipes.unregister();
         api.anvilRecipes.unregister();
         ItemsAdderBridge.remove();
+        if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;
     }
