@@ -18,6 +18,10 @@ public final class Config {
     public static boolean unlockRecipesOnClickAny;
     public static boolean cleanRecipeNbt;
     public static boolean debugRecipes;
+    public static boolean replaceChatPackets;
+    public static boolean nmsPacketFontImages;
+    public static boolean logFontImageJsonSyntaxException;
+    public static boolean fontImageChatCompletions;
     public static boolean pruneEntries;
     public static boolean cancelWrongToolBreak;
     public static boolean sendWrongToolMessage;
@@ -37,6 +41,10 @@ public final class Config {
         unlockRecipesOnClickAny = config.getBoolean("recipes.unlock.on-click-any");
         cleanRecipeNbt = config.getBoolean("recipes.clean-nbt");
         debugRecipes = config.getBoolean("debug.recipes.log-recipe-packets");
+        replaceChatPackets = config.getBoolean("font_images.chat.replace-packets");
+        nmsPacketFontImages = config.getBoolean("font_images.window-titles");
+        logFontImageJsonSyntaxException = config.getBoolean("debug.issues.log_font_image_replace_json_syntax_exception");
+        fontImageChatCompletions = config.getBoolean("font_images.chat.completions");
         pruneEntries = config.getBoolean("blocks.prune-entries");
         cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
         sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");

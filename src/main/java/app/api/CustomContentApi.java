@@ -1,5 +1,7 @@
 package app.api;
 
+import dev.lone.itemsadder.Main;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -30,6 +32,10 @@ import java.util.Map;
 public class CustomContentApi implements Listener {
     public static final String ITEMS_FILE = "items.yml";
     private static CustomContentApi instance;
+    /**
+     * The plug-in's data folder, ending with a separator.
+     */
+    public static String dataFolder;
 
     public final EventRegistry eventRegistry;
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
@@ -40,6 +46,13 @@ public class CustomContentApi implements Listener {
      * Recipes another plug-in adds; none here.
      */
     public @Nullable RecipeProvider<?> extraRecipes;
+    public final FontImageRegistry fontImages = new FontImageRegistry();
+    /**
+     * The players' stats: config.yml's "stats.store" is "nbt" (a file per player) or "persistent" (the
+     * player's persistent data).
+     */
+    public final StatsBackend playerData;
+    public final HudManager hudManager;
     /**
      * Disguises mobs as mob items; set by the start.
      */
@@ -50,6 +63,7 @@ public class CustomContentApi implements Listener {
     public CustomContentApi(Plugin plugin) {
         instance = this;
         eventRegistry = new EventRegistry(plugin, this);
+        dataFolder = plugin.getDataFolder().getPath() + File.separator;
         plugin.saveResource(ITEMS_FILE, false);
         YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE));
         loadItems(config);
@@ -59,6 +73,9 @@ public class CustomContentApi implements Listener {
         furnaceRecipes = new FurnaceRecipeManager(plugin, this);
         anvilRecipes = new AnvilRecipeManager(plugin);
         customRecipes.load(config.getConfigurationSection("items"), this);
+        fontImages.load(config);
+        playerData = "persistent".equals(Main.settings.getString("stats.store")) ? new PersistentStatsStore(plugin, this) : new NbtStatsStore(plugin, this);
+        hudManager = new HudManager(plugin, config);
     }
 
     public static CustomContentApi getInstance() {

@@ -9,6 +9,9 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.PacketEventRegistry;
+import app.api.Scheduler;
+import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 import app.api.VanillaRecipes;
@@ -46,6 +49,7 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    private PacketEventRegistry packetEvents;
     private CustomContentApi content;
 
     public static Main getInstance() {
@@ -89,6 +93,9 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        packetEvents = new PacketEventRegistry(this);
+        // Other plug-ins' services are hooked once every plug-in is enabled.
+        Scheduler.runTask(GenericVaultManager::hook);
         api.mobSpawner = new DisguisedMobListener(this);
         new MobSpawnListener(this).loadModifiers();
         api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, SpawnEggItem::onInteract));
@@ -111,6 +118,8 @@ public class Main extends JavaPlugin {
         api.customRecipes.clear();
         api.furnaceRecipes.unregister();
         api.anvilRecipes.unregister();
+        packetEvents.unregister();
+        content.hudManager.unregister();
         ItemsAdderBridge.remove();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();

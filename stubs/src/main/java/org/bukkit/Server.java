@@ -1,6 +1,9 @@
 // Stand-in for the Bukkit API's Server: only the members this plug-in calls.
 package org.bukkit;
 
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -50,5 +53,6 @@ public interface Server {
 
     Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world);
 
+    Inventory createInventory(InventoryHolder owner, int size, String title);
     BlockData createBlockData(Material material);
 }

@@ -1,27 +1,13 @@
 // Stand-in for ProtocolLib's PacketType: names a packet and the server class that carries it.
 package com.comphenix.protocol;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PacketType {
-    private static final List<PacketType> TYPES = new ArrayList<>();
     private final String name;
     private final String packetClassName;
 
     public PacketType(String name, String packetClassName) {
         this.name = name;
         this.packetClassName = packetClassName;
-        TYPES.add(this);
-    }
-
-    /** The type whose packet class it is, or null. */
-    public static PacketType fromClass(Class<?> packetClass) {
-        List<PacketType> declared = List.of(Play.Server.SET_SLOT, Play.Client.AUTO_RECIPE);
-        for (PacketType type : TYPES) {
-            if (type.packetClassName.equals(packetClass.getName())) return type;
-        }
-        return null;
     }
 
     public Class<?> getPacketClass() {
@@ -46,6 +32,9 @@ public class PacketType {
             private static final String GAME = "net.minecraft.network.protocol.game.";
             public static final PacketType GAME_STATE_CHANGE = new PacketType("GAME_STATE_CHANGE", GAME + "ClientboundGameEventPacket");
             public static final PacketType ABILITIES = new PacketType("ABILITIES", GAME + "ClientboundPlayerAbilitiesPacket");
+            public static final PacketType OPEN_WINDOW = new PacketType("OPEN_WINDOW", GAME + "ClientboundOpenScreenPacket");
+            public static final PacketType CHAT = new PacketType("CHAT", GAME + "ClientboundPlayerChatPacket");
+            public static final PacketType SYSTEM_CHAT = new PacketType("SYSTEM_CHAT", GAME + "ClientboundSystemChatPacket");
             public static final PacketType SET_SLOT = new PacketType("SET_SLOT", GAME + "ClientboundContainerSetSlotPacket");
             public static final PacketType ENTITY_EFFECT = new PacketType("ENTITY_EFFECT", GAME + "ClientboundUpdateMobEffectPacket");
             public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", GAME + "ClientboundRotateHeadPacket");

@@ -17,6 +17,10 @@ public interface HumanEntity extends LivingEntity {
 
     void openMerchant(Merchant merchant, boolean force);
 
+    int getFoodLevel();
+
+    void setFoodLevel(int level);
+
     ItemStack getItemOnCursor();
 
     void setItemOnCursor(ItemStack item);

@@ -1,4 +1,4 @@
-// Stand-in for ProtocolLib's ListenerPriority: listeners run from LOWEST to MONITOR.
+// Stand-in for ProtocolLib's ListenerPriority: listeners of a packet are called from LOWEST to MONITOR.
 package com.comphenix.protocol.events;
 
 public enum ListenerPriority {

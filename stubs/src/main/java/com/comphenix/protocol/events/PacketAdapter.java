@@ -1,60 +1,78 @@
-// Stand-in for ProtocolLib's PacketAdapter: a packet listener of a plug-in for some packet types, at a priority.
+// Stand-in for ProtocolLib's PacketAdapter: a packet listener for the packet types and priority its parameters
+// name; it does nothing with a packet until a method is overridden.
 package com.comphenix.protocol.events;
 
 import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.injector.GamePhase;
 
 import org.bukkit.plugin.Plugin;
 
-import java.util.Set;
+import java.util.List;
 
-public abstract class PacketAdapter {
+public abstract class PacketAdapter implements PacketListener {
     protected final Plugin plugin;
+    private final List<PacketType> types;
     private final ListenerPriority priority;
-    private final Set<PacketType> types;
 
-    public PacketAdapter(Plugin plugin, ListenerPriority priority, PacketType... types) {
-        this.plugin = plugin;
-        this.priority = priority;
-        this.types = Set.of(types);
+    protected PacketAdapter(AdapterParameteters params) {
+        this.plugin = params.plugin;
+        this.types = params.types;
+        this.priority = params.priority;
     }
 
-    public PacketAdapter(AdapterParameteters parameters) {
-        this(parameters.plugin, parameters.priority, parameters.types);
+    protected PacketAdapter(Plugin plugin, ListenerPriority priority, PacketType... types) {
+        this(params().plugin(plugin).listenerPriority(priority).types(types));
+    }
+
+    public static AdapterParameteters params() {
+        return new AdapterParameteters();
+    }
+
+    public List<PacketType> getTypes() {
+        return types;
     }
 
     public ListenerPriority getPriority() {
         return priority;
     }
 
-    public boolean listensTo(PacketType type) {
-        return types.contains(type);
-    }
-
-    /** A packet on its way to the player. */
+    @Override
     public void onPacketSending(PacketEvent event) {
     }
 
-    /** A packet on its way from the player to the server. */
+    @Override
     public void onPacketReceiving(PacketEvent event) {
     }
 
     public static class AdapterParameteters {
         private Plugin plugin;
+        private List<PacketType> types = List.of();
         private ListenerPriority priority = ListenerPriority.NORMAL;
-        private PacketType[] types = new PacketType[0];
 
         public AdapterParameteters plugin(Plugin plugin) {
             this.plugin = plugin;
             return this;
         }
 
-        public AdapterParameteters listenerPriority(ListenerPriority priority) {
-            this.priority = priority;
+        public AdapterParameteters serverSide() {
+            return this;
+        }
+
+        public AdapterParameteters optionAsync() {
+            return this;
+        }
+
+        public AdapterParameteters gamePhase(GamePhase phase) {
             return this;
         }
 
         public AdapterParameteters types(PacketType... types) {
-            this.types = types;
+            this.types = List.of(types);
+            return this;
+        }
+
+        public AdapterParameteters listenerPriority(ListenerPriority priority) {
+            this.priority = priority;
             return this;
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for the server's player connection: records each packet sent to the player, after ProtocolLib's
-// listeners have seen it, and handles the packets the player sends.
+// Stand-in for the server's player connection: hands each packet sent to the packet listeners, records
+// the packets they let through, and handles the packets the player sends.
 package net.minecraft.server.network;
 
 import com.comphenix.protocol.ProtocolLibrary;
@@ -22,7 +22,7 @@ public class ServerGamePacketListenerImpl {
 
     /** A packet a listener cancels is not sent. */
     public void send(Packet<?> packet) {
-        if (!ProtocolLibrary.getProtocolManager().isSendingCancelled(player.getBukkitEntity(), packet)) sent.add(packet);
+        if (ProtocolLibrary.getProtocolManager().onSending(player.getBukkitEntity(), packet)) sent.add(packet);
     }
 
     public void sendUnfiltered(Packet<?> packet) {

@@ -16,11 +16,13 @@ import org.bukkit.entity.Fireball;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.WitherSkull;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 
 import java.util.ArrayList;
@@ -148,5 +150,31 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity, org.
         public void setItem(EquipmentSlot slot, ItemStack item) {
             items.put(slot, item);
         }
+    }
+
+    private EntityDamageEvent lastDamageCause;
+
+    @Override
+    public void damage(double amount) {
+        health = Math.max(0, health - amount);
+    }
+
+    @Override
+    public void setLastDamageCause(EntityDamageEvent event) {
+        lastDamageCause = event;
+    }
+
+    @Override
+    public EntityDamageEvent getLastDamageCause() {
+        return lastDamageCause;
+    }
+
+    /** The effect of that type added last, or null. */
+    @Override
+    public PotionEffect getPotionEffect(PotionEffectType type) {
+        for (int i = potionEffects.size() - 1; i >= 0; i--) {
+            if (potionEffects.get(i).getType().equals(type)) return potionEffects.get(i);
+        }
+        return null;
     }
 }

@@ -8,6 +8,9 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import net.minecraft.world.inventory.MenuType;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+import org.bukkit.craftbukkit.util.CraftChatMessage;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,7 +42,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     private boolean sneaking;
     private CraftMerchant openMerchant;
     private ItemStack cursor;
-    private InventoryView openView;
 
     public CraftPlayer(String name, Location location, PersistentDataContainer data) {
         super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
@@ -70,19 +72,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     @Override
     public void setItemOnCursor(ItemStack item) {
         cursor = item;
-    }
-
-    @Override
-    public InventoryView openInventory(Inventory inventory) {
-        closeInventory();
-        openView = new InventoryView(inventory, this);
-        inventory.getViewers().add(this);
-        return openView;
-    }
-
-    @Override
-    public InventoryView getOpenInventory() {
-        return openView;
     }
 
     /** Closing fires the close event; the stand-in drops nothing left in the inventory. */
@@ -166,5 +155,57 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    private String displayName;
+    private String playerListName;
+    private int foodLevel = 20;
+    private InventoryView openView;
+
+    @Override
+    public String getDisplayName() {
+        return displayName == null ? name : displayName;
+    }
+
+    @Override
+    public void setDisplayName(String name) {
+        displayName = name;
+    }
+
+    @Override
+    public String getPlayerListName() {
+        return playerListName == null ? name : playerListName;
+    }
+
+    @Override
+    public void setPlayerListName(String name) {
+        playerListName = name;
+    }
+
+    @Override
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    @Override
+    public void setFoodLevel(int level) {
+        foodLevel = level;
+    }
+
+    /** Opens a chest window of the inventory, with its title. */
+    @Override
+    public InventoryView openInventory(Inventory inventory) {
+        closeInventory();
+        openView = new InventoryView(inventory, this);
+        inventory.getViewers().add(this);
+        String title = inventory instanceof CraftInventory craft ? craft.getTitle() : null;
+        getHandle().openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull(title));
+        return openView;
+    }
+
+    /** The window the player has open over its own inventory, or null. */
+    @Override
+    public InventoryView getOpenInventory() {
+        return openView;
     }
 }

@@ -17,6 +17,8 @@ public class CraftInventory implements Inventory {
     private final Location location;
     private final List<HumanEntity> viewers = new ArrayList<>();
 
+    private String title;
+
     public CraftInventory(int size) {
         this(InventoryType.CHEST, size, null);
     }
@@ -41,6 +43,16 @@ public class CraftInventory implements Inventory {
     @Override
     public List<HumanEntity> getViewers() {
         return viewers;
+    }
+
+    public CraftInventory(int size, String title) {
+        this(size);
+        this.title = title;
+    }
+
+    /** The title of its window, or null for the default one. */
+    public String getTitle() {
+        return title;
     }
 
     @Override
