@@ -1,19 +1,21 @@
 // Stand-in for CraftBukkit's CraftBlock: a position in a world, reading and writing the world's block type.
 package org.bukkit.craftbukkit.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.CraftWorld;
 
-public class CraftBlock implements Block {
+public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.CraftBlock {
     private final CraftWorld world;
     private final int x;
     private final int y;
@@ -67,6 +69,12 @@ public class CraftBlock implements Block {
         return 15;
     }
 
+    /** The block's server state. */
+    @Override
+    public BlockState getNMS() {
+        return world.getHandle().getBlockState(new BlockPos(x, y, z));
+    }
+
     /** Plains everywhere. */
     @Override
     public Biome getBiome() {
@@ -74,7 +82,7 @@ public class CraftBlock implements Block {
     }
 
     @Override
-    public BlockState getState() {
+    public org.bukkit.block.BlockState getState() {
         return world.getState(this);
     }
 
