@@ -46,6 +46,7 @@ public class CustomContentApi implements Listener {
      * Recipes another plug-in adds; none here.
      */
     public @Nullable RecipeProvider<?> extraRecipes;
+    public JukeboxListener jukeboxListener;
     public final FontImageRegistry fontImages = new FontImageRegistry();
     /**
      * The players' stats: config.yml's "stats.store" is "nbt" (a file per player) or "persistent" (the

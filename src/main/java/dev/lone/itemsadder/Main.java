@@ -9,6 +9,7 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.JukeboxListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
@@ -93,6 +94,7 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        api.jukeboxListener = new JukeboxListener(this);
         packetEvents = new PacketEventRegistry(this);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
@@ -118,6 +120,7 @@ public class Main extends JavaPlugin {
         api.customRecipes.clear();
         api.furnaceRecipes.unregister();
         api.anvilRecipes.unregister();
+        content.jukeboxListener.unregister();
         packetEvents.unregister();
         content.hudManager.unregister();
         ItemsAdderBridge.remove();

@@ -10,6 +10,8 @@ import org.bukkit.block.data.BlockData;
 public interface Block {
     Material getType();
 
+    BlockState getState();
+
     void setType(Material type);
 
     void setType(Material type, boolean applyPhysics);
@@ -23,8 +25,6 @@ public interface Block {
     Location getLocation();
 
     byte getLightFromSky();
-
-    BlockState getState();
 
     int getX();
 

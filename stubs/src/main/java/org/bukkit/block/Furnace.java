@@ -2,7 +2,9 @@
 package org.bukkit.block;
 
 import org.bukkit.inventory.FurnaceInventory;
+import org.bukkit.inventory.InventoryHolder;
 
-public interface Furnace extends BlockState {
+public interface Furnace extends BlockState, InventoryHolder {
+    @Override
     FurnaceInventory getInventory();
 }

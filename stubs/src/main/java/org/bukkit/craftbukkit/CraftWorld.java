@@ -18,6 +18,10 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.craftbukkit.block.CraftJukebox;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
@@ -44,6 +48,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Map;
 
@@ -51,6 +57,7 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     private final String name;
     private final Map<Block, BlockState> states = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<Block, Inventory> jukeboxes = new HashMap<>();
     private long time;
     private ServerLevel handle;
 
@@ -75,6 +82,32 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return new File(((CraftServer) Bukkit.getServer()).getWorldContainer(), name);
     }
 
+    /** The stand-in world keeps every chunk loaded. */
+    @Override
+    public boolean isChunkLoaded(int x, int z) {
+        return true;
+    }
+
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        return dropItem(location, item);
+    }
+
+    /** Every player in the world hears it. */
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        for (Player player : getPlayers()) player.playSound(location, sound, category, volume, pitch);
+    }
+
+    @Override
+    public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    /** The one-slot inventory of the jukebox at the block, kept while the world runs. */
+    public Inventory getJukeboxInventory(Block block) {
+        return jukeboxes.computeIfAbsent(block, b -> new CraftInventory(InventoryType.JUKEBOX, 1, new CraftJukebox((CraftBlock) b)));
+    }
+
     @Override
     public Block getBlockAt(int x, int y, int z) {
         return new CraftBlock(this, x, y, z);
@@ -85,7 +118,7 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         BlockState state = states.get(block);
         if (state instanceof CraftFurnace furnace && furnace.getInventory().getType().name().equals(block.getType().name())) return state;
         states.remove(block);
-        if (!List.of(Material.FURNACE, Material.BLAST_FURNACE, Material.SMOKER).contains(block.getType())) return new CraftBlockState(block);
+        if (!List.of(Material.FURNACE, Material.BLAST_FURNACE, Material.SMOKER).contains(block.getType())) return new CraftBlockState(block, block.getBlockData());
         states.put(block, state = new CraftFurnace(block));
         return state;
     }

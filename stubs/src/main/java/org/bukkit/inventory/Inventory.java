@@ -3,6 +3,7 @@ package org.bukkit.inventory;
 
 import org.bukkit.Location;
 import org.bukkit.entity.HumanEntity;
+
 import org.bukkit.event.inventory.InventoryType;
 
 import java.util.HashMap;
@@ -10,6 +11,10 @@ import java.util.List;
 
 public interface Inventory {
     int getSize();
+
+    InventoryType getType();
+
+    InventoryHolder getHolder();
 
     ItemStack getItem(int index);
 
@@ -23,8 +28,6 @@ public interface Inventory {
 
     /** What did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
-
-    InventoryType getType();
 
     /** The block the inventory belongs to, or null. */
     Location getLocation();

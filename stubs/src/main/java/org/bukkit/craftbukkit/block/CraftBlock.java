@@ -33,6 +33,12 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
         return getBlockData().getMaterial();
     }
 
+    /** A jukebox's state reads its disc; a furnace's is kept by the world; other blocks' states are their data now. */
+    @Override
+    public org.bukkit.block.BlockState getState() {
+        return getType() == Material.JUKEBOX ? new CraftJukebox(this) : world.getState(this);
+    }
+
     @Override
     public void setType(Material type) {
         world.setBlockData(x, y, z, CraftBlockData.of(type));
@@ -79,11 +85,6 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
     @Override
     public Biome getBiome() {
         return Biome.PLAINS;
-    }
-
-    @Override
-    public org.bukkit.block.BlockState getState() {
-        return world.getState(this);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's CraftBlockState: a block's data when the state was taken.
+// Stand-in for CraftBukkit's CraftBlockState: a block and the data it had when the state was taken.
 package org.bukkit.craftbukkit.block;
 
 import org.bukkit.block.Block;
@@ -9,9 +9,9 @@ public class CraftBlockState implements BlockState {
     private final Block block;
     private final BlockData data;
 
-    public CraftBlockState(Block block) {
+    public CraftBlockState(Block block, BlockData data) {
         this.block = block;
-        this.data = block.getBlockData();
+        this.data = data;
     }
 
     @Override

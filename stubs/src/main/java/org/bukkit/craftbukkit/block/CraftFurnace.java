@@ -17,7 +17,7 @@ public class CraftFurnace extends CraftBlockState implements Furnace, org.bukkit
     private final CraftInventoryFurnace inventory;
 
     public CraftFurnace(Block block) {
-        super(block);
+        super(block, block.getBlockData());
         Material type = block.getType();
         this.tileEntity = new AbstractFurnaceBlockEntity(type == Material.BLAST_FURNACE ? RecipeType.BLASTING
                 : type == Material.SMOKER ? RecipeType.SMOKING : RecipeType.SMELTING);

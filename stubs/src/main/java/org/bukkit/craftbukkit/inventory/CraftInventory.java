@@ -2,9 +2,11 @@
 package org.bukkit.craftbukkit.inventory;
 
 import org.bukkit.Location;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import java.util.List;
 public class CraftInventory implements Inventory {
     protected final ItemStack[] contents;
     private final InventoryType type;
-    private final Location location;
+    private final InventoryHolder holder;
     private final List<HumanEntity> viewers = new ArrayList<>();
 
     private String title;
@@ -23,10 +25,10 @@ public class CraftInventory implements Inventory {
         this(InventoryType.CHEST, size, null);
     }
 
-    public CraftInventory(InventoryType type, int size, Location location) {
-        this.type = type;
+    public CraftInventory(InventoryType type, int size, InventoryHolder holder) {
         this.contents = new ItemStack[size];
-        this.location = location;
+        this.type = type;
+        this.holder = holder;
     }
 
     @Override
@@ -35,8 +37,14 @@ public class CraftInventory implements Inventory {
     }
 
     @Override
+    public InventoryHolder getHolder() {
+        return holder;
+    }
+
+    /** The location of the block that holds it, or null. */
+    @Override
     public Location getLocation() {
-        return location;
+        return holder instanceof BlockState state ? state.getBlock().getLocation() : null;
     }
 
     /** Players who have it open; a player opening it adds itself. */

@@ -7,10 +7,17 @@ import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.ItemStack;
 
 public class CraftInventoryAnvil extends CraftInventory implements AnvilInventory {
+    private final Location location;
     private int repairCost;
 
     public CraftInventoryAnvil(Location location) {
-        super(InventoryType.ANVIL, 3, location);
+        super(InventoryType.ANVIL, 3, null);
+        this.location = location;
+    }
+
+    @Override
+    public Location getLocation() {
+        return location;
     }
 
     @Override

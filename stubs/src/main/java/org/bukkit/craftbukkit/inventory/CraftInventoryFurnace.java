@@ -10,7 +10,7 @@ public class CraftInventoryFurnace extends CraftInventory implements FurnaceInve
     private final Furnace holder;
 
     public CraftInventoryFurnace(InventoryType type, Furnace holder) {
-        super(type, 3, holder.getBlock().getLocation());
+        super(type, 3, holder);
         this.holder = holder;
     }
 
