@@ -42,7 +42,7 @@ public final class PacketSender2 {
     }
 
     /**
-     * Without filters the packet skips the packet listeners, the plug-in's own included.
+     * filters: whether the packet listeners see the packet.
      */
     public static void sendPacket(Player player, PacketContainer packet, boolean filters) {
         ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet, filters);

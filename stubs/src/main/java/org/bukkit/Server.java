@@ -53,6 +53,8 @@ public interface Server {
 
     Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world);
 
+    OfflinePlayer getOfflinePlayer(String name);
+
     Inventory createInventory(InventoryHolder owner, int size, String title);
     BlockData createBlockData(Material material);
 

@@ -1,18 +1,19 @@
-// Stand-in for the server's RegistryFriendlyByteBuf: a buffer with the registries its values are read against. The
-// stand-in hands registry values (component types and values) on beside the bytes, in order.
+// Stand-in for the server's RegistryFriendlyByteBuf: a game buffer that can look up registry entries as it writes.
 package net.minecraft.network;
-
-import net.minecraft.core.RegistryAccess;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
 
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.RegistryAccess;
+
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     private final RegistryAccess registryAccess;
+    /** The registry values written, handed on beside the bytes in order. */
     private final Queue<Object> values = new ArrayDeque<>();
 
-    public RegistryFriendlyByteBuf(FriendlyByteBuf source, RegistryAccess registryAccess) {
-        super(source.source);
+    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+        super(source);
         this.registryAccess = registryAccess;
     }
 

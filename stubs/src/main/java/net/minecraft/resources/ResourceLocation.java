@@ -15,7 +15,7 @@ public final class ResourceLocation {
         this.path = path;
     }
 
-    /** 1.20.6: parse. */
+    /** The 1.20.6 form of parse. */
     public ResourceLocation(String id) {
         this(parse(id).namespace, parse(id).path);
     }

@@ -3,11 +3,14 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.server.level.ChunkMap;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityInLevelCallback;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+
+import com.google.common.collect.ImmutableList;
 
 import org.bukkit.craftbukkit.entity.CraftEntity;
 
@@ -41,6 +44,7 @@ public class Entity {
     private EntityInLevelCallback levelCallback = new EntityInLevelCallback() {
     };
     private CraftEntity bukkitEntity;
+    public ImmutableList<Entity> passengers = ImmutableList.of();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -58,6 +62,11 @@ public class Entity {
     public void setBukkitEntity(CraftEntity bukkitEntity, UUID uuid) {
         this.bukkitEntity = bukkitEntity;
         this.uuid = uuid;
+    }
+
+    /** Paper's moonrise tracker of the entity; the stand-in, like a server without moonrise, keeps none. */
+    public ChunkMap.TrackedEntity moonrise$getTrackedEntity() {
+        return null;
     }
 
     public EntityType<?> getType() {

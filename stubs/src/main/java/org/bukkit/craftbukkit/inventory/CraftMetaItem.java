@@ -35,8 +35,9 @@ public class CraftMetaItem implements Damageable, Repairable {
     private boolean unbreakable;
     private int repairCost;
 
-    /** The empty meta of a material: potions have potion meta. */
+    /** The empty meta of a material: potions have potion meta, player heads skull meta. */
     public static CraftMetaItem forType(Material type) {
+        if (type == Material.PLAYER_HEAD) return new CraftMetaSkull();
         return type == Material.POTION ? new CraftMetaPotion() : new CraftMetaItem();
     }
 
