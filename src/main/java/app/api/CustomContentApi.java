@@ -38,7 +38,6 @@ public class CustomContentApi implements Listener {
     public static String dataFolder;
 
     public final EventRegistry eventRegistry;
-    public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
     public final RecipeRegistry customRecipes = new RecipeRegistry();
     public final FurnaceRecipeManager furnaceRecipes;
     public final AnvilRecipeManager anvilRecipes;
@@ -47,6 +46,7 @@ public class CustomContentApi implements Listener {
      */
     public @Nullable RecipeProvider<?> extraRecipes;
     public JukeboxListener jukeboxListener;
+    public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
     public final FontImageRegistry fontImages = new FontImageRegistry();
     /**
      * The players' stats: config.yml's "stats.store" is "nbt" (a file per player) or "persistent" (the
@@ -145,6 +145,8 @@ public class CustomContentApi implements Listener {
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
                         case FurnaceFuel.FUEL_KEY -> new FurnaceFuel(item, behaviours.getInt(behaviour + ".burn_time"), behaviours.getStringList(behaviour + ".stations"));
+                        case Furniture.FURNITURE_KEY -> Furniture.read(item, behaviours.getConfigurationSection(behaviour));
+                        case FurnitureSit.SIT_KEY -> new FurnitureSit(item, behaviours.getDouble(behaviour + ".height"), behaviours.getBoolean(behaviour + ".locked_yaw"));
                         case MobItem.MOB_KEY -> readMob(item, behaviours.getConfigurationSection(behaviour));
                         case SpawnEggItem.SPAWN_EGG_ID -> new SpawnEggItem(item, EntityType.valueOf(value));
                         default -> null;
@@ -216,6 +218,14 @@ public class CustomContentApi implements Listener {
         return getCustomItem(stack) != null;
     }
 
+    /**
+     * The stack is a custom item with the config element.
+     */
+    public boolean hasComponent(@Nullable ItemStack stack, String key) {
+        CustomItemBehavior item = getCustomItem(stack);
+        return item != null && item.components.has(key);
+    }
+
     @Nullable
     public CustomBlockInstance getCustomBlock(@Nullable String namespacedId) {
         return getCustomItem(namespacedId) instanceof CustomBlockInstance block ? block : null;
@@ -227,6 +237,13 @@ public class CustomContentApi implements Listener {
 
     public static boolean isCustomBlock(Block block) {
         return getInstance().getBlockRegistry(block).isCustomBlock(block);
+    }
+
+    /**
+     * A custom block keeps its own use when clicked.
+     */
+    public static boolean isIgnoredBlock(Block block) {
+        return isCustomBlock(block);
     }
 
     /**

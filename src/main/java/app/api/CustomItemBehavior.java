@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Function;
 
 /**
@@ -48,6 +49,7 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
      * The recipe-book group of the item's recipes; none by default.
      */
     public String group = "";
+    public final Set<ItemTrigger> triggers = actions.keySet();
     boolean visibleName;
     @Nullable ChatColor glowColor;
     /**
@@ -79,12 +81,19 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
      * The config elements of an item, by key.
      */
     public static class Components extends HashMap<String, ConfigElement> {
+        public final List<ItemSlot> slots = new ArrayList<>();
+
         public boolean has(String key) {
             return containsKey(key);
         }
 
         public void set(String key, ConfigElement element) {
             put(key, element);
+        }
+
+        @Nullable
+        public TextureBundle getTextureBundle() {
+            return (TextureBundle) get(TextureBundle.TEXTURE_BUNDLE_KEY);
         }
     }
 

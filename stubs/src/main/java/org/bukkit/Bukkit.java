@@ -87,6 +87,10 @@ public final class Bukkit {
         return server.getCraftingRecipe(craftingMatrix, world);
     }
 
+    public static java.util.List<World> getWorlds() {
+        return server.getWorlds();
+    }
+
     public static BlockData createBlockData(Material material) {
         return server.createBlockData(material);
     }

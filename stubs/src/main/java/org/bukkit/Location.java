@@ -66,16 +66,16 @@ public class Location implements Cloneable {
         this.z = z;
     }
 
+    public float getYaw() {
+        return yaw;
+    }
+
     public void setYaw(float yaw) {
         this.yaw = yaw;
     }
 
     public void setPitch(float pitch) {
         this.pitch = pitch;
-    }
-
-    public float getYaw() {
-        return yaw;
     }
 
     public float getPitch() {

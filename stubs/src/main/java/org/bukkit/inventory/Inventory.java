@@ -12,10 +12,6 @@ import java.util.List;
 public interface Inventory {
     int getSize();
 
-    InventoryType getType();
-
-    InventoryHolder getHolder();
-
     ItemStack getItem(int index);
 
     void setItem(int index, ItemStack item);
@@ -33,4 +29,8 @@ public interface Inventory {
     Location getLocation();
 
     List<HumanEntity> getViewers();
+
+    InventoryType getType();
+
+    InventoryHolder getHolder();
 }

@@ -28,6 +28,10 @@ public class Vector {
         return z;
     }
 
+    public Vector multiply(double factor) {
+        return new Vector(x * factor, y * factor, z * factor);
+    }
+
     public int getBlockX() {
         return (int) Math.floor(x);
     }

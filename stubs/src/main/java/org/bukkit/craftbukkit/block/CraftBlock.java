@@ -121,4 +121,10 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
     public int hashCode() {
         return (x * 31 + y) * 31 + z;
     }
+
+    /** The full cube of the block. */
+    @Override
+    public org.bukkit.util.BoundingBox getBoundingBox() {
+        return new org.bukkit.util.BoundingBox(x, y, z, x + 1, y + 1, z + 1);
+    }
 }

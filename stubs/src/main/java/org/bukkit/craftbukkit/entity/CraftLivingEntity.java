@@ -152,6 +152,12 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity, org.
         }
     }
 
+    /** Eyes 1.62 blocks above the feet, as a standing player's. */
+    @Override
+    public Location getEyeLocation() {
+        return getLocation().add(0, 1.62, 0);
+    }
+
     private EntityDamageEvent lastDamageCause;
 
     @Override

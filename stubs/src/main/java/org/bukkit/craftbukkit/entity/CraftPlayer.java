@@ -8,6 +8,8 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import org.bukkit.block.data.BlockData;
@@ -129,6 +131,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     @Override
     public void setSneaking(boolean sneaking) {
         this.sneaking = sneaking;
+        // Sneaking gets a rider off its vehicle.
+        if (sneaking) leaveVehicle();
     }
 
     @Override
@@ -180,6 +184,28 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     @Override
     public void spawnParticle(Particle particle, Location location, int count) {
     }
+
+    @Override
+    public int getPing() {
+        return 0;
+    }
+
+    @Override
+    public boolean isSleeping() {
+        return false;
+    }
+
+    /** Online until it quits. */
+    @Override
+    public boolean isOnline() {
+        return isValid();
+    }
+
+    @Override
+    public ItemStack getItemInHand() {
+        return inventory.getItemInMainHand();
+    }
+
 
     /** The client is told of a block state there; the world does not change. */
     @Override
@@ -234,9 +260,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         return openView;
     }
 
-    /** The window the player has open over its own inventory, or null. */
+    /** The window the player has open over its own inventory; with none, its own crafting grid. */
     @Override
     public InventoryView getOpenInventory() {
-        return openView;
+        return openView != null ? openView : new InventoryView(new CraftInventory(InventoryType.CRAFTING, 5, null), this);
     }
 }
