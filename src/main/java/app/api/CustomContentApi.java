@@ -43,6 +43,13 @@ public class CustomContentApi implements Listener {
     public static String dataFolder;
 
     public final EventRegistry eventRegistry;
+    public final RecipeRegistry customRecipes = new RecipeRegistry();
+    public final FurnaceRecipeManager furnaceRecipes;
+    public final AnvilRecipeManager anvilRecipes;
+    /**
+     * Recipes another plug-in adds; none here.
+     */
+    public @Nullable RecipeProvider<?> extraRecipes;
     public JukeboxListener jukeboxListener;
     /**
      * The placed chorus-plant custom blocks, whose chorus fruit never drops.
@@ -80,6 +87,9 @@ public class CustomContentApi implements Listener {
         glitchedBlocks.load();
         EventUtil.register(this, plugin);
         eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
+        furnaceRecipes = new FurnaceRecipeManager(plugin, this);
+        anvilRecipes = new AnvilRecipeManager(plugin);
+        customRecipes.load(config.getConfigurationSection("items"), this);
         fontImages.load(config);
         playerData = "persistent".equals(Main.settings.getString("stats.store")) ? new PersistentStatsStore(plugin, this) : new NbtStatsStore(plugin, this);
         hudManager = new HudManager(plugin, config);
@@ -145,6 +155,7 @@ public class CustomContentApi implements Listener {
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case FurnaceFuel.FUEL_KEY -> new FurnaceFuel(item, behaviours.getInt(behaviour + ".burn_time"), behaviours.getStringList(behaviour + ".stations"));
                         case Furniture.FURNITURE_KEY -> Furniture.read(item, behaviours.getConfigurationSection(behaviour));
                         case FurnitureSit.SIT_KEY -> new FurnitureSit(item, behaviours.getDouble(behaviour + ".height"), behaviours.getBoolean(behaviour + ".locked_yaw"));
                         case MobItem.MOB_KEY -> readMob(item, behaviours.getConfigurationSection(behaviour));

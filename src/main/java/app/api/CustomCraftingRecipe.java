@@ -388,7 +388,7 @@ public class CustomCraftingRecipe extends CustomItem
         if(getGroup()!=null)
             sr.setGroup(getGroup().name);
         else
-            sr.setGroup(getResult().getType().toString());
+            sr.setGroup(getStack().getType().toString());
     }
 
     public void applyGroup(ShapelessRecipe sr)
@@ -396,7 +396,7 @@ public class CustomCraftingRecipe extends CustomItem
         if(getGroup()!=null)
             sr.setGroup(getGroup().name);
         else
-            sr.setGroup(getResult().getType().toString());
+            sr.setGroup(getStack().getType().toString());
     }
 
     /**

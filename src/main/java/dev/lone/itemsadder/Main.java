@@ -19,6 +19,7 @@ import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
+import app.api.VanillaRecipes;
 
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
@@ -124,6 +125,7 @@ public class Main extends JavaPlugin {
         }
         furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
+        VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -131,6 +133,11 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        VanillaRecipes.unregister();
+        CustomContentApi api = CustomContentApi.getInstance();
+        api.customRecipes.clear();
+        api.furnaceRecipes.unregister();
+        api.anvilRecipes.unregister();
         content.jukeboxListener.unregister();
         blockBehaviours.forEach(ManagedListener::unregister);
         packetEvents.unregister();
