@@ -9,6 +9,15 @@ public final class Config {
     public static boolean loaded;
     public static boolean durabilityEnabled;
     public static boolean trackingEnabled;
+    public static boolean showNoCraftPermissionMessage;
+    public static boolean showNoCraftPermissionPopup;
+    public static boolean unlockRecipesOnJoin;
+    public static boolean unlockRecipesOnPickup;
+    public static boolean unlockRecipesOnPickupAny;
+    public static boolean unlockRecipesOnClick;
+    public static boolean unlockRecipesOnClickAny;
+    public static boolean cleanRecipeNbt;
+    public static boolean debugRecipes;
     public static boolean replaceChatPackets;
     public static boolean nmsPacketFontImages;
     public static boolean logFontImageJsonSyntaxException;
@@ -26,6 +35,15 @@ public final class Config {
     public static void load(ConfigurationSection config) {
         durabilityEnabled = config.getBoolean("items.custom-durability");
         trackingEnabled = config.getBoolean("items.equipment-tracking");
+        showNoCraftPermissionMessage = config.getBoolean("recipes.no-permission-message");
+        showNoCraftPermissionPopup = config.getBoolean("recipes.no-permission-popup");
+        unlockRecipesOnJoin = config.getBoolean("recipes.unlock.on-join");
+        unlockRecipesOnPickup = config.getBoolean("recipes.unlock.on-pickup");
+        unlockRecipesOnPickupAny = config.getBoolean("recipes.unlock.on-pickup-any");
+        unlockRecipesOnClick = config.getBoolean("recipes.unlock.on-click");
+        unlockRecipesOnClickAny = config.getBoolean("recipes.unlock.on-click-any");
+        cleanRecipeNbt = config.getBoolean("recipes.clean-nbt");
+        debugRecipes = config.getBoolean("debug.recipes.log-recipe-packets");
         replaceChatPackets = config.getBoolean("font_images.chat.replace-packets");
         nmsPacketFontImages = config.getBoolean("font_images.window-titles");
         logFontImageJsonSyntaxException = config.getBoolean("debug.issues.log_font_image_replace_json_syntax_exception");

@@ -1,5 +1,7 @@
 package app.api;
 
+import dev.lone.itemsadder.api.Events.CustomBlockInteractEvent;
+
 import dev.lone.itemsadder.Main;
 
 import org.bukkit.ChatColor;
@@ -11,6 +13,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.event.world.WorldSaveEvent;
@@ -24,6 +27,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The plug-in's custom content: the items of the item config, the registry that hands events
@@ -38,7 +43,18 @@ public class CustomContentApi implements Listener {
     public static String dataFolder;
 
     public final EventRegistry eventRegistry;
+    public final RecipeRegistry customRecipes = new RecipeRegistry();
+    public final FurnaceRecipeManager furnaceRecipes;
+    public final AnvilRecipeManager anvilRecipes;
+    /**
+     * Recipes another plug-in adds; none here.
+     */
+    public @Nullable RecipeProvider<?> extraRecipes;
     public JukeboxListener jukeboxListener;
+    /**
+     * The placed chorus-plant custom blocks, whose chorus fruit never drops.
+     */
+    public final Set<Block> chorusBlocks = new HashSet<>();
     public final Map<String, CustomItemBehavior> itemsById = new LinkedHashMap<>();
     public final FontImageRegistry fontImages = new FontImageRegistry();
     /**
@@ -71,6 +87,9 @@ public class CustomContentApi implements Listener {
         glitchedBlocks.load();
         EventUtil.register(this, plugin);
         eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
+        furnaceRecipes = new FurnaceRecipeManager(plugin, this);
+        anvilRecipes = new AnvilRecipeManager(plugin);
+        customRecipes.load(config.getConfigurationSection("items"), this);
         fontImages.load(config);
         playerData = "persistent".equals(Main.settings.getString("stats.store")) ? new PersistentStatsStore(plugin, this) : new NbtStatsStore(plugin, this);
         hudManager = new HudManager(plugin, config);
@@ -136,6 +155,7 @@ public class CustomContentApi implements Listener {
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case FurnaceFuel.FUEL_KEY -> new FurnaceFuel(item, behaviours.getInt(behaviour + ".burn_time"), behaviours.getStringList(behaviour + ".stations"));
                         case Furniture.FURNITURE_KEY -> Furniture.read(item, behaviours.getConfigurationSection(behaviour));
                         case FurnitureSit.SIT_KEY -> new FurnitureSit(item, behaviours.getDouble(behaviour + ".height"), behaviours.getBoolean(behaviour + ".locked_yaw"));
                         case MobItem.MOB_KEY -> readMob(item, behaviours.getConfigurationSection(behaviour));
@@ -250,6 +270,19 @@ public class CustomContentApi implements Listener {
 
     private CustomBlockRegistry getBlockRegistry(World world) {
         return blockRegistries.computeIfAbsent(world.getName(), name -> new CustomBlockRegistry(new File(blocksFolder, name + ".pregion")));
+    }
+
+    /**
+     * A right-click on a custom block fires its interact event; cancelling that cancels the click.
+     */
+    @EventHandler(ignoreCancelled = true)
+    private void onCustomBlockInteract(PlayerInteractEvent event) {
+        Block block = event.getClickedBlock();
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK || block == null) return;
+        CustomBlockInstance custom = getCustomBlock(getBlockRegistry(block).getId(block));
+        if (custom != null && !EventUtil.call(new CustomBlockInteractEvent(event.getPlayer(), event.getItem(), custom))) {
+            event.setCancelled(true);
+        }
     }
 
     @EventHandler

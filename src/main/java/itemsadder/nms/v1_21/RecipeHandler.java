@@ -132,7 +132,7 @@ public class RecipeHandler extends RecipeHandlerBase<ResourceLocation, RecipeHol
     /**
      * Looked up once per class load by field type, so it does not depend on the field's name.
      */
-    static Field cachedCheckField = ReflectionUtil.findFieldByType(AbstractFurnaceBlockEntity.class, RecipeManager.CachedCheck.class);
+    static Field cachedCheckField = ReflectionUtil.findFieldOfType(AbstractFurnaceBlockEntity.class, RecipeManager.CachedCheck.class);
     static Field resourceLocationField;
 
     /**
@@ -145,9 +145,9 @@ public class RecipeHandler extends RecipeHandlerBase<ResourceLocation, RecipeHol
         RecipeManager.CachedCheck<?, ?> recipeCachedCheck = (RecipeManager.CachedCheck<?, ?>) ReflectionUtil.getFieldValue(cachedCheckField, af);
         // The id field is found lazily from the first cache instance seen and reused for every
         // later furnace.
-        if (resourceLocationField == null) resourceLocationField = ReflectionUtil.findFieldByType(recipeCachedCheck.getClass(), ResourceLocation.class);
+        if (resourceLocationField == null) resourceLocationField = ReflectionUtil.findFieldOfType(recipeCachedCheck.getClass(), ResourceLocation.class);
         assert resourceLocationField != null;
-        ReflectionUtil.setFieldValue(resourceLocationField, recipeCachedCheck, null);
+        ReflectionUtil.setField(resourceLocationField, recipeCachedCheck, null);
     }
 
 }

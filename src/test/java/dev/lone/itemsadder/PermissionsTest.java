@@ -2,7 +2,9 @@ package dev.lone.itemsadder;
 
 import app.api.CustomItem;
 
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -35,7 +37,7 @@ class PermissionsTest {
 
     @Test
     void recipeNeedsTheRecipeOrTheCraftNode() {
-        CustomItem recipe = new CustomItem("ns", "ruby_sword") {};
+        CustomItem recipe = new CustomItem(null, "ns", "ruby_sword", new ItemStack(Material.DIAMOND_SWORD)) {};
         CraftPlayer byRecipe = TestServer.join();
         byRecipe.addAttachment(TestServer.plugin, "ia.user.recipe.ns.ruby_sword", true);
         CraftPlayer byCraft = TestServer.join();

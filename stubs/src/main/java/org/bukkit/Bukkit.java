@@ -8,7 +8,9 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -67,6 +69,22 @@ public final class Bukkit {
 
     public static Merchant createMerchant(String title) {
         return server.createMerchant(title);
+    }
+
+    public static boolean addRecipe(Recipe recipe) {
+        return server.addRecipe(recipe);
+    }
+
+    public static boolean removeRecipe(NamespacedKey key) {
+        return server.removeRecipe(key);
+    }
+
+    public static Recipe getRecipe(NamespacedKey key) {
+        return server.getRecipe(key);
+    }
+
+    public static Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world) {
+        return server.getCraftingRecipe(craftingMatrix, world);
     }
 
     public static java.util.List<World> getWorlds() {

@@ -1,6 +1,8 @@
 // Stand-in for the server's FriendlyByteBuf: a view over a netty buffer that also writes the game's var-ints.
 package net.minecraft.network;
 
+import java.nio.charset.StandardCharsets;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 
@@ -27,5 +29,18 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
             value |= (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return value;
         }
+    }
+
+    public FriendlyByteBuf writeUtf(String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        writeVarInt(bytes.length);
+        writeBytes(bytes);
+        return this;
+    }
+
+    public String readUtf() {
+        byte[] bytes = new byte[readVarInt()];
+        readBytes(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 }

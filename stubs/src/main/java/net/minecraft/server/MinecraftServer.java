@@ -11,6 +11,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.biome.Biome;
@@ -32,6 +33,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 public abstract class MinecraftServer implements CommandSource {
+    private final RecipeManager recipeManager = new RecipeManager();
     private final Registry<Biome> biomes = new Registry<>();
     private final Registry<Block> blocks = new Registry<>();
     private final RegistryAccess registries = new RegistryAccess(Map.of(Registries.BIOME, biomes, Registries.BLOCK, blocks));
@@ -50,6 +52,10 @@ public abstract class MinecraftServer implements CommandSource {
     public static HolderLookup.Provider getDefaultRegistryAccess() {
         return id -> Optional.ofNullable(id.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE)
                 ? Material.getMaterial(id.getPath().toUpperCase(Locale.ROOT)) : null).map(CraftMagicNumbers::getItem);
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     /**

@@ -1,5 +1,6 @@
 // Stand-in for the server's player connection: hands each packet sent to the packet listeners, and records
-// the packets they let through, and the encoded packets written past the encoder.
+// the packets they let through, and the encoded packets written past the encoder. It handles the packets the
+// player sends.
 package net.minecraft.server.network;
 
 import com.comphenix.protocol.ProtocolLibrary;
@@ -7,6 +8,8 @@ import com.comphenix.protocol.ProtocolLibrary;
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundPlaceGhostRecipePacket;
+import net.minecraft.network.protocol.game.ServerboundPlaceRecipePacket;
 import net.minecraft.server.level.ServerPlayer;
 
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
         this.player = player;
     }
 
+    /** A packet a listener cancels is not sent. */
     public void send(Packet<?> packet) {
         if (ProtocolLibrary.getProtocolManager().onSending(player.getBukkitEntity(), packet)) sent.add(packet);
     }
@@ -38,5 +42,15 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
     /** The packets sent to this player, oldest first. */
     public List<Packet<?>> getSentPackets() {
         return sent;
+    }
+
+    /**
+     * A packet from the player. A click on a recipe of the recipe book is answered with its ghost recipe, as the
+     * server does when the player lacks its ingredients.
+     */
+    public void handle(Packet<?> packet) {
+        if (packet instanceof ServerboundPlaceRecipePacket place) {
+            send(new ClientboundPlaceGhostRecipePacket(place.getContainerId(), place.getRecipe()));
+        }
     }
 }
