@@ -10,6 +10,7 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundBundlePacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
 import net.minecraft.world.entity.EntityType;
 
 import org.bukkit.Location;
@@ -25,6 +26,7 @@ import java.util.stream.StreamSupport;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -89,13 +91,20 @@ class CustomEntityTest {
         CustomEntityManager manager = CustomEntityManager.getInstance();
 
         assertNull(manager.convertToCustomEntity("example:nothing", null, zombie, true, false, false, false));
+        assertNull(manager.getCustomEntity(zombie));
         PlayerHolder bear = manager.convertToCustomEntity("example:bear", null, zombie, true, false, false, false);
         assertEquals(bear, manager.getCustomEntity(zombie));
         TestServer.server.tick(2);
         assertEquals(3, spawnedStands(near).size());
         assertEquals(0, spawnedStands(far).size());
 
-        int cloud = bear.getBone("body").clientEntity.cloudId;
+        ClientEntity<?, ?, ?> body = bear.getBone("body").clientEntity;
+        body.hideHealth(near);
+        ClientboundUpdateAttributesPacket health = assertInstanceOf(ClientboundUpdateAttributesPacket.class, TestServer.sent(near).get(TestServer.sent(near).size() - 1));
+        assertEquals(body.armorstandId, health.getEntityId());
+        assertEquals(1, health.getValues().get(0).base());
+
+        int cloud = body.cloudId;
         zombie.teleport(zombie.getLocation().add(3, 0, 0));
         TestServer.server.tick(1);
         assertEquals(zombie.getLocation().getX(), lastTeleportX(near, cloud), 1e-6);
