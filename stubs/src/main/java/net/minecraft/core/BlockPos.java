@@ -61,6 +61,13 @@ public class BlockPos {
             super(0, 0, 0);
         }
 
+        public MutableBlockPos set(int x, int y, int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+
         public MutableBlockPos setWithOffset(BlockPos pos, Direction direction) {
             x = pos.x + direction.getStepX();
             y = pos.y + direction.getStepY();

@@ -28,6 +28,11 @@ public class Vector {
         return z;
     }
 
+    /** The vector of length 1 in the same direction. */
+    public Vector normalize() {
+        return multiply(1 / Math.sqrt(x * x + y * y + z * z));
+    }
+
     public Vector multiply(double factor) {
         return new Vector(x * factor, y * factor, z * factor);
     }

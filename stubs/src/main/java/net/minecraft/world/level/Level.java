@@ -3,6 +3,10 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -55,6 +59,50 @@ public abstract class Level implements LevelAccessor {
     public Holder<Biome> getNoiseBiome(int x, int y, int z) {
         return MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME)
                 .getHolder(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"))).orElseThrow();
+    }
+
+    /** Every chunk of the stand-in world is loaded. */
+    public boolean hasChunksAt(BlockPos from, BlockPos to) {
+        return true;
+    }
+
+    /**
+     * Walks the ray block by block from its start and stops at the first block the context stops at, at the point
+     * the ray enters it; else a miss at the ray's end.
+     */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 to = context.getTo();
+        double[] start = {from.x, from.y, from.z};
+        double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
+        int[] cell = {Mth.floor(from.x), Mth.floor(from.y), Mth.floor(from.z)};
+        int[] end = {Mth.floor(to.x), Mth.floor(to.y), Mth.floor(to.z)};
+        int[] step = new int[3];
+        double[] next = new double[3];
+        double[] span = new double[3];
+        for (int axis = 0; axis < 3; axis++) {
+            step[axis] = (int) Math.signum(delta[axis]);
+            span[axis] = step[axis] == 0 ? Double.POSITIVE_INFINITY : 1 / Math.abs(delta[axis]);
+            double toBorder = step[axis] > 0 ? cell[axis] + 1 - start[axis] : start[axis] - cell[axis];
+            next[axis] = step[axis] == 0 ? Double.POSITIVE_INFINITY : toBorder * span[axis];
+        }
+        Direction[][] entered = {{Direction.EAST, Direction.WEST}, {Direction.UP, Direction.DOWN}, {Direction.SOUTH, Direction.NORTH}};
+        Direction face = Direction.UP;
+        double t = 0;
+        while (true) {
+            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
+            if (context.stopsAt(getBlockState(pos))) {
+                return new BlockHitResult(new Vec3(start[0] + delta[0] * t, start[1] + delta[1] * t, start[2] + delta[2] * t), face, pos, false);
+            }
+            if (cell[0] == end[0] && cell[1] == end[1] && cell[2] == end[2]) break;
+            int axis = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            t = next[axis];
+            if (t > 1) break;
+            cell[axis] += step[axis];
+            next[axis] += span[axis];
+            face = entered[axis][step[axis] > 0 ? 1 : 0];
+        }
+        return BlockHitResult.miss(to, face, new BlockPos(end[0], end[1], end[2]));
     }
 
     public LevelChunk getChunk(int x, int z) {
