@@ -86,6 +86,6 @@ public abstract class ShadowEntity {
      */
     public void sendPacket(Player p, PacketContainer pack) {
         // All shadow packets go through PacketSender2 with the flag false.
-        PacketSender2.send(p, pack, false);
+        PacketSender2.sendPacket(p, pack, false);
     }
 }

@@ -137,7 +137,7 @@ public class VehicleFurniture extends Furniture {
     @Override
     public void applyProperties(Entity entity) {
         EntityHelper.setStepHeight(entity, this.stepHeight);
-        EntityHelper.getEntityNms().setHitbox(entity, this.hitboxWidth, this.hitboxDepth);
+        EntityHelper.getEntityNms().setHitbox(entity, this.hitboxWidth, this.hitboxHeight);
     }
 
     @Override

@@ -2,6 +2,10 @@ package app.api;
 
 import dev.lone.itemsadder.TestServer;
 
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
+
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -225,5 +229,34 @@ class FurnitureTest {
         TestServer.server.getPluginManager().callEvent(new EntitiesLoadEvent(List.of(chair, orphan)));
         assertTrue(chair.isValid());
         assertFalse(orphan.isValid());
+    }
+
+    @Test
+    void aVehicleGetsItsTagAndHitboxAndAShadowShowsToItsViewers() {
+        CraftPlayer player = holding("cart");
+        Block floor = stone(10, 60);
+        click(player, floor, BlockFace.UP);
+        ArmorStand cart = (ArmorStand) entitiesIn(floor.getRelative(BlockFace.UP)).get(0);
+        assertTrue(VehicleFurniture.isVehicle(cart));
+        assertEquals(2, cart.getBoundingBox().getMaxX() - cart.getBoundingBox().getMinX(), 1e-6);
+        assertEquals(1.5, cart.getBoundingBox().getMaxY() - cart.getBoundingBox().getMinY(), 1e-6);
+
+        ShadowEntity shadow = ShadowEntity.generate(cart.getLocation());
+        List<Viewer> viewers = List.of(new Viewer(player));
+        TestServer.sent(player).clear();
+        shadow.spawnShadow(viewers);
+        ClientboundAddEntityPacket added = (ClientboundAddEntityPacket) TestServer.sent(player).get(0);
+        assertEquals(net.minecraft.world.entity.EntityType.ITEM_DISPLAY, added.getType());
+        assertEquals(64.35, added.getY(), 1e-6);
+        shadow.teleportShadow(11, 64, 61, viewers);
+        shadow.removeShadow(viewers);
+        List<net.minecraft.network.protocol.Packet<?>> sent = TestServer.sent(player);
+        assertTrue(sent.get(1) instanceof ClientboundSetEntityDataPacket);
+        assertTrue(sent.get(2) instanceof ClientboundRemoveEntitiesPacket);
+        net.minecraft.network.FriendlyByteBuf teleport = new net.minecraft.network.FriendlyByteBuf(player.getHandle().connection.getSentRaw().getLast());
+        assertEquals(PacketIds.TELEPORT_ENTITY, teleport.readByte());
+        assertEquals(added.getId(), teleport.readVarInt());
+        assertEquals(11, teleport.readDouble());
+        assertEquals(64.35, teleport.readDouble(), 1e-6);
     }
 }

@@ -61,7 +61,7 @@ public class ItemDisplayShadow extends ShadowEntity {
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
             // Viewers that cannot see the shadow get neither the spawn nor the data packet.
-            if (!viewer.canSee()) continue;
+            if (!viewer.isActive()) continue;
             sendPacket4(viewer.player, spawnPacket);
             sendPacket4(viewer.player, entityDataPacket);
         }
@@ -87,8 +87,8 @@ public class ItemDisplayShadow extends ShadowEntity {
         pos.set(x, y, z);
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if (!viewer.canSee()) continue;
-            if (!viewer.receivesMovement()) continue;
+            if (!viewer.isActive()) continue;
+            if (!viewer.acceptsMoveUpdates()) continue;
             // Built by hand for each viewer because the raw buffer is handed off and consumed on
             // send.
             FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer(30));
@@ -100,7 +100,7 @@ public class ItemDisplayShadow extends ShadowEntity {
             buffer.writeByte(0); // rot
             buffer.writeByte(0); // rot
             buffer.writeBoolean(false); // on ground
-            PacketSender2.sendRaw(viewer.player, buffer);
+            PacketSender2.getInstance().sendRaw(viewer.player, buffer);
         }
     }
 

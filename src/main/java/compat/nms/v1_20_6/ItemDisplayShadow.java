@@ -1,7 +1,7 @@
 package compat.nms.v1_20_6;
 
 import app.api.PacketIds;
-import ia.api.PacketSender;
+import app.api.PacketSender2;
 import app.api.PositionVector;
 import app.api.ShadowEntity;
 import app.api.VersionedImpl;
@@ -89,7 +89,7 @@ public class ItemDisplayShadow extends ShadowEntity {
 
             if (!temp.isActive()) continue;
 
-            if (temp.isTracking()) {
+            if (temp.acceptsMoveUpdates()) {
                 // 30 is only an initial capacity. The payload can reach 33 bytes: 1 for the id, up
                 // to 5 for the varint, 24 for the doubles and 3 single bytes. Netty grows the
                 // buffer as needed.
@@ -107,12 +107,12 @@ public class ItemDisplayShadow extends ShadowEntity {
                 buf.writeByte(0);
                 buf.writeBoolean(false);
 
-                PacketSender.sendRaw(temp.player, buf);
+                PacketSender2.getInstance().sendRaw(temp.player, buf);
             }
         }
     }
 
     public void sendPacket(Player player, Packet<?> packet) {
-        PacketSender.instance().send(player, packet);
+        PacketSender2.getInstance().send(player, packet);
     }
 }

@@ -67,7 +67,7 @@ public class ItemDisplayShadow extends ShadowEntity {
         for (int i = 0; i < players.size(); i++) {
             Viewer viewer = players.get(i);
 
-            if (!viewer.canSeeShadow()) continue;
+            if (!viewer.isActive()) continue;
 
             sendPacket3(viewer.player, itemDisplaySpawnPacket);
             sendPacket3(viewer.player, itemDisplayEntityDataPacket);
@@ -101,9 +101,9 @@ public class ItemDisplayShadow extends ShadowEntity {
         for (int j = 0; j < players.size(); j++) {
             Viewer viewer = players.get(j);
 
-            if (!viewer.canSeeShadow()) continue;
+            if (!viewer.isActive()) continue;
 
-            if (!viewer.canReceiveTeleport()) continue;
+            if (!viewer.acceptsMoveUpdates()) continue;
 
             // Hand-written teleport packet: id, three doubles, two rotation bytes and an on-ground
             // flag; 30 bytes is only the starting capacity.
@@ -117,7 +117,7 @@ public class ItemDisplayShadow extends ShadowEntity {
             packetData.writeByte(0);
             packetData.writeByte(0);
             packetData.writeBoolean(false);
-            PacketSender2.sendRaw(viewer.player, packetData);
+            PacketSender2.getInstance().sendRaw(viewer.player, packetData);
         }
     }
 

@@ -302,4 +302,9 @@ public class Entity {
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
     }
+
+    /** The 1.20.6 name of the packet that adds this entity for a client. */
+    public net.minecraft.network.protocol.Packet<?> dl() {
+        return new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(this);
+    }
 }
