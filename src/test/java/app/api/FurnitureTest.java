@@ -58,9 +58,9 @@ class FurnitureTest {
         return player;
     }
 
-    /** A stone block to click on, at a place of its own. */
+    /** A stone block to click on, at a place of its own, away from the other tests' blocks. */
     static Block stone(int x, int z) {
-        Block block = TestServer.server.getWorld().getBlockAt(x, 63, z);
+        Block block = TestServer.server.getWorld().getBlockAt(1000 + x, 63, z);
         block.setType(Material.STONE);
         return block;
     }
@@ -94,7 +94,7 @@ class FurnitureTest {
 
         Block above = floor.getRelative(BlockFace.UP);
         ArmorStand stand = (ArmorStand) entitiesIn(above).get(0);
-        assertEquals(10.5, stand.getLocation().getX());
+        assertEquals(1010.5, stand.getLocation().getX());
         assertEquals(180, stand.getLocation().getYaw());
         assertEquals("example:chair", CustomItemBehavior.getNamespacedId(stand.getHelmet()));
         assertEquals(Material.BARRIER, above.getType());
@@ -151,7 +151,7 @@ class FurnitureTest {
         assertEquals(List.of("furniture", "armor stand"), ran);
         Entity seat = player.getVehicle();
         assertTrue(seat.getPersistentDataContainer().has(SitManager.seatKey, PersistentDataType.BYTE));
-        assertEquals(10.5, seat.getLocation().getX());
+        assertEquals(1010.5, seat.getLocation().getX());
         player.setSneaking(true);
         assertNull(player.getVehicle());
         assertFalse(seat.isValid());
@@ -248,7 +248,7 @@ class FurnitureTest {
         ClientboundAddEntityPacket added = (ClientboundAddEntityPacket) TestServer.sent(player).get(0);
         assertEquals(net.minecraft.world.entity.EntityType.ITEM_DISPLAY, added.getType());
         assertEquals(64.35, added.getY(), 1e-6);
-        shadow.teleportShadow(11, 64, 61, viewers);
+        shadow.teleportShadow(1011, 64, 61, viewers);
         shadow.removeShadow(viewers);
         List<net.minecraft.network.protocol.Packet<?>> sent = TestServer.sent(player);
         assertTrue(sent.get(1) instanceof ClientboundSetEntityDataPacket);
@@ -256,7 +256,7 @@ class FurnitureTest {
         net.minecraft.network.FriendlyByteBuf teleport = new net.minecraft.network.FriendlyByteBuf(player.getHandle().connection.getSentRaw().getLast());
         assertEquals(PacketIds.TELEPORT_ENTITY, teleport.readByte());
         assertEquals(added.getId(), teleport.readVarInt());
-        assertEquals(11, teleport.readDouble());
+        assertEquals(1011, teleport.readDouble());
         assertEquals(64.35, teleport.readDouble(), 1e-6);
     }
 }

@@ -2,11 +2,12 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.world.level.Level;
 
 public abstract class Display extends Entity {
-    public static final EntityDataAccessor<Integer> DATA_POS_ROT_INTERPOLATION_DURATION_ID = new EntityDataAccessor<>(10);
-    private static final EntityDataAccessor<Float> DATA_SHADOW_RADIUS_ID = new EntityDataAccessor<>(18);
+    public static final EntityDataAccessor<Integer> DATA_POS_ROT_INTERPOLATION_DURATION_ID = new EntityDataAccessor<>(10, EntityDataSerializers.INT);
+    private static final EntityDataAccessor<Float> DATA_SHADOW_RADIUS_ID = new EntityDataAccessor<>(18, EntityDataSerializers.FLOAT);
 
     protected Display(EntityType<?> type, Level level) {
         super(type, level);
