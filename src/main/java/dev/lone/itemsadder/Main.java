@@ -9,6 +9,7 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.ChorusListener;
 import app.api.FireListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
@@ -18,6 +19,7 @@ import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
+import app.api.VanillaRecipes;
 
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
@@ -107,6 +109,9 @@ public class Main extends JavaPlugin {
         FireListener fire = new FireListener();
         fire.register(this);
         blockBehaviours.add(fire);
+        ChorusListener chorus = new ChorusListener();
+        chorus.register(this);
+        blockBehaviours.add(chorus);
         packetEvents = new PacketEventRegistry(this);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
@@ -120,6 +125,7 @@ public class Main extends JavaPlugin {
         }
         furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
+        VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -127,6 +133,11 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        VanillaRecipes.unregister();
+        CustomContentApi api = CustomContentApi.getInstance();
+        api.customRecipes.clear();
+        api.furnaceRecipes.unregister();
+        api.anvilRecipes.unregister();
         content.jukeboxListener.unregister();
         blockBehaviours.forEach(ManagedListener::unregister);
         packetEvents.unregister();

@@ -70,7 +70,7 @@ class RecipeUpdateListener extends PacketAdapter {
         }
         // Field 0 of the packet is the recipe list; the filtered list replaces it.
         packet.getModifier().write(0, clearedRecipes);
-        if (Config.debug) {
+        if (Config.debugRecipes) {
             ErrorLog.debug("Cleaned " + clearedRecipes.size() + " recipes.");
             // Counts stripped ingredient stacks only for newly processed recipes, not cached ones.
             ErrorLog.debug("Cleaned " + itemsCleaned.get() + " NBT.");

@@ -33,10 +33,10 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
         return getBlockData().getMaterial();
     }
 
-    /** A jukebox's state reads its disc; other blocks' states are their data now. */
+    /** A jukebox's state reads its disc; a furnace's is kept by the world; other blocks' states are their data now. */
     @Override
     public org.bukkit.block.BlockState getState() {
-        return getType() == Material.JUKEBOX ? new CraftJukebox(this) : new CraftBlockState(this, getBlockData());
+        return getType() == Material.JUKEBOX ? new CraftJukebox(this) : world.getState(this);
     }
 
     @Override

@@ -2,14 +2,14 @@
 // connection, the messages it was sent and its persistent data.
 package org.bukkit.craftbukkit.entity;
 
-import org.bukkit.event.inventory.InventoryType;
-
-import org.bukkit.craftbukkit.inventory.CraftInventory;
-
-import org.bukkit.inventory.ItemStack;
-
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import org.bukkit.block.data.BlockData;
@@ -17,8 +17,6 @@ import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import net.minecraft.world.inventory.MenuType;
 import org.bukkit.craftbukkit.inventory.CraftInventory;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
@@ -57,6 +55,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean sneaking;
     private CraftMerchant openMerchant;
+    private ItemStack cursor;
 
     public CraftPlayer(String name, Location location, PersistentDataContainer data) {
         super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
@@ -77,6 +76,26 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     @Override
     public String getName() {
         return name;
+    }
+
+    @Override
+    public ItemStack getItemOnCursor() {
+        return cursor == null ? new ItemStack(Material.AIR) : cursor;
+    }
+
+    @Override
+    public void setItemOnCursor(ItemStack item) {
+        cursor = item;
+    }
+
+    /** Closing fires the close event; the stand-in drops nothing left in the inventory. */
+    @Override
+    public void closeInventory() {
+        if (openView == null) return;
+        InventoryView view = openView;
+        openView = null;
+        view.getTopInventory().getViewers().remove(this);
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view));
     }
 
     @Override
@@ -233,7 +252,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
     /** Opens a chest window of the inventory, with its title. */
     @Override
     public InventoryView openInventory(Inventory inventory) {
+        closeInventory();
         openView = new InventoryView(inventory, this);
+        inventory.getViewers().add(this);
         String title = inventory instanceof CraftInventory craft ? craft.getTitle() : null;
         getHandle().openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull(title));
         return openView;

@@ -21,6 +21,11 @@ public class NItem extends NCompound {
         this.customNameJson = meta != null ? meta.getCustomNameJson() : null;
     }
 
+    /** Whether the item carries custom data. */
+    public static boolean hasNBT(ItemStack item) {
+        return item != null && item.getItemMeta() instanceof CraftMetaItem meta && !meta.getCustomData().isEmpty();
+    }
+
     public ItemStack getItem() {
         return item;
     }
