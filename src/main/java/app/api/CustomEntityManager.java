@@ -4,11 +4,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
+import dev.lone.itemsadder.Main;
+
+import org.bukkit.Location;
+import org.bukkit.NamespacedKey;
+import org.bukkit.World;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.persistence.PersistentDataType;
+import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 import org.bukkit.scheduler.BukkitTask;
 import org.jetbrains.annotations.Nullable;
 
@@ -18,10 +29,23 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CustomEntityManager {
     private static CustomEntityManager instance;
+    /**
+     * Where a converted entity keeps the id of its custom entity, so that it is one again when loaded.
+     */
+    private static final NamespacedKey ID_KEY = new NamespacedKey(Main.getNamespacePlugin(), "custom_entity");
+    /**
+     * How far, in blocks, a player's swing reaches a custom entity.
+     */
+    private static final double REACH = 4;
 
     public final Map<String, EntityDefinition> entityDefinitions = new LinkedHashMap<>();
     private final Map<UUID, PlayerHolder> holders = new HashMap<>();
     private final BukkitTask task;
+    /**
+     * The entities whose passengers ride a seat bone: the server's own passenger packets of them would put the
+     * passengers back on the entity, so they are dropped.
+     */
+    public final Set<Integer> hiddenMountIds = ConcurrentHashMap.newKeySet();
 
     /**
      * Reads each definition under "entities", by "namespace:id".
@@ -55,7 +79,105 @@ public class CustomEntityManager {
         }
         PlayerHolder holder = new PlayerHolder(definition, entity, skin, hideEntity, detectAnimatedParts, restricted);
         holders.put(entity.getUniqueId(), holder);
+        entity.getPersistentDataContainer().set(ID_KEY, PersistentDataType.STRING, namespacedId);
         return holder;
+    }
+
+    /**
+     * Shows a loaded entity that was converted before as its custom entity again.
+     */
+    public void loadEntity(LivingEntity entity) {
+        String id = entity.getPersistentDataContainer().get(ID_KEY, PersistentDataType.STRING);
+        if (id != null) convertToCustomEntity(id, null, entity, true, false, false, false);
+    }
+
+    /**
+     * Hides the bones of an entity whose chunk unloads; it keeps its id for when it loads again.
+     */
+    public void unloadEntity(Entity entity) {
+        PlayerHolder holder = getByEntity(entity);
+        if (holder != null) removeEntity(holder, true, false);
+    }
+
+    public void unloadWorld(World world) {
+        for (PlayerHolder holder : new ArrayList<>(holders.values())) {
+            if (holder.getEntity().getWorld() == world) removeEntity(holder, true, false);
+        }
+    }
+
+    public boolean isCustomEntity(Entity entity) {
+        return holders.containsKey(entity.getUniqueId());
+    }
+
+    /**
+     * The custom entity the player is shown as, whose hand and hat bones hold the player's items; null if none.
+     */
+    public @Nullable PlayerHolder getControlledEntity(Player player) {
+        return holders.get(player.getUniqueId());
+    }
+
+    public @Nullable PlayerModel getPlayerModel(Player player) {
+        PlayerHolder holder = holders.get(player.getUniqueId());
+        return holder == null ? null : new PlayerModel(holder);
+    }
+
+    /**
+     * Shows the player as itself again.
+     */
+    public void removePlayerModel(Player player) {
+        PlayerHolder holder = holders.get(player.getUniqueId());
+        if (holder != null) removeEntity(holder, true, false);
+    }
+
+    /**
+     * The entity of the first custom entity, other than the player's own, whose box the player's look meets within
+     * reach; null if none.
+     */
+    public @Nullable LivingEntity getTargetEntity(Player player) {
+        Location eye = player.getEyeLocation();
+        Vector step = eye.getDirection().multiply(0.1);
+        for (double walked = 0; walked <= REACH; walked += 0.1) {
+            for (PlayerHolder holder : holders.values()) {
+                LivingEntity entity = holder.getEntity();
+                BoundingBox box = entity.getBoundingBox();
+                if (entity != player && entity.getWorld() == player.getWorld() && box.getMinX() <= eye.getX() && eye.getX() <= box.getMaxX()
+                        && box.getMinY() <= eye.getY() && eye.getY() <= box.getMaxY() && box.getMinZ() <= eye.getZ() && eye.getZ() <= box.getMaxZ()) return entity;
+            }
+            eye.add(step);
+        }
+        return null;
+    }
+
+    /**
+     * Shows the custom entities in range to a player who joined.
+     */
+    public void handleJoin(Player player) {
+        handleWorldChange(player);
+    }
+
+    /**
+     * Hides every custom entity's bones from a player who left.
+     */
+    public void handleQuit(Player player) {
+        for (PlayerHolder holder : holders.values()) holder.removeViewer(player);
+    }
+
+    /**
+     * Hides the bones of the custom entities of the world the player left.
+     */
+    public void handleWorldLeave(World from, Player player) {
+        for (PlayerHolder holder : holders.values()) {
+            if (holder.getEntity().getWorld() == from) holder.removeViewer(player);
+        }
+    }
+
+    /**
+     * Shows the custom entities in range of the player's world to it.
+     */
+    public void handleWorldChange(Player player) {
+        for (PlayerHolder holder : holders.values()) {
+            if (holder.getEntity().getWorld() == player.getWorld()) holder.updateViewers();
+        }
     }
 
     public @Nullable PlayerHolder getCustomEntity(Entity entity) {

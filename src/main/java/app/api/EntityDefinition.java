@@ -43,6 +43,13 @@ public class EntityDefinition {
         public final double airSpeed;
         public final boolean ignoreSeat;
         public final RotationMode rotationMode;
+        /**
+         * For a player shown as the custom entity: whether it shows as itself again when hurt or when it attacks,
+         * and whether sneaking stops the animation.
+         */
+        public final boolean removeOnDamaged;
+        public final boolean removeOnAttack;
+        public final boolean stopOnSneak;
 
         Settings(ConfigurationSection settings) {
             mountable = settings != null && settings.getBoolean("mountable");
@@ -51,6 +58,9 @@ public class EntityDefinition {
             groundSpeed = settings == null ? 0.2 : settings.getDouble("ground_speed", 0.2);
             airSpeed = settings == null ? 0.1 : settings.getDouble("air_speed", 0.1);
             ignoreSeat = settings != null && settings.getBoolean("ignore_seat");
+            removeOnDamaged = settings != null && settings.getBoolean("remove_on_damaged");
+            removeOnAttack = settings != null && settings.getBoolean("remove_on_attack");
+            stopOnSneak = settings != null && settings.getBoolean("stop_on_sneak");
             rotationMode = RotationMode.valueOf((settings == null ? "simple" : settings.getString("rotation_mode", "simple")).toUpperCase(Locale.ROOT));
         }
     }

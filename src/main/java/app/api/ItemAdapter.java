@@ -3,9 +3,11 @@ package app.api;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.util.Vector;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
@@ -24,4 +26,13 @@ public interface ItemAdapter {
     void addAdditionalChatCompletions(Player player, @NotNull Collection<String> commands);
 
     void removeAdditionalChatCompletions(Player player, @NotNull Collection<String> commands);
+
+    /**
+     * The player attacks the entity, or uses it with the main hand, at a point of it or not.
+     */
+    void attack(Player player, Entity entity);
+
+    void interact(Player player, Entity entity);
+
+    void interactAt(Player player, Entity entity, Vector position);
 }

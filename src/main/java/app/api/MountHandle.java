@@ -37,6 +37,7 @@ public class MountHandle {
      */
     void mount(LivingEntity passenger) {
         this.passenger = passenger;
+        CustomEntityManager.getInstance().hiddenMountIds.add(vehicle.getEntityId());
         tick();
     }
 
@@ -73,6 +74,7 @@ public class MountHandle {
     public void remove() {
         if (passenger == null) return;
         passenger = null;
+        if (getHolder().mounts.stream().noneMatch(MountHandle::isActive)) CustomEntityManager.getInstance().hiddenMountIds.remove(vehicle.getEntityId());
         EntityPacket packet = new EntityPacket();
         packet.setEntityId(bone.clientEntity.armorstandId);
         packet.setPassengerIds(new int[0]);

@@ -7,6 +7,10 @@ import dev.lone.itemsadder.Main;
 import dev.lone.itemsadder.api.Events.CustomEntityDeathEvent;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
+import com.comphenix.protocol.events.PacketAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 import lonelibs.dev.lone.fastnbt.nms.Version;
@@ -56,21 +60,30 @@ import org.bukkit.plugin.Plugin;
  * Routes Bukkit events and packet events for custom entities, mounts and player models to
  * CustomEntityManager.
  */
-public class MountListener implements Listener {
+public class MountListener implements ManagedListener {
+    private final List<Listener> listeners = new ArrayList<>();
+    private final List<PacketAdapter> packetListeners = new ArrayList<>();
+
     /**
      * Registers this listener on every server version, plus the extra listener on 1.17 and later,
-     * and the four packet listeners.
+     * and the five packet listeners.
      */
     public void register(Plugin plugin) {
-        Bukkit.getPluginManager().registerEvents(this, plugin);
+        listeners.add(this);
         if (Version.isAtLeast(Version.v1_17_R1)) {
-            Bukkit.getPluginManager().registerEvents(new MountListener117(), plugin);
+            listeners.add(new MountListener117());
         }
+        listeners.forEach(listener -> EventUtil.register(listener, plugin));
 
-        PacketSender2.registerListener(new UseEntityPacketListener());
-        PacketSender2.registerListener(new SteerVehiclePacketListener());
-        PacketSender2.registerListener(new MountPacketFilter());
-        PacketSender2.registerListener(new RespawnPacketListener());
+        packetListeners.addAll(List.of(new UseEntityPacketListener(), new SteerVehiclePacketListener(), new MountPacketFilter(),
+                new RespawnPacketListener(), new SneakDismountPacketListener()));
+        packetListeners.forEach(PacketSender2::registerListener);
+    }
+
+    @Override
+    public void unregister() {
+        listeners.forEach(EventUtil::unregister);
+        packetListeners.forEach(PacketSender2::unregisterListener);
     }
 
 
@@ -84,7 +97,8 @@ public class MountListener implements Listener {
             return;
         }
         // A tick of 0 runs the refresh right away; any other value delays it by that many ticks.
-        Scheduler.runTask(holder::refreshEquipment, tick != 0, tick);
+        if (tick == 0) holder.refreshEquipment();
+        else Scheduler.runLater(holder::refreshEquipment, tick);
     }
 
     /**
@@ -146,7 +160,7 @@ public class MountListener implements Listener {
         // Players on the 1.16 protocol are dismounted through the manager; for everyone else the
         // dismount is cancelled so the mount holds.
         if (event.getEntity() instanceof Player && Protocol.is_1_16(((Player) event.getEntity()))) {
-            CustomEntityManager.getInstance().dismount((Player) event.getEntity(), false);
+            CustomEntityManager.getInstance().removePassenger((Player) event.getEntity());
         } else {
             event.setCancelled(true);
         }
@@ -220,7 +234,7 @@ public class MountListener implements Listener {
         // without further handling.
         if (event.getEntity().getType() == EntityType.PLAYER) {
             if (event.getCause() == EntityDamageEvent.DamageCause.SUFFOCATION) {
-                if (event.getEntity() instanceof Player && CustomEntityManager.getInstance().getSeat((LivingEntity) event.getEntity()) != null) { //Prevent Player from dying in seats
+                if (event.getEntity() instanceof Player && CustomEntityManager.getInstance().getMountHandle((LivingEntity) event.getEntity()) != null) { //Prevent Player from dying in seats
                     event.setCancelled(true);
                 }
             }
@@ -393,7 +407,7 @@ public class MountListener implements Listener {
             if (CustomEntityManager.getInstance().isPassengerOf(player, CustomEntityManager.getInstance().getByEntity(vehicle))) {
                 return;
             }
-            SlotNames.nms().attack(player, vehicle);
+            SlotNames.getNms().attack(player, vehicle);
             applyAction(player, 0);
         }
     }
@@ -412,7 +426,7 @@ public class MountListener implements Listener {
         event.setCancelled(true);
 
         if (renderer.renderer.getSettings() == null || renderer.renderer.getSettings().stopOnSneak) {
-            renderer.renderer.getAnimator().stop(false, false);
+            renderer.renderer.getAnimator().stop();
         }
     }
 

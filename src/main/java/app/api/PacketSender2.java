@@ -3,7 +3,9 @@ package app.api;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
+import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import java.util.Collections;
 import java.util.Set;
@@ -65,6 +67,13 @@ public final class PacketSender2 {
     @SuppressWarnings("unchecked")
     public static void sendRaw(Player player, Object buf) {
         getInstance().sendRaw(player, buf);
+    }
+
+    /**
+     * Whether the use-entity packet is an attack.
+     */
+    public static boolean isAttack(PacketEvent event) {
+        return event.getPacket().getEntityUseActions().read(0) == EnumWrappers.EntityUseAction.ATTACK;
     }
 
     public static void markPacket(Object packet, boolean ignored) {

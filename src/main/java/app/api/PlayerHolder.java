@@ -7,6 +7,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -18,6 +19,10 @@ public class PlayerHolder {
      * How far, in blocks, players see the bones.
      */
     public static final int VIEW_RANGE = 48;
+    /**
+     * How long, in ticks, the bones flash red when the entity is hurt.
+     */
+    private static final int DAMAGE_FLASH_TICKS = 5;
 
     public final EntityDefinition definition;
     public final EntityDefinition.Settings settings;
@@ -28,7 +33,11 @@ public class PlayerHolder {
      * The bones are markers, which have no box of their own: the entity takes the hits.
      */
     public final boolean spawnContext = true;
-    public final EquipmentSync equipmentSync;
+    public final Toggle equipmentSync;
+    /**
+     * Whether players' attacks and uses of the entity reach it.
+     */
+    public final Toggle interaction = new Toggle(true);
     public boolean modelsShown;
     public boolean detectAnimatedParts;
     public boolean headAnimated;
@@ -46,6 +55,7 @@ public class PlayerHolder {
     @Nullable private EntityDefinition.Animation attackAnimation;
     @Nullable private EntityDefinition.Animation deathAnimation;
     private Location lastLocation;
+    private int damageFlashTicks;
 
     PlayerHolder(EntityDefinition definition, LivingEntity entity, @Nullable String skin, boolean hideEntity, boolean detectAnimatedParts, boolean restricted) {
         this.definition = definition;
@@ -53,7 +63,7 @@ public class PlayerHolder {
         this.namespacedId = definition.namespacedId;
         this.entity = entity;
         this.skin = skin;
-        this.equipmentSync = new EquipmentSync(skin != null);
+        this.equipmentSync = new Toggle(skin != null);
         this.hideEntity = hideEntity;
         this.detectAnimatedParts = detectAnimatedParts;
         this.restricted = restricted;
@@ -68,6 +78,81 @@ public class PlayerHolder {
 
     public LivingEntity getEntity() {
         return entity;
+    }
+
+    public EntityDefinition.Settings getSettings() {
+        return settings;
+    }
+
+    public boolean canFly() {
+        return EntityHelper.isFlyingMob(entity);
+    }
+
+    /**
+     * A restricted entity is hurt only by players who may break there.
+     */
+    public boolean canBeDamagedBy(Player player) {
+        return PlayerTracker.canBreak(player, entity);
+    }
+
+    /**
+     * Hurt by an entity: the bones flash red.
+     */
+    public void onDamaged() {
+        playDamageEffect(false);
+    }
+
+    /**
+     * The bones flash red for a few ticks. Fire hurts every tick, so burning starts no flash while one shows.
+     */
+    public void playDamageEffect(boolean burning) {
+        if (burning && damageFlashTicks > 0) return;
+        if (damageFlashTicks == 0) {
+            for (ArmorStandModel bone : bones.values()) bone.colorRed(viewers);
+        }
+        damageFlashTicks = DAMAGE_FLASH_TICKS;
+    }
+
+    /**
+     * Dead: its passengers get off, and what it played stops for the death animation.
+     */
+    public void onDeath() {
+        CustomEntityManager.getInstance().dismountAll(this);
+        animator.stop();
+    }
+
+    /**
+     * Going through a portal, the bones are hidden; coming out, they show to the players in range.
+     */
+    public void onPortalEnter() {
+        hide();
+    }
+
+    public void onPortalExit() {
+        updateViewers();
+    }
+
+    public Location getLastLocation() {
+        return lastLocation;
+    }
+
+    public void setLastLocation(Location lastLocation) {
+        this.lastLocation = lastLocation;
+    }
+
+    /**
+     * The hand and hat bones show the entity's items again.
+     */
+    public void refreshEquipment() {
+        for (ArmorStandModel bone : bones.values()) {
+            EquipmentSlot slot = switch (bone.config.type) {
+                case LEFT_HAND -> EquipmentSlot.OFF_HAND;
+                case RIGHT_HAND -> EquipmentSlot.HAND;
+                case HAT -> EquipmentSlot.HEAD;
+                default -> null;
+            };
+            if (slot != null) bone.setEquipmentItem(entity.getEquipment().getItem(slot), slot);
+        }
     }
 
     public Location getLocation() {
@@ -180,7 +265,11 @@ public class PlayerHolder {
      * Plays the animation of that name from the given frame; an unknown name plays nothing.
      */
     public void playAnim(String name, int startFrame) {
-        animator.play(getAnimation(name), startFrame, null);
+        playAnimation(getAnimation(name), startFrame);
+    }
+
+    public void playAnimation(@Nullable EntityDefinition.Animation animation, int startFrame) {
+        animator.play(animation, startFrame, null);
     }
 
     /**
@@ -196,21 +285,8 @@ public class PlayerHolder {
      * moves each bone to its frame.
      */
     void tick() {
+        updateViewers();
         Location location = entity.getLocation();
-        viewers.removeIf(viewer -> {
-            if (viewer.isActive() && viewer.player.getWorld() == location.getWorld()
-                    && viewer.player.getLocation().distanceSquared(location) <= VIEW_RANGE * VIEW_RANGE) return false;
-            for (ArmorStandModel bone : bones.values()) bone.sendDespawnPacket(viewer);
-            viewer.deactivate();
-            return true;
-        });
-        for (Player player : location.getWorld().getPlayers()) {
-            if (player.getLocation().distanceSquared(location) > VIEW_RANGE * VIEW_RANGE) continue;
-            if (viewers.stream().anyMatch(viewer -> viewer.player == player)) continue;
-            Viewer viewer = new Viewer(player);
-            viewers.add(viewer);
-            for (ArmorStandModel bone : bones.values()) bone.showTo(viewer);
-        }
         boolean moving = location.distanceSquared(lastLocation) > 1.0E-4;
         if (!animator.isPlaying()) animator.play(moving && walkAnimation != null ? walkAnimation : idleAnimation, 0, null);
         for (ArmorStandModel bone : bones.values()) {
@@ -220,6 +296,41 @@ public class PlayerHolder {
         }
         animator.advance();
         lastLocation = location;
+        if (damageFlashTicks > 0 && --damageFlashTicks == 0) {
+            for (ArmorStandModel bone : bones.values()) bone.resetColor(viewers);
+        }
+    }
+
+    /**
+     * Shows the bones to the players who came in range and hides them from those who left.
+     */
+    void updateViewers() {
+        Location location = entity.getLocation();
+        viewers.removeIf(viewer -> {
+            if (viewer.isActive() && viewer.player.getWorld() == location.getWorld()
+                    && viewer.player.getLocation().distanceSquared(location) <= VIEW_RANGE * VIEW_RANGE) return false;
+            return hideFrom(viewer);
+        });
+        for (Player player : location.getWorld().getPlayers()) {
+            if (player.getLocation().distanceSquared(location) > VIEW_RANGE * VIEW_RANGE) continue;
+            if (viewers.stream().anyMatch(viewer -> viewer.player == player)) continue;
+            Viewer viewer = new Viewer(player);
+            viewers.add(viewer);
+            for (ArmorStandModel bone : bones.values()) bone.showTo(viewer);
+        }
+    }
+
+    /**
+     * Hides the bones from the player.
+     */
+    void removeViewer(Player player) {
+        viewers.removeIf(viewer -> viewer.player == player && hideFrom(viewer));
+    }
+
+    private boolean hideFrom(Viewer viewer) {
+        for (ArmorStandModel bone : bones.values()) bone.sendDespawnPacket(viewer);
+        viewer.deactivate();
+        return true;
     }
 
     /**
@@ -232,12 +343,13 @@ public class PlayerHolder {
     }
 
     /**
-     * Whether the hand and hat bones show the entity's own items: so for a model with a player skin.
+     * A switch: whether the hand and hat bones show the entity's own items (so for a model with a player skin),
+     * whether players reach the entity.
      */
-    public static class EquipmentSync {
+    public static class Toggle {
         private final boolean enabled;
 
-        EquipmentSync(boolean enabled) {
+        Toggle(boolean enabled) {
             this.enabled = enabled;
         }
 

@@ -1,5 +1,6 @@
 package app.api;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Rotation;
 import org.bukkit.block.Block;
@@ -57,6 +58,13 @@ public final class PlayerTracker {
      * Whether fire may set the block alight: an ignite event fired for it is cancelled by no
      * listener.
      */
+    /**
+     * A player is in view range of the chunk's centre.
+     */
+    public static boolean isTracked(Chunk chunk) {
+        return !getNearbyPlayers(new Location(chunk.getWorld(), (chunk.getX() << 4) + 8, 64, (chunk.getZ() << 4) + 8)).isEmpty();
+    }
+
     public static boolean canIgnite(Block block) {
         return EventUtil.callFake(new BlockIgniteEvent(block, BlockIgniteEvent.IgniteCause.SPREAD));
     }

@@ -7,6 +7,7 @@ import org.bukkit.entity.Player;
 public final class PlayerUtil {
     public static final Exemptions exemptions = new Exemptions();
     public static final Players players = new Players();
+    public static final AttackCooldown attackCooldown = new AttackCooldown();
 
     private PlayerUtil() {}
 
@@ -16,6 +17,18 @@ public final class PlayerUtil {
     public static final class Exemptions {
         public boolean isExempt(Player player) {
             return player.hasMetadata("NPC");
+        }
+    }
+
+    /**
+     * A player's attack strength, which builds up again after each swing.
+     */
+    public static final class AttackCooldown {
+        /**
+         * The player's attack is not fully charged yet.
+         */
+        public boolean isActive(Player player) {
+            return player.getAttackCooldown() < 1;
         }
     }
 

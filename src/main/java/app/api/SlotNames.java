@@ -2,6 +2,7 @@ package app.api;
 
 import java.util.Locale;
 
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.EquipmentSlot;
 
 /**
@@ -15,6 +16,13 @@ public final class SlotNames {
     public static synchronized ItemAdapter getNms() {
         if (nms == null) nms = ImplementationLoader.load(ItemAdapter.class);
         return nms;
+    }
+
+    /**
+     * A teleport that only turns the player, as seats do, moves nobody off a mount.
+     */
+    public static boolean isIgnoredTeleport(PlayerTeleportEvent event) {
+        return event.getFrom().toVector().equals(event.getTo().toVector());
     }
 
     /**

@@ -42,7 +42,7 @@ class SneakDismountPacketListener extends PacketAdapter {
 
         // The packet arrives off the main thread, so the world lookup and the removal run on the
         // main thread.
-        Scheduler.runSync(() -> {
+        Scheduler.runTask(() -> {
             StructureModifier<Entity> entities = packet.getEntityModifier(player.getWorld());
             Entity entity = entities.read(0);
             CustomEntityManager.getInstance().removePassenger(((LivingEntity) entity));

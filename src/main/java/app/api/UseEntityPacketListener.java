@@ -48,8 +48,8 @@ class UseEntityPacketListener extends PacketAdapter {
 
             // Attacks are handled first and never lead on to an interaction or a mount.
             if (PacketSender2.isAttack(event)) {
-                Scheduler.runSync(() -> {
-                    SlotNames.nms().attack(event.getPlayer(), target.getEntity());
+                Scheduler.runTask(() -> {
+                    SlotNames.getNms().attack(event.getPlayer(), target.getEntity());
                 });
                 return;
             }
@@ -67,7 +67,7 @@ class UseEntityPacketListener extends PacketAdapter {
 
             if (target.settings.mountable && target.hasMountBones() && !event.getPlayer().isSneaking()) {
                 if (!CustomEntityManager.getInstance().isPassenger(event.getPlayer())) {
-                    Scheduler.runSync(() -> {
+                    Scheduler.runTask(() -> {
                         // The mount call returns false when no bone is free.
                         if (!CustomEntityManager.getInstance().mount(((LivingEntity) event.getPlayer()), target)) {
                             event.getPlayer().sendMessage("All mount bones are occupied!");
@@ -79,17 +79,17 @@ class UseEntityPacketListener extends PacketAdapter {
     }
 
     private void forwardInteraction(PacketEvent event, PlayerHolder target) {
-        Scheduler.runSync(() -> {
+        Scheduler.runTask(() -> {
             StructureModifier<Vector> vecs = event.getPacket().getVectors();
             // When the packet holds no vector this is a plain interaction; otherwise it is an
             // interaction at that position.
             Vector vec = vecs.readSafely(0);
             if (vec == null) {
                 // Normal interaction
-                SlotNames.nms().interact(event.getPlayer(), target.getEntity());
+                SlotNames.getNms().interact(event.getPlayer(), target.getEntity());
             } else {
                 // Interaction via Vector
-                SlotNames.nms().interactAt(event.getPlayer(), target.getEntity(), vec);
+                SlotNames.getNms().interactAt(event.getPlayer(), target.getEntity(), vec);
             }
         });
     }

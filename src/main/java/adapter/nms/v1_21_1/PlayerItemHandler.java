@@ -187,6 +187,11 @@ public class PlayerItemHandler implements ItemAdapter
     }
     
     @Override
+    public void interactAt(Player fakePlayer, Entity entity, org.bukkit.util.Vector position) {
+        ((CraftEntity) entity).getHandle().interactAt(((CraftPlayer) fakePlayer).getHandle(), new Vec3(position.getX(), position.getY(), position.getZ()), InteractionHand.MAIN_HAND);
+    }
+
+    @Override
     public Object getNmsPotionEffect(PotionEffectType effect) {
         // The id is shifted down by one to index the registry, e.g. id 1 becomes index 0.
         return BuiltInRegistries.MOB_EFFECT.byId(effect.getId() - 1);

@@ -18,6 +18,7 @@ import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
+import app.api.MountListener;
 import app.api.SpawnEggItem;
 import app.api.VanillaRecipes;
 
@@ -61,6 +62,7 @@ public class Main extends JavaPlugin {
      */
     private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private FurnitureListener furniture;
+    private MountListener mounts;
     private PacketEventRegistry packetEvents;
     private CustomContentApi content;
 
@@ -124,6 +126,8 @@ public class Main extends JavaPlugin {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
         furniture = new FurnitureListener(this);
+        mounts = new MountListener();
+        mounts.register(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
@@ -145,6 +149,7 @@ public class Main extends JavaPlugin {
         content.customEntities.unregister();
         ItemsAdderBridge.remove();
         furniture.unregister();
+        mounts.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;

@@ -163,6 +163,11 @@ public class PlayerItemHandler implements ItemAdapter {
     }
 
     @Override
+    public void interactAt(Player player, org.bukkit.entity.Entity entity, org.bukkit.util.Vector position) {
+        ((CraftEntity) entity).getHandle().interactAt(((CraftPlayer) player).getHandle(), new Vec3(position.getX(), position.getY(), position.getZ()), InteractionHand.MAIN_HAND);
+    }
+
+    @Override
     public Object getNmsPotionEffect(PotionEffectType potionEffectType) {
         // The Bukkit id, minus one, is used as the registry index.
         return BuiltInRegistries.MOB_EFFECT.byId(potionEffectType.getId() - 1);

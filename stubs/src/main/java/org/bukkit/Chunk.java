@@ -7,4 +7,6 @@ public interface Chunk {
     int getZ();
 
     World getWorld();
+
+    org.bukkit.entity.Entity[] getEntities();
 }

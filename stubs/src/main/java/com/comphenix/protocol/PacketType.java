@@ -45,11 +45,15 @@ public class PacketType {
             public static final PacketType RECIPE_UPDATE = new PacketType("RECIPE_UPDATE", GAME + "ClientboundUpdateRecipesPacket");
             public static final PacketType RECIPES = new PacketType("RECIPES", GAME + "ClientboundRecipePacket");
             public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ClientboundPlaceGhostRecipePacket");
+            public static final PacketType RESPAWN = new PacketType("RESPAWN", GAME + "ClientboundRespawnPacket");
         }
 
         public static class Client {
             private static final String GAME = "net.minecraft.network.protocol.game.";
             public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ServerboundPlaceRecipePacket");
+            public static final PacketType USE_ENTITY = new PacketType("USE_ENTITY", GAME + "ServerboundInteractPacket");
+            public static final PacketType STEER_VEHICLE = new PacketType("STEER_VEHICLE", GAME + "ServerboundPlayerInputPacket");
+            public static final PacketType ENTITY_ACTION = new PacketType("ENTITY_ACTION", GAME + "ServerboundPlayerCommandPacket");
         }
     }
 }

@@ -32,6 +32,12 @@ public class CraftChunk implements Chunk, org.bukkit.craftbukkit.v1_20_R4.CraftC
         return world;
     }
 
+    /** The world's entities standing in this chunk. */
+    @Override
+    public org.bukkit.entity.Entity[] getEntities() {
+        return world.getEntities().stream().filter(entity -> entity.getLocation().getChunk().equals(this)).toArray(org.bukkit.entity.Entity[]::new);
+    }
+
     public CraftWorld getCraftWorld() {
         return world;
     }

@@ -53,5 +53,11 @@ public interface Entity extends CommandSender, org.bukkit.persistence.Persistent
     boolean isDead();
     Vector getVelocity();
 
+    void setVelocity(Vector velocity);
+
+    boolean isOnGround();
+
+    boolean hasGravity();
+
     void setRotation(float yaw, float pitch);
 }

@@ -9,6 +9,9 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.Merchant;
 
 public interface HumanEntity extends LivingEntity {
+    /** How charged the next attack is, from 0 to 1. */
+    float getAttackCooldown();
+
     GameMode getGameMode();
 
     void setGameMode(GameMode mode);

@@ -17,6 +17,8 @@ public interface LivingEntity extends Entity, Attributable, ProjectileSource {
     Player getKiller();
 
     Location getEyeLocation();
+
+    boolean hasAI();
     double getHealth();
 
     void setHealth(double health);

@@ -6,9 +6,9 @@ import org.bukkit.World;
 
 import java.util.Objects;
 public class Vector {
-    private final double x;
-    private final double y;
-    private final double z;
+    private double x;
+    private double y;
+    private double z;
 
     public Vector(double x, double y, double z) {
         this.x = x;
@@ -28,13 +28,44 @@ public class Vector {
         return z;
     }
 
-    /** The vector of length 1 in the same direction. */
-    public Vector normalize() {
-        return multiply(1 / Math.sqrt(x * x + y * y + z * z));
+    public Vector setX(double x) {
+        this.x = x;
+        return this;
     }
 
+    public Vector setY(double y) {
+        this.y = y;
+        return this;
+    }
+
+    public Vector setZ(double z) {
+        this.z = z;
+        return this;
+    }
+
+    public double length() {
+        return Math.sqrt(x * x + y * y + z * z);
+    }
+
+    /** Adds the other vector to this one. */
+    public Vector add(Vector other) {
+        x += other.x;
+        y += other.y;
+        z += other.z;
+        return this;
+    }
+
+    /** Scales this vector to length 1, in the same direction. */
+    public Vector normalize() {
+        return multiply(1 / length());
+    }
+
+    /** Scales this vector. */
     public Vector multiply(double factor) {
-        return new Vector(x * factor, y * factor, z * factor);
+        x *= factor;
+        y *= factor;
+        z *= factor;
+        return this;
     }
 
     public int getBlockX() {

@@ -265,4 +265,37 @@ public class PacketContainer {
             }
         };
     }
+
+    /** The packet's entity-action fields, as ProtocolLib's player actions. */
+    public StructureModifier<EnumWrappers.PlayerAction> getPlayerActions() {
+        return enums(net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket.Action.class, EnumWrappers.PlayerAction.class);
+    }
+
+    /** The packet's use-entity action fields, as ProtocolLib's use actions. */
+    public StructureModifier<EnumWrappers.EntityUseAction> getEntityUseActions() {
+        return enums(net.minecraft.network.protocol.game.ServerboundInteractPacket.ActionType.class, EnumWrappers.EntityUseAction.class);
+    }
+
+    /** The server's enum fields of that type, read as the wrapper's constant of the same place. */
+    private <E> StructureModifier<E> enums(Class<? extends Enum<?>> fieldType, Class<E> wrapper) {
+        StructureModifier<Enum<?>> values = new StructureModifier<>(handle, fieldType);
+        return new StructureModifier<>(handle, fieldType) {
+            @Override
+            public E read(int index) {
+                return wrapper.getEnumConstants()[values.read(index).ordinal()];
+            }
+        };
+    }
+
+    /** The packet's position fields, read as Bukkit vectors; null where a position is unset. */
+    public StructureModifier<org.bukkit.util.Vector> getVectors() {
+        StructureModifier<net.minecraft.world.phys.Vec3> positions = new StructureModifier<>(handle, net.minecraft.world.phys.Vec3.class);
+        return new StructureModifier<>(handle, net.minecraft.world.phys.Vec3.class) {
+            @Override
+            public org.bukkit.util.Vector read(int index) {
+                net.minecraft.world.phys.Vec3 position = positions.read(index);
+                return position == null ? null : new org.bukkit.util.Vector(position.x(), position.y(), position.z());
+            }
+        };
+    }
 }

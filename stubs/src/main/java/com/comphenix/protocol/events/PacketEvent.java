@@ -21,6 +21,11 @@ public class PacketEvent {
         return player;
     }
 
+    /** Whether the player is still logging in; the stand-in's players never are. */
+    public boolean isPlayerTemporary() {
+        return false;
+    }
+
     public boolean isCancelled() {
         return cancelled;
     }

@@ -12,4 +12,15 @@ public final class EnumWrappers {
     public enum PlayerDigType {
         START_DESTROY_BLOCK, ABORT_DESTROY_BLOCK, STOP_DESTROY_BLOCK, DROP_ALL_ITEMS, DROP_ITEM, RELEASE_USE_ITEM, SWAP_HELD_ITEMS
     }
+
+    /** In the order of the server's entity-action packet's actions. */
+    public enum PlayerAction {
+        START_SNEAKING, STOP_SNEAKING, LEAVE_BED, START_SPRINTING, STOP_SPRINTING, START_RIDING_JUMP, STOP_RIDING_JUMP,
+        OPEN_INVENTORY, START_FALL_FLYING
+    }
+
+    /** In the order of the server's use-entity packet's actions. */
+    public enum EntityUseAction {
+        INTERACT, ATTACK, INTERACT_AT
+    }
 }

@@ -41,6 +41,7 @@ public class Entity {
     public double zo;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean noGravity;
+    private boolean onGround;
     private boolean invulnerable;
     private EntityInLevelCallback levelCallback = new EntityInLevelCallback() {
     };
@@ -302,6 +303,14 @@ public class Entity {
     /** Adds to the motion. */
     public void push(Vec3 push) {
         deltaMovement = new Vec3(deltaMovement.x + push.x, deltaMovement.y + push.y, deltaMovement.z + push.z);
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
     }
 
     public void setNoGravity(boolean noGravity) {

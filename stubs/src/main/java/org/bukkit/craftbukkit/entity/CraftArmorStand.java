@@ -49,10 +49,6 @@ public class CraftArmorStand extends CraftLivingEntity implements ArmorStand {
     }
 
     @Override
-    public void setAI(boolean ai) {
-    }
-
-    @Override
     public void setBasePlate(boolean basePlate) {
     }
 

@@ -233,6 +233,16 @@ public class CraftEntity implements Entity, org.bukkit.craftbukkit.v1_20_R4.enti
     }
 
     @Override
+    public boolean isOnGround() {
+        return handle.onGround();
+    }
+
+    @Override
+    public boolean hasGravity() {
+        return !handle.isNoGravity();
+    }
+
+    @Override
     public void setRotation(float yaw, float pitch) {
         handle.setYRot(yaw);
         handle.setXRot(pitch);

@@ -35,6 +35,7 @@ import java.util.UUID;
 public class CraftLivingEntity extends CraftEntity implements LivingEntity, org.bukkit.craftbukkit.v1_20_R4.entity.CraftLivingEntity {
     private final EntityEquipment equipment;
     private Player killer;
+    private boolean ai = true;
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
     private final List<PotionEffect> potionEffects = new ArrayList<>();
     private double health;
@@ -153,6 +154,15 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity, org.
     }
 
     /** Eyes 1.62 blocks above the feet, as a standing player's. */
+    public void setAI(boolean ai) {
+        this.ai = ai;
+    }
+
+    @Override
+    public boolean hasAI() {
+        return ai;
+    }
+
     @Override
     public Location getEyeLocation() {
         return getLocation().add(0, 1.62, 0);

@@ -123,6 +123,12 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         this.gameMode = mode;
     }
 
+    /** The stand-in's players swing only through the plug-in, so their attacks are always charged. */
+    @Override
+    public float getAttackCooldown() {
+        return 1;
+    }
+
     @Override
     public boolean isSneaking() {
         return sneaking;

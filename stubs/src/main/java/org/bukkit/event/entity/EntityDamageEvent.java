@@ -32,6 +32,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     }
 
     public enum DamageCause {
-        ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, STARVATION, CUSTOM
+        ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, STARVATION, CUSTOM, FIRE, FIRE_TICK, HOT_FLOOR, LAVA
     }
 }
