@@ -140,7 +140,7 @@ public class CustomEntityTrait extends Trait {
 
     public static void fixEntityType(NPC npc) {
         // Entities that are not craft mobs become ZOMBIE.
-        if (!EntityHelper.getInstance().isCraftMob(npc.getEntity()))
+        if (!EntityHelper.getEntityNms().isCraftMob(npc.getEntity()))
             npc.setBukkitEntityType(EntityType.ZOMBIE);
     }
 
