@@ -18,6 +18,7 @@ public final class Config {
     public static boolean sendWrongToolMessage;
     public static boolean fixGlitchedBlocks;
     public static boolean citizensEnabled;
+    public static boolean customRawWrite;
 
     private Config() {}
 
@@ -33,6 +34,7 @@ public final class Config {
         sendWrongToolMessage = config.getBoolean("blocks.send-wrong-tool-message");
         fixGlitchedBlocks = config.getBoolean("blocks.fix-glitched-blocks");
         citizensEnabled = config.getBoolean("hooks.citizens");
+        customRawWrite = config.getBoolean("network.custom-raw-write");
         loaded = true;
     }
 }

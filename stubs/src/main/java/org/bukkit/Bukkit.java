@@ -69,6 +69,10 @@ public final class Bukkit {
         return server.createMerchant(title);
     }
 
+    public static java.util.List<World> getWorlds() {
+        return server.getWorlds();
+    }
+
     public static BlockData createBlockData(Material material) {
         return server.createBlockData(material);
     }
@@ -90,5 +94,9 @@ public final class Bukkit {
 
     public static boolean removeBossBar(NamespacedKey key) {
         return bossBars.remove(key) != null;
+    }
+
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return server.getOfflinePlayer(name);
     }
 }

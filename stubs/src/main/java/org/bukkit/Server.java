@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's Server: only the members this plug-in calls.
 package org.bukkit;
 
+import java.util.List;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
@@ -42,6 +43,8 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     Merchant createMerchant(String title);
+
+    OfflinePlayer getOfflinePlayer(String name);
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
     BlockData createBlockData(Material material);

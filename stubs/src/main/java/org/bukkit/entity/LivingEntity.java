@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's LivingEntity: only the members this plug-in calls.
 package org.bukkit.entity;
 
+import org.bukkit.Location;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -15,6 +16,7 @@ public interface LivingEntity extends Entity, Attributable, ProjectileSource {
 
     Player getKiller();
 
+    Location getEyeLocation();
     double getHealth();
 
     void setHealth(double health);

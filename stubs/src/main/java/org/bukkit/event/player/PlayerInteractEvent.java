@@ -15,6 +15,8 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final Block clickedBlock;
     private final EquipmentSlot hand;
     private final BlockFace blockFace;
+    private Result useClickedBlock = Result.DEFAULT;
+    private Result useItemInHand = Result.DEFAULT;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
         this(who, action, item, clickedBlock, BlockFace.SELF, hand);
@@ -43,6 +45,22 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public BlockFace getBlockFace() {
         return blockFace;
+    }
+
+    public void setUseInteractedBlock(Result result) {
+        this.useClickedBlock = result;
+    }
+
+    public Result useInteractedBlock() {
+        return useClickedBlock;
+    }
+
+    public void setUseItemInHand(Result result) {
+        this.useItemInHand = result;
+    }
+
+    public Result useItemInHand() {
+        return useItemInHand;
     }
 
     public EquipmentSlot getHand() {
