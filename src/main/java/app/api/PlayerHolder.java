@@ -99,6 +99,14 @@ public class PlayerHolder {
         return skin;
     }
 
+    /**
+     * Shows the bones with the player skin.
+     */
+    public void changePlayerSkin(String skin) {
+        this.skin = skin;
+        for (ArmorStandModel bone : bones.values()) bone.changeSkin(skin);
+    }
+
     public List<Viewer> getViewers() {
         return viewers;
     }

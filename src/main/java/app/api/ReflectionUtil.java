@@ -77,6 +77,13 @@ public final class ReflectionUtil {
     }
 
     /**
+     * The value on the target of the field the owner declares under that name.
+     */
+    public static Object getFieldValue(Class<?> owner, String name, Object target) throws NoSuchFieldException {
+        return getFieldValue(owner.getDeclaredField(name), target);
+    }
+
+    /**
      * The field's value on the target, null for a static field.
      */
     public static Object getFieldValue(Field field, Object target) {

@@ -17,6 +17,7 @@ import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CitizensHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
@@ -109,6 +110,7 @@ public class Main extends JavaPlugin {
         }
         furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
+        if (hasCitizens && Config.citizensEnabled) CitizensHook.register();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -122,6 +124,7 @@ public class Main extends JavaPlugin {
         ItemsAdderBridge.remove();
         furniture.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
+        if (hasCitizens && Config.citizensEnabled) CitizensHook.unregister();
         content.saveBlocks();
         Config.loaded = false;
     }

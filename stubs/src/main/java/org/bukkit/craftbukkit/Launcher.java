@@ -29,7 +29,8 @@ public final class Launcher {
             "Mimic", ru.endlesscode.mimic.MimicPlugin.class,
             "LibsDisguises", OtherPlugin.class,
             "MythicMobs", io.lumine.mythic.bukkit.MythicMobsPlugin.class,
-            "Denizen", OtherPlugin.class);
+            "Denizen", OtherPlugin.class,
+            "Citizens", net.citizensnpcs.Citizens.class);
 
     /** An outside plug-in whose stand-in has no start of its own. */
     public static final class OtherPlugin extends JavaPlugin {

@@ -1,7 +1,7 @@
 package dev.lone.itemsadder.Core.OtherPlugins.Citizens;
 
 import app.api.Config;
-import ia.internal.EntitiesManager;
+import app.api.CustomEntityManager;
 import app.api.EntityHelper;
 import app.api.PlayerHolder;
 
@@ -52,7 +52,7 @@ public class CustomEntityTrait extends Trait {
             return;
 
         if(namespacedId != null) {
-            EntitiesManager entitiesManager = EntitiesManager.getInstance();
+            CustomEntityManager entitiesManager = CustomEntityManager.getInstance();
             if (!entitiesManager.entityDefinitions.containsKey(namespacedId))
                 return;
             initRenderer(false);
@@ -64,7 +64,7 @@ public class CustomEntityTrait extends Trait {
         // Differs from onRemove only in the last removeRenderer flag.
         PlayerHolder r = getRenderer();
         if (r != null) {
-            EntitiesManager.getInstance().removeRenderer(r, false, false);
+            CustomEntityManager.getInstance().removeEntity(r, false, false);
         }
     }
 
@@ -85,7 +85,7 @@ public class CustomEntityTrait extends Trait {
     public void onRemove() {
         PlayerHolder r = getRenderer();
         if (r != null) {
-            EntitiesManager.getInstance().removeRenderer(r, false, true);
+            CustomEntityManager.getInstance().removeEntity(r, false, true);
         }
     }
 
@@ -126,15 +126,15 @@ public class CustomEntityTrait extends Trait {
     public void changePlayerSkin(String customPlayerSkin) {
         // With no renderer nothing changes. A non-player model is first replaced by a player-model
         // renderer. The stored skin is read back from the renderer.
-        PlayerHolder r = EntitiesManager.getInstance().getRendererByUuid(this.npc.getEntity().getUniqueId());
+        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
-            if(!r.settings.model.isPlayerModel) {
+            if(r.getSkin() == null) {
                 namespacedId = "_iainternal:player";
                 r = initRenderer(false);
             }
 
             r.changePlayerSkin(resolvePlayerSkin(customPlayerSkin));
-            this.customPlayerSkin = r.getPlayerSkin();
+            this.customPlayerSkin = r.getSkin();
         }
     }
 
@@ -169,38 +169,27 @@ public class CustomEntityTrait extends Trait {
     }
 
     private PlayerHolder attachNewPlayerRenderer() {
-        PlayerHolder renderer = EntitiesManager.getInstance().createRenderer(namespacedId, (LivingEntity) this.npc.getEntity(), true);
+        PlayerHolder renderer = CustomEntityManager.getInstance().convertToCustomEntity(namespacedId, null, (LivingEntity) this.npc.getEntity(), true, true, false, true);
 
-        // The skin is applied before setup() and refresh(), so the first render already uses it.
+        // The skin is applied before the bones first show, so the first render already uses it.
         if (this.customPlayerSkin != null) {
             renderer.changePlayerSkin(this.customPlayerSkin);
         }
-
-        renderer.setup();
-        renderer.refresh();
 
         return renderer;
     }
 
     public void playAnim(String animation, int tick) {
-        PlayerHolder r = EntitiesManager.getInstance().getRendererByUuid(this.npc.getEntity().getUniqueId());
+        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
-            // On the animation-model path the renderer is swapped. namespacedId follows the new
-            // model, so later calls and persistence use it.
-            if (EntitiesManager.hasAnimationModels(r) || EntitiesManager.getInstance().getAnimationModelIds().contains(namespacedId)){
-                PlayerHolder newRenderer = EntitiesManager.swapToAnimationModel(r, animation);
-                namespacedId = newRenderer.namespacedId;
-            }
-            else{
-                r.playAnim(animation, tick);
-            }
+            r.playAnim(animation, tick);
         }
     }
 
     public void pauseAnim() {
-        PlayerHolder r = EntitiesManager.getInstance().getRendererByUuid(this.npc.getEntity().getUniqueId());
+        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
-            r.getAnimationHandler().pause();
+            r.getAnimator().pause();
         }
     }
 
@@ -208,6 +197,6 @@ public class CustomEntityTrait extends Trait {
      * Null when the NPC entity has no renderer.
      */
     public PlayerHolder getRenderer() {
-        return EntitiesManager.getInstance().getRendererByEntity(this.npc.getEntity());
+        return CustomEntityManager.getInstance().getByEntity(this.npc.getEntity());
     }
 }
