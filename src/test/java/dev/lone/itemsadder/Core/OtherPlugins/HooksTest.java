@@ -1,6 +1,7 @@
 package dev.lone.itemsadder.Core.OtherPlugins;
 
 import app.api.CustomContentApi;
+import app.api.CustomEntityManager;
 import app.api.CustomItemBehavior;
 
 import com.denizenscript.denizen.objects.ItemTag;
@@ -13,10 +14,18 @@ import com.denizenscript.denizencore.objects.core.ElementTag;
 
 import com.jojodmo.itembridge.ItemBridge;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CitizensHook;
+import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CustomEntityTrait;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.TestServer;
 
+import net.citizensnpcs.api.CitizensAPI;
+import net.citizensnpcs.api.npc.NPC;
+
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
@@ -96,5 +105,32 @@ class HooksTest {
         } finally {
             DenizenHook.hook();
         }
+    }
+
+    @Test
+    void citizensNpcWithTheTraitShowsAsItsCustomEntityAcrossDespawnUnregisterAndReload() {
+        assertTrue(CitizensHook.isRegistered());
+        CustomEntityManager entities = CustomEntityManager.getInstance();
+        Location at = new Location(TestServer.server.getWorld(), 20, 64, 20);
+        NPC npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.ZOMBIE, "Bear");
+        npc.spawn(at);
+        CustomEntityTrait.inject(npc).applyModel("example:bear", false);
+        LivingEntity first = (LivingEntity) npc.getEntity();
+        assertEquals("example:bear", entities.getByEntity(first).namespacedId);
+        assertTrue(CitizensHook.isNPC(first));
+
+        npc.despawn();
+        assertNull(entities.getByEntity(first));
+        assertFalse(CitizensHook.isNPC(first));
+        npc.spawn(at);
+        assertEquals("example:bear", entities.getByEntity(npc.getEntity()).namespacedId);
+
+        CitizensHook.saveAll();
+        CitizensHook.unregister();
+        assertFalse(npc.isSpawned());
+        CitizensHook.register();
+        CitizensHook.reload();
+        assertTrue(npc.isSpawned());
+        assertEquals("example:bear", entities.getByEntity(npc.getEntity()).namespacedId);
     }
 }

@@ -61,7 +61,7 @@ public class CustomEntityTrait extends Trait {
 
     @Override
     public void onDespawn() {
-        // Differs from onRemove only in the last removeRenderer flag.
+        // Differs from onRemove only in the last removeEntity flag.
         PlayerHolder r = getRenderer();
         if (r != null) {
             CustomEntityManager.getInstance().removeEntity(r, false, false);
