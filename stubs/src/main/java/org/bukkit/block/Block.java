@@ -36,6 +36,8 @@ public interface Block {
 
     void setBlockData(BlockData data, boolean applyPhysics);
 
+    void setBlockData(BlockData data);
+
     BlockState getState();
     Biome getBiome();
 }

@@ -39,6 +39,8 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.TNTPrimed;
+import org.bukkit.craftbukkit.entity.CraftTNTPrimed;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.inventory.ItemStack;
 
@@ -145,11 +147,13 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return addEntity(new CraftItem(location.clone(), item.clone()));
     }
 
-    /** Spawns an armor stand, an item frame or an item display. */
+    /** Spawns an armor stand, an item frame or lit TNT or an item display. */
+    @Override
     @SuppressWarnings("unchecked")
     public <T extends Entity> T spawn(Location location, Class<T> type) {
         if (type == ArmorStand.class) return (T) addEntity(new CraftArmorStand(location.clone()));
         if (type == ItemFrame.class) return (T) addEntity(new CraftItemFrame(location.clone()));
+        if (type == TNTPrimed.class) return (T) addEntity(new CraftTNTPrimed(location.clone()));
         if (type == ItemDisplay.class) return (T) addEntity(new CraftItemDisplay(location.clone()));
         throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName());
     }
