@@ -5,7 +5,8 @@ import com.comphenix.protocol.events.PacketAdapter.AdapterParameteters;
 import com.comphenix.protocol.events.PacketEvent;
 
 /**
- * Cancels outgoing auto-recipe packets while ghost recipes are hidden for the player.
+ * Hands recipe-book clicks to the handler, and cancels outgoing auto-recipe packets while ghost
+ * recipes are hidden for the player.
  */
 class GhostRecipeListener extends PacketAdapter {
 
@@ -17,7 +18,8 @@ class GhostRecipeListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-
+        // Field 1 of the incoming request carries the recipe id, as in the other versions.
+        owner.handlePacketPlayInAutoRecipe(event, event.getPacket().getModifier().read(1).toString());
     }
 
     public void onPacketSending(PacketEvent event) {

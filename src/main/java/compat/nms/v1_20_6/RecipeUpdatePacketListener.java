@@ -58,7 +58,7 @@ class RecipeUpdatePacketListener extends PacketAdapter {
         for (RecipeHolder<?> recipe : packetRecipes) {
             // Fake recipes are never sent to the client.
             if(recipe.id().getNamespace().startsWith(RecipeHandlerBase.FAKE_RECIPE_NAMESPACE_PREFIX)) continue;
-            if (Config.cleanRecipesNbt) {
+            if (Config.cleanRecipeNbt) {
                 // Cleaned recipes are cached by id, so later packets reuse them and the NBT
                 // counter counts only newly stripped items.
                 if (owner.cachedCleanedNbt.containsKey(recipe.id())) {
@@ -74,7 +74,7 @@ class RecipeUpdatePacketListener extends PacketAdapter {
         }
         // Field 0 of the packet holds the recipe list.
         container.getModifier().write(0, cleanedRecipes);
-        if (Config.debug) {
+        if (Config.debugRecipes) {
             ErrorLog.debug("Cleaned " + cleanedRecipes.size() + " recipes.");
             ErrorLog.debug("Cleaned " + cleanedNbts.get() + " NBT.");
             ErrorLog.debug("Time " + TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime) + " ms.");

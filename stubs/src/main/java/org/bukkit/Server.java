@@ -9,7 +9,9 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -43,6 +45,14 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     Merchant createMerchant(String title);
+
+    boolean addRecipe(Recipe recipe);
+
+    boolean removeRecipe(NamespacedKey key);
+
+    Recipe getRecipe(NamespacedKey key);
+
+    Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world);
 
     OfflinePlayer getOfflinePlayer(String name);
 

@@ -1,5 +1,5 @@
 // Stand-in for ProtocolLib's ProtocolManager: builds packets and sends them through the player's connection,
-// and keeps the packet listeners that the connection hands each packet sent to.
+// and keeps the packet listeners that the connection hands each packet sent to or received from a player.
 package com.comphenix.protocol;
 
 import com.comphenix.protocol.events.PacketAdapter;
@@ -74,5 +74,14 @@ public class ProtocolManager {
             if (entity.getEntityId() == id) return entity;
         }
         return null;
+    }
+
+    /** A packet from the player: the listeners of its type see it, and the server handles it unless one cancels it. */
+    public void receiveClientPacket(Player sender, PacketContainer packet) {
+        PacketEvent event = new PacketEvent(packet, sender);
+        for (PacketAdapter listener : List.copyOf(listeners)) {
+            if (listener.getTypes().contains(packet.getType())) listener.onPacketReceiving(event);
+        }
+        if (!event.isCancelled()) ((CraftPlayer) sender).getHandle().connection.handle((Packet<?>) packet.getHandle());
     }
 }
