@@ -154,7 +154,7 @@ public class CustomContentApi implements Listener {
                         case GunItem.GUN_KEY -> new GunItem(item, item.getItemStack());
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
                         case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
-                        case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case FurnitureTradeMachine.TRADE_MACHINE_KEY -> FurnitureTradeMachine.read(item, behaviours.getConfigurationSection(behaviour));
                         case FurnaceFuel.FUEL_KEY -> new FurnaceFuel(item, behaviours.getInt(behaviour + ".burn_time"), behaviours.getStringList(behaviour + ".stations"));
                         case Furniture.FURNITURE_KEY -> Furniture.read(item, behaviours.getConfigurationSection(behaviour));
                         case FurnitureSit.SIT_KEY -> new FurnitureSit(item, behaviours.getDouble(behaviour + ".height"), behaviours.getBoolean(behaviour + ".locked_yaw"));

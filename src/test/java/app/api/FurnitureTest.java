@@ -259,4 +259,20 @@ class FurnitureTest {
         assertEquals(1011, teleport.readDouble());
         assertEquals(64.35, teleport.readDouble(), 1e-6);
     }
+
+    @Test
+    void usingATradeMachineOpensItsTradeMenu() {
+        CraftPlayer player = holding("vending_machine");
+        Block floor = stone(10, 70);
+        click(player, floor, BlockFace.UP);
+        Entity machine = entitiesIn(floor.getRelative(BlockFace.UP)).get(0);
+        player.getInventory().setItemInMainHand(null);
+
+        TestServer.server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(player, machine, EquipmentSlot.HAND));
+        org.bukkit.craftbukkit.inventory.CraftMerchant menu = player.getOpenMerchant();
+        assertEquals("Vending Machine", menu.getTitle());
+        assertEquals(List.of(Material.EMERALD), menu.getRecipes().get(0).getIngredients().stream().map(ItemStack::getType).toList());
+        assertEquals("example:wand", CustomItemBehavior.getNamespacedId(menu.getRecipes().get(1).getIngredients().get(0)));
+        assertEquals(Material.DIAMOND, menu.getRecipes().get(1).getIngredients().get(1).getType());
+    }
 }
