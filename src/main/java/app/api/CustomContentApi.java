@@ -87,6 +87,7 @@ public class CustomContentApi implements Listener {
         glitchedBlocks.load();
         EventUtil.register(this, plugin);
         eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
+        eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, SaplingItem::onInteract));
         furnaceRecipes = new FurnaceRecipeManager(plugin, this);
         anvilRecipes = new AnvilRecipeManager(plugin);
         customRecipes.load(config.getConfigurationSection("items"), this);
@@ -108,6 +109,7 @@ public class CustomContentApi implements Listener {
         if (items == null) return;
         ItemConfig itemConfig = new ItemConfig(config);
         Map<CustomItemBehavior, String> eggsOfItems = new LinkedHashMap<>();
+        Map<CustomItemBehavior, String> saplingsOfBlocks = new LinkedHashMap<>();
         for (String key : items.getKeys(false)) {
             ConfigurationSection section = items.getConfigurationSection(key);
             String[] name = key.split(":", 2);
@@ -146,6 +148,11 @@ public class CustomContentApi implements Listener {
                         eggsOfItems.put(item, value);
                         continue;
                     }
+                    // A sapling's block is looked up once all items are read.
+                    if (behaviour.equals(SaplingItem.SAPLING_ID)) {
+                        saplingsOfBlocks.put(item, value);
+                        continue;
+                    }
                     ConfigElement element = switch (behaviour) {
                         case HatItem.HAT_KEY -> new HatItem(item);
                         case KeepOnDeathItem.KEEP_ON_DEATH_KEY -> new KeepOnDeathItem(item);
@@ -169,6 +176,7 @@ public class CustomContentApi implements Listener {
             itemsById.put(item.getNamespacedID(), item);
         }
         eggsOfItems.forEach((egg, mob) -> egg.components.set(SpawnEggItem.SPAWN_EGG_ID, new SpawnEggItem(egg, getCustomItem(mob))));
+        saplingsOfBlocks.forEach((sapling, block) -> sapling.components.set(SaplingItem.SAPLING_ID, new SaplingItem(sapling, getCustomBlock(block))));
     }
 
     /**

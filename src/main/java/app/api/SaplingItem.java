@@ -3,6 +3,8 @@ package app.api;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class SaplingItem extends ConfigElement {
@@ -16,6 +18,16 @@ public class SaplingItem extends ConfigElement {
 
     public CustomBlockInstance getPlacement() {
         return placement;
+    }
+
+    /**
+     * A right click on a block with a sapling places its block against the clicked face.
+     */
+    @ActionHandlerMarker
+    static void onInteract(PlayerInteractEvent event, CustomItemBehavior item, ItemStack stack) {
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK || !(item.components.get(SAPLING_ID) instanceof SaplingItem sapling)) return;
+        event.setCancelled(true);
+        sapling.placeSapling(stack, event.getPlayer(), event.getClickedBlock().getRelative(event.getBlockFace()));
     }
 
     /**

@@ -1,8 +1,8 @@
 package adapter.nms.v1_21_1;
 
-import app.api.BlockDataSetter;
+import app.api.BlockSetter;
 import app.api.BlockUtil;
-import ia.api.TreeGenerator;
+import app.api.TreeGenerator;
 import app.api.VersionedImpl;
 
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class TreeGeneratorNms implements TreeGenerator
     }
 
     @Override
-    public boolean generateTree(Location location, org.bukkit.TreeType treeType, BlockDataSetter blockDataSetter, boolean accurate)
+    public boolean generateTree(Location location, org.bukkit.TreeType treeType, BlockSetter blockDataSetter, boolean accurate)
     {
         var world = (CraftWorld) location.getWorld();
         ServerLevel level = world.getHandle();

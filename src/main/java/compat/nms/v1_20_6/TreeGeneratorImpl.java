@@ -1,6 +1,6 @@
 package compat.nms.v1_20_6;
 
-import app.api.BlockDataSetter;
+import app.api.BlockSetter;
 import app.api.BlockUtil;
 import app.api.TreeGenerator;
 import app.api.VersionedImpl;
@@ -42,7 +42,7 @@ public class TreeGeneratorImpl implements TreeGenerator {
 
 
     @Override
-    public boolean generateTree(Location loc, TreeType treeType, BlockDataSetter setter, boolean needsLand) {
+    public boolean generateTree(Location loc, TreeType treeType, BlockSetter setter, boolean needsLand) {
         CraftWorld craftWorld = (CraftWorld) loc.getWorld();
         ServerLevel world = craftWorld.getHandle();
         // Block coordinates are shifted right by 4 to get chunk coordinates. For example, x = -1
@@ -58,11 +58,11 @@ public class TreeGeneratorImpl implements TreeGenerator {
 
         BlockPos blockPosBelow = new BlockPos(blockPos.getX(), blockPos.getY() - 1, blockPos.getZ());
         BlockState stateBelow = chunk.getBlockState(blockPosBelow);
-        // The ground below must be a solid base: not liquid, air, a log, a rail or a listed plant.
+        // The ground below must be a solid base: not liquid, air, a log, leaves or a listed plant.
         if (stateBelow.liquid()
                 || stateBelow.isAir()
-                || stateBelow.is(BlockTags.OVERWORLD_NATURAL_LOGS)
-                || stateBelow.is(BlockTags.RAILS)
+                || stateBelow.is(BlockTags.LOGS)
+                || stateBelow.is(BlockTags.LEAVES)
                 || grassBlocks.contains(stateBelow.getBlock())
         ) return false;
 

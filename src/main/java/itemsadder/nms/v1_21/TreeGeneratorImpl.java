@@ -1,8 +1,8 @@
 package itemsadder.nms.v1_21;
 
-import app.api.BlockDataSetter;
+import app.api.BlockSetter;
 import app.api.BlockUtil;
-import ia.api.TreeGenerator;
+import app.api.TreeGenerator;
 import app.api.VersionedImpl;
 
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import org.bukkit.TreeType;
 import org.bukkit.craftbukkit.CraftWorld;
 
 /**
- * Registered as the TreeGenerator for this server version; the BlockDataSetter overload of
+ * Registered as the TreeGenerator for this server version; the BlockSetter overload of
  * generateTree is the one that generates trees.
  */
 @VersionedImpl(type = TreeGenerator.class, version = Version.v1_21)
@@ -43,7 +43,7 @@ public class TreeGeneratorImpl implements TreeGenerator {
     }
 
     @Override
-    public boolean generateTree(Location location, TreeType type, BlockDataSetter blockSetter, boolean fixYLevel) {
+    public boolean generateTree(Location location, TreeType type, BlockSetter blockSetter, boolean fixYLevel) {
         CraftWorld bukkitCraftWorld = (CraftWorld) location.getWorld();
         ServerLevel nmsWorld = bukkitCraftWorld.getHandle();
 

@@ -28,6 +28,7 @@ import org.bukkit.craftbukkit.util.CraftMagicNumbers;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -41,6 +42,14 @@ public abstract class MinecraftServer implements CommandSource {
     {
         blocks.bindTag(BlockTags.MINEABLE_WITH_AXE, List.of(Blocks.NOTE_BLOCK, Blocks.CHORUS_PLANT, Blocks.BROWN_MUSHROOM_BLOCK,
                 Blocks.RED_MUSHROOM_BLOCK, Blocks.MUSHROOM_STEM, Blocks.byId("oak_planks")));
+        List<Block> logs = new ArrayList<>();
+        List<Block> leaves = new ArrayList<>();
+        for (String wood : List.of("oak", "spruce", "birch", "jungle", "acacia", "dark_oak")) {
+            logs.add(Blocks.byId(wood + "_log"));
+            leaves.add(Blocks.byId(wood + "_leaves"));
+        }
+        blocks.bindTag(BlockTags.LOGS, logs);
+        blocks.bindTag(BlockTags.LEAVES, leaves);
     }
 
     /** The running server, the one behind Bukkit's. */

@@ -6,6 +6,10 @@ import java.util.Random;
 public interface RandomSource {
     long nextLong();
 
+    default int nextInt(int bound) {
+        return (int) Math.floorMod(nextLong(), (long) bound);
+    }
+
     static RandomSource create() {
         Random random = new Random();
         return random::nextLong;

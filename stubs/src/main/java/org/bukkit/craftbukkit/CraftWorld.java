@@ -8,6 +8,11 @@ import net.minecraft.core.Holder;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import org.bukkit.TreeType;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 
@@ -85,6 +90,39 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     @Override
     public File getWorldFolder() {
         return new File(((CraftServer) Bukkit.getServer()).getWorldContainer(), name);
+    }
+
+    /**
+     * The tree feature: on grass or dirt, a trunk of the type's wood four to six high with leaves around its top, set
+     * through the level. False when the ground is not soil or the trunk's space is taken.
+     */
+    @Override
+    public boolean generateTree(LevelAccessor level, ChunkGenerator generator, BlockPos pos, RandomSource random, TreeType type) {
+        String wood = switch (type) {
+            case BIRCH -> "birch";
+            case REDWOOD -> "spruce";
+            default -> "oak";
+        };
+        net.minecraft.world.level.block.state.BlockState soil = level.getBlockState(pos.below());
+        if (!soil.is(Blocks.GRASS_BLOCK) && !soil.is(Blocks.byId("dirt"))) return false;
+        int height = 4 + random.nextInt(3);
+        for (int y = 0; y < height; y++) {
+            if (!level.getBlockState(new BlockPos(pos.getX(), pos.getY() + y, pos.getZ())).canBeReplaced()) return false;
+        }
+        net.minecraft.world.level.block.state.BlockState leaves = Blocks.byId(wood + "_leaves").defaultBlockState();
+        for (int y = height - 2; y <= height; y++) {
+            int radius = y == height ? 1 : 2;
+            for (int x = -radius; x <= radius; x++) {
+                for (int z = -radius; z <= radius; z++) {
+                    BlockPos leaf = new BlockPos(pos.getX() + x, pos.getY() + y, pos.getZ() + z);
+                    if (level.getBlockState(leaf).isAir()) level.setBlock(leaf, leaves, 3, 512);
+                }
+            }
+        }
+        for (int y = 0; y < height; y++) {
+            level.setBlock(new BlockPos(pos.getX(), pos.getY() + y, pos.getZ()), Blocks.byId(wood + "_log").defaultBlockState(), 3, 512);
+        }
+        return true;
     }
 
     /** The stand-in world keeps every chunk loaded. */

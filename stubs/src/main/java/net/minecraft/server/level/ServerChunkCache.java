@@ -1,8 +1,15 @@
-// Stand-in for the server's ServerChunkCache: only its chunk map.
+// Stand-in for the server's ServerChunkCache: its chunk map and the world's generator.
 package net.minecraft.server.level;
+
+import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class ServerChunkCache {
     public final ChunkMap chunkMap;
+    private final ChunkGenerator generator = new ChunkGenerator();
+
+    public ChunkGenerator getGenerator() {
+        return generator;
+    }
 
     public ServerChunkCache(ServerLevel level) {
         this.chunkMap = new ChunkMap(level);

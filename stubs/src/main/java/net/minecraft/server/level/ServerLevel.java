@@ -12,6 +12,10 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+import org.bukkit.craftbukkit.block.CraftBlockState;
+import org.bukkit.craftbukkit.block.data.CraftBlockData;
 
 import io.papermc.paper.configuration.WorldConfiguration;
 
@@ -40,6 +44,18 @@ public class ServerLevel extends Level {
 
     public CraftWorld getWorld() {
         return world;
+    }
+
+    public ServerLevel getMinecraftWorld() {
+        return this;
+    }
+
+    /** While block states are captured, a set block is recorded in capturedBlockStates and the world keeps its own. */
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int depth) {
+        if (!captureBlockStates) return super.setBlock(pos, state, flags, depth);
+        capturedBlockStates.put(pos.immutable(), new CraftBlockState(world.getBlockAt(pos.getX(), pos.getY(), pos.getZ()), CraftBlockData.fromData(state)));
+        return true;
     }
 
     public List<ServerPlayer> players() {

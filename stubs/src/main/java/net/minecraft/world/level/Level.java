@@ -26,9 +26,11 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 
 import org.jetbrains.annotations.Nullable;
+import org.bukkit.craftbukkit.block.CraftBlockState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +42,11 @@ public abstract class Level implements LevelAccessor {
 
     public record ScheduledTick(BlockPos pos, Object type, int delay) {
     }
+
+    /** Tree generation and block capture: while on, the blocks set are recorded here instead. */
+    public boolean captureTreeGeneration;
+    public boolean captureBlockStates;
+    public final Map<BlockPos, CraftBlockState> capturedBlockStates = new LinkedHashMap<>();
 
     public abstract ServerChunkCache getChunkSource();
 

@@ -31,6 +31,21 @@ public final class Blocks {
     public static final Block WATER = register(new LiquidBlock("water", 5));
     public static final Block LAVA = register(new LiquidBlock("lava", 30));
     public static final Block FIRE = register(new FireBlock());
+    public static final Block GRASS_BLOCK = byId("grass_block");
+    public static final Block SHORT_GRASS = byId("short_grass");
+    public static final Block FERN = byId("fern");
+    public static final Block DEAD_BUSH = byId("dead_bush");
+    public static final Block VINE = byId("vine");
+    public static final Block GLOW_LICHEN = byId("glow_lichen");
+    public static final Block SUNFLOWER = byId("sunflower");
+    public static final Block LILAC = byId("lilac");
+    public static final Block ROSE_BUSH = byId("rose_bush");
+    public static final Block PEONY = byId("peony");
+    public static final Block TALL_GRASS = byId("tall_grass");
+    public static final Block LARGE_FERN = byId("large_fern");
+    public static final Block HANGING_ROOTS = byId("hanging_roots");
+    public static final Block PITCHER_PLANT = byId("pitcher_plant");
+    public static final Block SEAGRASS = byId("seagrass");
 
     private Blocks() {}
 

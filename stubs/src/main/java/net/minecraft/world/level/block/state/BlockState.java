@@ -2,6 +2,11 @@
 // setValue gives a new one.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.LevelAccessor;
@@ -36,6 +41,12 @@ public class BlockState {
 
     public boolean is(Block other) {
         return block == other;
+    }
+
+    /** Whether the server's block registry names the block in the tag. */
+    public boolean is(TagKey<Block> tag) {
+        return MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BLOCK).getTag(tag)
+                .map(set -> set.contains(Holder.direct(block))).orElse(false);
     }
 
     public boolean hasProperty(Property<?> property) {
