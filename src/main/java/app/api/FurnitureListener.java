@@ -86,7 +86,7 @@ public class FurnitureListener implements ManagedListener {
         if (!event.getPlayer().isSneaking() && (BlockUtil.isConnectingBlock(event.getBlockAgainst())
                 || CustomContentApi.isIgnoredBlock(event.getBlockAgainst())))
             return;
-        // A player who has a seat cannot place furniture.
+        // A player looking at a furniture, its seat, cannot place furniture.
         if (Furniture.getSeatOf(player) != null) return;
 
         Furniture furniture = (Furniture) item.components.get("furniture");
@@ -129,7 +129,7 @@ public class FurnitureListener implements ManagedListener {
         if (event.getHand() == EquipmentSlot.OFF_HAND
                 && CustomContentApi.getInstance().hasComponent(event.getPlayer().getItemInHand(), "furniture"))
             return;
-        // A player who has a seat may place only by sneaking against a barrier.
+        // A player looking at a furniture may place only by sneaking against a barrier.
         if (Furniture.getSeatOf(player) != null
                 && (!event.getPlayer().isSneaking() || event.getClickedBlock().getType() != Material.BARRIER))
             return;
@@ -146,7 +146,7 @@ public class FurnitureListener implements ManagedListener {
 
     /**
      * Sits only on a main-hand right-click of a barrier by a player who is not sneaking, not in a
-     * vehicle, not using a jukebox and has a seat entity.
+     * vehicle, not using a jukebox and looks at a furniture, its seat entity.
      */
     boolean trySitOnBarrier(PlayerInteractEvent event) {
         if (ItemUtils.isOffHandInteract(event)) return false;
