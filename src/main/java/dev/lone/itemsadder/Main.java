@@ -9,6 +9,7 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.FurnaceFuelListener;
 import app.api.ChorusListener;
 import app.api.FireListener;
 import app.api.FurnitureListener;
@@ -104,6 +105,7 @@ public class Main extends JavaPlugin {
         itemEvents.startTracking();
         new ConsumableListener(this, api);
         new FishingListener(this, api);
+        new FurnaceFuelListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         api.jukeboxListener = new JukeboxListener(this);
         FireListener fire = new FireListener();
