@@ -23,7 +23,9 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.hanging.HangingBreakByEntityEvent;
+import org.bukkit.event.player.PlayerArmorStandManipulateEvent;
 import org.bukkit.event.player.PlayerAnimationEvent;
 import org.bukkit.event.player.PlayerAnimationType;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -152,6 +154,15 @@ class FurnitureTest {
         Entity seat = player.getVehicle();
         assertTrue(seat.getPersistentDataContainer().has(SitManager.seatKey, PersistentDataType.BYTE));
         assertEquals(1010.5, seat.getLocation().getX());
+        // A seated player does not suffocate; a placed armor stand is not manipulated, a vanilla one is.
+        EntityDamageEvent suffocation = new EntityDamageEvent(player, EntityDamageEvent.DamageCause.SUFFOCATION, 1);
+        TestServer.server.getPluginManager().callEvent(suffocation);
+        assertTrue(suffocation.isCancelled());
+        for (ArmorStand stand : List.of(chair, TestServer.server.getWorld().spawn(chair.getLocation(), ArmorStand.class))) {
+            PlayerArmorStandManipulateEvent manipulate = new PlayerArmorStandManipulateEvent(player, stand, null, stand.getHelmet(), EquipmentSlot.HAND);
+            TestServer.server.getPluginManager().callEvent(manipulate);
+            assertEquals(stand == chair, manipulate.isCancelled());
+        }
         player.setSneaking(true);
         assertNull(player.getVehicle());
         assertFalse(seat.isValid());
