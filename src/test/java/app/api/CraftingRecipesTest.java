@@ -65,7 +65,10 @@ class CraftingRecipesTest {
         assertTrue(CustomItemBehavior.isSameItem(stack("ruby_sword"), Bukkit.getCraftingRecipe(grid, null).getResult()));
         grid[6] = new ItemStack(Material.STICK);
         assertEquals(null, Bukkit.getCraftingRecipe(grid, null));
-        assertTrue(CustomItemBehavior.isSameItem(ruby, Bukkit.getCraftingRecipe(new ItemStack[]{null, stack("ruby_disc"), null, null}, null).getResult()));
+        ItemStack[] shapeless = {new ItemStack(Material.DIAMOND), stack("ruby_disc"), null, null};
+        assertTrue(CustomItemBehavior.isSameItem(ruby, Bukkit.getCraftingRecipe(shapeless, null).getResult()));
+        shapeless[0] = null;
+        assertEquals(null, Bukkit.getCraftingRecipe(shapeless, null));
     }
 
     @Test
