@@ -1,5 +1,7 @@
 package app.api;
 
+import com.google.gson.Gson;
+
 import dev.lone.itemsadder.api.Events.CustomBlockInteractEvent;
 
 import dev.lone.itemsadder.Main;
@@ -51,6 +53,11 @@ public class CustomContentApi implements Listener {
      */
     public @Nullable RecipeProvider<?> extraRecipes;
     public JukeboxListener jukeboxListener;
+    public static final Gson gson = new Gson();
+    /**
+     * The liquid bucket items, by the id of their liquid.
+     */
+    public final Map<String, String> fluidBuckets = new HashMap<>();
     /**
      * The placed chorus-plant custom blocks, whose chorus fruit never drops.
      */
@@ -160,7 +167,7 @@ public class CustomContentApi implements Listener {
                         case MobAnimationItem.MOB_ANIMATION_KEY -> new MobAnimationItem(item);
                         case GunItem.GUN_KEY -> new GunItem(item, item.getItemStack());
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
-                        case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
+                        case LiquidBucketItem.LIQUID_BUCKET_KEY -> readLiquidBucket(item, behaviours.getConfigurationSection(behaviour));
                         case FurnitureTradeMachine.TRADE_MACHINE_KEY -> FurnitureTradeMachine.read(item, behaviours.getConfigurationSection(behaviour));
                         case FurnaceFuel.FUEL_KEY -> new FurnaceFuel(item, behaviours.getInt(behaviour + ".burn_time"), behaviours.getStringList(behaviour + ".stations"));
                         case Furniture.FURNITURE_KEY -> Furniture.read(item, behaviours.getConfigurationSection(behaviour));
@@ -208,6 +215,17 @@ public class CustomContentApi implements Listener {
      */
     public Collection<CustomItemBehavior> getItemsByBehaviour(String behaviour) {
         return itemsById.values().stream().filter(item -> item.components.has(behaviour)).toList();
+    }
+
+    /**
+     * A bucket of its liquid. The liquid's biome, of its water colour, is written to the main world's datapacks, so the
+     * server knows it from its next start.
+     */
+    private LiquidBucketItem readLiquidBucket(CustomItemBehavior item, ConfigurationSection bucket) {
+        LiquidType liquid = new LiquidType(bucket.getString("liquid"));
+        fluidBuckets.put(liquid.getNamespacedID(), item.getNamespacedID());
+        DatapackBiomes.writeBiomeDatapack(liquid.getNamespace(), liquid.getId(), bucket.getInt("color", -1), -1, -1);
+        return new LiquidBucketItem(item, liquid);
     }
 
     @Nullable

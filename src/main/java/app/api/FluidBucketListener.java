@@ -56,7 +56,7 @@ public class FluidBucketListener implements ManagedListener
                 continue;
             }
 
-            CustomBlockRegistry chunk = this.chunkData.getChunkRegistry(block.getChunk());
+            CustomBlockRegistry chunk = this.chunkData.getBlockRegistry(block);
             if (!chunk.hasFluid(block))
             {
                 continue;
@@ -106,7 +106,7 @@ public class FluidBucketListener implements ManagedListener
 
         // The bucket receives the custom item mapped to this fluid; if no mapping exists the
         // vanilla result is kept, although the fluid data is already cleared.
-        e.setItemStack(CustomContentApi.getInstance().createItem(item));
+        e.setItemStack(CustomContentApi.getInstance().getItemStack(item));
 
         removeFluidAt(block);
     }
@@ -137,7 +137,7 @@ public class FluidBucketListener implements ManagedListener
             return;
         }
 
-        CustomBlockRegistry chunk = this.chunkData.getChunkRegistry(from.getChunk());
+        CustomBlockRegistry chunk = this.chunkData.getBlockRegistry(from);
         String liquid = chunk.getFluid(from);
         if (liquid == null)
         {
@@ -185,7 +185,7 @@ public class FluidBucketListener implements ManagedListener
             return;
         }
 
-        CustomBlockRegistry registry = this.chunkData.getChunkRegistry(block.getChunk());
+        CustomBlockRegistry registry = this.chunkData.getBlockRegistry(block);
         String biome = registry.getFluid(block);
         if (biome == null)
         {
@@ -290,7 +290,7 @@ public class FluidBucketListener implements ManagedListener
             return;
         }
 
-        if (!PlayerTracker.canBuild(place, e.getPlayer()))
+        if (!PlayerTracker.canBuildAt(place, e.getPlayer()))
         {
             return;
         }
@@ -336,7 +336,7 @@ public class FluidBucketListener implements ManagedListener
 
         for (Chunk touchingChunk : ItemDropper.getNearbyChunks(place.getLocation(), 1))
         {
-            for (String other : this.chunkData.getChunkRegistry(touchingChunk).getFluids(touchingChunk))
+            for (String other : chunk.getFluids(touchingChunk))
             {
                 if (!liquid.getLiquid().getNamespacedID().equals(other))
                 {
@@ -372,7 +372,7 @@ public class FluidBucketListener implements ManagedListener
      */
     private String removeFluidAt(Block block)
     {
-        CustomBlockRegistry registry = this.chunkData.getChunkRegistry(block.getChunk());
+        CustomBlockRegistry registry = this.chunkData.getBlockRegistry(block);
         if (!registry.hasFluid(block))
         {
             return null;
@@ -407,7 +407,7 @@ public class FluidBucketListener implements ManagedListener
                 continue;
             }
 
-            CustomBlockRegistry registry = this.chunkData.getChunkRegistry(relative.getChunk());
+            CustomBlockRegistry registry = this.chunkData.getBlockRegistry(relative);
             if (registry.getFluid(relative) == null)
             {
                 continue;

@@ -47,8 +47,8 @@ public class BiomeAdapter implements BiomeAccess<CraftChunk> {
     public @Nullable Holder<Biome> lookupBiome(String biomeNamespace, String biomeName) {
         // The registry read here and in getBiomeName must be the same one, or names from
         // getBiomeName will not resolve back through this lookup.
-        Registry REGISTRY = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.ARMOR_MATERIAL);
-        return (Holder) REGISTRY.getHolder(ResourceKey.create(Registries.ARMOR_MATERIAL, new ResourceLocation(biomeNamespace, biomeName))).orElse(null);
+        Registry REGISTRY = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME);
+        return (Holder) REGISTRY.getHolder(ResourceKey.create(Registries.BIOME, new ResourceLocation(biomeNamespace, biomeName))).orElse(null);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BiomeAdapter implements BiomeAccess<CraftChunk> {
         if (chunk != null) {
             net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> biome = chunk.getLevel().getBiome(new net.minecraft.core.BlockPos(block.getX(), block.getY(), block.getZ()));
 
-            Registry REGISTRY = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.ARMOR_MATERIAL);
+            Registry REGISTRY = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME);
             ResourceLocation key = REGISTRY.getKey(biome.value());
             // A biome value with no key in the registry yields null rather than a name.
             if (key == null) return null;

@@ -12,6 +12,7 @@ import app.api.FishingListener;
 import app.api.FurnaceFuelListener;
 import app.api.ChorusListener;
 import app.api.FireListener;
+import app.api.FluidBucketListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.ManagedListener;
@@ -114,6 +115,7 @@ public class Main extends JavaPlugin {
         ChorusListener chorus = new ChorusListener();
         chorus.register(this);
         blockBehaviours.add(chorus);
+        blockBehaviours.add(new FluidBucketListener(this, api));
         packetEvents = new PacketEventRegistry(this);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);

@@ -3,6 +3,10 @@
 package net.minecraft.server.level;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundChunksBiomesPacket;
+import net.minecraft.world.level.chunk.ChunkAccess;
+
+import java.util.List;
 import net.minecraft.world.entity.Entity;
 
 public class ChunkMap {
@@ -12,6 +16,12 @@ public class ChunkMap {
 
     public ChunkMap(ServerLevel level) {
         this.level = level;
+    }
+
+    /** Sends the chunks' biomes again to every player of the level. */
+    public void resendBiomesForChunks(List<ChunkAccess> chunks) {
+        ClientboundChunksBiomesPacket packet = new ClientboundChunksBiomesPacket(List.copyOf(chunks));
+        for (ServerPlayer player : level.players()) player.connection.send(packet);
     }
 
     /** To the players tracking the entity, not the entity itself. */

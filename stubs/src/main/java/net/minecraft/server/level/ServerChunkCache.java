@@ -2,10 +2,16 @@
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.lighting.LevelLightEngine;
 
 public class ServerChunkCache {
     public final ChunkMap chunkMap;
     private final ChunkGenerator generator = new ChunkGenerator();
+    private final LevelLightEngine lightEngine = new LevelLightEngine();
+
+    public LevelLightEngine getLightEngine() {
+        return lightEngine;
+    }
 
     public ChunkGenerator getGenerator() {
         return generator;

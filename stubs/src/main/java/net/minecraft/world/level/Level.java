@@ -1,5 +1,5 @@
 // Stand-in for the server's Level: a world as the server's entities see it, its blocks, by chunk, and the ticks
-// scheduled in it. It never rains, and it is plains everywhere.
+// scheduled in it. It never rains.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -8,10 +8,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
@@ -62,10 +58,13 @@ public abstract class Level implements LevelAccessor {
         return index - 4;
     }
 
-    /** Plains everywhere. */
+    /** The biome of the 4x4x4 cell at x, y and z, in cells. */
     public Holder<Biome> getNoiseBiome(int x, int y, int z) {
-        return MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME)
-                .getHolder(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"))).orElseThrow();
+        return getChunk(x >> 2, z >> 2).getNoiseBiome(x, y, z);
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return getNoiseBiome(pos.getX() >> 2, pos.getY() >> 2, pos.getZ() >> 2);
     }
 
     /** Every chunk of the stand-in world is loaded. */

@@ -2,6 +2,9 @@
 package org.bukkit.craftbukkit.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.bukkit.Chunk;
@@ -81,10 +84,15 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
         return world.getHandle().getBlockState(new BlockPos(x, y, z));
     }
 
-    /** Plains everywhere. */
+    /** The level's biome there; a biome no Bukkit constant names is CUSTOM. */
     @Override
     public Biome getBiome() {
-        return Biome.PLAINS;
+        Holder<net.minecraft.world.level.biome.Biome> biome = world.getHandle().getBiome(new BlockPos(x, y, z));
+        String key = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME).getKey(biome.value()).toString();
+        for (Biome bukkit : Biome.values()) {
+            if (bukkit.getKey().toString().equals(key)) return bukkit;
+        }
+        return Biome.CUSTOM;
     }
 
     @Override

@@ -1,6 +1,13 @@
 // Stand-in for the server's ChunkAccess: a chunk's blocks, by world position, and its heights.
 package net.minecraft.world.level.chunk;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.biome.Biome;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -9,6 +16,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public abstract class ChunkAccess {
@@ -17,10 +25,23 @@ public abstract class ChunkAccess {
     protected final int x;
     protected final int z;
     protected final Map<BlockPos, BlockState> states = new HashMap<>();
+    /** The biomes set, by 4x4x4 cell. */
+    final Map<List<Integer>, Holder<Biome>> biomes = new HashMap<>();
 
     protected ChunkAccess(int x, int z) {
         this.x = x;
         this.z = z;
+    }
+
+    /** The biome of the cell at x, y and z, in cells of the world; plains where none was set. */
+    public Holder<Biome> getNoiseBiome(int x, int y, int z) {
+        Holder<Biome> biome = biomes.get(List.of(x, y, z));
+        return biome != null ? biome : MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME)
+                .getHolder(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"))).orElseThrow();
+    }
+
+    /** The stand-in keeps no chunk files, so nothing waits to be saved. */
+    public void setUnsaved(boolean unsaved) {
     }
 
     public BlockState getBlockState(BlockPos pos) {

@@ -25,6 +25,14 @@ public class LevelChunk extends ChunkAccess {
     }
 
     /** Its 16-high sections from the lowest (y -64) to the highest (y 319). */
+    public int getSectionIndex(int y) {
+        return (y >> 4) - level.getSectionYFromSectionIndex(0);
+    }
+
+    public LevelChunkSection getSection(int index) {
+        return new LevelChunkSection(this, level.getSectionYFromSectionIndex(index));
+    }
+
     public LevelChunkSection[] getSections() {
         LevelChunkSection[] sections = new LevelChunkSection[level.getSectionsCount()];
         for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection(this, level.getSectionYFromSectionIndex(i));

@@ -2,11 +2,15 @@
 // holds the states of its blocks, and air unless every block is set.
 package net.minecraft.world.level.chunk;
 
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.biome.Biome;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -34,6 +38,11 @@ public class LevelChunkSection {
         }
         if (set < 4096) palette.add(Blocks.AIR.defaultBlockState());
         return palette;
+    }
+
+    /** Sets the biome of the cell at x, y and z in the section (0 to 3). */
+    public void setBiome(int x, int y, int z, Holder<Biome> biome) {
+        chunk.biomes.put(List.of((chunk.x << 2) + x, (sectionY << 2) + y, (chunk.z << 2) + z), biome);
     }
 
     public boolean hasOnlyAir() {
