@@ -16,8 +16,12 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Levelled;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockFromToEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.player.PlayerBucketFillEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -108,7 +112,7 @@ class FluidBucketTest {
     }
 
     @Test
-    void anotherLiquidNearbyPlacesNothing() {
+    void anotherLiquidNearbyOrNoBuildRightsPlaceNothing() {
         CraftPlayer player = TestServer.join();
         empty(player, 430, 30, CustomBlockPlacingTest.stack("example:red_water_bucket", 1));
         ItemStack green = CustomBlockPlacingTest.stack("example:green_water_bucket", 1);
@@ -118,6 +122,25 @@ class FluidBucketTest {
         assertNull(registry(refused).getFluid(refused));
         assertEquals(1, green.getAmount());
         assertEquals("Another liquid is already in this area.", player.getReceivedMessages().get(player.getReceivedMessages().size() - 1));
+
+        Listener protection = new Listener() {
+            @EventHandler
+            void onPlace(BlockPlaceEvent event) {
+                event.setCancelled(true);
+            }
+        };
+        TestServer.server.getPluginManager().registerEvents(protection, TestServer.plugin);
+        try {
+            ItemStack red = CustomBlockPlacingTest.stack("example:red_water_bucket", 1);
+            Block protectedBlock = WORLD.getBlockAt(600, 65, 30);
+            player.getInventory().setItemInMainHand(red);
+            cancelled(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, red, protectedBlock.getRelative(BlockFace.DOWN), BlockFace.UP, EquipmentSlot.HAND));
+            TestServer.server.tick(2);
+            assertTrue(protectedBlock.getType().isAir());
+            assertEquals(1, red.getAmount());
+        } finally {
+            HandlerList.unregisterAll(protection);
+        }
         TestServer.server.removePlayer(player);
     }
 }
