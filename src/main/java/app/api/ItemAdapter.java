@@ -1,6 +1,14 @@
 package app.api;
 
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+
+import org.bukkit.Location;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.jetbrains.annotations.NotNull;
 
@@ -10,9 +18,34 @@ import java.util.Collection;
  * Player and item operations of the running server version.
  */
 public interface ItemAdapter {
+    /**
+     * Uses the item of the hand slot on the block side at the location, as the server does for a click.
+     */
+    ItemUseResult handleOnItemUse(Player player, EquipmentSlot handSlot, Location location, BlockFace blockFace);
+
+    int getCurrentWindowId(Player player);
+
+    /**
+     * Adds the item in the slot to an entity equipment packet.
+     */
+    void setItem(PacketContainer container, EnumWrappers.ItemSlot slot, ItemStack item);
+
+    void attack(Player player, Entity entity);
+
+    void interact(Player player, Entity entity);
+
     Object getNmsPotionEffect(PotionEffectType effect);
 
     void addAdditionalChatCompletions(Player player, @NotNull Collection<String> commands);
 
     void removeAdditionalChatCompletions(Player player, @NotNull Collection<String> commands);
+
+    /**
+     * Makes the player's attributes packet tell a block break speed of zero.
+     */
+    void setFakeBreakSpeedZero(Player player, PacketContainer packet);
+
+    void sendFakeBreakSpeedZero(Player player);
+
+    void sendRealBreakSpeed(Player player);
 }

@@ -77,7 +77,7 @@ public class PlayerItemHandler implements ItemAdapter
     
         // Found by type: the first List field. Throwing here stops the class from loading rather
         // than failing later.
-        attributesField = ReflectionUtil.findField(ClientboundUpdateAttributesPacket.class, List.class);
+        attributesField = ReflectionUtil.findFieldOfType(ClientboundUpdateAttributesPacket.class, List.class);
         if(attributesField == null) {
             throw new RuntimeException("Failed to find attributes field in ClientboundUpdateAttributesPacket class.");
         }
@@ -265,7 +265,7 @@ public class PlayerItemHandler implements ItemAdapter
         ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of());
         ReflectionUtil.setField(attributesField, packet, snapshots);
         
-        PacketSender2.mark(packet, true);
+        PacketSender2.markPacket(packet, true);
         serverPlayer.connection.send(packet);
     }
     
@@ -281,7 +281,7 @@ public class PlayerItemHandler implements ItemAdapter
         // modifiers again.
         ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of(block_break_speed));
         
-        PacketSender2.mark(packet, true);
+        PacketSender2.markPacket(packet, true);
         serverPlayer.connection.send(packet);
     }
 }

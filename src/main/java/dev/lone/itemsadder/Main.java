@@ -9,6 +9,7 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.FontImageListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
@@ -49,6 +50,7 @@ public class Main extends JavaPlugin {
 
     private CustomItemEventListener itemEvents;
     private PacketEventRegistry packetEvents;
+    private FontImageListener fontImages;
     private CustomContentApi content;
 
     public static Main getInstance() {
@@ -93,6 +95,8 @@ public class Main extends JavaPlugin {
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         packetEvents = new PacketEventRegistry(this);
+        fontImages = new FontImageListener(this, api, packetEvents);
+        getCommand("iaimage").setExecutor(fontImages);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
         api.mobSpawner = new DisguisedMobListener(this);
@@ -111,6 +115,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        fontImages.unregister();
         packetEvents.unregister();
         content.hudManager.unregister();
         ItemsAdderBridge.remove();

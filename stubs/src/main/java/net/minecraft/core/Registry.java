@@ -1,6 +1,7 @@
 // Stand-in for the server's Registry: entries by id, each with its holder, and the id of an entry.
 package net.minecraft.core;
 
+import java.util.List;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -30,5 +31,10 @@ public class Registry<T> {
     /** Null for a value that is not an entry. */
     public ResourceLocation getKey(T value) {
         return ids.get(value);
+    }
+
+    /** The entry registered n-th, from 0, or null. */
+    public T byId(int id) {
+        return id < 0 || id >= byId.size() ? null : List.copyOf(byId.values()).get(id).value();
     }
 }

@@ -10,7 +10,13 @@ public record PotionEffectType(NamespacedKey key) {
     public static final PotionEffectType HASTE = new PotionEffectType(new NamespacedKey("minecraft", "haste"));
     public static final PotionEffectType MINING_FATIGUE = new PotionEffectType(new NamespacedKey("minecraft", "mining_fatigue"));
     public static final PotionEffectType SLOWNESS = new PotionEffectType(new NamespacedKey("minecraft", "slowness"));
-    private static final List<PotionEffectType> VALUES = List.of(HASTE, MINING_FATIGUE, SLOWNESS);
+    public static final PotionEffectType SPEED = new PotionEffectType(new NamespacedKey("minecraft", "speed"));
+    /** In the order of their numeric ids, from 1. */
+    private static final List<PotionEffectType> VALUES = List.of(SPEED, SLOWNESS, HASTE, MINING_FATIGUE);
+
+    public int getId() {
+        return VALUES.indexOf(this) + 1;
+    }
 
     /** For example "SLOWNESS". */
     public String getName() {

@@ -73,6 +73,11 @@ public class StructureModifier<T> {
         }
     }
 
+    /** The fields of the target whose type is the given type or a subtype. */
+    public <R> StructureModifier<R> withType(Class<R> fieldType) {
+        return new StructureModifier<>(target, fieldType);
+    }
+
     public int size() {
         return fields.size();
     }

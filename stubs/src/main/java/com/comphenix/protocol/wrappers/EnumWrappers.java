@@ -4,6 +4,10 @@ package com.comphenix.protocol.wrappers;
 public final class EnumWrappers {
     private EnumWrappers() {}
 
+    public enum ItemSlot {
+        MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD
+    }
+
     public enum PlayerDigType {
         START_DESTROY_BLOCK, ABORT_DESTROY_BLOCK, STOP_DESTROY_BLOCK, DROP_ALL_ITEMS, DROP_ITEM, RELEASE_USE_ITEM, SWAP_HELD_ITEMS
     }

@@ -2,6 +2,14 @@
 // beside their Mojang twins and do the same.
 package net.minecraft.server.level;
 
+import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import org.bukkit.Bukkit;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
@@ -55,5 +63,26 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         containerCounter = containerCounter % 100 + 1;
         containerMenu = cb = new AbstractContainerMenu(type, containerCounter);
         connection.send(new ClientboundOpenScreenPacket(containerCounter, type, title));
+    }
+
+    /** The sign the player was last asked to edit, or null. */
+    public SignBlockEntity editedSign;
+
+    public void openTextEdit(SignBlockEntity sign, boolean front) {
+        editedSign = sign;
+    }
+
+    /** Attacks the entity: a living one takes the player's attack damage. */
+    public void attack(Entity target) {
+        if (target.getBukkitEntity() instanceof org.bukkit.entity.LivingEntity living) {
+            living.damage(getAttributes().getInstance(Attributes.ATTACK_DAMAGE).getValue());
+        }
+    }
+
+    /** Uses the hand on the entity, as a player's right-click does: the server fires the interact event. */
+    public InteractionResult interactOn(Entity target, InteractionHand hand) {
+        Bukkit.getPluginManager().callEvent(new PlayerInteractEntityEvent(getBukkitEntity(), target.getBukkitEntity(),
+                hand == InteractionHand.MAIN_HAND ? EquipmentSlot.HAND : EquipmentSlot.OFF_HAND));
+        return InteractionResult.PASS;
     }
 }

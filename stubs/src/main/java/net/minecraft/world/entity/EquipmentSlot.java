@@ -2,5 +2,10 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
-    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD
+    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD;
+
+    /** The slot of that name, e.g. "mainhand". */
+    public static EquipmentSlot byName(String name) {
+        return valueOf(name.toUpperCase(java.util.Locale.ROOT));
+    }
 }

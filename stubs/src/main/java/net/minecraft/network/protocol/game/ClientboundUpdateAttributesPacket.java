@@ -2,7 +2,9 @@
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 import java.util.Collection;
 import java.util.List;
@@ -13,7 +15,7 @@ public class ClientboundUpdateAttributesPacket implements Packet<Object> {
 
     public ClientboundUpdateAttributesPacket(int entityId, Collection<AttributeInstance> attributes) {
         this.entityId = entityId;
-        this.attributes = attributes.stream().map(a -> new AttributeSnapshot(a.getAttribute().id(), a.getValue())).toList();
+        this.attributes = attributes.stream().map(a -> new AttributeSnapshot(a.getAttribute(), a.getValue(), a.getModifiers())).toList();
     }
 
     public int getEntityId() {
@@ -24,6 +26,6 @@ public class ClientboundUpdateAttributesPacket implements Packet<Object> {
         return attributes;
     }
 
-    public record AttributeSnapshot(String attribute, double base) {
+    public record AttributeSnapshot(Attribute attribute, double base, Collection<AttributeModifier> modifiers) {
     }
 }

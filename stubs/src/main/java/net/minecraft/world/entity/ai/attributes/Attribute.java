@@ -2,4 +2,7 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public record Attribute(String id, double defaultValue) {
+    public boolean is(Attribute other) {
+        return equals(other);
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the server's AttributeInstance: an entity's base value of one attribute.
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.Set;
+
 public class AttributeInstance {
     private final Attribute attribute;
     private double baseValue;
@@ -20,6 +22,11 @@ public class AttributeInstance {
 
     public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;
+    }
+
+    /** Modifiers are not kept by the stand-in: none are added. */
+    public Set<AttributeModifier> getModifiers() {
+        return Set.of();
     }
 
     public double getValue() {
