@@ -1,23 +1,37 @@
-// Stand-in for the server's Direction: the six sides of a block, named as Bukkit's block faces are.
+// Stand-in for the server's Direction: the six faces of a block and their offsets.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0, Axis.Y), UP(0, 1, 0, Axis.Y), NORTH(0, 0, -1, Axis.Z), SOUTH(0, 0, 1, Axis.Z), WEST(-1, 0, 0, Axis.X), EAST(1, 0, 0, Axis.X);
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
-    final int stepX;
-    final int stepY;
-    final int stepZ;
-    private final Axis axis;
+    private final int stepX;
+    private final int stepY;
+    private final int stepZ;
 
-    Direction(int stepX, int stepY, int stepZ, Axis axis) {
+    Direction(int stepX, int stepY, int stepZ) {
         this.stepX = stepX;
         this.stepY = stepY;
         this.stepZ = stepZ;
-        this.axis = axis;
+    }
+
+    public int getStepX() {
+        return stepX;
+    }
+
+    public int getStepY() {
+        return stepY;
+    }
+
+    public int getStepZ() {
+        return stepZ;
     }
 
     public Axis getAxis() {
-        return axis;
+        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
+    }
+
+    public Direction getOpposite() {
+        return values()[ordinal() ^ 1];
     }
 
     public enum Axis {

@@ -41,6 +41,8 @@ public class Item {
             "diamond_axe", new double[]{8, -3.0},
             "netherite_axe", new double[]{9, -3.0});
 
+    private static int created;
+    private final int rawId = created++;
     private final Holder.Reference<Item> holder;
     private final boolean block;
     private final DataComponentMap components;
@@ -87,5 +89,10 @@ public class Item {
     /** Using a plain item in the air does nothing and leaves it as it is. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return new InteractionResultHolder<>(InteractionResult.PASS, player.getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND));
+    }
+
+    /** The item's number, in the order the items were made. */
+    public static int getId(Item item) {
+        return item.rawId;
     }
 }

@@ -2,8 +2,13 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class HorizontalDirectionalBlock extends Block {
-    public static final Property<Direction> FACING = new Property<>("facing");
+    public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
+
+    public HorizontalDirectionalBlock(String id, SoundType soundType, Property<?>... properties) {
+        super(id, soundType, properties);
+    }
 }
