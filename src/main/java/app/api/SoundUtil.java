@@ -3,10 +3,11 @@ package app.api;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.entity.Player;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Plays sounds at places in the world.
+ * Plays and stops sounds at places in the world.
  */
 public final class SoundUtil {
     private SoundUtil() {}
@@ -16,5 +17,21 @@ public final class SoundUtil {
      */
     public static void playSound(Location location, @Nullable Sound sound, SoundCategory category, float volume, float pitch) {
         if (sound != null) location.getWorld().playSound(location, sound, category, volume, pitch);
+    }
+
+    /**
+     * Plays a sound by its id.
+     */
+    public static void play(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        location.getWorld().playSound(location, sound, category, volume, pitch);
+    }
+
+    /**
+     * Stops the sound for every player of the location's world.
+     */
+    public static void stop(Location location, SoundCategory category, String sound) {
+        for (Player player : location.getWorld().getPlayers()) {
+            player.stopSound(sound, category);
+        }
     }
 }

@@ -118,7 +118,8 @@ class ItemUseListenersTest {
         TestServer.server.getPluginManager().registerEvents(new Listener() {
             @EventHandler
             void on(EquipmentChangeEvent event) {
-                changes.add(event);
+                // Other tests' players are refreshed too, when the periodic refresh falls in this test.
+                if (event.getPlayer().getName().equals("wearer")) changes.add(event);
             }
         }, TestServer.plugin);
         CraftPlayer player = TestServer.server.addPlayer("wearer");

@@ -10,6 +10,7 @@ import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.FontImageListener;
+import app.api.JukeboxListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
@@ -94,6 +95,7 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        api.jukeboxListener = new JukeboxListener(this);
         packetEvents = new PacketEventRegistry(this);
         fontImages = new FontImageListener(this, api, packetEvents);
         getCommand("iaimage").setExecutor(fontImages);
@@ -116,6 +118,7 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         fontImages.unregister();
+        content.jukeboxListener.unregister();
         packetEvents.unregister();
         content.hudManager.unregister();
         ItemsAdderBridge.remove();

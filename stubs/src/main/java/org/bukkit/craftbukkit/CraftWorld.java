@@ -17,6 +17,10 @@ import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.craftbukkit.block.CraftJukebox;
+import org.bukkit.craftbukkit.inventory.CraftInventory;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
@@ -39,11 +43,14 @@ import org.bukkit.inventory.ItemStack;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 
 public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftWorld {
     private final String name;
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<Block, Inventory> jukeboxes = new HashMap<>();
     private long time;
     private ServerLevel handle;
 
@@ -66,6 +73,32 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     @Override
     public File getWorldFolder() {
         return new File(((CraftServer) Bukkit.getServer()).getWorldContainer(), name);
+    }
+
+    /** The stand-in world keeps every chunk loaded. */
+    @Override
+    public boolean isChunkLoaded(int x, int z) {
+        return true;
+    }
+
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        return dropItem(location, item);
+    }
+
+    /** Every player in the world hears it. */
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        for (Player player : getPlayers()) player.playSound(location, sound, category, volume, pitch);
+    }
+
+    @Override
+    public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    /** The one-slot inventory of the jukebox at the block, kept while the world runs. */
+    public Inventory getJukeboxInventory(Block block) {
+        return jukeboxes.computeIfAbsent(block, b -> new CraftInventory(InventoryType.JUKEBOX, 1, new CraftJukebox((CraftBlock) b)));
     }
 
     @Override
