@@ -12,7 +12,7 @@ public final class BuiltInRegistries {
 
     static {
         for (String id : List.of("speed", "slowness", "haste", "mining_fatigue")) {
-            MOB_EFFECT.register(ResourceLocation.withDefaultNamespace(id), () -> new MobEffect(id));
+            MOB_EFFECT.register(ResourceLocation.withDefaultNamespace(id), () -> new MobEffect(ResourceLocation.withDefaultNamespace(id)));
         }
     }
 
