@@ -10,6 +10,7 @@ import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
 import app.api.FontImageListener;
+import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
@@ -50,6 +51,7 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    private FurnitureListener furniture;
     private PacketEventRegistry packetEvents;
     private FontImageListener fontImages;
     private CustomContentApi content;
@@ -109,6 +111,7 @@ public class Main extends JavaPlugin {
         if (plugins.isPluginEnabled("Mimic")) {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
+        furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -122,6 +125,7 @@ public class Main extends JavaPlugin {
         packetEvents.unregister();
         content.hudManager.unregister();
         ItemsAdderBridge.remove();
+        furniture.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;

@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST, PLAYER, JUKEBOX;
+    CHEST, PLAYER, CRAFTING, CREATIVE, MERCHANT, JUKEBOX;
 
     public enum SlotType {
         CONTAINER, QUICKBAR, ARMOR, OUTSIDE
