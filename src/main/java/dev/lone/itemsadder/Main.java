@@ -124,6 +124,7 @@ public class Main extends JavaPlugin {
         content.jukeboxListener.unregister();
         packetEvents.unregister();
         content.hudManager.unregister();
+        content.customEntities.unregister();
         ItemsAdderBridge.remove();
         furniture.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
