@@ -9,9 +9,11 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.FireListener;
 import app.api.FontImageListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
+import app.api.ManagedListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
@@ -34,6 +36,8 @@ import ru.endlesscode.mimic.Mimic;
 import ru.endlesscode.mimic.MimicApiLevel;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The plug-in's start: loads its files, reads which other plug-ins run, and sets its parts going.
@@ -51,6 +55,10 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    /**
+     * The block behaviour listeners, unregistered on disable.
+     */
+    private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private FurnitureListener furniture;
     private PacketEventRegistry packetEvents;
     private FontImageListener fontImages;
@@ -98,6 +106,9 @@ public class Main extends JavaPlugin {
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         api.jukeboxListener = new JukeboxListener(this);
+        FireListener fire = new FireListener();
+        fire.register(this);
+        blockBehaviours.add(fire);
         packetEvents = new PacketEventRegistry(this);
         fontImages = new FontImageListener(this, api, packetEvents);
         getCommand("iaimage").setExecutor(fontImages);
@@ -122,6 +133,7 @@ public class Main extends JavaPlugin {
         itemEvents.unregister();
         fontImages.unregister();
         content.jukeboxListener.unregister();
+        blockBehaviours.forEach(ManagedListener::unregister);
         packetEvents.unregister();
         content.hudManager.unregister();
         content.customEntities.unregister();

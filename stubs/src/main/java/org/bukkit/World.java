@@ -17,6 +17,8 @@ public interface World {
 
     File getWorldFolder();
 
+    <T extends Entity> T spawn(Location location, Class<T> type);
+
     Block getBlockAt(int x, int y, int z);
 
     Chunk getChunkAt(int x, int z);
