@@ -9,6 +9,7 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.ChorusListener;
 import app.api.FireListener;
 import app.api.FontImageListener;
 import app.api.FurnitureListener;
@@ -19,6 +20,7 @@ import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
+import app.api.VanillaRecipes;
 
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
@@ -109,6 +111,9 @@ public class Main extends JavaPlugin {
         FireListener fire = new FireListener();
         fire.register(this);
         blockBehaviours.add(fire);
+        ChorusListener chorus = new ChorusListener();
+        chorus.register(this);
+        blockBehaviours.add(chorus);
         packetEvents = new PacketEventRegistry(this);
         fontImages = new FontImageListener(this, api, packetEvents);
         getCommand("iaimage").setExecutor(fontImages);
@@ -124,6 +129,7 @@ public class Main extends JavaPlugin {
         }
         furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
+        VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -132,6 +138,11 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         fontImages.unregister();
+        VanillaRecipes.unregister();
+        CustomContentApi api = CustomContentApi.getInstance();
+        api.customRecipes.clear();
+        api.furnaceRecipes.unregister();
+        api.anvilRecipes.unregister();
         content.jukeboxListener.unregister();
         blockBehaviours.forEach(ManagedListener::unregister);
         packetEvents.unregister();

@@ -41,6 +41,14 @@ public class PacketType {
             public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", GAME + "ClientboundRotateHeadPacket");
             public static final PacketType BLOCK_CHANGE = new PacketType("BLOCK_CHANGE", GAME + "ClientboundBlockUpdatePacket");
             public static final PacketType MULTI_BLOCK_CHANGE = new PacketType("MULTI_BLOCK_CHANGE", GAME + "ClientboundSectionBlocksUpdatePacket");
+            public static final PacketType RECIPE_UPDATE = new PacketType("RECIPE_UPDATE", GAME + "ClientboundUpdateRecipesPacket");
+            public static final PacketType RECIPES = new PacketType("RECIPES", GAME + "ClientboundRecipePacket");
+            public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ClientboundPlaceGhostRecipePacket");
+        }
+
+        public static class Client {
+            private static final String GAME = "net.minecraft.network.protocol.game.";
+            public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ServerboundPlaceRecipePacket");
         }
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
@@ -23,6 +24,9 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.craftbukkit.block.CraftBlockState;
+import org.bukkit.craftbukkit.block.CraftFurnace;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.block.CraftBlock;
@@ -46,14 +50,17 @@ import org.bukkit.inventory.ItemStack;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.Locale;
+import java.util.Map;
 
 public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftWorld {
     private final String name;
+    private final Map<Block, BlockState> states = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<Block, Inventory> jukeboxes = new HashMap<>();
     private long time;
@@ -109,6 +116,16 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
     @Override
     public Block getBlockAt(int x, int y, int z) {
         return new CraftBlock(this, x, y, z);
+    }
+
+    /** A furnace, blast furnace or smoker keeps its state while it stands; other blocks have a plain one. */
+    public BlockState getState(Block block) {
+        BlockState state = states.get(block);
+        if (state instanceof CraftFurnace furnace && furnace.getInventory().getType().name().equals(block.getType().name())) return state;
+        states.remove(block);
+        if (!List.of(Material.FURNACE, Material.BLAST_FURNACE, Material.SMOKER).contains(block.getType())) return new CraftBlockState(block, block.getBlockData());
+        states.put(block, state = new CraftFurnace(block));
+        return state;
     }
 
     @Override
