@@ -25,16 +25,16 @@ public interface ItemAdapter {
 
     int getCurrentWindowId(Player player);
 
-    /**
-     * Adds the item in the slot to an entity equipment packet.
-     */
-    void setItem(PacketContainer container, EnumWrappers.ItemSlot slot, ItemStack item);
-
     void attack(Player player, Entity entity);
 
     void interact(Player player, Entity entity);
 
     Object getNmsPotionEffect(PotionEffectType effect);
+
+    /**
+     * Writes the item into the equipment packet's slot.
+     */
+    void setItem(PacketContainer packet, EnumWrappers.ItemSlot slot, ItemStack item);
 
     void addAdditionalChatCompletions(Player player, @NotNull Collection<String> commands);
 

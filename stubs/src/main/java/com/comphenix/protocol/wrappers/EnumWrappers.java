@@ -4,6 +4,7 @@ package com.comphenix.protocol.wrappers;
 public final class EnumWrappers {
     private EnumWrappers() {}
 
+    /** In the order of the server's equipment slots. */
     public enum ItemSlot {
         MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD
     }
