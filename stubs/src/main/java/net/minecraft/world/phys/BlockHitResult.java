@@ -1,31 +1,40 @@
-// Stand-in for the server's BlockHitResult: where a block was hit, on which side.
+// Stand-in for the server's BlockHitResult: the block a ray hit, the face it entered by and the point; a miss
+// stops at the ray's end.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
-public class BlockHitResult {
-    private final Vec3 location;
+public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
+    private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this.location = location;
-        this.direction = direction;
-        this.blockPos = blockPos;
-        this.inside = inside;
+        this(false, location, direction, blockPos);
     }
 
-    public Vec3 getLocation() {
-        return location;
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
+        super(location);
+        this.miss = miss;
+        this.direction = direction;
+        this.blockPos = blockPos;
+    }
+
+    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
+        return new BlockHitResult(true, location, direction, blockPos);
+    }
+
+    public BlockPos getBlockPos() {
+        return blockPos;
     }
 
     public Direction getDirection() {
         return direction;
     }
 
-    public BlockPos getBlockPos() {
-        return blockPos;
+    @Override
+    public Type getType() {
+        return miss ? Type.MISS : Type.BLOCK;
     }
 }
