@@ -12,6 +12,7 @@ import app.api.FishingListener;
 import app.api.FurnaceFuelListener;
 import app.api.ChorusListener;
 import app.api.FireListener;
+import app.api.FluidBucketListener;
 import app.api.FontImageListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
@@ -116,6 +117,7 @@ public class Main extends JavaPlugin {
         ChorusListener chorus = new ChorusListener();
         chorus.register(this);
         blockBehaviours.add(chorus);
+        blockBehaviours.add(new FluidBucketListener(this, api));
         packetEvents = new PacketEventRegistry(this);
         fontImages = new FontImageListener(this, api, packetEvents);
         getCommand("iaimage").setExecutor(fontImages);
