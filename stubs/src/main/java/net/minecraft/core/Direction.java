@@ -26,7 +26,19 @@ public enum Direction {
         return stepZ;
     }
 
+    public Axis getAxis() {
+        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
+    }
+
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
+    }
+
+    public enum Axis {
+        X, Y, Z;
+
+        public boolean isHorizontal() {
+            return this != Y;
+        }
     }
 }

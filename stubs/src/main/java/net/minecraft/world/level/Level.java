@@ -49,6 +49,11 @@ public abstract class Level implements LevelAccessor {
     /** Tells the clients that see the entity of an event of it (a hurt, a death, an animation). */
     public abstract void broadcastEntityEvent(Entity entity, byte event);
 
+    /** 1.21: the chunk at the block's position. */
+    public LevelChunk getChunk(BlockPos pos) {
+        return getChunkAt(pos);
+    }
+
     /** The sections of a chunk: from y -64 to 319. */
     public int getSectionsCount() {
         return 24;

@@ -50,6 +50,11 @@ public abstract class ChunkAccess {
 
     /** Sets the state; the previous one, or null when the block already had it. */
     @Nullable
+    /** 1.21: setBlockState placing the block. */
+    public BlockState setBlockState(BlockPos pos, BlockState state, boolean moved) {
+        return setBlockState(pos, state, moved, true);
+    }
+
     public BlockState setBlockState(BlockPos pos, BlockState state, boolean moved, boolean doPlace) {
         BlockState previous = getBlockState(pos);
         if (previous.equals(state)) return null;
