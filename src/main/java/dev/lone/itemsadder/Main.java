@@ -13,6 +13,7 @@ import app.api.FurnaceFuelListener;
 import app.api.ChorusListener;
 import app.api.FireListener;
 import app.api.FluidBucketListener;
+import app.api.FontImageListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.ManagedListener;
@@ -65,6 +66,7 @@ public class Main extends JavaPlugin {
     private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private FurnitureListener furniture;
     private PacketEventRegistry packetEvents;
+    private FontImageListener fontImages;
     private CustomContentApi content;
 
     public static Main getInstance() {
@@ -118,6 +120,8 @@ public class Main extends JavaPlugin {
         blockBehaviours.add(chorus);
         blockBehaviours.add(new FluidBucketListener(this, api));
         packetEvents = new PacketEventRegistry(this);
+        fontImages = new FontImageListener(this, api, packetEvents);
+        getCommand("iaimage").setExecutor(fontImages);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
         api.mobSpawner = new DisguisedMobListener(this);
@@ -139,6 +143,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        fontImages.unregister();
         VanillaRecipes.unregister();
         CustomContentApi api = CustomContentApi.getInstance();
         api.customRecipes.clear();
