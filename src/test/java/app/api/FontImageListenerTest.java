@@ -5,7 +5,16 @@ import dev.lone.itemsadder.TestServer;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundCustomChatCompletionsPacket;
 
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerChatPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.inventory.MenuType;
+
+import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.util.CraftChatMessage;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -17,6 +26,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 @ExtendWith(TestServer.class)
 class FontImageListenerTest {
@@ -67,5 +77,61 @@ class FontImageListenerTest {
         denied.setDisplayName("King :smile:");
         TestServer.server.tick(20);
         assertEquals("King " + WHITE_SMILE, denied.getDisplayName());
+    }
+
+    static String text(Object nms) {
+        return ((net.minecraft.network.chat.Component) nms).getString();
+    }
+
+    @Test
+    void chatPacketsAndWindowTitlesGetGlyphsAndAPendingTitleIsShownOnce() {
+        CraftPlayer player = TestServer.join();
+        ServerGamePacketListenerImpl connection = player.getHandle().connection;
+        connection.send(new ClientboundSystemChatPacket(CraftChatMessage.fromStringOrNull("hi :smile: :nope:"), false));
+        connection.send(new ClientboundPlayerChatPacket(player.getUniqueId(), CraftChatMessage.fromStringOrNull(":smile:")));
+        List<Packet<?>> sent = TestServer.sent(player);
+        assertEquals("hi " + SMILE + " :nope:", text(((ClientboundSystemChatPacket) sent.get(0)).content()));
+        assertEquals(SMILE, text(((ClientboundPlayerChatPacket) sent.get(1)).unsignedContent()));
+
+        player.getHandle().openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull("Bag :smile:"));
+        assertEquals("Bag " + SMILE, text(((ClientboundOpenScreenPacket) sent.get(2)).title()));
+        PendingStateStore.set(player, CraftChatMessage.fromStringOrNull("Pending"));
+        player.getHandle().openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull("Bag"));
+        player.getHandle().openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull("Bag"));
+        assertEquals("Pending", text(((ClientboundOpenScreenPacket) sent.get(3)).title()));
+        assertEquals("Bag", text(((ClientboundOpenScreenPacket) sent.get(4)).title()));
+    }
+
+    @Test
+    void iaimageOpensTheGuiAndCompletesNamesForPlayersWithTheirNodes() {
+        CraftPlayer allowed = permitted("ia.user.image.gui", "ia.user.image.hints");
+        TestServer.server.dispatchCommand(allowed, "iaimage");
+        ItemStack shown = allowed.getOpenInventory().getTopInventory().getItem(0);
+        assertEquals(WHITE_SMILE + " :smile:", shown.getItemMeta().getDisplayName());
+        assertNull(allowed.getOpenInventory().getTopInventory().getItem(1));
+        assertEquals("Font images", text(((ClientboundOpenScreenPacket) TestServer.sent(allowed).get(0)).title()));
+
+        PluginCommand command = TestServer.plugin.getCommand("iaimage");
+        assertEquals(List.of(SMILE), command.getTabCompleter().onTabComplete(allowed, command, "iaimage", new String[]{""}));
+        assertEquals(List.of(), command.getTabCompleter().onTabComplete(allowed, command, "iaimage", new String[]{"hea"}));
+
+        CraftPlayer denied = TestServer.join();
+        TestServer.server.dispatchCommand(denied, "iaimage");
+        assertNull(command.getTabCompleter().onTabComplete(denied, command, "iaimage", new String[]{""}));
+        assertEquals(List.of(), TestServer.sent(denied));
+        assertEquals(List.of("You don't have the permission ia.user.image.gui.", "You don't have the permission ia.user.image.hints."),
+                denied.getReceivedMessages());
+    }
+
+    @Test
+    void vaultPrefixesAndSuffixesGetGlyphsOnTheTimer() {
+        // Vault is hooked on the first tick, before this player joins.
+        TestServer.server.tick(1);
+        CraftPlayer player = TestServer.join();
+        TestServer.chat.setPlayerPrefix(player, ":smile: King");
+        TestServer.chat.setPlayerSuffix(player, "of :smile:");
+        TestServer.server.tick(20);
+        assertEquals(WHITE_SMILE + " King", TestServer.chat.getPlayerPrefix(player));
+        assertEquals("of " + WHITE_SMILE, TestServer.chat.getPlayerSuffix(player));
     }
 }
