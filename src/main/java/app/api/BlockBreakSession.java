@@ -158,8 +158,10 @@ public class BlockBreakSession {
                     CustomBlockBreakEvent event = new CustomBlockBreakEvent(player, block, customBlock);
                     event.setCancelled(attempt.isCancelled());
 
-                    // Only when neither event was cancelled
+                    // Only when neither event was cancelled the block breaks, drops and wears the tool
                     if (EventUtil.call(event) && EventUtil.call(attempt)) {
+                        registry.remove(block, true);
+                        ItemDropper.drop(location, customBlock.getDrop());
                         Scheduler.runTask(() -> CustomItemBehavior.damageHeldItem(1, player));
                     }
                 }

@@ -61,7 +61,7 @@ public class BreakManager implements ManagedListener {
     private BreakManager(Plugin plugin) {
         instance = this;
         this.plugin = plugin;
-        BlockUtil.getInstance().fixAxeInstantMiningCustomBlocks();
+        BlockUtil.getProvider().fixAxeInstantMiningCustomBlocks();
     }
 
     public void register() {
@@ -72,12 +72,12 @@ public class BreakManager implements ManagedListener {
     @Override
     public void unregister() {
         ManagedListener.super.unregister();
-        packetListeners.forEach(PacketSender2::removeListener);
+        packetListeners.forEach(PacketSender2::unregister);
         packetListeners.clear();
         // Listeners that zeroed the break speed are gone, so every online player is sent the real
         // value again.
         for (Player player : Bukkit.getOnlinePlayers())
-            SlotNames.getInstance().sendRealBreakSpeed(player);
+            SlotNames.getNms().sendRealBreakSpeed(player);
     }
 
     private void registerPacketListeners() {
@@ -88,7 +88,7 @@ public class BreakManager implements ManagedListener {
                 .plugin(plugin)
                 .types(PacketType.Play.Server.UPDATE_ATTRIBUTES)
                 .listenerPriority(ListenerPriority.HIGHEST)));
-        packetListeners.forEach(PacketSender2::addListener);
+        packetListeners.forEach(PacketSender2::register);
     }
 
     final void startBreaking(CustomBlockRegistry registry, Player player, @Nullable Block block) {
@@ -109,7 +109,7 @@ public class BreakManager implements ManagedListener {
             // The registry holds an id with no matching block, so the entry is removed on the
             // scheduler and logged.
             Scheduler.runTask(() -> registry.remove(block, true));
-            ErrorLog.warn(player.getName() + " mined unknown block " + registry.getId(block) + " " + BlockUtil2.format(block.getLocation()));
+            ErrorLog.warn(player.getName() + " mined unknown block " + registry.getId(block) + " " + ItemDropper.formatLocation(block.getLocation()));
             return;
         }
         BlockBreakSession session = new BlockBreakSession(block, player, customBlock, registry);
@@ -173,7 +173,7 @@ public class BreakManager implements ManagedListener {
         if (registry.isCustomBlock(targetBlockExact)) {
             return;
         }
-        SlotNames.getInstance().sendRealBreakSpeed(event.getPlayer());
+        SlotNames.getNms().sendRealBreakSpeed(event.getPlayer());
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
@@ -193,7 +193,7 @@ public class BreakManager implements ManagedListener {
         // session. Cancelling first removes any old session, so startBreaking starts a new one.
         event.setCancelled(true);
         Player player = event.getPlayer();
-        SlotNames.getInstance().sendFakeBreakSpeedZero(player);
+        SlotNames.getNms().sendFakeBreakSpeedZero(player);
         cancelBreaking(player);
         startBreaking(registry, player, block);
     }

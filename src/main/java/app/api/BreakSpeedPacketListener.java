@@ -24,7 +24,7 @@ class BreakSpeedPacketListener extends PacketAdapter {
         if( PacketSender2.isIgnoredPacket(event.getPacket().getHandle())){
             return;
         }
-        SlotNames.getInstance().setFakeBreakSpeedZero(event.getPlayer(), event.getPacket());
+        SlotNames.getNms().setFakeBreakSpeedZero(event.getPlayer(), event.getPacket());
     }
 
 }

@@ -187,6 +187,13 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
         ItemUtils.decrementOne(stack);
     }
 
+    /**
+     * Wears the item in the player's main hand.
+     */
+    public static void damageHeldItem(int amount, Player player) {
+        damage(player.getInventory().getItemInMainHand(), amount, player);
+    }
+
     public static boolean sameItem(@Nullable CustomItemBehavior a, @Nullable CustomItemBehavior b) {
         return Objects.equals(a == null ? null : a.itemKey, b == null ? null : b.itemKey);
     }

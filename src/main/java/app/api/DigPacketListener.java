@@ -63,9 +63,9 @@ class DigPacketListener extends PacketAdapter {
         switch (playerAction) {
             // For other blocks the real speed is sent when digging starts and the zeroed speed
             // once it stops or aborts.
-            case START_DESTROY_BLOCK -> SlotNames.getInstance().sendRealBreakSpeed(player);
+            case START_DESTROY_BLOCK -> SlotNames.getNms().sendRealBreakSpeed(player);
 
-            case STOP_DESTROY_BLOCK,ABORT_DESTROY_BLOCK  -> SlotNames.getInstance().sendFakeBreakSpeedZero(player);
+            case STOP_DESTROY_BLOCK,ABORT_DESTROY_BLOCK  -> SlotNames.getNms().sendFakeBreakSpeedZero(player);
         }
     }
 

@@ -2,6 +2,7 @@ package app.api;
 
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.EnumWrappers;
 import com.comphenix.protocol.events.PacketListener;
 
 import java.util.Collections;
@@ -54,5 +55,13 @@ public final class PacketSender2 {
 
     public static boolean isIgnoredPacket(Object packet) {
         return markedPackets.contains(packet);
+    }
+
+    /**
+     * Whether the dig action starts, stops or aborts breaking a block.
+     */
+    public static boolean isBreakAction(EnumWrappers.PlayerDigType action) {
+        return action == EnumWrappers.PlayerDigType.START_DESTROY_BLOCK || action == EnumWrappers.PlayerDigType.STOP_DESTROY_BLOCK
+                || action == EnumWrappers.PlayerDigType.ABORT_DESTROY_BLOCK;
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.EquipmentSlot;
 
@@ -59,5 +60,13 @@ public final class PlayerTracker {
      */
     public static boolean canBuildAt(Block block, Player player) {
         return EventUtil.call(new BlockPlaceEvent(block, player.getInventory().getItemInMainHand(), player, EquipmentSlot.HAND));
+    }
+
+    /**
+     * Whether the player may break the block: a break event fired for it is cancelled by no
+     * listener, such as a protection plug-in's.
+     */
+    public static boolean canBreak(Block block, Player player) {
+        return EventUtil.call(new BlockBreakEvent(block, player));
     }
 }

@@ -1,7 +1,14 @@
 package app.api;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.BlockPosition;
+
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
 /**
- * Static front over the running version's ItemAdapter.
+ * Static front over the running version's ItemAdapter, and the block crack packet.
  */
 public final class SlotNames {
     private static ItemAdapter nms;
@@ -11,5 +18,17 @@ public final class SlotNames {
     public static synchronized ItemAdapter getNms() {
         if (nms == null) nms = ImplementationLoader.load(ItemAdapter.class);
         return nms;
+    }
+
+    /**
+     * Shows the player the crack stage (0 to 9, -1 for none) on the block at the position, as the
+     * breaking of the entity of the id.
+     */
+    public static void sendBlockBreakAnimation(Player player, Vector position, int stage, int entityId) {
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.BLOCK_BREAK_ANIMATION);
+        packet.getIntegers().write(0, entityId);
+        packet.getBlockPositionModifier().write(0, new BlockPosition(position.getBlockX(), position.getBlockY(), position.getBlockZ()));
+        packet.getIntegers().write(1, stage);
+        PacketSender2.sendPacket(player, packet);
     }
 }

@@ -1,6 +1,7 @@
 package dev.lone.itemsadder;
 
 import app.api.ActionRegistration;
+import app.api.BreakManager;
 import app.api.ConsumableListener;
 import app.api.Config;
 import app.api.CustomContentApi;
@@ -93,6 +94,7 @@ public class Main extends JavaPlugin {
         new ConsumableListener(this, api);
         new FishingListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        BreakManager.getInstance().register();
         api.jukeboxListener = new JukeboxListener(this);
         packetEvents = new PacketEventRegistry(this);
         // Other plug-ins' services are hooked once every plug-in is enabled.
@@ -113,6 +115,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        BreakManager.getInstance().unregister();
         content.jukeboxListener.unregister();
         packetEvents.unregister();
         content.hudManager.unregister();

@@ -9,7 +9,7 @@ import app.api.EnumCaster;
 import app.api.ItemAdapter;
 import app.api.ItemUseResult;
 import app.api.InteractionResultMapper;
-import app.api.PacketSendHelper;
+import app.api.PacketSender2;
 import app.api.ReflectionUtil;
 import app.api.VersionedImpl;
 
@@ -182,7 +182,7 @@ public class PlayerItemHandler implements ItemAdapter {
      * Must exist: a missing field fails class loading instead of failing later in
      * sendFakeBreakSpeedZero.
      */
-    static Field attributesField = ReflectionUtil.findField(ClientboundUpdateAttributesPacket.class, List.class);
+    static Field attributesField = ReflectionUtil.findFieldOfType(ClientboundUpdateAttributesPacket.class, List.class);
 
     static {
         if (attributesField == null) {
@@ -237,7 +237,7 @@ public class PlayerItemHandler implements ItemAdapter {
         // instances rather than snapshots.
         ClientboundUpdateAttributesPacket attributesPacket = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of());
         ReflectionUtil.setField(attributesField, attributesPacket, attributeSnapshots);
-        PacketSendHelper.sendPacket(attributesPacket, true);
+        PacketSender2.markPacket(attributesPacket, true);
         serverPlayer.connection.send(attributesPacket);
     }
 
@@ -248,7 +248,7 @@ public class PlayerItemHandler implements ItemAdapter {
         // Carries the live attribute instance, so the client gets the real value again.
         ClientboundUpdateAttributesPacket attributesPacket = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of(serverPlayer.getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED)));
 
-        PacketSendHelper.sendPacket(attributesPacket, true);
+        PacketSender2.markPacket(attributesPacket, true);
         serverPlayer.connection.send(attributesPacket);
 
     }

@@ -232,6 +232,11 @@ public enum Material {
         return block && !NOT_SOLID.contains(name());
     }
 
+    /** 0 for the blocks entities pass through (air, plants, wires and the like), 1 for the other blocks. */
+    public float getHardness() {
+        return isSolid() ? 1 : 0;
+    }
+
     public boolean isFlammable() {
         return FLAMMABLE.contains(name());
     }

@@ -40,7 +40,14 @@ public class PacketType {
             public static final PacketType MOUNT = new PacketType("MOUNT", GAME + "ClientboundSetPassengersPacket");
             public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", GAME + "ClientboundRotateHeadPacket");
             public static final PacketType BLOCK_CHANGE = new PacketType("BLOCK_CHANGE", GAME + "ClientboundBlockUpdatePacket");
+            public static final PacketType UPDATE_ATTRIBUTES = new PacketType("UPDATE_ATTRIBUTES", GAME + "ClientboundUpdateAttributesPacket");
+            public static final PacketType BLOCK_BREAK_ANIMATION = new PacketType("BLOCK_BREAK_ANIMATION", GAME + "ClientboundBlockDestructionPacket");
             public static final PacketType MULTI_BLOCK_CHANGE = new PacketType("MULTI_BLOCK_CHANGE", GAME + "ClientboundSectionBlocksUpdatePacket");
+        }
+
+        public static class Client {
+            private static final String GAME = "net.minecraft.network.protocol.game.";
+            public static final PacketType BLOCK_DIG = new PacketType("BLOCK_DIG", GAME + "ServerboundPlayerActionPacket");
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ProtocolLib's ProtocolManager: builds packets and sends them through the player's connection,
-// and keeps the packet listeners that the connection hands each packet sent to.
+// and keeps the packet listeners that the connection hands each packet sent to or received from.
 package com.comphenix.protocol;
 
 import com.comphenix.protocol.events.PacketAdapter;
@@ -44,6 +44,19 @@ public class ProtocolManager {
                 if (!type.getPacketClass().isInstance(packet)) continue;
                 PacketEvent event = new PacketEvent(new PacketContainer(type, packet), receiver);
                 listener.onPacketSending(event);
+                if (event.isCancelled()) return false;
+            }
+        }
+        return true;
+    }
+
+    /** Hands a packet from the player to the listeners of its type, by priority; false when one cancelled it. */
+    public boolean onReceiving(Player sender, Object packet) {
+        for (PacketAdapter listener : List.copyOf(listeners)) {
+            for (PacketType type : listener.getTypes()) {
+                if (!type.getPacketClass().isInstance(packet)) continue;
+                PacketEvent event = new PacketEvent(new PacketContainer(type, packet), sender);
+                listener.onPacketReceiving(event);
                 if (event.isCancelled()) return false;
             }
         }

@@ -6,6 +6,7 @@ import org.bukkit.NamespacedKey;
 public final class Enchantment {
     public static final Enchantment SILK_TOUCH = new Enchantment("silk_touch");
     public static final Enchantment UNBREAKING = new Enchantment("unbreaking");
+    public static final Enchantment EFFICIENCY = new Enchantment("efficiency");
 
     private final NamespacedKey key;
 

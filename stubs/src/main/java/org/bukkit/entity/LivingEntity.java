@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's LivingEntity: only the members this plug-in calls.
 package org.bukkit.entity;
 
+import org.bukkit.FluidCollisionMode;
+import org.bukkit.block.Block;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -34,4 +36,8 @@ public interface LivingEntity extends Entity, Attributable, ProjectileSource {
     EntityDamageEvent getLastDamageCause();
 
     PotionEffect getPotionEffect(PotionEffectType type);
+
+    boolean hasPotionEffect(PotionEffectType type);
+
+    Block getTargetBlockExact(int maxDistance, FluidCollisionMode fluidCollisionMode);
 }

@@ -20,6 +20,10 @@ public abstract class PacketAdapter implements PacketListener {
         this.priority = params.priority;
     }
 
+    protected PacketAdapter(Plugin plugin, ListenerPriority priority, PacketType... types) {
+        this(params().plugin(plugin).listenerPriority(priority).types(types));
+    }
+
     public static AdapterParameteters params() {
         return new AdapterParameteters();
     }

@@ -21,6 +21,11 @@ public class PacketEvent {
         return player;
     }
 
+    /** A player still logging in; never here. */
+    public boolean isPlayerTemporary() {
+        return false;
+    }
+
     public boolean isCancelled() {
         return cancelled;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the server's player connection: hands each packet sent to the packet listeners, and records
+// Stand-in for the server's player connection: hands each packet sent or received to the packet listeners, and records
 // the packets they let through, and the encoded packets written past the encoder.
 package net.minecraft.server.network;
 
@@ -23,6 +23,11 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
 
     public void send(Packet<?> packet) {
         if (ProtocolLibrary.getProtocolManager().onSending(player.getBukkitEntity(), packet)) sent.add(packet);
+    }
+
+    /** A packet from the client, handed to the packet listeners; the server does nothing more with it here. */
+    public boolean handlePacket(Packet<?> packet) {
+        return ProtocolLibrary.getProtocolManager().onReceiving(player.getBukkitEntity(), packet);
     }
 
     /** Keeps a buffer written past the encoder. */

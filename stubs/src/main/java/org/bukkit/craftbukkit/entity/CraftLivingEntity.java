@@ -1,14 +1,16 @@
 // Stand-in for CraftBukkit's CraftLivingEntity: its equipment, killer, health, attributes and the projectiles it
-// launches, over a server living entity.
+// launches, the block it looks at, over a server living entity.
 package org.bukkit.craftbukkit.entity;
 
 import net.minecraft.server.level.ServerLevel;
 
-import org.bukkit.Location;
 import org.bukkit.Bukkit;
+import org.bukkit.FluidCollisionMode;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.craftbukkit.CraftWorld;
@@ -174,6 +176,24 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity, org.
     public PotionEffect getPotionEffect(PotionEffectType type) {
         for (int i = potionEffects.size() - 1; i >= 0; i--) {
             if (potionEffects.get(i).getType().equals(type)) return potionEffects.get(i);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean hasPotionEffect(PotionEffectType type) {
+        return getPotionEffect(type) != null;
+    }
+
+    /** The first block that is not air along the look from the eyes (1.62 up), in steps of a tenth of a block. */
+    @Override
+    public Block getTargetBlockExact(int maxDistance, FluidCollisionMode fluidCollisionMode) {
+        Location eye = getLocation().add(0, 1.62, 0);
+        Vector step = eye.getDirection();
+        for (int i = 0; i <= maxDistance * 10; i++) {
+            Location at = eye.clone().add(step.getX() * i / 10, step.getY() * i / 10, step.getZ() * i / 10);
+            Block block = at.getBlock();
+            if (!block.getType().isAir()) return block;
         }
         return null;
     }

@@ -2,10 +2,19 @@
 // field by field.
 package net.minecraft.network.protocol.game;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.Packet;
 
 public class ServerboundPlayerActionPacket implements Packet<Object> {
+    private BlockPos pos;
+    private Direction direction;
     private Action action;
+    private int sequence;
+
+    public BlockPos getPos() {
+        return pos;
+    }
 
     public Action getAction() {
         return action;

@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API's PlayerAnimationEvent: a player swings an arm.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerAnimationEvent extends PlayerEvent implements Cancellable {
+    private final PlayerAnimationType animationType;
+
+    public PlayerAnimationEvent(Player player, PlayerAnimationType animationType) {
+        super(player);
+        this.animationType = animationType;
+    }
+
+    public PlayerAnimationType getAnimationType() {
+        return animationType;
+    }
+}
