@@ -17,6 +17,7 @@ import org.bukkit.event.player.PlayerItemBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.Repairable;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Function;
 
 /**
@@ -43,6 +45,11 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     public final NamespacedKey itemKey;
     public final Components components = new Components();
     private final Map<ItemTrigger, List<ActionHandler>> actions = new EnumMap<>(ItemTrigger.class);
+    /**
+     * The recipe-book group of the item's recipes; none by default.
+     */
+    public String group = "";
+    public final Set<ItemTrigger> triggers = actions.keySet();
     boolean visibleName;
     @Nullable ChatColor glowColor;
     /**
@@ -74,12 +81,19 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
      * The config elements of an item, by key.
      */
     public static class Components extends HashMap<String, ConfigElement> {
+        public final List<ItemSlot> slots = new ArrayList<>();
+
         public boolean has(String key) {
             return containsKey(key);
         }
 
         public void set(String key, ConfigElement element) {
             put(key, element);
+        }
+
+        @Nullable
+        public TextureBundle getTextureBundle() {
+            return (TextureBundle) get(TextureBundle.TEXTURE_BUNDLE_KEY);
         }
     }
 
@@ -192,6 +206,57 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
      */
     public static void damageHeldItem(int amount, Player player) {
         damage(player.getInventory().getItemInMainHand(), amount, player);
+    }
+
+    /**
+     * Both stacks are the same custom item.
+     */
+    public static boolean isSameItem(@Nullable ItemStack a, @Nullable ItemStack b) {
+        return isCustomItem(a) && Objects.equals(getNamespacedId(a), getNamespacedId(b));
+    }
+
+    public boolean matches(@Nullable CustomItemBehavior other) {
+        return sameItem(this, other);
+    }
+
+    /**
+     * The custom item's number in recipe grid hashes, or null for a vanilla stack.
+     */
+    @Nullable
+    public static Integer getCustomId(@Nullable ItemStack stack) {
+        String id = getNamespacedId(stack);
+        return id == null ? null : id.hashCode();
+    }
+
+    public static boolean matchesId(int id, @Nullable ItemStack stack) {
+        return Objects.equals(getCustomId(stack), id);
+    }
+
+    public static boolean isRepairable(ItemStack stack) {
+        return stack.getItemMeta() instanceof Repairable;
+    }
+
+    public static boolean isDamageable(ItemStack stack) {
+        return ItemUtils.isDamageable(stack);
+    }
+
+    public static int getMaxDurability(ItemStack stack) {
+        return ItemUtils.getMaxDurability2(stack);
+    }
+
+    public static int getRemainingDurability(ItemStack stack) {
+        return ItemUtils.getRemainingDurability(stack);
+    }
+
+    /**
+     * Takes the amount off the stack's damage; null, and the stack unchanged, when it has less damage.
+     */
+    @Nullable
+    public static ItemStack trySetDamage(ItemStack stack, int repair) {
+        if (!(stack.getItemMeta() instanceof Damageable meta) || meta.getDamage() < repair) return null;
+        meta.setDamage(meta.getDamage() - repair);
+        stack.setItemMeta(meta);
+        return stack;
     }
 
     public static boolean sameItem(@Nullable CustomItemBehavior a, @Nullable CustomItemBehavior b) {

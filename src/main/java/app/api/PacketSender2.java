@@ -1,6 +1,7 @@
 package app.api;
 
 import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 import com.comphenix.protocol.events.PacketListener;
@@ -46,6 +47,25 @@ public final class PacketSender2 {
      */
     public static void sendPacket(Player player, PacketContainer packet, boolean filters) {
         ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet, filters);
+    }
+
+    public static void registerListener(PacketAdapter listener) {
+        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
+    }
+
+    /**
+     * A null listener, one never registered, is passed over.
+     */
+    public static void unregisterListener(PacketAdapter listener) {
+        if (listener != null) ProtocolLibrary.getProtocolManager().removePacketListener(listener);
+    }
+
+    /**
+     * Writes an encoded packet to the player, past the encoder.
+     */
+    @SuppressWarnings("unchecked")
+    public static void sendRaw(Player player, Object buf) {
+        getInstance().sendRaw(player, buf);
     }
 
     public static void markPacket(Object packet, boolean ignored) {

@@ -6,6 +6,9 @@ import com.comphenix.protocol.wrappers.BlockPosition;
 
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
+import java.util.Locale;
+
+import org.bukkit.inventory.EquipmentSlot;
 
 /**
  * Static front over the running version's ItemAdapter, and the block crack packet.
@@ -30,5 +33,16 @@ public final class SlotNames {
         packet.getBlockPositionModifier().write(0, new BlockPosition(position.getBlockX(), position.getBlockY(), position.getBlockZ()));
         packet.getIntegers().write(1, stage);
         PacketSender2.sendPacket(player, packet);
+    }
+
+    /**
+     * The server's name of the slot: "mainhand", "offhand", "feet", "legs", "chest" or "head".
+     */
+    public static String toNmsName(EquipmentSlot slot) {
+        return switch (slot) {
+            case HAND -> "mainhand";
+            case OFF_HAND -> "offhand";
+            default -> slot.name().toLowerCase(Locale.ROOT);
+        };
     }
 }

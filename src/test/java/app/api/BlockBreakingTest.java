@@ -1,13 +1,13 @@
 package app.api;
 
 import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.wrappers.BlockPosition;
 
 import dev.lone.itemsadder.TestServer;
 import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockDestructionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
@@ -42,7 +42,7 @@ class BlockBreakingTest {
         PacketContainer packet = new PacketContainer(PacketType.Play.Client.BLOCK_DIG);
         packet.getBlockPositionModifier().write(0, new BlockPosition(block.getX(), block.getY(), block.getZ()));
         packet.getModifier().write(2, action);
-        player.getHandle().connection.handlePacket((Packet<?>) packet.getHandle());
+        ProtocolLibrary.getProtocolManager().receiveClientPacket(player, packet);
     }
 
     /** The player swings every 30 ms while the block is a custom block, at most the times given. */

@@ -10,12 +10,17 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.ChorusListener;
+import app.api.FireListener;
+import app.api.FurnitureListener;
 import app.api.JukeboxListener;
+import app.api.ManagedListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
+import app.api.VanillaRecipes;
 
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
@@ -33,6 +38,8 @@ import ru.endlesscode.mimic.Mimic;
 import ru.endlesscode.mimic.MimicApiLevel;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The plug-in's start: loads its files, reads which other plug-ins run, and sets its parts going.
@@ -50,6 +57,11 @@ public class Main extends JavaPlugin {
     public static boolean forceAntiXray;
 
     private CustomItemEventListener itemEvents;
+    /**
+     * The block behaviour listeners, unregistered on disable.
+     */
+    private final List<ManagedListener> blockBehaviours = new ArrayList<>();
+    private FurnitureListener furniture;
     private PacketEventRegistry packetEvents;
     private CustomContentApi content;
 
@@ -96,6 +108,12 @@ public class Main extends JavaPlugin {
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         BreakManager.getInstance().register();
         api.jukeboxListener = new JukeboxListener(this);
+        FireListener fire = new FireListener();
+        fire.register(this);
+        blockBehaviours.add(fire);
+        ChorusListener chorus = new ChorusListener();
+        chorus.register(this);
+        blockBehaviours.add(chorus);
         packetEvents = new PacketEventRegistry(this);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
@@ -107,7 +125,9 @@ public class Main extends JavaPlugin {
         if (plugins.isPluginEnabled("Mimic")) {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
+        furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
+        VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
     }
@@ -116,10 +136,18 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         BreakManager.getInstance().unregister();
+        VanillaRecipes.unregister();
+        CustomContentApi api = CustomContentApi.getInstance();
+        api.customRecipes.clear();
+        api.furnaceRecipes.unregister();
+        api.anvilRecipes.unregister();
         content.jukeboxListener.unregister();
+        blockBehaviours.forEach(ManagedListener::unregister);
         packetEvents.unregister();
         content.hudManager.unregister();
+        content.customEntities.unregister();
         ItemsAdderBridge.remove();
+        furniture.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;

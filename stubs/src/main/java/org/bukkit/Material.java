@@ -47,6 +47,7 @@ public enum Material {
     DIRT(true, 0, 64),
     GRASS_BLOCK(true, 0, 64),
     MUSIC_DISC_CAT(false, 0, 1),
+    ARROW(false, 0, 64),
     BUCKET(false, 0, 16),
     CHORUS_FRUIT(false, 0, 64),
     DIAMOND_AXE(false, 1561, 1),
@@ -177,7 +178,11 @@ public enum Material {
     GLOWSTONE(true, 0, 64),
     OBSIDIAN(true, 0, 64),
     COBBLESTONE(true, 0, 64),
-    BRICKS(true, 0, 64);
+    BRICKS(true, 0, 64),
+    DIAMOND(false, 0, 64),
+    EMERALD(false, 0, 64),
+    COAL(false, 0, 64),
+    IRON_INGOT(false, 0, 64);
 
     /** The blocks a right click does something on, such as containers, doors, stairs and fences. */
     private static final java.util.Set<String> INTERACTABLE = java.util.Set.of(
@@ -227,6 +232,10 @@ public enum Material {
             "BIRCH_FENCE", "DARK_OAK_FENCE", "JUNGLE_FENCE", "OAK_FENCE", "SPRUCE_FENCE", "TNT", "HAY_BLOCK", "VINE",
             "SHORT_GRASS", "TALL_GRASS", "FERN", "LARGE_FERN", "DEAD_BUSH", "SUNFLOWER", "LILAC", "ROSE_BUSH", "PEONY",
             "GLOW_LICHEN");
+
+    public org.bukkit.block.data.BlockData createBlockData() {
+        return Bukkit.createBlockData(this);
+    }
 
     public boolean isSolid() {
         return block && !NOT_SOLID.contains(name());

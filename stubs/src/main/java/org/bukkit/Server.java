@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's Server: only the members this plug-in calls.
 package org.bukkit;
 
+import java.util.List;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
@@ -8,7 +9,9 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -42,6 +45,14 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     Merchant createMerchant(String title);
+
+    boolean addRecipe(Recipe recipe);
+
+    boolean removeRecipe(NamespacedKey key);
+
+    Recipe getRecipe(NamespacedKey key);
+
+    Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world);
 
     OfflinePlayer getOfflinePlayer(String name);
 

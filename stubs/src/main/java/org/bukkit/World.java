@@ -10,19 +10,14 @@ import org.bukkit.inventory.ItemStack;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.Consumer;
 
 public interface World {
     String getName();
 
     File getWorldFolder();
 
-    boolean isChunkLoaded(int x, int z);
-
-    Item dropItemNaturally(Location location, ItemStack item);
-
-    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
-
-    void spawnParticle(Particle particle, Location location, int count);
+    <T extends Entity> T spawn(Location location, Class<T> type);
 
     Block getBlockAt(int x, int y, int z);
 
@@ -40,6 +35,17 @@ public interface World {
 
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data);
 
+    List<Entity> getEntities();
+
+    <T extends Entity> T spawn(Location location, Class<T> type, Consumer<? super T> setup);
+
+    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
+
+    Item dropItemNaturally(Location location, ItemStack item);
+
+    boolean isChunkLoaded(int x, int z);
+
+    void spawnParticle(Particle particle, Location location, int count);
     long getTime();
 
     void setTime(long time);

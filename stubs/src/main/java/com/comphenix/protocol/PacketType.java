@@ -43,6 +43,14 @@ public class PacketType {
             public static final PacketType UPDATE_ATTRIBUTES = new PacketType("UPDATE_ATTRIBUTES", GAME + "ClientboundUpdateAttributesPacket");
             public static final PacketType BLOCK_BREAK_ANIMATION = new PacketType("BLOCK_BREAK_ANIMATION", GAME + "ClientboundBlockDestructionPacket");
             public static final PacketType MULTI_BLOCK_CHANGE = new PacketType("MULTI_BLOCK_CHANGE", GAME + "ClientboundSectionBlocksUpdatePacket");
+            public static final PacketType RECIPE_UPDATE = new PacketType("RECIPE_UPDATE", GAME + "ClientboundUpdateRecipesPacket");
+            public static final PacketType RECIPES = new PacketType("RECIPES", GAME + "ClientboundRecipePacket");
+            public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ClientboundPlaceGhostRecipePacket");
+        }
+
+        public static class Client {
+            private static final String GAME = "net.minecraft.network.protocol.game.";
+            public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ServerboundPlaceRecipePacket");
         }
 
         public static class Client {

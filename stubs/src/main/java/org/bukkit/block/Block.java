@@ -6,11 +6,10 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.util.BoundingBox;
 
 public interface Block {
     Material getType();
-
-    BlockState getState();
 
     void setType(Material type);
 
@@ -32,9 +31,13 @@ public interface Block {
 
     int getZ();
 
+    BoundingBox getBoundingBox();
     Chunk getChunk();
 
     void setBlockData(BlockData data, boolean applyPhysics);
 
+    void setBlockData(BlockData data);
+
+    BlockState getState();
     Biome getBiome();
 }

@@ -6,7 +6,14 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import net.minecraft.server.dedicated.DedicatedServer;
 
+import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
+
 import org.bukkit.Location;
+import org.bukkit.NamespacedKey;
+import org.bukkit.World;
+import org.bukkit.craftbukkit.inventory.CraftRecipes;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
@@ -15,7 +22,6 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.scoreboard.ScoreboardManager;
 import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -52,6 +58,7 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     private File worldContainer = new File(".");
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final DedicatedServer server = new DedicatedServer();
+    private final CraftRecipes recipes = new CraftRecipes();
 
     public CraftServer(String minecraftVersion) {
         this.minecraftVersion = minecraftVersion;
@@ -149,8 +156,35 @@ public class CraftServer implements Server, org.bukkit.craftbukkit.v1_20_R4.Craf
     }
 
     @Override
+    public boolean addRecipe(Recipe recipe) {
+        return recipes.addRecipe(recipe);
+    }
+
+    @Override
+    public boolean removeRecipe(NamespacedKey key) {
+        return recipes.removeRecipe(key);
+    }
+
+    @Override
+    public Recipe getRecipe(NamespacedKey key) {
+        return recipes.getRecipe(key);
+    }
+
+    @Override
+    public Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world) {
+        return recipes.getCraftingRecipe(craftingMatrix);
+    }
+
+    @Override
     public CraftBlockData createBlockData(Material material) {
         return CraftBlockData.of(material);
+    }
+
+    /** Sends every recipe of the server to each player, as a data reload does. */
+    public void updateRecipes() {
+        for (CraftPlayer player : players) {
+            player.getHandle().connection.send(new ClientboundUpdateRecipesPacket(List.copyOf(server.getRecipeManager().byType.values())));
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
@@ -23,6 +24,9 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.craftbukkit.block.CraftBlockState;
+import org.bukkit.craftbukkit.block.CraftFurnace;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.block.CraftBlock;
@@ -30,25 +34,33 @@ import org.bukkit.craftbukkit.entity.CraftArmorStand;
 import org.bukkit.craftbukkit.entity.CraftCreature;
 import org.bukkit.craftbukkit.entity.CraftEntity;
 import org.bukkit.craftbukkit.entity.CraftItem;
+import org.bukkit.craftbukkit.entity.CraftItemDisplay;
 import org.bukkit.craftbukkit.entity.CraftItemFrame;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.TNTPrimed;
+import org.bukkit.craftbukkit.entity.CraftTNTPrimed;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.inventory.ItemStack;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.Locale;
+import java.util.Map;
 
 public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftWorld {
     private final String name;
+    private final Map<Block, BlockState> states = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<Block, Inventory> jukeboxes = new HashMap<>();
     private long time;
@@ -106,6 +118,16 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return new CraftBlock(this, x, y, z);
     }
 
+    /** A furnace, blast furnace or smoker keeps its state while it stands; other blocks have a plain one. */
+    public BlockState getState(Block block) {
+        BlockState state = states.get(block);
+        if (state instanceof CraftFurnace furnace && furnace.getInventory().getType().name().equals(block.getType().name())) return state;
+        states.remove(block);
+        if (!List.of(Material.FURNACE, Material.BLAST_FURNACE, Material.SMOKER).contains(block.getType())) return new CraftBlockState(block, block.getBlockData());
+        states.put(block, state = new CraftFurnace(block));
+        return state;
+    }
+
     @Override
     public CraftChunk getChunkAt(int x, int z) {
         return new CraftChunk(this, x, z);
@@ -142,12 +164,25 @@ public class CraftWorld implements World, org.bukkit.craftbukkit.v1_20_R4.CraftW
         return addEntity(new CraftItem(location.clone(), item.clone()));
     }
 
-    /** Spawns an armor stand or an item frame. */
+    /** Spawns an armor stand, an item frame or lit TNT or an item display. */
+    @Override
     @SuppressWarnings("unchecked")
     public <T extends Entity> T spawn(Location location, Class<T> type) {
         if (type == ArmorStand.class) return (T) addEntity(new CraftArmorStand(location.clone()));
         if (type == ItemFrame.class) return (T) addEntity(new CraftItemFrame(location.clone()));
+        if (type == TNTPrimed.class) return (T) addEntity(new CraftTNTPrimed(location.clone()));
+        if (type == ItemDisplay.class) return (T) addEntity(new CraftItemDisplay(location.clone()));
         throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName());
+    }
+
+    /** As spawn, with the entity set up before it is added. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> T spawn(Location location, Class<T> type, Consumer<? super T> setup) {
+        T entity = spawn(location, type);
+        entities.remove(entity);
+        setup.accept(entity);
+        return (T) addEntity((CraftEntity) entity);
     }
 
     /** The world's players are sent the sound: BLOCK_WOOD_PLACE is "block.wood.place". */

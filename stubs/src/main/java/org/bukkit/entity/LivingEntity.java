@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import org.bukkit.FluidCollisionMode;
 import org.bukkit.block.Block;
+import org.bukkit.Location;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -17,6 +18,7 @@ public interface LivingEntity extends Entity, Attributable, ProjectileSource {
 
     Player getKiller();
 
+    Location getEyeLocation();
     double getHealth();
 
     void setHealth(double health);

@@ -9,6 +9,8 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.persistence.PersistentDataHolder;
 
@@ -23,12 +25,21 @@ public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder
 
     void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
 
-    void stopSound(String sound, SoundCategory category);
-
     void playNote(Location location, Instrument instrument, Note note);
 
     void spawnParticle(Particle particle, Location location, int count);
 
+    int getPing();
+
+    boolean isSleeping();
+
+    boolean isOnline();
+
+    ItemStack getItemInHand();
+
+    InventoryView getOpenInventory();
+
+    void stopSound(String sound, SoundCategory category);
     void sendBlockChange(Location location, BlockData data);
 
     String getDisplayName();

@@ -33,10 +33,10 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
         return getBlockData().getMaterial();
     }
 
-    /** A jukebox's state reads its disc; other blocks' states are their data now. */
+    /** A jukebox's state reads its disc; a furnace's is kept by the world; other blocks' states are their data now. */
     @Override
     public org.bukkit.block.BlockState getState() {
-        return getType() == Material.JUKEBOX ? new CraftJukebox(this) : new CraftBlockState(this, getBlockData());
+        return getType() == Material.JUKEBOX ? new CraftJukebox(this) : world.getState(this);
     }
 
     @Override
@@ -108,6 +108,11 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
     }
 
     @Override
+    public void setBlockData(BlockData data) {
+        setBlockData(data, true);
+    }
+
+    @Override
     public void setBlockData(BlockData data, boolean applyPhysics) {
         world.setBlockData(x, y, z, data);
     }
@@ -120,5 +125,11 @@ public class CraftBlock implements Block, org.bukkit.craftbukkit.v1_20_R4.block.
     @Override
     public int hashCode() {
         return (x * 31 + y) * 31 + z;
+    }
+
+    /** The full cube of the block. */
+    @Override
+    public org.bukkit.util.BoundingBox getBoundingBox() {
+        return new org.bukkit.util.BoundingBox(x, y, z, x + 1, y + 1, z + 1);
     }
 }

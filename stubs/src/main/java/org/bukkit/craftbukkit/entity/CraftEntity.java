@@ -23,6 +23,9 @@ import java.util.List;
 import java.util.UUID;
 
 public class CraftEntity implements Entity, org.bukkit.craftbukkit.v1_20_R4.entity.CraftEntity {
+    private final org.bukkit.persistence.PersistentDataContainer data = new org.bukkit.persistence.PersistentDataContainer();
+    private CraftEntity vehicle;
+    private CraftEntity passenger;
     private final EntityType type;
     private final net.minecraft.world.entity.Entity handle;
     private final List<PermissionAttachment> attachments = new ArrayList<>();
@@ -93,7 +96,9 @@ public class CraftEntity implements Entity, org.bukkit.craftbukkit.v1_20_R4.enti
 
     @Override
     public void remove() {
+        if (removed) return;
         removed = true;
+        if (passenger != null) passenger.leaveVehicle();
         if (getWorld() instanceof org.bukkit.craftbukkit.CraftWorld world) world.getEntities().remove(this);
     }
 
@@ -178,6 +183,46 @@ public class CraftEntity implements Entity, org.bukkit.craftbukkit.v1_20_R4.enti
     }
 
     @Override
+    public org.bukkit.persistence.PersistentDataContainer getPersistentDataContainer() {
+        return data;
+    }
+
+    @Override
+    public boolean isInsideVehicle() {
+        return vehicle != null;
+    }
+
+    @Override
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    @Override
+    public boolean setPassenger(Entity passenger) {
+        this.passenger = (CraftEntity) passenger;
+        this.passenger.vehicle = this;
+        return true;
+    }
+
+    @Override
+    public boolean isDead() {
+        return removed;
+    }
+
+    /** Gets off its vehicle, unless a listener cancels the dismount event. */
+    public boolean leaveVehicle() {
+        CraftEntity from = vehicle;
+        if (from == null) return false;
+        org.bukkit.event.entity.EntityDismountEvent event = new org.bukkit.event.entity.EntityDismountEvent(this, from);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) return false;
+        if (vehicle == from) {
+            from.passenger = null;
+            vehicle = null;
+        }
+        return true;
+    }
+
     public Vector getVelocity() {
         Vec3 motion = handle.getDeltaMovement();
         return new Vector(motion.x(), motion.y(), motion.z());

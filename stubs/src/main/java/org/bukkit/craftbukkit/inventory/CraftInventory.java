@@ -1,17 +1,23 @@
 // Stand-in for CraftBukkit's CraftInventory: numbered slots; an empty slot reads as null.
 package org.bukkit.craftbukkit.inventory;
 
+import org.bukkit.Location;
+import org.bukkit.block.BlockState;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class CraftInventory implements Inventory {
     protected final ItemStack[] contents;
     private final InventoryType type;
     private final InventoryHolder holder;
+    private final List<HumanEntity> viewers = new ArrayList<>();
 
     private String title;
 
@@ -33,6 +39,18 @@ public class CraftInventory implements Inventory {
     @Override
     public InventoryHolder getHolder() {
         return holder;
+    }
+
+    /** The location of the block that holds it, or null. */
+    @Override
+    public Location getLocation() {
+        return holder instanceof BlockState state ? state.getBlock().getLocation() : null;
+    }
+
+    /** Players who have it open; a player opening it adds itself. */
+    @Override
+    public List<HumanEntity> getViewers() {
+        return viewers;
     }
 
     public CraftInventory(int size, String title) {

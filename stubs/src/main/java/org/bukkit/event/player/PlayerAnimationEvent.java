@@ -5,14 +5,14 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerAnimationEvent extends PlayerEvent implements Cancellable {
-    private final PlayerAnimationType animationType;
+    private final PlayerAnimationType type;
 
-    public PlayerAnimationEvent(Player player, PlayerAnimationType animationType) {
+    public PlayerAnimationEvent(Player player, PlayerAnimationType type) {
         super(player);
-        this.animationType = animationType;
+        this.type = type;
     }
 
     public PlayerAnimationType getAnimationType() {
-        return animationType;
+        return type;
     }
 }
