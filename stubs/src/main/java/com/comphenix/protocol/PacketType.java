@@ -51,10 +51,6 @@ public class PacketType {
         public static class Client {
             private static final String GAME = "net.minecraft.network.protocol.game.";
             public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ServerboundPlaceRecipePacket");
-        }
-
-        public static class Client {
-            private static final String GAME = "net.minecraft.network.protocol.game.";
             public static final PacketType BLOCK_DIG = new PacketType("BLOCK_DIG", GAME + "ServerboundPlayerActionPacket");
         }
     }
