@@ -1,5 +1,7 @@
 package app.api;
 
+import com.google.gson.Gson;
+
 import dev.lone.itemsadder.api.Events.CustomBlockInteractEvent;
 
 import dev.lone.itemsadder.Main;
@@ -51,6 +53,11 @@ public class CustomContentApi implements Listener {
      */
     public @Nullable RecipeProvider<?> extraRecipes;
     public JukeboxListener jukeboxListener;
+    public static final Gson gson = new Gson();
+    /**
+     * The liquid bucket items, by the id of their liquid.
+     */
+    public final Map<String, String> fluidBuckets = new HashMap<>();
     /**
      * The placed chorus-plant custom blocks, whose chorus fruit never drops.
      */
@@ -87,6 +94,7 @@ public class CustomContentApi implements Listener {
         glitchedBlocks.load();
         EventUtil.register(this, plugin);
         eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, CustomBlockInstance::onPlace));
+        eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, SaplingItem::onInteract));
         furnaceRecipes = new FurnaceRecipeManager(plugin, this);
         anvilRecipes = new AnvilRecipeManager(plugin);
         customRecipes.load(config.getConfigurationSection("items"), this);
@@ -108,6 +116,7 @@ public class CustomContentApi implements Listener {
         if (items == null) return;
         ItemConfig itemConfig = new ItemConfig(config);
         Map<CustomItemBehavior, String> eggsOfItems = new LinkedHashMap<>();
+        Map<CustomItemBehavior, String> saplingsOfBlocks = new LinkedHashMap<>();
         for (String key : items.getKeys(false)) {
             ConfigurationSection section = items.getConfigurationSection(key);
             String[] name = key.split(":", 2);
@@ -146,6 +155,11 @@ public class CustomContentApi implements Listener {
                         eggsOfItems.put(item, value);
                         continue;
                     }
+                    // A sapling's block is looked up once all items are read.
+                    if (behaviour.equals(SaplingItem.SAPLING_ID)) {
+                        saplingsOfBlocks.put(item, value);
+                        continue;
+                    }
                     ConfigElement element = switch (behaviour) {
                         case HatItem.HAT_KEY -> new HatItem(item);
                         case KeepOnDeathItem.KEEP_ON_DEATH_KEY -> new KeepOnDeathItem(item);
@@ -153,8 +167,8 @@ public class CustomContentApi implements Listener {
                         case MobAnimationItem.MOB_ANIMATION_KEY -> new MobAnimationItem(item);
                         case GunItem.GUN_KEY -> new GunItem(item, item.getItemStack());
                         case MusicDiscItem.MUSIC_DISC_KEY -> new MusicDiscItem(item, behaviours.getString(behaviour + ".sound"), behaviours.getString(behaviour + ".name"));
-                        case LiquidBucketItem.LIQUID_BUCKET_KEY -> new LiquidBucketItem(item, new LiquidType(value));
-                        case FurnitureTradeMachine.TRADE_MACHINE_KEY -> new FurnitureTradeMachine(item, value);
+                        case LiquidBucketItem.LIQUID_BUCKET_KEY -> readLiquidBucket(item, behaviours.getConfigurationSection(behaviour));
+                        case FurnitureTradeMachine.TRADE_MACHINE_KEY -> FurnitureTradeMachine.read(item, behaviours.getConfigurationSection(behaviour));
                         case FurnaceFuel.FUEL_KEY -> new FurnaceFuel(item, behaviours.getInt(behaviour + ".burn_time"), behaviours.getStringList(behaviour + ".stations"));
                         case Furniture.FURNITURE_KEY -> Furniture.read(item, behaviours.getConfigurationSection(behaviour));
                         case FurnitureSit.SIT_KEY -> new FurnitureSit(item, behaviours.getDouble(behaviour + ".height"), behaviours.getBoolean(behaviour + ".locked_yaw"));
@@ -169,6 +183,7 @@ public class CustomContentApi implements Listener {
             itemsById.put(item.getNamespacedID(), item);
         }
         eggsOfItems.forEach((egg, mob) -> egg.components.set(SpawnEggItem.SPAWN_EGG_ID, new SpawnEggItem(egg, getCustomItem(mob))));
+        saplingsOfBlocks.forEach((sapling, block) -> sapling.components.set(SaplingItem.SAPLING_ID, new SaplingItem(sapling, getCustomBlock(block))));
     }
 
     /**
@@ -200,6 +215,17 @@ public class CustomContentApi implements Listener {
      */
     public Collection<CustomItemBehavior> getItemsByBehaviour(String behaviour) {
         return itemsById.values().stream().filter(item -> item.components.has(behaviour)).toList();
+    }
+
+    /**
+     * A bucket of its liquid. The liquid's biome, of its water colour, is written to the main world's datapacks, so the
+     * server knows it from its next start.
+     */
+    private LiquidBucketItem readLiquidBucket(CustomItemBehavior item, ConfigurationSection bucket) {
+        LiquidType liquid = new LiquidType(bucket.getString("liquid"));
+        fluidBuckets.put(liquid.getNamespacedID(), item.getNamespacedID());
+        DatapackBiomes.writeBiomeDatapack(liquid.getNamespace(), liquid.getId(), bucket.getInt("color", -1), -1, -1);
+        return new LiquidBucketItem(item, liquid);
     }
 
     @Nullable

@@ -10,7 +10,10 @@ import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 
 import net.minecraft.network.protocol.game.ClientboundBlockDestructionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -56,14 +59,15 @@ class BlockBreakingTest {
     }
 
     static Block placed(String id, int x) {
-        Block block = TestServer.server.getWorld().getBlockAt(x, 64, 80);
+        Block block = TestServer.server.getWorld().getBlockAt(1000 + x, 64, 1000);
         CustomContentApi.getInstance().getCustomBlock(id).place(block, false);
         return block;
     }
 
     @Test
-    void digginWithTheRightToolCracksBreaksDropsAndWearsTheTool() throws InterruptedException {
+    void diggingWithTheRightToolCracksBreaksDropsAndWearsTheTool() throws InterruptedException {
         CraftPlayer player = TestServer.join();
+        player.addAttachment(TestServer.plugin, "ia.user.block.break.example:ruby_block", true);
         ItemStack pickaxe = new ItemStack(Material.DIAMOND_PICKAXE);
         player.getInventory().setItemInMainHand(pickaxe);
         Block block = placed("example:ruby_block", 0);
@@ -111,5 +115,20 @@ class BlockBreakingTest {
         dig(player, block, ServerboundPlayerActionPacket.Action.ABORT_DESTROY_BLOCK);
         swingUntilBroken(player, block, 15);
         assertFalse(block.getType().isAir());
+    }
+
+    private static double lastBreakSpeed(CraftPlayer player) {
+        ClientboundUpdateAttributesPacket packet = (ClientboundUpdateAttributesPacket) TestServer.sent(player).getLast();
+        return packet.getValues().stream().filter(a -> a.attribute().equals(Attributes.BLOCK_BREAK_SPEED)).findFirst().orElseThrow().base();
+    }
+
+    @Test
+    void attributePacketsTellABreakSpeedOfZeroUnlessThePlugInSendsTheRealOne() {
+        CraftPlayer player = TestServer.join();
+        ServerPlayer handle = player.getHandle();
+        handle.connection.send(new ClientboundUpdateAttributesPacket(handle.getId(), List.of(handle.getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED))));
+        assertEquals(0, lastBreakSpeed(player));
+        SlotNames.getNms().sendRealBreakSpeed(player);
+        assertEquals(1, lastBreakSpeed(player));
     }
 }

@@ -2,6 +2,10 @@ package app.api;
 
 import dev.lone.itemsadder.TestServer;
 
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
+
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -19,7 +23,9 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.hanging.HangingBreakByEntityEvent;
+import org.bukkit.event.player.PlayerArmorStandManipulateEvent;
 import org.bukkit.event.player.PlayerAnimationEvent;
 import org.bukkit.event.player.PlayerAnimationType;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -54,9 +60,9 @@ class FurnitureTest {
         return player;
     }
 
-    /** A stone block to click on, at a place of its own. */
+    /** A stone block to click on, at a place of its own, away from the other tests' blocks. */
     static Block stone(int x, int z) {
-        Block block = TestServer.server.getWorld().getBlockAt(x, 63, z);
+        Block block = TestServer.server.getWorld().getBlockAt(1000 + x, 63, z);
         block.setType(Material.STONE);
         return block;
     }
@@ -90,7 +96,7 @@ class FurnitureTest {
 
         Block above = floor.getRelative(BlockFace.UP);
         ArmorStand stand = (ArmorStand) entitiesIn(above).get(0);
-        assertEquals(10.5, stand.getLocation().getX());
+        assertEquals(1010.5, stand.getLocation().getX());
         assertEquals(180, stand.getLocation().getYaw());
         assertEquals("example:chair", CustomItemBehavior.getNamespacedId(stand.getHelmet()));
         assertEquals(Material.BARRIER, above.getType());
@@ -147,7 +153,16 @@ class FurnitureTest {
         assertEquals(List.of("furniture", "armor stand"), ran);
         Entity seat = player.getVehicle();
         assertTrue(seat.getPersistentDataContainer().has(SitManager.seatKey, PersistentDataType.BYTE));
-        assertEquals(10.5, seat.getLocation().getX());
+        assertEquals(1010.5, seat.getLocation().getX());
+        // A seated player does not suffocate; a placed armor stand is not manipulated, a vanilla one is.
+        EntityDamageEvent suffocation = new EntityDamageEvent(player, EntityDamageEvent.DamageCause.SUFFOCATION, 1);
+        TestServer.server.getPluginManager().callEvent(suffocation);
+        assertTrue(suffocation.isCancelled());
+        for (ArmorStand stand : List.of(chair, TestServer.server.getWorld().spawn(chair.getLocation(), ArmorStand.class))) {
+            PlayerArmorStandManipulateEvent manipulate = new PlayerArmorStandManipulateEvent(player, stand, null, stand.getHelmet(), EquipmentSlot.HAND);
+            TestServer.server.getPluginManager().callEvent(manipulate);
+            assertEquals(stand == chair, manipulate.isCancelled());
+        }
         player.setSneaking(true);
         assertNull(player.getVehicle());
         assertFalse(seat.isValid());
@@ -225,5 +240,50 @@ class FurnitureTest {
         TestServer.server.getPluginManager().callEvent(new EntitiesLoadEvent(List.of(chair, orphan)));
         assertTrue(chair.isValid());
         assertFalse(orphan.isValid());
+    }
+
+    @Test
+    void aVehicleGetsItsTagAndHitboxAndAShadowShowsToItsViewers() {
+        CraftPlayer player = holding("cart");
+        Block floor = stone(10, 60);
+        click(player, floor, BlockFace.UP);
+        ArmorStand cart = (ArmorStand) entitiesIn(floor.getRelative(BlockFace.UP)).get(0);
+        assertTrue(VehicleFurniture.isVehicle(cart));
+        assertEquals(2, cart.getBoundingBox().getMaxX() - cart.getBoundingBox().getMinX(), 1e-6);
+        assertEquals(1.5, cart.getBoundingBox().getMaxY() - cart.getBoundingBox().getMinY(), 1e-6);
+
+        ShadowEntity shadow = ShadowEntity.generate(cart.getLocation());
+        List<Viewer> viewers = List.of(new Viewer(player));
+        TestServer.sent(player).clear();
+        shadow.spawnShadow(viewers);
+        ClientboundAddEntityPacket added = (ClientboundAddEntityPacket) TestServer.sent(player).get(0);
+        assertEquals(net.minecraft.world.entity.EntityType.ITEM_DISPLAY, added.getType());
+        assertEquals(64.35, added.getY(), 1e-6);
+        shadow.teleportShadow(1011, 64, 61, viewers);
+        shadow.removeShadow(viewers);
+        List<net.minecraft.network.protocol.Packet<?>> sent = TestServer.sent(player);
+        assertTrue(sent.get(1) instanceof ClientboundSetEntityDataPacket);
+        assertTrue(sent.get(2) instanceof ClientboundRemoveEntitiesPacket);
+        net.minecraft.network.FriendlyByteBuf teleport = new net.minecraft.network.FriendlyByteBuf(player.getHandle().connection.getSentRaw().getLast());
+        assertEquals(PacketIds.TELEPORT_ENTITY, teleport.readByte());
+        assertEquals(added.getId(), teleport.readVarInt());
+        assertEquals(1011, teleport.readDouble());
+        assertEquals(64.35, teleport.readDouble(), 1e-6);
+    }
+
+    @Test
+    void usingATradeMachineOpensItsTradeMenu() {
+        CraftPlayer player = holding("vending_machine");
+        Block floor = stone(10, 70);
+        click(player, floor, BlockFace.UP);
+        Entity machine = entitiesIn(floor.getRelative(BlockFace.UP)).get(0);
+        player.getInventory().setItemInMainHand(null);
+
+        TestServer.server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(player, machine, EquipmentSlot.HAND));
+        org.bukkit.craftbukkit.inventory.CraftMerchant menu = player.getOpenMerchant();
+        assertEquals("Vending Machine", menu.getTitle());
+        assertEquals(List.of(Material.EMERALD), menu.getRecipes().get(0).getIngredients().stream().map(ItemStack::getType).toList());
+        assertEquals("example:wand", CustomItemBehavior.getNamespacedId(menu.getRecipes().get(1).getIngredients().get(0)));
+        assertEquals(Material.DIAMOND, menu.getRecipes().get(1).getIngredients().get(1).getType());
     }
 }

@@ -10,8 +10,11 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.FurnaceFuelListener;
 import app.api.ChorusListener;
 import app.api.FireListener;
+import app.api.FluidBucketListener;
+import app.api.FontImageListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.ManagedListener;
@@ -63,6 +66,7 @@ public class Main extends JavaPlugin {
     private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private FurnitureListener furniture;
     private PacketEventRegistry packetEvents;
+    private FontImageListener fontImages;
     private CustomContentApi content;
 
     public static Main getInstance() {
@@ -105,6 +109,7 @@ public class Main extends JavaPlugin {
         itemEvents.startTracking();
         new ConsumableListener(this, api);
         new FishingListener(this, api);
+        new FurnaceFuelListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
         BreakManager.getInstance().register();
         api.jukeboxListener = new JukeboxListener(this);
@@ -114,7 +119,10 @@ public class Main extends JavaPlugin {
         ChorusListener chorus = new ChorusListener();
         chorus.register(this);
         blockBehaviours.add(chorus);
+        blockBehaviours.add(new FluidBucketListener(this, api));
         packetEvents = new PacketEventRegistry(this);
+        fontImages = new FontImageListener(this, api, packetEvents);
+        getCommand("iaimage").setExecutor(fontImages);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
         api.mobSpawner = new DisguisedMobListener(this);
@@ -136,6 +144,7 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         itemEvents.unregister();
         BreakManager.getInstance().unregister();
+        fontImages.unregister();
         VanillaRecipes.unregister();
         CustomContentApi api = CustomContentApi.getInstance();
         api.customRecipes.clear();
