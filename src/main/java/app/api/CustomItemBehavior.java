@@ -202,6 +202,13 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     }
 
     /**
+     * Wears the item in the player's main hand.
+     */
+    public static void damageHeldItem(int amount, Player player) {
+        damage(player.getInventory().getItemInMainHand(), amount, player);
+    }
+
+    /**
      * Both stacks are the same custom item.
      */
     public static boolean isSameItem(@Nullable ItemStack a, @Nullable ItemStack b) {
