@@ -14,11 +14,15 @@ import net.minecraft.world.inventory.MenuType;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
+import org.bukkit.event.server.BroadcastMessageEvent;
+import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerEditBookEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -72,6 +76,18 @@ class FontImageListenerTest {
         assertEquals(WHITE_SMILE, sign.getLine(0));
         assertEquals(":nope:", sign.getLine(1));
         assertEquals(":smile:", fire(new SignChangeEvent(null, denied, new String[]{":smile:"})).getLine(0));
+
+        // A book's names become glyphs with the book node; a glyph typed by a denied player is dropped.
+        allowed.addAttachment(TestServer.plugin, "ia.user.image.book", true);
+        BookMeta book = new BookMeta();
+        book.setPages(List.of(":smile:"));
+        assertEquals(List.of(WHITE_SMILE), fire(new PlayerEditBookEvent(allowed, book)).getNewBookMeta().getPages());
+        book.setPages(List.of(":smile: " + SMILE));
+        assertEquals(List.of(":smile: "), fire(new PlayerEditBookEvent(denied, book)).getNewBookMeta().getPages());
+
+        // Broadcasts and console commands are not a player's: every known name is replaced.
+        assertEquals("hi " + SMILE, fire(new BroadcastMessageEvent("hi :smile:")).getMessage());
+        assertEquals("say " + WHITE_SMILE, fire(new ServerCommandEvent(TestServer.server.getConsoleSender(), "say :smile:")).getCommand());
 
         // Display names are replaced on the timer once they change.
         denied.setDisplayName("King :smile:");
