@@ -1,6 +1,7 @@
 package dev.lone.itemsadder;
 
 import app.api.ActionRegistration;
+import app.api.BreakManager;
 import app.api.ConsumableListener;
 import app.api.Config;
 import app.api.CustomContentApi;
@@ -110,6 +111,7 @@ public class Main extends JavaPlugin {
         new FishingListener(this, api);
         new FurnaceFuelListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        BreakManager.getInstance().register();
         api.jukeboxListener = new JukeboxListener(this);
         FireListener fire = new FireListener();
         fire.register(this);
@@ -141,6 +143,7 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        BreakManager.getInstance().unregister();
         fontImages.unregister();
         VanillaRecipes.unregister();
         CustomContentApi api = CustomContentApi.getInstance();
