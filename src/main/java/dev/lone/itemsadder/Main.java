@@ -1,6 +1,7 @@
 package dev.lone.itemsadder;
 
 import app.api.ActionRegistration;
+import app.api.BreakManager;
 import app.api.ConsumableListener;
 import app.api.Config;
 import app.api.CustomContentApi;
@@ -9,8 +10,11 @@ import app.api.CustomItemEventListener;
 import app.api.DisguisedMobListener;
 import app.api.EventUtil;
 import app.api.FishingListener;
+import app.api.FurnaceFuelListener;
 import app.api.ChorusListener;
 import app.api.FireListener;
+import app.api.FluidBucketListener;
+import app.api.FontImageListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.ManagedListener;
@@ -22,6 +26,7 @@ import app.api.MountListener;
 import app.api.SpawnEggItem;
 import app.api.VanillaRecipes;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CitizensHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
@@ -64,6 +69,7 @@ public class Main extends JavaPlugin {
     private FurnitureListener furniture;
     private MountListener mounts;
     private PacketEventRegistry packetEvents;
+    private FontImageListener fontImages;
     private CustomContentApi content;
 
     public static Main getInstance() {
@@ -106,7 +112,9 @@ public class Main extends JavaPlugin {
         itemEvents.startTracking();
         new ConsumableListener(this, api);
         new FishingListener(this, api);
+        new FurnaceFuelListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        BreakManager.getInstance().register();
         api.jukeboxListener = new JukeboxListener(this);
         FireListener fire = new FireListener();
         fire.register(this);
@@ -114,7 +122,10 @@ public class Main extends JavaPlugin {
         ChorusListener chorus = new ChorusListener();
         chorus.register(this);
         blockBehaviours.add(chorus);
+        blockBehaviours.add(new FluidBucketListener(this, api));
         packetEvents = new PacketEventRegistry(this);
+        fontImages = new FontImageListener(this, api, packetEvents);
+        getCommand("iaimage").setExecutor(fontImages);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
         api.mobSpawner = new DisguisedMobListener(this);
@@ -129,6 +140,7 @@ public class Main extends JavaPlugin {
         mounts = new MountListener();
         mounts.register(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
+        if (hasCitizens && Config.citizensEnabled) CitizensHook.register();
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -137,6 +149,8 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        BreakManager.getInstance().unregister();
+        fontImages.unregister();
         VanillaRecipes.unregister();
         CustomContentApi api = CustomContentApi.getInstance();
         api.customRecipes.clear();
@@ -151,6 +165,7 @@ public class Main extends JavaPlugin {
         furniture.unregister();
         mounts.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
+        if (hasCitizens && Config.citizensEnabled) CitizensHook.unregister();
         content.saveBlocks();
         Config.loaded = false;
     }

@@ -21,7 +21,7 @@ public class PacketEvent {
         return player;
     }
 
-    /** Whether the player is still logging in; the stand-in's players never are. */
+    /** A player still logging in; never here. */
     public boolean isPlayerTemporary() {
         return false;
     }

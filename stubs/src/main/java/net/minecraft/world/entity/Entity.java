@@ -305,6 +305,11 @@ public class Entity {
         deltaMovement = new Vec3(deltaMovement.x + push.x, deltaMovement.y + push.y, deltaMovement.z + push.z);
     }
 
+    /** A player uses this entity at a point of it; an entity that does nothing with it passes. */
+    public net.minecraft.world.InteractionResult interactAt(net.minecraft.world.entity.player.Player player, Vec3 hitPos, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     public boolean onGround() {
         return onGround;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the server's Level: a world as the server's entities see it, its blocks, by chunk, and the ticks
-// scheduled in it. It never rains, and it is plains everywhere.
+// scheduled in it. It never rains.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -8,10 +8,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
@@ -26,9 +22,11 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 
 import org.jetbrains.annotations.Nullable;
+import org.bukkit.craftbukkit.block.CraftBlockState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,10 +39,20 @@ public abstract class Level implements LevelAccessor {
     public record ScheduledTick(BlockPos pos, Object type, int delay) {
     }
 
+    /** Tree generation and block capture: while on, the blocks set are recorded here instead. */
+    public boolean captureTreeGeneration;
+    public boolean captureBlockStates;
+    public final Map<BlockPos, CraftBlockState> capturedBlockStates = new LinkedHashMap<>();
+
     public abstract ServerChunkCache getChunkSource();
 
     /** Tells the clients that see the entity of an event of it (a hurt, a death, an animation). */
     public abstract void broadcastEntityEvent(Entity entity, byte event);
+
+    /** 1.21: the chunk at the block's position. */
+    public LevelChunk getChunk(BlockPos pos) {
+        return getChunkAt(pos);
+    }
 
     /** The sections of a chunk: from y -64 to 319. */
     public int getSectionsCount() {
@@ -55,10 +63,13 @@ public abstract class Level implements LevelAccessor {
         return index - 4;
     }
 
-    /** Plains everywhere. */
+    /** The biome of the 4x4x4 cell at x, y and z, in cells. */
     public Holder<Biome> getNoiseBiome(int x, int y, int z) {
-        return MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME)
-                .getHolder(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"))).orElseThrow();
+        return getChunk(x >> 2, z >> 2).getNoiseBiome(x, y, z);
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return getNoiseBiome(pos.getX() >> 2, pos.getY() >> 2, pos.getZ() >> 2);
     }
 
     /** Every chunk of the stand-in world is loaded. */

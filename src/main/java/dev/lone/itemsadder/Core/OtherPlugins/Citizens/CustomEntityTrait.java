@@ -61,10 +61,10 @@ public class CustomEntityTrait extends Trait {
 
     @Override
     public void onDespawn() {
-        // Differs from onRemove only in the last removeRenderer flag.
+        // Differs from onRemove only in the last removeEntity flag.
         PlayerHolder r = getRenderer();
         if (r != null) {
-            CustomEntityManager.getInstance().removeRenderer(r, false, false);
+            CustomEntityManager.getInstance().removeEntity(r, false, false);
         }
     }
 
@@ -85,7 +85,7 @@ public class CustomEntityTrait extends Trait {
     public void onRemove() {
         PlayerHolder r = getRenderer();
         if (r != null) {
-            CustomEntityManager.getInstance().removeRenderer(r, false, true);
+            CustomEntityManager.getInstance().removeEntity(r, false, true);
         }
     }
 
@@ -128,19 +128,19 @@ public class CustomEntityTrait extends Trait {
         // renderer. The stored skin is read back from the renderer.
         PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
-            if(!r.settings.model.isPlayerModel) {
+            if(r.getSkin() == null) {
                 namespacedId = "_iainternal:player";
                 r = initRenderer(false);
             }
 
             r.changePlayerSkin(resolvePlayerSkin(customPlayerSkin));
-            this.customPlayerSkin = r.getPlayerSkin();
+            this.customPlayerSkin = r.getSkin();
         }
     }
 
     public static void fixEntityType(NPC npc) {
         // Entities that are not craft mobs become ZOMBIE.
-        if (!EntityHelper.getInstance().isCraftMob(npc.getEntity()))
+        if (!EntityHelper.getEntityNms().isCraftMob(npc.getEntity()))
             npc.setBukkitEntityType(EntityType.ZOMBIE);
     }
 
@@ -169,15 +169,12 @@ public class CustomEntityTrait extends Trait {
     }
 
     private PlayerHolder attachNewPlayerRenderer() {
-        PlayerHolder renderer = CustomEntityManager.getInstance().createRenderer(namespacedId, (LivingEntity) this.npc.getEntity(), true);
+        PlayerHolder renderer = CustomEntityManager.getInstance().convertToCustomEntity(namespacedId, null, (LivingEntity) this.npc.getEntity(), true, true, false, true);
 
-        // The skin is applied before setup() and refresh(), so the first render already uses it.
+        // The skin is applied before the bones first show, so the first render already uses it.
         if (this.customPlayerSkin != null) {
             renderer.changePlayerSkin(this.customPlayerSkin);
         }
-
-        renderer.setup();
-        renderer.refresh();
 
         return renderer;
     }
@@ -185,22 +182,14 @@ public class CustomEntityTrait extends Trait {
     public void playAnim(String animation, int tick) {
         PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
-            // On the animation-model path the renderer is swapped. namespacedId follows the new
-            // model, so later calls and persistence use it.
-            if (CustomEntityManager.hasAnimationModels(r) || CustomEntityManager.getInstance().getAnimationModelIds().contains(namespacedId)){
-                PlayerHolder newRenderer = CustomEntityManager.swapToAnimationModel(r, animation);
-                namespacedId = newRenderer.namespacedId;
-            }
-            else{
-                r.playAnim(animation, tick);
-            }
+            r.playAnim(animation, tick);
         }
     }
 
     public void pauseAnim() {
         PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
         if (r != null) {
-            r.getAnimationHandler().pause();
+            r.getAnimator().pause();
         }
     }
 
