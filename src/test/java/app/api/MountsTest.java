@@ -11,8 +11,11 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
+import net.minecraft.network.protocol.game.ServerboundInteractPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerInputPacket;
+
+import net.minecraft.world.phys.Vec3;
 
 import org.bukkit.craftbukkit.entity.CraftMob;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
@@ -56,6 +59,30 @@ class MountsTest {
     private static double horizontalSpeed(CraftMob entity) {
         Vector velocity = entity.getVelocity();
         return Math.hypot(velocity.getX(), velocity.getZ());
+    }
+
+    @Test
+    void usingAMountableEntitySeatsThePlayerAndAttackingItHurtsIt() {
+        CraftPlayer rider = TestServer.join();
+        CraftPlayer sneaking = TestServer.join();
+        sneaking.setSneaking(true);
+        CraftMob zombie = spawn(rider);
+        CraftMob vanilla = spawn(rider);
+        PlayerHolder bear = manager.convertToCustomEntity("example:bear", null, zombie, true, false, false, false);
+        TestServer.server.tick(1);
+
+        receive(sneaking, PacketType.Play.Client.USE_ENTITY, new ServerboundInteractPacket(zombie.getEntityId(), ServerboundInteractPacket.ActionType.INTERACT, null));
+        receive(rider, PacketType.Play.Client.USE_ENTITY, new ServerboundInteractPacket(vanilla.getEntityId(), ServerboundInteractPacket.ActionType.INTERACT, null));
+        receive(rider, PacketType.Play.Client.USE_ENTITY, new ServerboundInteractPacket(zombie.getEntityId(), ServerboundInteractPacket.ActionType.INTERACT_AT, new Vec3(0, 1, 0)));
+        TestServer.server.tick(1);
+        assertFalse(manager.isPassenger(sneaking));
+        assertTrue(manager.isPassengerOf(rider, bear));
+
+        double health = zombie.getHealth();
+        receive(sneaking, PacketType.Play.Client.USE_ENTITY, new ServerboundInteractPacket(zombie.getEntityId(), ServerboundInteractPacket.ActionType.ATTACK, null));
+        TestServer.server.tick(1);
+        assertTrue(zombie.getHealth() < health);
+        manager.removeEntity(bear, true, true);
     }
 
     @Test
