@@ -29,6 +29,7 @@ import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CitizensHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.MythicMobs.MythicMobsHook;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
@@ -137,6 +138,7 @@ public class Main extends JavaPlugin {
         furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         if (hasCitizens && Config.citizensEnabled) CitizensHook.register();
+        if (hasMythicMobs) MythicMobsHook.inst().register(this);
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -161,6 +163,7 @@ public class Main extends JavaPlugin {
         furniture.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         if (hasCitizens && Config.citizensEnabled) CitizensHook.unregister();
+        if (hasMythicMobs) MythicMobsHook.inst().unregister();
         content.saveBlocks();
         Config.loaded = false;
     }

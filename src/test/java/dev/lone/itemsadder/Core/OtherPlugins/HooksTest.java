@@ -3,6 +3,8 @@ package dev.lone.itemsadder.Core.OtherPlugins;
 import app.api.CustomContentApi;
 import app.api.CustomEntityManager;
 import app.api.CustomItemBehavior;
+import app.api.MountHandle;
+import app.api.PlayerHolder;
 
 import com.denizenscript.denizen.objects.ItemTag;
 import com.denizenscript.denizen.objects.LocationTag;
@@ -17,13 +19,24 @@ import com.jojodmo.itembridge.ItemBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CitizensHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CustomEntityTrait;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
+import dev.lone.itemsadder.Core.OtherPlugins.MythicMobs.MythicMobsHook;
 import dev.lone.itemsadder.TestServer;
+
+import io.lumine.mythic.api.drops.IDrop;
+import io.lumine.mythic.api.skills.SkillCaster;
+import io.lumine.mythic.api.skills.SkillMetadata;
+import io.lumine.mythic.api.skills.SkillResult;
+import io.lumine.mythic.api.skills.targeters.ILocationTargeter;
+import io.lumine.mythic.bukkit.BukkitAdapter;
+import io.lumine.mythic.bukkit.MythicMobsPlugin;
+import io.lumine.mythic.core.skills.SkillMechanic;
 
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.npc.NPC;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.ItemStack;
@@ -36,6 +49,7 @@ import ru.endlesscode.mimic.items.BukkitItemsRegistry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -132,5 +146,43 @@ class HooksTest {
         CitizensHook.reload();
         assertTrue(npc.isSpawned());
         assertEquals("example:bear", entities.getByEntity(npc.getEntity()).namespacedId);
+    }
+
+    @Test
+    void mythicMobsMechanicsTargeterAndDropsWorkOnTheCastersCustomEntity() {
+        MythicMobsPlugin mythic = (MythicMobsPlugin) TestServer.server.getPluginManager().getPlugin("MythicMobs");
+        CraftPlayer rider = TestServer.join();
+        LivingEntity mob = (LivingEntity) TestServer.server.getWorld().spawnEntity(rider.getLocation().add(3, 0, 0), EntityType.ZOMBIE);
+        assertEquals(SkillResult.INVALID_TARGET, MythicMobsPlugin.cast(mythic.getMechanic("bone{all=true;ench=true}"), mob, mob));
+        assertEquals(SkillResult.CONDITION_FAILED, MythicMobsPlugin.cast(mythic.getMechanic("customentity{id=example:nothing}"), mob, mob));
+
+        assertEquals(SkillResult.SUCCESS, MythicMobsPlugin.cast(mythic.getMechanic("CustomEntity{id=example:bear;play=walk}"), mob, mob));
+        PlayerHolder bear = CustomEntityManager.getInstance().getCustomEntity(mob);
+        assertEquals("example:bear", bear.namespacedId);
+        assertTrue(bear.getAnimator().isPlaying());
+        assertEquals(SkillResult.SUCCESS, MythicMobsPlugin.cast(mythic.getMechanic("bone{name=head;ench=true;col=255}"), mob, mob));
+        assertTrue(bear.getBone("head").clientEntity.getEnchanted());
+        assertEquals(255, bear.getBone("head").clientEntity.getColor());
+        assertEquals(SkillResult.INVALID_CONFIG, MythicMobsPlugin.cast(mythic.getMechanic("bone{name=tail;ench=true}"), mob, mob));
+
+        assertEquals(SkillResult.SUCCESS, MythicMobsPlugin.cast(mythic.getMechanic("mountentity{bone=seat;lock=true}"), mob, rider));
+        MountHandle seat = bear.getSeat("seat");
+        assertEquals(rider, seat.getPassenger());
+        assertTrue(seat.isLocked());
+        assertEquals(SkillResult.SUCCESS, MythicMobsPlugin.cast(mythic.getMechanic("dismountentity{bones=seat}"), mob, rider));
+        assertFalse(seat.isActive());
+
+        ILocationTargeter head = (ILocationTargeter) mythic.getTargeter("bone{name=head}");
+        assertEquals(java.util.List.of(bear.getBone("head").getCachedLocation()), head.getLocations(new SkillMetadata(new SkillCaster(BukkitAdapter.adapt(mob)))));
+
+        IDrop swords = mythic.getDrop("example:ruby_sword 2");
+        assertEquals(2, MythicMobsPlugin.roll(swords, 2).getAmount());
+        assertEquals("example:ruby_sword", CustomItemBehavior.getNamespacedId(MythicMobsPlugin.roll(swords, 2)));
+        assertNull(MythicMobsPlugin.roll(swords, 0));
+        assertNull(mythic.getDrop("example:nothing 1"));
+
+        SkillMechanic before = mythic.getMechanic("bone{name=head;vis=false}");
+        MythicMobsHook.reload();
+        assertNotSame(before, mythic.getMechanic("bone{name=head;vis=false}"));
     }
 }
