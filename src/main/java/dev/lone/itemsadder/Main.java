@@ -25,6 +25,7 @@ import app.api.MobSpawnListener;
 import app.api.SpawnEggItem;
 import app.api.VanillaRecipes;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CitizensHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
@@ -135,6 +136,7 @@ public class Main extends JavaPlugin {
         }
         furniture = new FurnitureListener(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
+        if (hasCitizens && Config.citizensEnabled) CitizensHook.register();
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -158,6 +160,7 @@ public class Main extends JavaPlugin {
         ItemsAdderBridge.remove();
         furniture.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
+        if (hasCitizens && Config.citizensEnabled) CitizensHook.unregister();
         content.saveBlocks();
         Config.loaded = false;
     }
