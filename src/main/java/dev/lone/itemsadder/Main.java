@@ -30,6 +30,7 @@ import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CitizensHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.MythicMobs.MythicMobsHook;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
@@ -141,6 +142,7 @@ public class Main extends JavaPlugin {
         mounts.register(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         if (hasCitizens && Config.citizensEnabled) CitizensHook.register();
+        if (hasMythicMobs) MythicMobsHook.inst().register(this);
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -166,6 +168,7 @@ public class Main extends JavaPlugin {
         mounts.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         if (hasCitizens && Config.citizensEnabled) CitizensHook.unregister();
+        if (hasMythicMobs) MythicMobsHook.inst().unregister();
         content.saveBlocks();
         Config.loaded = false;
     }
