@@ -10,6 +10,7 @@ import dev.lone.itemsadder.api.Events.CustomEntityDeathEvent;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
 import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
 import net.minecraft.network.protocol.game.ServerboundInteractPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
@@ -22,11 +23,18 @@ import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityCombustEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.event.world.ChunkUnloadEvent;
 import org.bukkit.event.world.EntitiesLoadEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Tag;
@@ -117,6 +125,33 @@ class MountsTest {
     }
 
     @Test
+    void aRiderCannotHurtItsMountWhileAnotherPlayersHitFlashesItsBonesRedAndItBurnsOnlyAsItsSettingsSay() {
+        CraftPlayer rider = TestServer.join();
+        CraftPlayer other = TestServer.join();
+        CraftMob zombie = spawn(rider);
+        PlayerHolder bear = manager.convertToCustomEntity("example:bear", null, zombie, true, false, false, false);
+        TestServer.server.tick(1);
+        manager.mount(rider, bear);
+        EntityCombustEvent sunlight = new EntityCombustEvent(zombie);
+        TestServer.server.getPluginManager().callEvent(sunlight);
+        assertTrue(sunlight.isCancelled());
+
+        EntityDamageByEntityEvent byRider = new EntityDamageByEntityEvent(rider, zombie, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1);
+        TestServer.server.getPluginManager().callEvent(byRider);
+        assertTrue(byRider.isCancelled());
+        long looks = equipmentPackets(other);
+        EntityDamageByEntityEvent byOther = new EntityDamageByEntityEvent(other, zombie, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1);
+        TestServer.server.getPluginManager().callEvent(byOther);
+        assertFalse(byOther.isCancelled());
+        assertTrue(equipmentPackets(other) > looks);
+        manager.removeEntity(bear, true, true);
+    }
+
+    private static long equipmentPackets(CraftPlayer player) {
+        return TestServer.sent(player).stream().filter(ClientboundSetEquipmentPacket.class::isInstance).count();
+    }
+
+    @Test
     void theServersPassengerPacketsOfASeatedEntityAreDropped() {
         CraftPlayer rider = TestServer.join();
         CraftMob zombie = spawn(rider);
@@ -139,8 +174,34 @@ class MountsTest {
         CraftPlayer player = TestServer.join();
         manager.convertToCustomEntity("example:ghost", null, player, true, false, false, false);
         assertNotNull(manager.getPlayerModel(player));
+        PlayerToggleSneakEvent sneak = new PlayerToggleSneakEvent(player);
+        TestServer.server.getPluginManager().callEvent(sneak);
+        assertTrue(sneak.isCancelled());
         player.getHandle().connection.send(new ClientboundRespawnPacket());
         assertNull(manager.getPlayerModel(player));
+    }
+
+    @Test
+    void aTeleportThatMovesTheRiderTakesItOffAndLeavingTheWorldHidesTheBones() {
+        CraftPlayer rider = TestServer.join();
+        CraftMob zombie = spawn(rider);
+        PlayerHolder bear = manager.convertToCustomEntity("example:bear", null, zombie, true, false, false, false);
+        TestServer.server.tick(1);
+        manager.mount(rider, bear);
+        Location at = rider.getLocation();
+        Location turned = at.clone();
+        turned.setYaw(at.getYaw() + 90);
+
+        TestServer.server.getPluginManager().callEvent(new PlayerTeleportEvent(rider, at, turned));
+        assertTrue(manager.isPassenger(rider));
+        TestServer.server.getPluginManager().callEvent(new PlayerTeleportEvent(rider, at, at.clone().add(10, 0, 0)));
+        assertFalse(manager.isPassenger(rider));
+
+        manager.mount(rider, bear);
+        TestServer.server.getPluginManager().callEvent(new PlayerChangedWorldEvent(rider, rider.getWorld()));
+        assertFalse(manager.isPassenger(rider));
+        assertTrue(removed(rider, bear.getBone("body").clientEntity.armorstandId));
+        manager.removeEntity(bear, true, true);
     }
 
     @Test
@@ -156,6 +217,10 @@ class MountsTest {
             }
         }, TestServer.plugin);
         List<ItemStack> drops = new ArrayList<>(List.of(new ItemStack(Material.DIAMOND)));
+
+        EntityCombustEvent sunlight = new EntityCombustEvent(zombie);
+        TestServer.server.getPluginManager().callEvent(sunlight);
+        assertFalse(sunlight.isCancelled());
 
         TestServer.server.getPluginManager().callEvent(new EntityDeathEvent(zombie, drops));
         assertEquals(zombie, deaths.get(0).getEntity());
