@@ -32,6 +32,7 @@ import io.lumine.mythic.bukkit.MythicMobsPlugin;
 import io.lumine.mythic.core.skills.SkillMechanic;
 
 import net.citizensnpcs.api.CitizensAPI;
+import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.citizensnpcs.api.npc.NPC;
 
 import org.bukkit.Location;
@@ -133,8 +134,12 @@ class HooksTest {
         assertEquals("example:bear", entities.getByEntity(first).namespacedId);
         assertTrue(CitizensHook.isNPC(first));
 
+        CraftPlayer near = TestServer.join();
+        near.teleport(at);
+        TestServer.server.tick(1);
         npc.despawn();
         assertNull(entities.getByEntity(first));
+        assertTrue(TestServer.sent(near).stream().anyMatch(ClientboundRemoveEntitiesPacket.class::isInstance));
         assertFalse(CitizensHook.isNPC(first));
         npc.spawn(at);
         assertEquals("example:bear", entities.getByEntity(npc.getEntity()).namespacedId);

@@ -61,10 +61,10 @@ public class CustomEntityTrait extends Trait {
 
     @Override
     public void onDespawn() {
-        // Differs from onRemove only in the last removeEntity flag.
+        // Hides the bones; differs from onRemove only in the last removeEntity flag.
         PlayerHolder r = getRenderer();
         if (r != null) {
-            CustomEntityManager.getInstance().removeEntity(r, false, false);
+            CustomEntityManager.getInstance().removeEntity(r, true, false);
         }
     }
 
@@ -85,7 +85,7 @@ public class CustomEntityTrait extends Trait {
     public void onRemove() {
         PlayerHolder r = getRenderer();
         if (r != null) {
-            CustomEntityManager.getInstance().removeEntity(r, false, true);
+            CustomEntityManager.getInstance().removeEntity(r, true, true);
         }
     }
 
