@@ -10,6 +10,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.util.Vector;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.Collection;
@@ -28,6 +29,11 @@ public interface ItemAdapter {
     void attack(Player player, Entity entity);
 
     void interact(Player player, Entity entity);
+
+    /**
+     * Uses the entity at a point of it, with the main hand.
+     */
+    void interactAt(Player player, Entity entity, Vector position);
 
     Object getNmsPotionEffect(PotionEffectType effect);
 

@@ -8,6 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 import java.util.Locale;
 
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.EquipmentSlot;
 
 /**
@@ -21,6 +22,13 @@ public final class SlotNames {
     public static synchronized ItemAdapter getNms() {
         if (nms == null) nms = ImplementationLoader.load(ItemAdapter.class);
         return nms;
+    }
+
+    /**
+     * A teleport that only turns the player, as seats do, moves nobody off a mount.
+     */
+    public static boolean isIgnoredTeleport(PlayerTeleportEvent event) {
+        return event.getFrom().toVector().equals(event.getTo().toVector());
     }
 
     /**

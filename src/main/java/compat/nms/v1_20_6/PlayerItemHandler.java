@@ -189,6 +189,11 @@ public class PlayerItemHandler implements ItemAdapter
     public void interact(Player fakePlayer, Entity entity) {
         ((CraftPlayer)fakePlayer).getHandle().interactOn(((CraftEntity)entity).getHandle(), InteractionHand.MAIN_HAND);
     }
+
+    @Override
+    public void interactAt(Player fakePlayer, Entity entity, org.bukkit.util.Vector position) {
+        ((CraftEntity) entity).getHandle().interactAt(((CraftPlayer) fakePlayer).getHandle(), new Vec3(position.getX(), position.getY(), position.getZ()), InteractionHand.MAIN_HAND);
+    }
     
     @Override
     public Object getNmsPotionEffect(PotionEffectType effect) {

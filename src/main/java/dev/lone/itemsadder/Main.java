@@ -22,6 +22,7 @@ import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
+import app.api.MountListener;
 import app.api.SpawnEggItem;
 import app.api.VanillaRecipes;
 
@@ -67,6 +68,7 @@ public class Main extends JavaPlugin {
      */
     private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private FurnitureListener furniture;
+    private MountListener mounts;
     private PacketEventRegistry packetEvents;
     private FontImageListener fontImages;
     private CustomContentApi content;
@@ -136,6 +138,8 @@ public class Main extends JavaPlugin {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
         furniture = new FurnitureListener(this);
+        mounts = new MountListener();
+        mounts.register(this);
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         if (hasCitizens && Config.citizensEnabled) CitizensHook.register();
         if (hasMythicMobs) MythicMobsHook.inst().register(this);
@@ -161,6 +165,7 @@ public class Main extends JavaPlugin {
         content.customEntities.unregister();
         ItemsAdderBridge.remove();
         furniture.unregister();
+        mounts.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         if (hasCitizens && Config.citizensEnabled) CitizensHook.unregister();
         if (hasMythicMobs) MythicMobsHook.inst().unregister();

@@ -41,6 +41,7 @@ public class Entity {
     public double zo;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean noGravity;
+    private boolean onGround;
     private boolean invulnerable;
     private EntityInLevelCallback levelCallback = new EntityInLevelCallback() {
     };
@@ -302,6 +303,19 @@ public class Entity {
     /** Adds to the motion. */
     public void push(Vec3 push) {
         deltaMovement = new Vec3(deltaMovement.x + push.x, deltaMovement.y + push.y, deltaMovement.z + push.z);
+    }
+
+    /** A player uses this entity at a point of it; an entity that does nothing with it passes. */
+    public net.minecraft.world.InteractionResult interactAt(net.minecraft.world.entity.player.Player player, Vec3 hitPos, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
     }
 
     public void setNoGravity(boolean noGravity) {
