@@ -122,11 +122,12 @@ public class CustomEntityManager {
     }
 
     /**
-     * Shows the player as itself again.
+     * Shows the player as itself again, also when it loads next.
      */
     public void removePlayerModel(Player player) {
         PlayerHolder holder = holders.get(player.getUniqueId());
         if (holder != null) removeEntity(holder, true, false);
+        player.getPersistentDataContainer().remove(ID_KEY);
     }
 
     /**

@@ -45,7 +45,9 @@ class SneakDismountPacketListener extends PacketAdapter {
         Scheduler.runTask(() -> {
             StructureModifier<Entity> entities = packet.getEntityModifier(player.getWorld());
             Entity entity = entities.read(0);
-            CustomEntityManager.getInstance().removePassenger(((LivingEntity) entity));
+            // A locked seat can't be left.
+            MountHandle seat = CustomEntityManager.getInstance().getMountHandle((LivingEntity) entity);
+            if (seat != null && !seat.isLocked()) CustomEntityManager.getInstance().removePassenger(((LivingEntity) entity));
         });
     }
 }

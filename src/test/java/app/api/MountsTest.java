@@ -113,6 +113,9 @@ class MountsTest {
         seat.setLocked(true);
         receive(rider, PacketType.Play.Client.STEER_VEHICLE, new ServerboundPlayerInputPacket(0, 0, false, true));
         assertTrue(manager.isPassengerOf(rider, bear));
+        receive(rider, PacketType.Play.Client.ENTITY_ACTION, new ServerboundPlayerCommandPacket(rider.getHandle(), ServerboundPlayerCommandPacket.Action.PRESS_SHIFT_KEY));
+        TestServer.server.tick(1);
+        assertTrue(manager.isPassengerOf(rider, bear));
         seat.setLocked(false);
         receive(rider, PacketType.Play.Client.STEER_VEHICLE, new ServerboundPlayerInputPacket(0, 0, false, true));
         assertFalse(manager.isPassenger(rider));
