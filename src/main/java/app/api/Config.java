@@ -29,6 +29,8 @@ public final class Config {
     public static boolean customFireEnabled;
     public static boolean citizensEnabled;
     public static boolean customRawWrite;
+    public static boolean nbtFixForMerchants;
+    public static boolean nbtFixForVillagers;
 
     private Config() {}
 
@@ -55,6 +57,8 @@ public final class Config {
         customFireEnabled = config.getBoolean("blocks.custom-fire");
         citizensEnabled = config.getBoolean("hooks.citizens");
         customRawWrite = config.getBoolean("network.custom-raw-write");
+        nbtFixForMerchants = config.getBoolean("merchants.nbt-fix");
+        nbtFixForVillagers = config.getBoolean("merchants.nbt-fix-villagers");
         loaded = true;
     }
 }

@@ -74,6 +74,7 @@ public class CustomContentApi implements Listener {
      * The chunks whose glitched blocks were fixed, when Config.fixGlitchedBlocks is on.
      */
     public final GlitchedBlocksCache glitchedBlocks;
+    public final PlayerSettings settings = new PlayerSettings();
 
     public CustomContentApi(Plugin plugin) {
         instance = this;

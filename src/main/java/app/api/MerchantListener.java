@@ -7,7 +7,6 @@ import com.comphenix.protocol.events.PacketContainer;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 
-import dev.lone.LoneLibs.Events;
 import dev.lone.itemsadder.Main;
 
 import java.util.concurrent.TimeUnit;
@@ -44,23 +43,23 @@ public class MerchantListener implements Listener
         openMerchantAdapter = new MerchantOffersPacketAdapter(this, new PacketAdapter.AdapterParameteters()
                 .plugin(Main.getInstance())
                 .types(PacketType.Play.Server.OPEN_WINDOW_MERCHANT));
-        PacketSender2.addListener(openMerchantAdapter);
+        PacketSender2.registerListener(openMerchantAdapter);
 
         selectTradeAdapter = new MerchantSelectPacketAdapter(this, new PacketAdapter.AdapterParameteters()
                 .plugin(Main.getInstance())
                 .types(PacketType.Play.Client.TR_SEL));
-        PacketSender2.addListener(selectTradeAdapter);
+        PacketSender2.registerListener(selectTradeAdapter);
 
         // Bukkit Events
-        Events.register(Main.getInstance(), this);
+        EventUtil.register(this, Main.getInstance());
     }
 
     public void unregister()
     {
-        PacketSender2.removeListener(openMerchantAdapter);
-        PacketSender2.removeListener(selectTradeAdapter);
+        PacketSender2.unregisterListener(openMerchantAdapter);
+        PacketSender2.unregisterListener(selectTradeAdapter);
 
-        Events.unregister(this);
+        EventUtil.unregister(this);
     }
 
     private void sendTradeItems(Player player, TradeSession tradeSession)
@@ -112,7 +111,7 @@ public class MerchantListener implements Listener
         if (!CustomItemBehavior.isCustomItem(item1) && !CustomItemBehavior.isCustomItem(item1))
             return item1.isSimilar(item2);
 
-        return CustomItemBehavior.sameCustomItem(item1, item2);
+        return CustomItemBehavior.isSameItem(item1, item2);
     }
 
     @EventHandler

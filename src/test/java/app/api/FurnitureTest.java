@@ -6,12 +6,23 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
+import net.minecraft.network.protocol.game.ServerboundSelectTradePacket;
+import net.minecraft.world.item.trading.MerchantOffer;
+
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.inventory.CraftInventoryMerchant;
+import org.bukkit.craftbukkit.inventory.CraftItemStack;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
@@ -33,6 +44,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.world.EntitiesLoadEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
@@ -285,5 +297,63 @@ class FurnitureTest {
         assertEquals(List.of(Material.EMERALD), menu.getRecipes().get(0).getIngredients().stream().map(ItemStack::getType).toList());
         assertEquals("example:wand", CustomItemBehavior.getNamespacedId(menu.getRecipes().get(1).getIngredients().get(0)));
         assertEquals(Material.DIAMOND, menu.getRecipes().get(1).getIngredients().get(1).getType());
+    }
+
+    /** A player at a trade machine standing at x, holding the item, its window open and its offers sent. */
+    static CraftPlayer atTradeMachine(int x, ItemStack item) {
+        CraftPlayer player = holding("vending_machine");
+        Block floor = stone(x, 70);
+        click(player, floor, BlockFace.UP);
+        player.getInventory().setItemInMainHand(item);
+        TestServer.server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(player, entitiesIn(floor.getRelative(BlockFace.UP)).get(0), EquipmentSlot.HAND));
+        TestServer.server.tick(1);
+        return player;
+    }
+
+    static List<MerchantOffer> offersOf(CraftPlayer player) {
+        return ((CraftInventoryMerchant) player.getOpenInventory().getTopInventory()).getMerchant().getMerchant().getOffers();
+    }
+
+    @Test
+    void aTradeMachineTakesTheCustomItemsThePlayerHoldsWhileTheMerchantFixIsOn() {
+        ItemStack wand = CustomContentApi.getInstance().getItemStack("example:wand");
+        ItemMeta meta = wand.getItemMeta();
+        meta.setDisplayName("Old wand");
+        wand.setItemMeta(meta);
+        CraftPlayer player = atTradeMachine(12, wand);
+        assertEquals(3, offersOf(player).size());
+        assertTrue(offersOf(player).get(2).satisfiedBy(CraftItemStack.asNMSCopy(wand), CraftItemStack.asNMSCopy(new ItemStack(Material.DIAMOND))));
+        assertTrue(TestServer.sent(player).getLast() instanceof ClientboundMerchantOffersPacket);
+        player.closeInventory();
+        assertNull(GhostRecipeState.cache.getIfPresent(player));
+
+        Config.nbtFixForMerchants = false;
+        try {
+            assertEquals(2, offersOf(atTradeMachine(14, wand)).size());
+        } finally {
+            Config.nbtFixForMerchants = true;
+        }
+    }
+
+    @Test
+    void choosingATradeFillsItsSlotsAndTakingItsResultPaysForIt() {
+        CraftPlayer player = atTradeMachine(16, new ItemStack(Material.EMERALD, 3));
+        CraftInventoryMerchant window = (CraftInventoryMerchant) player.getOpenInventory().getTopInventory();
+        PacketContainer select = new PacketContainer(PacketType.Play.Client.TR_SEL, new ServerboundSelectTradePacket(0));
+        ProtocolLibrary.getProtocolManager().receiveClientPacket(player, select);
+        assertEquals(3, window.getItem(0).getAmount());
+        window.takeResult(player);
+        assertEquals("example:cheese", CustomItemBehavior.getNamespacedId(player.getItemOnCursor()));
+        assertEquals(2, window.getItem(0).getAmount());
+        TestServer.server.tick(3);
+        ClientboundContainerSetSlotPacket shown = (ClientboundContainerSetSlotPacket) TestServer.sent(player).getLast();
+        assertEquals(List.of(0, 2), List.of(shown.getSlot(), shown.getItem().getCount()));
+        long reselected = TestServer.sent(player).stream().filter(ServerboundSelectTradePacket.class::isInstance).count();
+        assertEquals(1, reselected);
+
+        player.closeInventory();
+        player.openMerchant(window.getMerchant(), true);
+        ((CraftInventoryMerchant) player.getOpenInventory().getTopInventory()).takeResult(player);
+        assertEquals(reselected, TestServer.sent(player).stream().filter(ServerboundSelectTradePacket.class::isInstance).count());
     }
 }

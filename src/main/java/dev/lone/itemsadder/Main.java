@@ -15,6 +15,7 @@ import app.api.FireListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.ManagedListener;
+import app.api.MerchantListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
@@ -62,6 +63,7 @@ public class Main extends JavaPlugin {
      */
     private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private FurnitureListener furniture;
+    private MerchantListener merchants;
     private PacketEventRegistry packetEvents;
     private CustomContentApi content;
 
@@ -126,6 +128,8 @@ public class Main extends JavaPlugin {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
         furniture = new FurnitureListener(this);
+        merchants = new MerchantListener();
+        merchants.register();
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
@@ -147,6 +151,7 @@ public class Main extends JavaPlugin {
         content.customEntities.unregister();
         ItemsAdderBridge.remove();
         furniture.unregister();
+        merchants.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         content.saveBlocks();
         Config.loaded = false;

@@ -58,8 +58,8 @@ public class MerchantOfferFix implements MerchantFixHandler {
         Scheduler.runTask(() -> {
             applyOfferNbtFix(clientboundMerchantOffersPacket, event);
             // Marks the player before resending so other handlers can recognise this packet.
-            GhostRecipeState.processedPlayers.put(event.getPlayer(), true);
-            PacketSender2.sendServerPacket(event.getPlayer(), event.getPacket(), false);
+            GhostRecipeState.skipNext.put(event.getPlayer(), true);
+            PacketSender2.sendPacket(event.getPlayer(), event.getPacket(), false);
         });
 
     }
@@ -98,7 +98,7 @@ public class MerchantOfferFix implements MerchantFixHandler {
         CraftMerchant craftMerchant = (CraftMerchant) ((CraftInventoryMerchant) player.getOpenInventory().getTopInventory()).getMerchant();
         Merchant merchant = craftMerchant.getMerchant();
 
-        OfferState offerState = (OfferState) OFFER_STATES.getIfPresent(player);
+        OfferState offerState = (OfferState) offerStateCache.getIfPresent(player);
 
         // Earlier state means extra offers were added before; anything past the remembered last
         // index is one of them and is removed.
@@ -109,7 +109,7 @@ public class MerchantOfferFix implements MerchantFixHandler {
             while (it.hasNext()) {
                 MerchantOffer offer = it.next();
 
-                if (offerN > offerState.lastOfferIndex) {
+                if (offerN > offerState.lastVanillaTradeIndex) {
                     it.remove();
                     // offerN is the position in the copied list before any removal, while the
                     // merchant list shrinks with each removal, so these indices can differ.
@@ -121,7 +121,7 @@ public class MerchantOfferFix implements MerchantFixHandler {
             }
 
             if (listChanged) {
-                OFFER_STATES.invalidate(player);
+                offerStateCache.invalidate(player);
             }
 
             if (player.getOpenInventory().getTopInventory() instanceof MerchantInventory) {
@@ -192,7 +192,7 @@ public class MerchantOfferFix implements MerchantFixHandler {
         if (newMerchantOffers.isEmpty()) return;
 
         // State is kept only when extra offers were added.
-        OFFER_STATES.put(player, new OfferState(clientboundMerchantOffersPacket.getContainerId(), latestOfferIndex));
+        offerStateCache.put(player, new OfferState(clientboundMerchantOffersPacket.getContainerId(), latestOfferIndex));
 
         merchant.getOffers().addAll(newMerchantOffers);
 

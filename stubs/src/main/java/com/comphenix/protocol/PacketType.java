@@ -45,11 +45,13 @@ public class PacketType {
             public static final PacketType RECIPE_UPDATE = new PacketType("RECIPE_UPDATE", GAME + "ClientboundUpdateRecipesPacket");
             public static final PacketType RECIPES = new PacketType("RECIPES", GAME + "ClientboundRecipePacket");
             public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ClientboundPlaceGhostRecipePacket");
+            public static final PacketType OPEN_WINDOW_MERCHANT = new PacketType("OPEN_WINDOW_MERCHANT", GAME + "ClientboundMerchantOffersPacket");
         }
 
         public static class Client {
             private static final String GAME = "net.minecraft.network.protocol.game.";
             public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ServerboundPlaceRecipePacket");
+            public static final PacketType TR_SEL = new PacketType("TR_SEL", GAME + "ServerboundSelectTradePacket");
         }
     }
 }

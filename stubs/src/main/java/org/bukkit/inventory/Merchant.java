@@ -4,5 +4,7 @@ package org.bukkit.inventory;
 import java.util.List;
 
 public interface Merchant {
+    List<MerchantRecipe> getRecipes();
+
     void setRecipes(List<MerchantRecipe> recipes);
 }

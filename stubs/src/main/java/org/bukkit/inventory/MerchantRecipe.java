@@ -31,4 +31,8 @@ public class MerchantRecipe {
     public List<ItemStack> getIngredients() {
         return ingredients;
     }
+
+    public ItemStack getResult() {
+        return result;
+    }
 }

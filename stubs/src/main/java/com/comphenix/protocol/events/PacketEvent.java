@@ -28,4 +28,9 @@ public class PacketEvent {
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }
+
+    /** The stand-in's players are always whole players, never the temporary ones of a login. */
+    public boolean isPlayerTemporary() {
+        return false;
+    }
 }

@@ -45,6 +45,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return abilities;
     }
 
+    public net.minecraft.world.entity.player.Inventory getInventory() {
+        return new net.minecraft.world.entity.player.Inventory(getBukkitEntity().getInventory());
+    }
+
     /** 1.20.6: getAbilities. */
     public Abilities gd() {
         return getAbilities();

@@ -46,11 +46,15 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
 
     /**
      * A packet from the player. A click on a recipe of the recipe book is answered with its ghost recipe, as the
-     * server does when the player lacks its ingredients.
+     * server does when the player lacks its ingredients; choosing a trade fills the trade window's cost slots.
      */
     public void handle(Packet<?> packet) {
         if (packet instanceof ServerboundPlaceRecipePacket place) {
             send(new ClientboundPlaceGhostRecipePacket(place.getContainerId(), place.getRecipe()));
+        }
+        if (packet instanceof net.minecraft.network.protocol.game.ServerboundSelectTradePacket select
+                && player.getBukkitEntity().getOpenInventory().getTopInventory() instanceof org.bukkit.craftbukkit.inventory.CraftInventoryMerchant trade) {
+            trade.selectTrade(player.getBukkitEntity(), select.getItem());
         }
     }
 }

@@ -20,6 +20,8 @@ public final class ItemStack {
     private final int count;
     private final Map<DataComponentType<?>, Object> patch = new LinkedHashMap<>();
 
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+
     public ItemStack(Item item, int count) {
         this.item = item;
         this.count = count;
@@ -86,5 +88,36 @@ public final class ItemStack {
     /** Only the components set on this stack. */
     public DataComponentMap getComponentsPatch() {
         return new DataComponentMap(patch);
+    }
+
+    public boolean isEmpty() {
+        return item == Items.AIR || count <= 0;
+    }
+
+    public ItemStack copy() {
+        ItemStack copy = new ItemStack(item, count);
+        copy.patch.putAll(patch);
+        return copy;
+    }
+
+    public int getMaxDamage() {
+        Integer max = get(DataComponents.MAX_DAMAGE);
+        return max == null ? 0 : max;
+    }
+
+    public int getDamageValue() {
+        Integer damage = get(DataComponents.DAMAGE);
+        return damage == null ? 0 : damage;
+    }
+
+    public void setDamageValue(int damage) {
+        set(DataComponents.DAMAGE, damage);
+    }
+
+    /** The same item with the same components; counts aside. */
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        if (a.item != b.item) return false;
+        DataComponentMap first = a.getComponents(), second = b.getComponents();
+        return first.keySet().equals(second.keySet()) && first.keySet().stream().allMatch(type -> java.util.Objects.equals(first.get(type), second.get(type)));
     }
 }

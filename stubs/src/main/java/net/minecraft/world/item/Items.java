@@ -5,6 +5,7 @@ import org.bukkit.Material;
 import org.bukkit.craftbukkit.util.CraftMagicNumbers;
 
 public final class Items {
+    public static final Item AIR = CraftMagicNumbers.getItem(Material.AIR);
     public static final Item POTION = CraftMagicNumbers.getItem(Material.POTION);
 
     private Items() {}

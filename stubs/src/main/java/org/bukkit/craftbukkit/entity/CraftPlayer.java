@@ -150,9 +150,17 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         return messages;
     }
 
+    /** Opens a trade window of the merchant, and sends its offers. */
     @Override
     public void openMerchant(Merchant merchant, boolean force) {
         this.openMerchant = (CraftMerchant) merchant;
+        closeInventory();
+        openView = new InventoryView(new org.bukkit.craftbukkit.inventory.CraftInventoryMerchant(openMerchant), this);
+        openView.getTopInventory().getViewers().add(this);
+        getHandle().openMenu(MenuType.MERCHANT, CraftChatMessage.fromStringOrNull(openMerchant.getTitle()));
+        net.minecraft.world.item.trading.MerchantOffers offers = new net.minecraft.world.item.trading.MerchantOffers();
+        offers.addAll(openMerchant.getMerchant().getOffers());
+        getHandle().connection.send(new net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket(getHandle().containerMenu.containerId, offers));
     }
 
     /** The trade menu this player has open, or null. */

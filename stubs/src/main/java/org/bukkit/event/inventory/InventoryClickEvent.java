@@ -39,6 +39,12 @@ public class InventoryClickEvent extends InventoryInteractEvent {
                 : transaction.getPlayer().getInventory().getItem(rawSlot - top);
     }
 
+    /** The top inventory or the player's own, by the raw slot; null for a click outside the window. */
+    public org.bukkit.inventory.Inventory getClickedInventory() {
+        if (rawSlot < 0) return null;
+        return rawSlot < transaction.getTopInventory().getSize() ? transaction.getTopInventory() : transaction.getPlayer().getInventory();
+    }
+
     public ItemStack getCursor() {
         return transaction.getPlayer().getItemOnCursor();
     }
