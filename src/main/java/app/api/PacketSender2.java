@@ -3,7 +3,9 @@ package app.api;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
+import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import java.util.Collections;
 import java.util.Set;
@@ -67,6 +69,13 @@ public final class PacketSender2 {
         getInstance().sendRaw(player, buf);
     }
 
+    /**
+     * Whether the use-entity packet is an attack.
+     */
+    public static boolean isAttack(PacketEvent event) {
+        return event.getPacket().getEntityUseActions().read(0) == EnumWrappers.EntityUseAction.ATTACK;
+    }
+
     public static void markPacket(Object packet, boolean ignored) {
         if (ignored) markedPackets.add(packet);
         else markedPackets.remove(packet);
@@ -74,5 +83,13 @@ public final class PacketSender2 {
 
     public static boolean isIgnoredPacket(Object packet) {
         return markedPackets.contains(packet);
+    }
+
+    /**
+     * Whether the dig action starts, stops or aborts breaking a block.
+     */
+    public static boolean isBreakAction(EnumWrappers.PlayerDigType action) {
+        return action == EnumWrappers.PlayerDigType.START_DESTROY_BLOCK || action == EnumWrappers.PlayerDigType.STOP_DESTROY_BLOCK
+                || action == EnumWrappers.PlayerDigType.ABORT_DESTROY_BLOCK;
     }
 }

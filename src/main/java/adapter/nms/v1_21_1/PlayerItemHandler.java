@@ -77,7 +77,7 @@ public class PlayerItemHandler implements ItemAdapter
     
         // Found by type: the first List field. Throwing here stops the class from loading rather
         // than failing later.
-        attributesField = ReflectionUtil.findField(ClientboundUpdateAttributesPacket.class, List.class);
+        attributesField = ReflectionUtil.findFieldOfType(ClientboundUpdateAttributesPacket.class, List.class);
         if(attributesField == null) {
             throw new RuntimeException("Failed to find attributes field in ClientboundUpdateAttributesPacket class.");
         }
@@ -187,6 +187,11 @@ public class PlayerItemHandler implements ItemAdapter
     }
     
     @Override
+    public void interactAt(Player fakePlayer, Entity entity, org.bukkit.util.Vector position) {
+        ((CraftEntity) entity).getHandle().interactAt(((CraftPlayer) fakePlayer).getHandle(), new Vec3(position.getX(), position.getY(), position.getZ()), InteractionHand.MAIN_HAND);
+    }
+
+    @Override
     public Object getNmsPotionEffect(PotionEffectType effect) {
         // The id is shifted down by one to index the registry, e.g. id 1 becomes index 0.
         return BuiltInRegistries.MOB_EFFECT.byId(effect.getId() - 1);
@@ -265,7 +270,7 @@ public class PlayerItemHandler implements ItemAdapter
         ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of());
         ReflectionUtil.setField(attributesField, packet, snapshots);
         
-        PacketSender2.mark(packet, true);
+        PacketSender2.markPacket(packet, true);
         serverPlayer.connection.send(packet);
     }
     
@@ -281,7 +286,7 @@ public class PlayerItemHandler implements ItemAdapter
         // modifiers again.
         ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of(block_break_speed));
         
-        PacketSender2.mark(packet, true);
+        PacketSender2.markPacket(packet, true);
         serverPlayer.connection.send(packet);
     }
 }

@@ -1,6 +1,7 @@
 package dev.lone.itemsadder;
 
 import app.api.ActionRegistration;
+import app.api.BreakManager;
 import app.api.ConsumableListener;
 import app.api.Config;
 import app.api.CustomContentApi;
@@ -12,6 +13,8 @@ import app.api.FishingListener;
 import app.api.FurnaceFuelListener;
 import app.api.ChorusListener;
 import app.api.FireListener;
+import app.api.FluidBucketListener;
+import app.api.FontImageListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.ManagedListener;
@@ -20,12 +23,15 @@ import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
 import app.api.MobSpawnListener;
+import app.api.MountListener;
 import app.api.SpawnEggItem;
 import app.api.VanillaRecipes;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Citizens.CitizensHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.ItemBridge.ItemsAdderBridge;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.MythicMobs.MythicMobsHook;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import org.bukkit.command.PluginCommand;
@@ -63,8 +69,10 @@ public class Main extends JavaPlugin {
      */
     private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private FurnitureListener furniture;
+    private MountListener mounts;
     private MerchantListener merchants;
     private PacketEventRegistry packetEvents;
+    private FontImageListener fontImages;
     private CustomContentApi content;
 
     public static Main getInstance() {
@@ -109,6 +117,7 @@ public class Main extends JavaPlugin {
         new FishingListener(this, api);
         new FurnaceFuelListener(this, api);
         if (Config.durabilityEnabled) new CustomDurabilityListener();
+        BreakManager.getInstance().register();
         api.jukeboxListener = new JukeboxListener(this);
         FireListener fire = new FireListener();
         fire.register(this);
@@ -116,7 +125,10 @@ public class Main extends JavaPlugin {
         ChorusListener chorus = new ChorusListener();
         chorus.register(this);
         blockBehaviours.add(chorus);
+        blockBehaviours.add(new FluidBucketListener(this, api));
         packetEvents = new PacketEventRegistry(this);
+        fontImages = new FontImageListener(this, api, packetEvents);
+        getCommand("iaimage").setExecutor(fontImages);
         // Other plug-ins' services are hooked once every plug-in is enabled.
         Scheduler.runTask(GenericVaultManager::hook);
         api.mobSpawner = new DisguisedMobListener(this);
@@ -128,9 +140,13 @@ public class Main extends JavaPlugin {
             Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.VERSION_0_8, this);
         }
         furniture = new FurnitureListener(this);
+        mounts = new MountListener();
+        mounts.register(this);
         merchants = new MerchantListener();
         merchants.register();
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
+        if (hasCitizens && Config.citizensEnabled) CitizensHook.register();
+        if (hasMythicMobs) MythicMobsHook.inst().register(this);
         VanillaRecipes.reload();
         // Last, once every listener is registered: the content has loaded.
         EventUtil.call(new ItemsAdderLoadDataEvent());
@@ -139,6 +155,8 @@ public class Main extends JavaPlugin {
     @Override
     public void onDisable() {
         itemEvents.unregister();
+        BreakManager.getInstance().unregister();
+        fontImages.unregister();
         VanillaRecipes.unregister();
         CustomContentApi api = CustomContentApi.getInstance();
         api.customRecipes.clear();
@@ -151,8 +169,11 @@ public class Main extends JavaPlugin {
         content.customEntities.unregister();
         ItemsAdderBridge.remove();
         furniture.unregister();
+        mounts.unregister();
         merchants.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
+        if (hasCitizens && Config.citizensEnabled) CitizensHook.unregister();
+        if (hasMythicMobs) MythicMobsHook.inst().unregister();
         content.saveBlocks();
         Config.loaded = false;
     }

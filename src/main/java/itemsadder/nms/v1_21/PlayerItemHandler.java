@@ -9,7 +9,7 @@ import app.api.EnumCaster;
 import app.api.ItemAdapter;
 import app.api.ItemUseResult;
 import app.api.InteractionResultMapper;
-import app.api.PacketSendHelper;
+import app.api.PacketSender2;
 import app.api.ReflectionUtil;
 import app.api.VersionedImpl;
 
@@ -163,6 +163,11 @@ public class PlayerItemHandler implements ItemAdapter {
     }
 
     @Override
+    public void interactAt(Player player, org.bukkit.entity.Entity entity, org.bukkit.util.Vector position) {
+        ((CraftEntity) entity).getHandle().interactAt(((CraftPlayer) player).getHandle(), new Vec3(position.getX(), position.getY(), position.getZ()), InteractionHand.MAIN_HAND);
+    }
+
+    @Override
     public Object getNmsPotionEffect(PotionEffectType potionEffectType) {
         // The Bukkit id, minus one, is used as the registry index.
         return BuiltInRegistries.MOB_EFFECT.byId(potionEffectType.getId() - 1);
@@ -182,7 +187,7 @@ public class PlayerItemHandler implements ItemAdapter {
      * Must exist: a missing field fails class loading instead of failing later in
      * sendFakeBreakSpeedZero.
      */
-    static Field attributesField = ReflectionUtil.findField(ClientboundUpdateAttributesPacket.class, List.class);
+    static Field attributesField = ReflectionUtil.findFieldOfType(ClientboundUpdateAttributesPacket.class, List.class);
 
     static {
         if (attributesField == null) {
@@ -237,7 +242,7 @@ public class PlayerItemHandler implements ItemAdapter {
         // instances rather than snapshots.
         ClientboundUpdateAttributesPacket attributesPacket = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of());
         ReflectionUtil.setField(attributesField, attributesPacket, attributeSnapshots);
-        PacketSendHelper.sendPacket(attributesPacket, true);
+        PacketSender2.markPacket(attributesPacket, true);
         serverPlayer.connection.send(attributesPacket);
     }
 
@@ -248,7 +253,7 @@ public class PlayerItemHandler implements ItemAdapter {
         // Carries the live attribute instance, so the client gets the real value again.
         ClientboundUpdateAttributesPacket attributesPacket = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of(serverPlayer.getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED)));
 
-        PacketSendHelper.sendPacket(attributesPacket, true);
+        PacketSender2.markPacket(attributesPacket, true);
         serverPlayer.connection.send(attributesPacket);
 
     }

@@ -21,16 +21,16 @@ public class PacketEvent {
         return player;
     }
 
+    /** A player still logging in; never here. */
+    public boolean isPlayerTemporary() {
+        return false;
+    }
+
     public boolean isCancelled() {
         return cancelled;
     }
 
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
-    }
-
-    /** The stand-in's players are always whole players, never the temporary ones of a login. */
-    public boolean isPlayerTemporary() {
-        return false;
     }
 }
