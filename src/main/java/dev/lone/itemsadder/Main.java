@@ -18,6 +18,7 @@ import app.api.FontImageListener;
 import app.api.FurnitureListener;
 import app.api.JukeboxListener;
 import app.api.ManagedListener;
+import app.api.MerchantListener;
 import app.api.PacketEventRegistry;
 import app.api.Scheduler;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVaultManager;
@@ -69,6 +70,7 @@ public class Main extends JavaPlugin {
     private final List<ManagedListener> blockBehaviours = new ArrayList<>();
     private FurnitureListener furniture;
     private MountListener mounts;
+    private MerchantListener merchants;
     private PacketEventRegistry packetEvents;
     private FontImageListener fontImages;
     private CustomContentApi content;
@@ -140,6 +142,8 @@ public class Main extends JavaPlugin {
         furniture = new FurnitureListener(this);
         mounts = new MountListener();
         mounts.register(this);
+        merchants = new MerchantListener();
+        merchants.register();
         if (plugins.isPluginEnabled("Denizen")) DenizenHook.hook();
         if (hasCitizens && Config.citizensEnabled) CitizensHook.register();
         if (hasMythicMobs) MythicMobsHook.inst().register(this);
@@ -166,6 +170,7 @@ public class Main extends JavaPlugin {
         ItemsAdderBridge.remove();
         furniture.unregister();
         mounts.unregister();
+        merchants.unregister();
         if (getServer().getPluginManager().isPluginEnabled("Denizen")) DenizenHook.unhook();
         if (hasCitizens && Config.citizensEnabled) CitizensHook.unregister();
         if (hasMythicMobs) MythicMobsHook.inst().unregister();

@@ -48,6 +48,7 @@ public class PacketType {
             public static final PacketType RECIPES = new PacketType("RECIPES", GAME + "ClientboundRecipePacket");
             public static final PacketType AUTO_RECIPE = new PacketType("AUTO_RECIPE", GAME + "ClientboundPlaceGhostRecipePacket");
             public static final PacketType RESPAWN = new PacketType("RESPAWN", GAME + "ClientboundRespawnPacket");
+            public static final PacketType OPEN_WINDOW_MERCHANT = new PacketType("OPEN_WINDOW_MERCHANT", GAME + "ClientboundMerchantOffersPacket");
         }
 
         public static class Client {
@@ -57,6 +58,7 @@ public class PacketType {
             public static final PacketType USE_ENTITY = new PacketType("USE_ENTITY", GAME + "ServerboundInteractPacket");
             public static final PacketType STEER_VEHICLE = new PacketType("STEER_VEHICLE", GAME + "ServerboundPlayerInputPacket");
             public static final PacketType ENTITY_ACTION = new PacketType("ENTITY_ACTION", GAME + "ServerboundPlayerCommandPacket");
+            public static final PacketType TR_SEL = new PacketType("TR_SEL", GAME + "ServerboundSelectTradePacket");
         }
     }
 }
