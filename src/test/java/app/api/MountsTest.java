@@ -27,6 +27,8 @@ import org.bukkit.event.entity.EntityCombustEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.player.PlayerAnimationEvent;
+import org.bukkit.event.player.PlayerAnimationType;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
@@ -70,7 +72,7 @@ class MountsTest {
     }
 
     @Test
-    void usingAMountableEntitySeatsThePlayerAndAttackingItHurtsIt() {
+    void usingAMountableEntitySeatsThePlayerAndAttackingOrSwingingAtItHurtsIt() {
         CraftPlayer rider = TestServer.join();
         CraftPlayer sneaking = TestServer.join();
         sneaking.setSneaking(true);
@@ -89,6 +91,12 @@ class MountsTest {
         double health = zombie.getHealth();
         receive(sneaking, PacketType.Play.Client.USE_ENTITY, new ServerboundInteractPacket(zombie.getEntityId(), ServerboundInteractPacket.ActionType.ATTACK, null));
         TestServer.server.tick(1);
+        assertTrue(zombie.getHealth() < health);
+        health = zombie.getHealth();
+        Location facing = sneaking.getLocation();
+        facing.setYaw(-90);
+        sneaking.teleport(facing);
+        TestServer.server.getPluginManager().callEvent(new PlayerAnimationEvent(sneaking, PlayerAnimationType.ARM_SWING));
         assertTrue(zombie.getHealth() < health);
         manager.removeEntity(bear, true, true);
     }

@@ -155,7 +155,6 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity, org.
         }
     }
 
-    /** Eyes 1.62 blocks above the feet, as a standing player's. */
     public void setAI(boolean ai) {
         this.ai = ai;
     }
@@ -165,6 +164,7 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity, org.
         return ai;
     }
 
+    /** Eyes 1.62 blocks above the feet, as a standing player's. */
     @Override
     public Location getEyeLocation() {
         return getLocation().add(0, 1.62, 0);
