@@ -14,6 +14,7 @@ import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
 import net.minecraft.network.protocol.game.ServerboundSelectTradePacket;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.item.trading.MerchantOffers;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -321,15 +322,22 @@ class FurnitureTest {
         meta.setDisplayName("Old wand");
         wand.setItemMeta(meta);
         CraftPlayer player = atTradeMachine(12, wand);
-        assertEquals(3, offersOf(player).size());
-        assertTrue(offersOf(player).get(2).satisfiedBy(CraftItemStack.asNMSCopy(wand), CraftItemStack.asNMSCopy(new ItemStack(Material.DIAMOND))));
+        List<MerchantOffer> offers = offersOf(player);
+        assertEquals(5, offers.size());
+        assertTrue(offers.get(3).satisfiedBy(CraftItemStack.asNMSCopy(wand), CraftItemStack.asNMSCopy(new ItemStack(Material.DIAMOND))));
         assertTrue(TestServer.sent(player).getLast() instanceof ClientboundMerchantOffersPacket);
+        // Offers sent again replace the added ones.
+        MerchantOffers resent = new MerchantOffers();
+        resent.addAll(offers);
+        player.getHandle().connection.send(new ClientboundMerchantOffersPacket(player.getHandle().containerMenu.containerId, resent));
+        TestServer.server.tick(1);
+        assertEquals(5, offers.size());
         player.closeInventory();
         assertNull(GhostRecipeState.cache.getIfPresent(player));
 
         Config.nbtFixForMerchants = false;
         try {
-            assertEquals(2, offersOf(atTradeMachine(14, wand)).size());
+            assertEquals(3, offersOf(atTradeMachine(14, wand)).size());
         } finally {
             Config.nbtFixForMerchants = true;
         }

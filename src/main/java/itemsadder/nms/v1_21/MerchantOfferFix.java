@@ -111,9 +111,8 @@ public class MerchantOfferFix implements MerchantFixHandler {
 
                 if (offerN > offerState.lastVanillaTradeIndex) {
                     it.remove();
-                    // offerN is the position in the copied list before any removal, while the
-                    // merchant list shrinks with each removal, so these indices can differ.
-                    merchant.getOffers().remove(offerN);
+                    // The merchant list shrinks with each removal: the next added offer moves up.
+                    merchant.getOffers().remove(offerState.lastVanillaTradeIndex + 1);
                     listChanged = true;
                 }
 
