@@ -16,6 +16,8 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockPhysicsEvent;
+import org.bukkit.event.block.NotePlayEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.event.world.WorldSaveEvent;
@@ -310,6 +312,33 @@ public class CustomContentApi implements Listener {
         if (custom != null && !EventUtil.call(new CustomBlockInteractEvent(event.getPlayer(), event.getItem(), custom))) {
             event.setCancelled(true);
         }
+    }
+
+    /**
+     * A note block that is a custom block keeps the state it shows when a neighbour updates.
+     */
+    @EventHandler(ignoreCancelled = true)
+    private void onNoteBlockUpdate(BlockPhysicsEvent event) {
+        if (getCustomNoteBlock(event.getBlock()) != null) event.setCancelled(true);
+    }
+
+    /**
+     * A note block that is a custom block plays its own instrument at its note, not the one of the
+     * block below it; a vanilla note block plays as the server plays it.
+     */
+    @EventHandler(ignoreCancelled = true)
+    private void onNotePlay(NotePlayEvent event) {
+        CustomBlockInstance custom = getCustomNoteBlock(event.getBlock());
+        if (custom == null) return;
+        event.setCancelled(true);
+        BlockUtil.getProvider().playNoteblock(event.getBlock(), (byte) custom.instrument.ordinal());
+    }
+
+    @Nullable
+    private CustomBlockInstance getCustomNoteBlock(Block block) {
+        if (block.getType() != Material.NOTE_BLOCK) return null;
+        CustomBlockInstance custom = getCustomBlock(getBlockRegistry(block).getId(block));
+        return custom != null && custom.renderType == BlockRenderType.REAL_NOTE ? custom : null;
     }
 
     @EventHandler

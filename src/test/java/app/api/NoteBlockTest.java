@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.SkullBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Instrument;
 import org.bukkit.Material;
 import org.bukkit.Note;
@@ -17,6 +18,8 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.event.block.BlockPhysicsEvent;
+import org.bukkit.event.block.NotePlayEvent;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -67,5 +70,26 @@ class NoteBlockTest {
         assertEquals("example:ruby_song", result.customSound);
         assertEquals(Instrument.CUSTOM_HEAD, result.instrument);
         assertFalse(result.playParticles);
+    }
+
+    @Test
+    void aCustomNoteBlockKeepsItsStateAndPlaysItsOwnInstrumentWhileAVanillaOneIsLeftToTheServer() {
+        CraftPlayer player = TestServer.join();
+        Block block = world.getBlockAt(4, 64, 50);
+        CustomContentApi.getInstance().getCustomBlock("example:ruby_block").place(block, false);
+        block.getRelative(BlockFace.DOWN).setType(Material.STONE);
+
+        BlockPhysicsEvent update = new BlockPhysicsEvent(block);
+        Bukkit.getPluginManager().callEvent(update);
+        assertTrue(update.isCancelled());
+        NotePlayEvent play = new NotePlayEvent(block);
+        Bukkit.getPluginManager().callEvent(play);
+        assertTrue(play.isCancelled());
+        ClientboundSoundPacket sound = (ClientboundSoundPacket) TestServer.sent(player).getLast();
+        assertEquals("minecraft:block.note_block.banjo", sound.sound().value().getLocation().toString());
+
+        NotePlayEvent vanilla = new NotePlayEvent(noteBlock(6, 0));
+        Bukkit.getPluginManager().callEvent(vanilla);
+        assertFalse(vanilla.isCancelled());
     }
 }
