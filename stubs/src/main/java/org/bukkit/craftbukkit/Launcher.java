@@ -64,8 +64,13 @@ public final class Launcher {
             server.tick(1);
             if (line == null || line.isEmpty()) continue;
             if (line.equals(STOP)) break;
-            if (!server.dispatchCommand(server.getConsoleSender(), line)) {
-                server.getLogger().info("Unknown command. Type \"help\" for help.");
+            try {
+                if (!server.dispatchCommand(server.getConsoleSender(), line)) {
+                    server.getLogger().info("Unknown command. Type \"help\" for help.");
+                }
+            } catch (RuntimeException e) {
+                // As the server does, a command that throws is logged and the console goes on.
+                server.getLogger().log(java.util.logging.Level.SEVERE, "Unhandled exception executing '" + line + "'", e);
             }
         }
         server.getLogger().info("Stopping server");
