@@ -208,8 +208,7 @@ public class CustomContentApi implements Listener {
         mobItem.setMaxHealth(mob.getDouble("max_health", -999));
         mobItem.setFlySpeed(mob.getDouble("fly_speed", -1));
         mobItem.setMoveSpeed(mob.getDouble("move_speed", -1));
-        String projectile = mob.getString("projectile");
-        if (projectile != null) mobItem.setOverrideType(EntityType.valueOf(projectile));
+        mobItem.setOverrideType(EntityType.valueOf(mob.getString("projectile", "WITHER_SKULL")));
         return mobItem;
     }
 

@@ -59,12 +59,11 @@ public class EventRegistry implements Listener {
     @SuppressWarnings("unchecked")
     private void fire(Event event) {
         if (EventUtil.isFake(event)) return;
-        ItemStack stack = stackOf(event);
-        CustomItemBehavior item = api.getCustomItem(stack);
-        if (item == null) return;
         for (ActionRegistration<?> registration : List.copyOf(registrations)) {
             if (registration.eventType.isInstance(event)) {
-                ((ActionTarget<Event>) registration.target).invoke(event, item, stack);
+                ItemStack stack = ((ActionRegistration<Event>) registration).stackOf.apply(event);
+                CustomItemBehavior item = api.getCustomItem(stack);
+                if (item != null) ((ActionTarget<Event>) registration.target).invoke(event, item, stack);
             }
         }
     }

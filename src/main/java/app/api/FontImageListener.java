@@ -379,8 +379,8 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
                 if (item != null) {
                     if (player.hasPermission(item.getPermission())) {
                         strBuilder.append(addItemColor ? item.getChatText() : "#");
-                        if (item.isMultiChar()) i += 1;
                     }
+                    if (item.isMultiChar()) i += 1;
                 } else strBuilder.append(str.charAt(i));
             }
         } catch (Exception e) {
@@ -402,8 +402,8 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
                     if (player.hasPermission(item.getPermission())) {
                         if (addItemColor) strBuilder.append(item.getDisplayText());
                         else strBuilder.append(item.getChatText());
-                        if (item.isMultiChar()) i += 1;
                     } else strBuilder.append(item.getId());
+                    if (item.isMultiChar()) i += 1;
                 } else strBuilder.append(str.charAt(i));
             }
         } catch (Exception e) {

@@ -20,7 +20,9 @@ public class FurnaceFuelListener implements ManagedListener {
     public FurnaceFuelListener(Plugin plugin, CustomContentApi manager) {
         this.manager = manager;
         EventUtil.register(this, plugin);
-        this.manager.eventRegistry.register(new ActionRegistration<>(InventoryClickEvent.class, this::onFuelSlotClick));
+        // A shift-click moves the clicked stack; any other click puts the cursor's stack into the slot.
+        this.manager.eventRegistry.register(new ActionRegistration<>(InventoryClickEvent.class, this::onFuelSlotClick,
+                event -> event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY ? event.getCurrentItem() : event.getCursor()));
     }
 
     @SuppressWarnings("unused")

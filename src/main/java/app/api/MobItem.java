@@ -302,8 +302,6 @@ public class MobItem extends ConfigElement {
         e.setCancelled(true);
         // All relaunched projectiles get rotation 0, 0.
         final float[] pitchYaw = { 0.0f, 0.0f };
-        // A null overrideType makes this switch throw NullPointerException, after the event is
-        // already cancelled.
         switch (this.overrideType) {
             case ARROW: {
                 final Arrow arrow = e.getEntity().getShooter().<Arrow>launchProjectile(Arrow.class, e.getEntity().getVelocity());

@@ -116,6 +116,13 @@ class DisguisedMobsTest {
     }
 
     @Test
+    @Tag("versioned")
+    void disguisedWitherWithoutProjectileKeepsShootingSkulls() {
+        DisguiseHandle guard = CustomContentApi.getInstance().mobSpawner.spawnDisguised(mob("wither_guard"), new Location(world, 260, 64, 0));
+        assertTrue(((Wither) guard.getDisguise().getEntity()).launchProjectile(WitherSkull.class).isValid());
+    }
+
+    @Test
     void spawnRulesReplaceOrAddToMatchingSpawnsOnly() {
         world.setTime(14000);
         CraftCreature low = world.spawnEntity(new Location(world, 300, 30, 0), EntityType.ZOMBIE, SpawnReason.NATURAL);

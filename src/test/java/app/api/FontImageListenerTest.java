@@ -24,6 +24,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerEditBookEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -93,6 +94,15 @@ class FontImageListenerTest {
         denied.setDisplayName("King :smile:");
         TestServer.server.tick(20);
         assertEquals("King " + WHITE_SMILE, denied.getDisplayName());
+    }
+
+    @Test
+    @Tag("versioned")
+    void aTwoCharGlyphThePlayerMayNotUseLeavesNeitherChar() {
+        CraftPlayer denied = TestServer.join();
+        String heart = "\uDB80\uDC01";
+        assertEquals("a b", fire(new SignChangeEvent(null, denied, new String[]{"a" + heart + " b"})).getLine(0));
+        assertEquals("heart b", fire(new AsyncPlayerChatEvent(denied, heart + " b")).getMessage());
     }
 
     static String text(Object nms) {

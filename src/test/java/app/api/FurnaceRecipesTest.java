@@ -129,4 +129,13 @@ class FurnaceRecipesTest {
         player.getInventory().setItem(0, new ItemStack(Material.STICK));
         assertFalse(click(player, smoker, InventoryType.SlotType.QUICKBAR, 3, InventoryAction.MOVE_TO_OTHER_INVENTORY).isCancelled());
     }
+
+    @Test
+    void refusedFuelPlacedFromTheCursorIsKeptOutOfTheFuelSlot() {
+        CraftPlayer player = TestServer.join();
+        player.addAttachment(TestServer.plugin, "ia.user.recipe.example.ruby_disc", true);
+        player.setItemOnCursor(stack("ruby"));
+        assertTrue(click(player, station(Material.SMOKER, 5), InventoryType.SlotType.FUEL, 1, InventoryAction.PLACE_ALL).isCancelled());
+        assertFalse(click(player, station(Material.FURNACE, 6), InventoryType.SlotType.FUEL, 1, InventoryAction.PLACE_ALL).isCancelled());
+    }
 }
