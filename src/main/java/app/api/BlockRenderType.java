@@ -21,7 +21,11 @@ public enum BlockRenderType {
     /**
      * A spawner showing the item's model on a marker armor stand.
      */
-    TILE(Material.SPAWNER);
+    TILE(Material.SPAWNER),
+    /**
+     * A fire block of the block's fire age.
+     */
+    FIRE(Material.FIRE);
 
     public final Material material;
 

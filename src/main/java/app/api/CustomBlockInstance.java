@@ -9,6 +9,7 @@ import org.bukkit.Material;
 import org.bukkit.Note;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.type.Fire;
 import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
@@ -49,7 +50,9 @@ public class CustomBlockInstance extends CustomItemBehavior {
 
     public CustomBlockInstance(String namespace, String id, Material material, String displayName, ConfigurationSection block) {
         super(namespace, id, material, displayName);
-        renderType = BlockRenderType.valueOf(block.getString("render", BlockRenderType.REAL_NOTE.name()).toUpperCase(Locale.ROOT));
+        // A block with fire settings is a fire unless it names another render type.
+        BlockRenderType defaultRender = block.contains("fire") ? BlockRenderType.FIRE : BlockRenderType.REAL_NOTE;
+        renderType = BlockRenderType.valueOf(block.getString("render", defaultRender.name()).toUpperCase(Locale.ROOT));
         hardness = (float) block.getDouble("hardness", 1);
         String toolName = block.getString("tool");
         tool = toolName == null ? null : toolName.toUpperCase(Locale.ROOT);
@@ -138,6 +141,7 @@ public class CustomBlockInstance extends CustomItemBehavior {
                 noteBlock.setInstrument(instrument);
                 noteBlock.setNote(new Note(note));
             }
+            if (data instanceof Fire fire) fire.setAge(fireSettings.age);
             block.setBlockData(data, false);
         }
         if (renderType == BlockRenderType.REAL_TRANSPARENT) CustomContentApi.getInstance().chorusBlocks.add(block);

@@ -26,6 +26,8 @@ import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,6 +42,10 @@ import java.util.Set;
  */
 public class CustomContentApi implements Listener {
     public static final String ITEMS_FILE = "items.yml";
+    /**
+     * The plug-in's own content, read from its jar beside the user's items.yml: the player model.
+     */
+    public static final String INTERNAL_FILE = "internal.yml";
     private static CustomContentApi instance;
     /**
      * The plug-in's data folder, ending with a separator.
@@ -91,6 +97,8 @@ public class CustomContentApi implements Listener {
         dataFolder = plugin.getDataFolder().getPath() + File.separator;
         plugin.saveResource(ITEMS_FILE, false);
         YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), ITEMS_FILE));
+        YamlConfiguration internal = YamlConfiguration.loadConfiguration(new InputStreamReader(CustomContentApi.class.getResourceAsStream("/" + INTERNAL_FILE), StandardCharsets.UTF_8));
+        for (String key : internal.getKeys(true)) if (!internal.isConfigurationSection(key)) config.set(key, internal.get(key));
         loadItems(config);
         blocksFolder = new File(plugin.getDataFolder(), "blocks");
         glitchedBlocks = new GlitchedBlocksCache(blocksFolder);
@@ -137,6 +145,7 @@ public class CustomContentApi implements Listener {
             String glow = section.getString("glow_color");
             item.glowColor = glow == null ? null : ChatColor.valueOf(glow.toUpperCase(Locale.ROOT));
             if (section.contains("durability")) ItemUtils.setMaxDamage(item, section.getInt("durability"));
+            if (section.contains("model")) CustomItemBehavior.setCustomModelData(item, section.getInt("model"));
             ConfigurationSection actions = section.getConfigurationSection("actions");
             if (actions != null) {
                 for (String trigger : actions.getKeys(false)) {

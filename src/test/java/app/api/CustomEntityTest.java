@@ -4,16 +4,19 @@ import dev.lone.itemsadder.TestServer;
 
 import io.netty.buffer.ByteBuf;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundBundlePacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
 import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
 import net.minecraft.world.entity.EntityType;
 
 import org.bukkit.Location;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.entity.CraftMob;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.junit.jupiter.api.Tag;
@@ -57,6 +60,50 @@ class CustomEntityTest {
             if (packet instanceof ClientboundSetPassengersPacket set && set.getVehicle() == vehicle) passengers = set.getPassengers();
         }
         return passengers;
+    }
+
+    /** The custom model data of the item the last equipment packet of that entity sent to the player carried. */
+    static int lastModel(CraftPlayer player, int entityId) {
+        int model = -1;
+        for (Packet<?> packet : TestServer.sent(player)) {
+            if (packet instanceof ClientboundSetEquipmentPacket set && set.getEntity() == entityId) {
+                model = set.getSlots().get(0).getSecond().get(DataComponents.CUSTOM_MODEL_DATA).value();
+            }
+        }
+        return model;
+    }
+
+    @Test
+    void bonesShowTheirItemsModelDataAndAFrameSwitchesIt() {
+        YamlConfiguration config = new YamlConfiguration();
+        config.loadFromString("""
+                items:
+                  test:red_cube: {material: PAPER, model: 11}
+                  test:blue_cube: {material: PAPER, model: 12}
+                entities:
+                  test:cubes:
+                    bones:
+                      red: {models: [test:red_cube]}
+                      blue: {models: [test:blue_cube, test:red_cube]}
+                    animations:
+                      turn_red:
+                        blue: [{model: 1}]
+                """);
+        CustomContentApi.getInstance().loadItems(config);
+        CustomEntityManager manager = CustomEntityManager.getInstance();
+        manager.entityDefinitions.put("test:cubes", new EntityDefinition("test:cubes", config.getConfigurationSection("entities.test:cubes")));
+        CraftPlayer near = TestServer.join();
+        CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(org.bukkit.entity.EntityType.ZOMBIE, near.getLocation().add(2, 0, 0)));
+        PlayerHolder cubes = manager.convertToCustomEntity("test:cubes", null, zombie, true, false, false, false);
+        TestServer.server.tick(1);
+        int blue = cubes.getBone("blue").clientEntity.armorstandId;
+
+        assertEquals(11, lastModel(near, cubes.getBone("red").clientEntity.armorstandId));
+        assertEquals(12, lastModel(near, blue));
+        cubes.playAnim("turn_red", 0);
+        TestServer.server.tick(1);
+        assertEquals(11, lastModel(near, blue));
+        manager.removeEntity(cubes, true, true);
     }
 
     @Test

@@ -6,6 +6,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.Fire;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.block.CraftBlockState;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
@@ -71,6 +72,26 @@ class FireListenerTest {
         assertEquals(BLUE_FIRE, registry(next).getId(next));
         Block beyond = vanilla.getRelative(BlockFace.EAST);
         assertFalse(call(new BlockSpreadEvent(beyond, vanilla, new CraftBlockState(beyond, Material.FIRE.createBlockData()))));
+    }
+
+    @Test
+    void aCustomFirePlacedByAPlayerShowsItsAgeAndSpreadsAsItself() {
+        YamlConfiguration config = new YamlConfiguration();
+        config.loadFromString("""
+                items:
+                  test:green_fire: {material: PAPER, block: {fire: {age: 5}}}
+                """);
+        CustomContentApi.getInstance().loadItems(config);
+        CraftPlayer player = TestServer.join();
+        Block placed = CustomBlockPlacingTest.placeOnStone(player, 90, CustomBlockPlacingTest.stack("test:green_fire", 1));
+        assertEquals(5, age(placed));
+        assertEquals("test:green_fire", registry(placed).getId(placed));
+
+        Block next = placed.getRelative(BlockFace.EAST);
+        assertTrue(call(new BlockSpreadEvent(next, placed, new CraftBlockState(next, Material.FIRE.createBlockData()))));
+        assertEquals(5, age(next));
+        assertEquals("test:green_fire", registry(next).getId(next));
+        TestServer.server.removePlayer(player);
     }
 
     @Test

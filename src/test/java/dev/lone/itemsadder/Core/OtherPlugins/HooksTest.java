@@ -32,12 +32,16 @@ import io.lumine.mythic.bukkit.MythicMobsPlugin;
 import io.lumine.mythic.core.skills.SkillMechanic;
 
 import net.citizensnpcs.api.CitizensAPI;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
 import net.citizensnpcs.api.npc.NPC;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.util.CraftMagicNumbers;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.ItemStack;
@@ -189,5 +193,44 @@ class HooksTest {
         SkillMechanic before = mythic.getMechanic("bone{name=head;vis=false}");
         MythicMobsHook.reload();
         assertNotSame(before, mythic.getMechanic("bone{name=head;vis=false}"));
+    }
+
+    static final String SKIN = "ewogICJ0ZXh0dXJlcyIgOiB7fQp9";
+
+    /** The entity shows as the player model to the player: its head bone is a skull with the skin, of the head's model. */
+    static void assertShownAsPlayerModelWithSkin(CraftPlayer viewer, LivingEntity entity) {
+        PlayerHolder model = CustomEntityManager.getInstance().getByEntity(entity);
+        assertEquals("_iainternal:player", model.namespacedId);
+        net.minecraft.world.item.ItemStack head = null;
+        for (Packet<?> packet : TestServer.sent(viewer)) {
+            if (packet instanceof ClientboundSetEquipmentPacket set && set.getEntity() == model.getBone("head").clientEntity.armorstandId) {
+                head = set.getSlots().get(0).getSecond();
+            }
+        }
+        assertEquals(Material.PLAYER_HEAD, CraftMagicNumbers.getMaterial(head.getItem()));
+        assertEquals(SKIN, head.get(DataComponents.PROFILE).properties().get("textures").iterator().next().value());
+        assertEquals(1, head.get(DataComponents.CUSTOM_MODEL_DATA).value());
+    }
+
+    @Test
+    @Tag("versioned")
+    void citizensNpcGivenThePlayerModelShowsWithItsSkin() {
+        CraftPlayer near = TestServer.join();
+        NPC npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.ZOMBIE, "Steve");
+        npc.spawn(near.getLocation().add(2, 0, 0));
+        CustomEntityTrait.inject(npc).initPlayerModel(SKIN);
+        TestServer.server.tick(1);
+        assertShownAsPlayerModelWithSkin(near, (LivingEntity) npc.getEntity());
+    }
+
+    @Test
+    @Tag("versioned")
+    void mythicMobsCasterWithAPlayerskinShowsAsThePlayerModel() {
+        MythicMobsPlugin mythic = (MythicMobsPlugin) TestServer.server.getPluginManager().getPlugin("MythicMobs");
+        CraftPlayer near = TestServer.join();
+        LivingEntity mob = (LivingEntity) TestServer.server.getWorld().spawnEntity(near.getLocation().add(2, 0, 0), EntityType.ZOMBIE);
+        assertEquals(SkillResult.SUCCESS, MythicMobsPlugin.cast(mythic.getMechanic("customentity{playerskin=" + SKIN + "}"), mob, mob));
+        TestServer.server.tick(1);
+        assertShownAsPlayerModelWithSkin(near, mob);
     }
 }
