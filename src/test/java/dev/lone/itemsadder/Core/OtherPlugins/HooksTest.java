@@ -32,12 +32,17 @@ import io.lumine.mythic.bukkit.MythicMobsPlugin;
 import io.lumine.mythic.core.skills.SkillMechanic;
 
 import net.citizensnpcs.api.CitizensAPI;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
+import net.minecraft.world.item.component.ResolvableProfile;
 import net.citizensnpcs.api.npc.NPC;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.util.CraftMagicNumbers;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.ItemStack;
@@ -189,5 +194,45 @@ class HooksTest {
         SkillMechanic before = mythic.getMechanic("bone{name=head;vis=false}");
         MythicMobsHook.reload();
         assertNotSame(before, mythic.getMechanic("bone{name=head;vis=false}"));
+    }
+
+    static final String SKIN = "ewogICJ0ZXh0dXJlcyIgOiB7fQp9";
+
+    /** The entity shows as the player model to the player: its head bone is a skull of the head's model; its profile holds the skin. */
+    static ResolvableProfile shownAsPlayerModel(CraftPlayer viewer, LivingEntity entity) {
+        PlayerHolder model = CustomEntityManager.getInstance().getByEntity(entity);
+        assertEquals("_iainternal:player", model.namespacedId);
+        net.minecraft.world.item.ItemStack head = null;
+        for (Packet<?> packet : TestServer.sent(viewer)) {
+            if (packet instanceof ClientboundSetEquipmentPacket set && set.getEntity() == model.getBone("head").clientEntity.armorstandId) {
+                head = set.getSlots().get(0).getSecond();
+            }
+        }
+        assertEquals(Material.PLAYER_HEAD, CraftMagicNumbers.getMaterial(head.getItem()));
+        assertEquals(1, head.get(DataComponents.CUSTOM_MODEL_DATA).value());
+        return head.get(DataComponents.PROFILE);
+    }
+
+    @Test
+    @Tag("versioned")
+    void citizensNpcGivenThePlayerModelShowsWithItsSkin() {
+        CraftPlayer near = TestServer.join();
+        NPC npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.ZOMBIE, "Steve");
+        npc.spawn(near.getLocation().add(2, 0, 0));
+        CustomEntityTrait.inject(npc).initPlayerModel(SKIN);
+        TestServer.server.tick(1);
+        assertEquals(SKIN, shownAsPlayerModel(near, (LivingEntity) npc.getEntity()).properties().get("textures").iterator().next().value());
+    }
+
+    @Test
+    @Tag("versioned")
+    void mythicMobsCasterWithAPlayerskinShowsAsThePlayerModel() {
+        MythicMobsPlugin mythic = (MythicMobsPlugin) TestServer.server.getPluginManager().getPlugin("MythicMobs");
+        CraftPlayer near = TestServer.join();
+        LivingEntity mob = (LivingEntity) TestServer.server.getWorld().spawnEntity(near.getLocation().add(2, 0, 0), EntityType.ZOMBIE);
+        // A skin of a player's name shows that player's head.
+        assertEquals(SkillResult.SUCCESS, MythicMobsPlugin.cast(mythic.getMechanic("customentity{playerskin=Alex}"), mob, mob));
+        TestServer.server.tick(1);
+        assertEquals("Alex", shownAsPlayerModel(near, mob).name().orElseThrow());
     }
 }
