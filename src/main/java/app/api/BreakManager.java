@@ -182,11 +182,13 @@ public class BreakManager implements ManagedListener {
             return;
         }
         Block block = event.getBlock();
-        if (block.getType() != Material.TRIPWIRE) {
-            return;
-        }
         CustomBlockRegistry registry = CustomContentApi.getInstance().getBlockRegistry(block);
         if (!registry.isCustomBlock(block)) {
+            return;
+        }
+        // Any other custom block that the server breaks, as for a creative player, loses its record.
+        if (block.getType() != Material.TRIPWIRE) {
+            if (!event.isCancelled()) registry.remove(block, false);
             return;
         }
         // Vanilla breaking of a custom tripwire block is cancelled and replaced by a timed

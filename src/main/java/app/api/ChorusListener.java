@@ -32,6 +32,8 @@ public final class ChorusListener implements ManagedListener {
         if (event.getBlock().getType() != Material.CHORUS_PLANT) {
             return;
         }
+        // The plant is cleared either way below, and its custom block's record goes with it.
+        CustomContentApi.getInstance().getBlockRegistry(event.getBlock()).remove(event.getBlock(), false);
         // When the plant above is not chorus and the block below is not air, the vanilla break is
         // cancelled, the block is cleared through the helper, and its location leaves
         // chorusBlocks. Otherwise it is cleared with physics applied.

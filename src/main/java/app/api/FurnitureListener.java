@@ -97,8 +97,13 @@ public class FurnitureListener implements ManagedListener {
 
         if (!EventUtil.call(new FurniturePlaceEvent(player, furniture))) return;
 
+        // The server has set the placed block already: the furniture goes in what it replaced,
+        // against the clicked face.
+        block.setBlockData(event.getBlockReplacedState().getBlockData(), false);
+        Block against = event.getBlockAgainst();
+        BlockFace face = PlayerTracker.toBlockFace(block.getLocation().subtract(against.getX(), against.getY(), against.getZ()).toVector());
         // Jukebox state is reset only after a successful place.
-        if (furniture.place(stack, block, event.getHand(), player, this, PlayerUtil.players.getContext(player)) != null)
+        if (furniture.place(stack, block, event.getHand(), player, this, face) != null)
             CustomContentApi.getInstance().jukeboxListener.resetPlayer(player);
     }
 

@@ -1,6 +1,5 @@
 package app.api;
 
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
@@ -41,13 +40,6 @@ public final class PlayerUtil {
          */
         public boolean isBusy(Player player) {
             return player.isDead() || player.isSleeping();
-        }
-
-        /**
-         * The face of a block the player looks at.
-         */
-        public BlockFace getContext(Player player) {
-            return PlayerTracker.toBlockFace(player.getLocation().getDirection()).getOppositeFace();
         }
 
         public boolean isIgnored(Player player) {

@@ -56,6 +56,7 @@ class ChorusListenerTest {
         assertTrue(cancelled(new BlockBreakEvent(plant, player)));
         assertEquals(Material.AIR, plant.getType());
         assertFalse(CustomContentApi.getInstance().chorusBlocks.contains(plant));
+        assertFalse(CustomContentApi.isCustomBlock(plant));
         TestServer.server.removePlayer(player);
     }
 

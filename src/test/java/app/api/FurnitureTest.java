@@ -35,6 +35,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.hanging.HangingBreakByEntityEvent;
 import org.bukkit.event.player.PlayerArmorStandManipulateEvent;
@@ -143,6 +144,30 @@ class FurnitureTest {
         assertEquals(Material.AIR, stone(12, 20).getRelative(BlockFace.UP).getType());
         assertEquals(2, player.getInventory().getItemInMainHand().getAmount());
         assertNull(dev.lone.itemsadder.api.CustomFurniture.byAlreadySpawned(player));
+    }
+
+    /** The server sets the held block on the floor, looked at levelly, then tells of the place. */
+    static void placeBlockOn(Player player, Block floor) {
+        player.teleport(new Location(floor.getWorld(), floor.getX() + 0.5, floor.getY() + 1, floor.getZ() - 1.5, 0, 0));
+        Block above = floor.getRelative(BlockFace.UP);
+        BlockPlaceEvent event = new BlockPlaceEvent(above, floor, player.getInventory().getItemInMainHand(), player, EquipmentSlot.HAND);
+        above.setType(player.getInventory().getItemInMainHand().getType());
+        TestServer.server.getPluginManager().callEvent(event);
+    }
+
+    @Test
+    void aBlockFurnitureClickedOntoAFloorPlacesThereAndAWallOneDoesNot() {
+        CraftPlayer player = holding("hay_seat");
+        Block above = stone(10, 80).getRelative(BlockFace.UP);
+        placeBlockOn(player, stone(10, 80));
+        assertEquals("example:hay_seat", CustomItemBehavior.getNamespacedId(((ArmorStand) entitiesIn(above).get(0)).getHelmet()));
+        assertEquals(Material.BARRIER, above.getType());
+        assertEquals(1, player.getInventory().getItemInMainHand().getAmount());
+
+        CraftPlayer hanging = holding("hay_sign");
+        placeBlockOn(hanging, stone(12, 80));
+        assertTrue(entitiesIn(stone(12, 80).getRelative(BlockFace.UP)).isEmpty());
+        assertEquals(2, hanging.getInventory().getItemInMainHand().getAmount());
     }
 
     /** Stands the player two blocks north of the block, looking down at it. */

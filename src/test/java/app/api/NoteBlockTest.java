@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.entity.SkullBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.Instrument;
 import org.bukkit.Material;
 import org.bukkit.Note;
@@ -18,6 +19,7 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPhysicsEvent;
 import org.bukkit.event.block.NotePlayEvent;
 import org.junit.jupiter.api.Tag;
@@ -89,6 +91,23 @@ class NoteBlockTest {
         assertEquals("minecraft:block.note_block.banjo", sound.sound().value().getLocation().toString());
 
         NotePlayEvent vanilla = new NotePlayEvent(noteBlock(6, 0));
+        Bukkit.getPluginManager().callEvent(vanilla);
+        assertFalse(vanilla.isCancelled());
+    }
+
+    @Test
+    void aCreativeBreakOfACustomNoteBlockLeavesItsSpotToAVanillaOne() {
+        CraftPlayer player = TestServer.join();
+        player.setGameMode(GameMode.CREATIVE);
+        Block block = world.getBlockAt(8, 64, 50);
+        CustomContentApi.getInstance().getCustomBlock("example:ruby_block").place(block, false);
+        BlockBreakEvent creative = new BlockBreakEvent(block, player);
+        Bukkit.getPluginManager().callEvent(creative);
+        assertFalse(creative.isCancelled());
+        block.setType(Material.AIR);
+        assertFalse(CustomContentApi.isCustomBlock(block));
+
+        NotePlayEvent vanilla = new NotePlayEvent(noteBlock(8, 0));
         Bukkit.getPluginManager().callEvent(vanilla);
         assertFalse(vanilla.isCancelled());
     }
