@@ -32,6 +32,9 @@ import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,7 +75,12 @@ class CraftingRecipesTest {
     }
 
     @Test
-    void aDeniedRecipeClickIsRefusedWithTheMessageAndPopup() {
+    void aDeniedRecipeClickIsRefusedWithTheMessageAndPopup() throws IOException {
+        // A config.yml without the message key reads the jar's value, as the start reads it.
+        Path config = TestServer.plugin.getDataFolder().toPath().resolve("config.yml");
+        Files.writeString(config, Files.readString(config).replace("no-permission-message: true", ""));
+        TestServer.plugin.reloadConfig();
+        Config.load(TestServer.plugin.getConfig());
         CraftPlayer denied = TestServer.join();
         clickRecipe(denied, "example:ruby_sword_blade");
         TestServer.server.tick(2);

@@ -2,6 +2,7 @@ package app.api;
 
 import dev.lone.itemsadder.TestServer;
 
+import net.milkbowl.vault.chat.Chat;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundCustomChatCompletionsPacket;
 
@@ -11,19 +12,27 @@ import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.inventory.MenuType;
 
+import org.bukkit.Material;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.inventory.CraftInventoryAnvil;
 import org.bukkit.craftbukkit.util.CraftChatMessage;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.server.BroadcastMessageEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BookMeta;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerEditBookEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -119,6 +128,21 @@ class FontImageListenerTest {
     }
 
     @Test
+    void anAnvilOpensUnderItsDefaultTitleAndARenamedResultGetsTheGlyph() {
+        CraftPlayer player = permitted("ia.user.image.anvil");
+        CraftInventoryAnvil anvil = new CraftInventoryAnvil(player.getLocation());
+        player.openInventory(anvil);
+        assertEquals("Repair & Name", text(((ClientboundOpenScreenPacket) TestServer.sent(player).get(0)).title()));
+        ItemStack renamed = new ItemStack(Material.STONE);
+        ItemMeta meta = renamed.getItemMeta();
+        meta.setDisplayName(":smile:");
+        renamed.setItemMeta(meta);
+        anvil.setItem(2, renamed);
+        fire(new InventoryClickEvent(player.getOpenInventory(), InventoryType.SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL));
+        assertEquals(SMILE, anvil.getItem(2).getItemMeta().getDisplayName());
+    }
+
+    @Test
     void iaimageOpensTheGuiAndCompletesNamesForPlayersWithTheirNodes() {
         CraftPlayer allowed = permitted("ia.user.image.gui", "ia.user.image.hints");
         TestServer.server.dispatchCommand(allowed, "iaimage");
@@ -140,14 +164,16 @@ class FontImageListenerTest {
     }
 
     @Test
+    @Tag("hooks")
     void vaultPrefixesAndSuffixesGetGlyphsOnTheTimer() {
-        // Vault is hooked on the first tick, before this player joins.
+        // Vault's chat service, registered by its plug-in, is hooked on the first tick, before this player joins.
         TestServer.server.tick(1);
+        Chat chat = TestServer.server.getServicesManager().load(Chat.class);
         CraftPlayer player = TestServer.join();
-        TestServer.chat.setPlayerPrefix(player, ":smile: King");
-        TestServer.chat.setPlayerSuffix(player, "of :smile:");
+        chat.setPlayerPrefix(player, ":smile: King");
+        chat.setPlayerSuffix(player, "of :smile:");
         TestServer.server.tick(20);
-        assertEquals(WHITE_SMILE + " King", TestServer.chat.getPlayerPrefix(player));
-        assertEquals("of " + WHITE_SMILE, TestServer.chat.getPlayerSuffix(player));
+        assertEquals(WHITE_SMILE + " King", chat.getPlayerPrefix(player));
+        assertEquals("of " + WHITE_SMILE, chat.getPlayerSuffix(player));
     }
 }

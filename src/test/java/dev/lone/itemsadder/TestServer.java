@@ -4,10 +4,8 @@ import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.craftbukkit.Launcher;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 
-import net.milkbowl.vault.chat.Chat;
 import net.minecraft.network.protocol.Packet;
 
-import org.bukkit.plugin.ServicePriority;
 import org.junit.jupiter.api.extension.BeforeAllCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
 
@@ -22,7 +20,6 @@ import java.util.List;
 public final class TestServer implements BeforeAllCallback {
     public static final CraftServer server;
     public static final Main plugin;
-    public static final Chat chat = new Chat();
     private static int players;
 
     static {
@@ -30,8 +27,6 @@ public final class TestServer implements BeforeAllCallback {
             File folder = new File(Files.createTempDirectory("server").toFile(), "plugins");
             server = Launcher.boot(TestServer.class.getClassLoader(), folder);
             plugin = Main.getInstance();
-            // A chat plug-in's prefixes and suffixes, through Vault, hooked on the first tick.
-            server.getServicesManager().register(Chat.class, chat, plugin, ServicePriority.Normal);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -10,6 +10,8 @@ import java.util.Set;
 
 public class MemorySection implements ConfigurationSection {
     protected Map<String, Object> map;
+    /** Read for a path this section lacks, or null. */
+    protected MemorySection defaults;
 
     protected MemorySection(Map<String, Object> map) {
         this.map = map;
@@ -67,7 +69,12 @@ public class MemorySection implements ConfigurationSection {
     public Object get(String path, Object def) {
         Map<String, Object> parent = parentOf(path, false);
         Object value = parent == null ? null : parent.get(last(path));
-        if (value instanceof Map) return new MemorySection((Map<String, Object>) value);
+        if (value instanceof Map) {
+            MemorySection section = new MemorySection((Map<String, Object>) value);
+            if (defaults != null && defaults.get(path) instanceof MemorySection fallback) section.defaults = fallback;
+            return section;
+        }
+        if (value == null && defaults != null) return defaults.get(path, def);
         return value == null ? def : value;
     }
 

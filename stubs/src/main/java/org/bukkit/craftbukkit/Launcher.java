@@ -30,7 +30,8 @@ public final class Launcher {
             "LibsDisguises", OtherPlugin.class,
             "MythicMobs", io.lumine.mythic.bukkit.MythicMobsPlugin.class,
             "Denizen", OtherPlugin.class,
-            "Citizens", net.citizensnpcs.Citizens.class);
+            "Citizens", net.citizensnpcs.Citizens.class,
+            "Vault", net.milkbowl.vault.Vault.class);
 
     /** An outside plug-in whose stand-in has no start of its own. */
     public static final class OtherPlugin extends JavaPlugin {

@@ -35,6 +35,7 @@ import net.citizensnpcs.api.CitizensAPI;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.citizensnpcs.api.npc.NPC;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
@@ -47,6 +48,11 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import ru.endlesscode.mimic.Mimic;
 import ru.endlesscode.mimic.items.BukkitItemsRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -144,11 +150,31 @@ class HooksTest {
         npc.spawn(at);
         assertEquals("example:bear", entities.getByEntity(npc.getEntity()).namespacedId);
 
+        // One with the trait that was never spawned loads back unspawned, with no error, beside the others.
+        NPC cub = CitizensAPI.getNPCRegistry().createNPC(EntityType.ZOMBIE, "Cub");
+        CustomEntityTrait.inject(cub);
+        List<Throwable> errors = new ArrayList<>();
+        Handler caught = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getThrown() != null) errors.add(record.getThrown());
+            }
+
+            @Override
+            public void flush() {}
+
+            @Override
+            public void close() {}
+        };
+        Bukkit.getLogger().addHandler(caught);
         CitizensHook.saveAll();
         CitizensHook.unregister();
         assertFalse(npc.isSpawned());
         CitizensHook.register();
         CitizensHook.reload();
+        Bukkit.getLogger().removeHandler(caught);
+        assertEquals(List.of(), errors);
+        assertFalse(cub.isSpawned());
         assertTrue(npc.isSpawned());
         assertEquals("example:bear", entities.getByEntity(npc.getEntity()).namespacedId);
     }

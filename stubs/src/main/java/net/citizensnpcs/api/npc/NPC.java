@@ -174,6 +174,8 @@ public class NPC {
             }
             trait.load(traitKey);
         }
+        // An NPC never spawned was saved without a location: it loads unspawned.
+        if (!key.keyExists("location")) return;
         String[] location = key.getString("location").split(",");
         World world = Bukkit.getServer().getWorlds().stream().filter(w -> w.getName().equals(location[0])).findFirst().orElseThrow();
         storedLocation = new Location(world, Double.parseDouble(location[1]), Double.parseDouble(location[2]), Double.parseDouble(location[3]));

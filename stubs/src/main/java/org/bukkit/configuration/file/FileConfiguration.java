@@ -14,6 +14,11 @@ public abstract class FileConfiguration extends MemorySection {
         super(new LinkedHashMap<>());
     }
 
+    /** The configuration read for the paths this one lacks. */
+    public void setDefaults(MemorySection defaults) {
+        this.defaults = defaults;
+    }
+
     public abstract String saveToString();
 
     public abstract void loadFromString(String contents);

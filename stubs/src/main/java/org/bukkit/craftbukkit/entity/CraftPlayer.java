@@ -263,13 +263,13 @@ public class CraftPlayer extends CraftLivingEntity implements Player, org.bukkit
         foodLevel = level;
     }
 
-    /** Opens a chest window of the inventory, with its title. */
+    /** Opens a chest window of the inventory, with its title, or its type's default one. */
     @Override
     public InventoryView openInventory(Inventory inventory) {
         closeInventory();
         openView = new InventoryView(inventory, this);
         inventory.getViewers().add(this);
-        String title = inventory instanceof CraftInventory craft ? craft.getTitle() : null;
+        String title = inventory instanceof CraftInventory craft && craft.getTitle() != null ? craft.getTitle() : inventory.getType().getDefaultTitle();
         getHandle().openMenu(MenuType.GENERIC_9x3, CraftChatMessage.fromStringOrNull(title));
         return openView;
     }
