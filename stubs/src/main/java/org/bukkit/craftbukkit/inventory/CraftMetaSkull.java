@@ -6,7 +6,6 @@ import com.mojang.authlib.properties.PropertyMap;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.component.ResolvableProfile;
 
-import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.meta.SkullMeta;
 
@@ -14,15 +13,8 @@ import java.util.Optional;
 
 public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
     @Override
-    public OfflinePlayer getOwningPlayer() {
-        ResolvableProfile profile = (ResolvableProfile) getComponents().get(DataComponents.PROFILE);
-        return profile == null || profile.name().isEmpty() ? null : Bukkit.getOfflinePlayer(profile.name().get());
-    }
-
-    @Override
     public boolean setOwningPlayer(OfflinePlayer owner) {
-        if (owner == null) getComponents().remove(DataComponents.PROFILE);
-        else getComponents().put(DataComponents.PROFILE, new ResolvableProfile(Optional.ofNullable(owner.getName()), Optional.of(owner.getUniqueId()), new PropertyMap()));
+        getComponents().put(DataComponents.PROFILE, new ResolvableProfile(Optional.ofNullable(owner.getName()), Optional.of(owner.getUniqueId()), new PropertyMap()));
         return true;
     }
 }
