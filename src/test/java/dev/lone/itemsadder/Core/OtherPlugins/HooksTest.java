@@ -257,7 +257,10 @@ class HooksTest {
         CraftPlayer near = TestServer.join();
         LivingEntity mob = (LivingEntity) TestServer.server.getWorld().spawnEntity(near.getLocation().add(2, 0, 0), EntityType.ZOMBIE);
         // A skin of a player's name shows that player's head.
-        assertEquals(SkillResult.SUCCESS, MythicMobsPlugin.cast(mythic.getMechanic("customentity{playerskin=Alex}"), mob, mob));
+        SkillMechanic mechanic = mythic.getMechanic("customentity{playerskin=Alex}");
+        assertEquals(SkillResult.SUCCESS, MythicMobsPlugin.cast(mechanic, mob, mob));
+        // A cast leaves it to the main thread, as it converts entities.
+        assertFalse(mechanic.isAsyncSafe());
         TestServer.server.tick(1);
         assertEquals("Alex", shownAsPlayerModel(near, mob).name().orElseThrow());
     }

@@ -83,7 +83,7 @@ public class CustomEntityMechanic extends SkillMechanic implements ITargetedEnti
             playerHolder = CustomEntityManager.getInstance().getCustomEntity(bukkitEntity);
         }
 
-        this.setAsyncSafe(true);
+        this.setAsyncSafe(false);
 
         if (playerHolder != null) {
             // Default animations are replaced before play or stop runs, so both see the new set. A
