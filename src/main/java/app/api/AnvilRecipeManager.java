@@ -81,7 +81,7 @@ public class AnvilRecipeManager implements ManagedListener, RecipeProvider<Anvil
 	public List<AnvilRecipe> getRecipesUsing(final CustomItemBehavior item) {
 		final var recipes = new ArrayList<AnvilRecipe>();
 		for (final var anvilRecipe : anvilRecipes) {
-			if (item.matches(anvilRecipe.getBehavior())) {
+			if (item.matches(CustomContentApi.getInstance().getCustomItem(anvilRecipe.getAdditionItem()))) {
 				recipes.add(anvilRecipe);
 			}
 		}

@@ -155,7 +155,7 @@ public class CustomCraftingRecipe extends CustomItem
 
         // Shapeless recipes hash without order, so any arrangement of the same items matches.
         OrderedHasher hasher = shapeless ? new UnorderedHasher() : new OrderedHasher();
-        // Four items means a 2x2 shape; unmirrored it gets an empty cell after the third item so
+        // Four items means a 2x2 shape; unmirrored it gets an empty cell after the second item so
         // its rows line up with a 3-wide grid.
         if (items.length == 4)
         {
@@ -169,8 +169,8 @@ public class CustomCraftingRecipe extends CustomItem
                 for (int i = 0; i < items.length; i++)
                 {
                     hasher.add(RecipeIngredient.idOfStack(items[i]));
-                    if (i == 2)
-                        hasher.add(RecipeIngredient.idOfStack(null)); // add empty stack between 2 and 3
+                    if (i == 1)
+                        hasher.add(RecipeIngredient.idOfStack(null)); // add empty stack between 1 and 2
                 }
 
                 // Pads to 9 cells, front or back as alignment says, so the hash fits a full 3x3

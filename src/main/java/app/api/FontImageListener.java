@@ -366,7 +366,8 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
 
 
     /**
-     * Walks the text one char at a time, replacing glyphs already present that the player may use.
+     * Walks the text one char at a time, replacing glyphs already present that the player may use
+     * by their name, or keeping them when addItemColor is off.
      * Multi-char items skip the extra char they occupy. Glyphs the player may not use are dropped.
      * Any exception returns only the part built so far.
      */
@@ -378,7 +379,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
                 CustomContent item = core.fontImages.getAt(str, i);
                 if (item != null) {
                     if (player.hasPermission(item.getPermission())) {
-                        strBuilder.append(addItemColor ? item.getChatText() : "#");
+                        strBuilder.append(addItemColor ? item.getChatText() : item.getRenderedText(false));
                     }
                     if (item.isMultiChar()) i += 1;
                 } else strBuilder.append(str.charAt(i));
@@ -634,7 +635,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
             meta.setDisplayName(replaceFontImagesForPlayer((Player) ev.getWhoClicked(), currentItem.getItemMeta().getDisplayName()));
 
             if (hasPermission)
-                meta.setDisplayName(replaceFontImages2(ev.getWhoClicked(), currentItem.getItemMeta().getDisplayName(), false));
+                meta.setDisplayName(replaceFontImages2(ev.getWhoClicked(), meta.getDisplayName(), false));
 
             // If replacement leaves an empty visible name, the custom item's default name is
             // restored.

@@ -196,11 +196,15 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeProvider<Fur
 
         FurnaceInventory inventory = (FurnaceInventory) event.getInventory();
         FurnaceRecipeEntry recipe = null;
-        // Any PLACE action (all, one, some) on raw slot 0 counts; slot 0 is the input slot of the
-        // cooking block.
-        if (event.getAction().toString().contains("PLACE") && event.getRawSlot() == 0) // place raw item
+        // Any PLACE action (all, one, some) or a swap with the cursor on raw slot 0 counts; slot 0
+        // is the input slot of the cooking block.
+        if ((event.getAction().toString().contains("PLACE") || event.getAction() == InventoryAction.SWAP_WITH_CURSOR) && event.getRawSlot() == 0) // place raw item
         {
             recipe = getRecipeFor(event.getCursor());
+        }
+        else if (event.getAction() == InventoryAction.HOTBAR_SWAP && event.getRawSlot() == 0) // number key
+        {
+            recipe = getRecipeFor(event.getWhoClicked().getInventory().getItem(event.getHotbarButton()));
         }
         else if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) // shift-clicked
         {

@@ -24,9 +24,6 @@ public class FurnaceStartSmeltListener implements Listener
         FurnaceRecipeEntry furnaceRecipe = CustomContentApi.getInstance().furnaceRecipes.getRecipeFor(e.getSource());
         if (furnaceRecipe == null)
             return;
-        // The custom cook time applies only when the cooking block is itself a custom block.
-        if (!CustomContentApi.isCustomBlock(e.getBlock()))
-            return;
         BlockState state = e.getBlock().getState();
         if (!(state instanceof Furnace))
             return;

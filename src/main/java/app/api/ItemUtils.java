@@ -46,8 +46,8 @@ public class ItemUtils
 	public static boolean isTopInventoryClick(InventoryClickEvent event)
 	{
 		// Raw slot numbers start with the top inventory, so any value below its size is a top
-		// click.
-		return event.getRawSlot() < event.getView().getTopInventory().getSize();
+		// click; a click outside the window has a negative one.
+		return event.getRawSlot() >= 0 && event.getRawSlot() < event.getView().getTopInventory().getSize();
 	}
 
 	public static boolean isInventoryFull(Player player)
@@ -706,9 +706,13 @@ public class ItemUtils
 			}
 			case NETHERITE_AXE ->
 			{
-				return 7;
+				return 10;
 			}
-			case NETHERITE_HOE, NETHERITE_SHOVEL, NETHERITE_PICKAXE ->
+			case NETHERITE_SHOVEL ->
+			{
+				return 6.5;
+			}
+			case NETHERITE_PICKAXE ->
 			{
 				return 6;
 			}
@@ -752,7 +756,7 @@ public class ItemUtils
 			{
 				return 7;
 			}
-			case DIAMOND_HOE, IRON_HOE, GOLDEN_HOE, STONE_HOE, WOODEN_HOE ->
+			case NETHERITE_HOE, DIAMOND_HOE, IRON_HOE, GOLDEN_HOE, STONE_HOE, WOODEN_HOE ->
 			{
 				return 1;
 			}
@@ -1022,9 +1026,14 @@ public class ItemUtils
 	public static Integer findSlotFor(Player player, ItemStack stack)
 	{
 		Inventory inventory = player.getInventory();
-		// Inventory.first(ItemStack) matches an existing stack by amount as well as by type and
-		// meta, so only an identical stack is found here; otherwise the first empty slot is used.
-		int index = inventory.first(stack);
+		// The first stack of the same type and meta, whatever its amount; otherwise the first
+		// empty slot is used.
+		int index = -1;
+		for (int i = 0; index == -1 && i < inventory.getSize(); i++)
+		{
+			if (stack.isSimilar(inventory.getItem(i)))
+				index = i;
+		}
 		if(index != -1)
 		{
 			ItemStack existing = inventory.getItem(index);

@@ -11,8 +11,10 @@ import dev.lone.LoneLibs.data.WeakList;
 import dev.lone.itemsadder.Main;
 import dev.lone.itemsadder.Permissions;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import lonelibs.net.kyori.adventure.key.Key;
@@ -56,7 +58,10 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
 
     WeakHashMap<Player, String> prevRecipe = new WeakHashMap<>();
 
-    protected WeakHashMap<Player, SpamTracker> spammers = new WeakHashMap<>();
+    /**
+     * Synchronized, since clicks are tracked on the packet thread and closes remove on the main one.
+     */
+    protected Map<Player, SpamTracker> spammers = Collections.synchronizedMap(new WeakHashMap<>());
     private UnlockOnJoinListener unlockJoinListener;
     private UnlockOnPickupListener unlockPickupListener;
     private UnlockOnClickListener unlockClickListener;

@@ -1,5 +1,6 @@
 package app.api;
 
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -29,14 +30,17 @@ public interface RecipeProvider<T extends CustomItem> {
 	/** The recipes that make or use the item, each once. */
 	Set<T> getAllRecipesFor(CustomItemBehavior item);
 
+	/** The blocks whose dependent recipes are being collected, so groups that list each other end. */
+	Set<CustomBlockInstance> COLLECTING = new HashSet<>();
+
 	/** Collects the recipes of the custom entries in the block's dependency groups,
 	 * skipping entries that match the block itself. */
 	default Set<CustomItem> collectDependentRecipes(final CustomBlockInstance block) {
 		// Insertion order is kept and an entry reached through several groups is added only once.
 		final var result = new LinkedHashSet<CustomItem>();
 		final var groups = CustomContentApi.getInstance().customRecipes.dependencies.get(block);
-		// A block with no dependency groups yields an empty set, never null.
-		if (groups == null) return result;
+		// A block with no dependency groups, or one already being collected, yields an empty set.
+		if (groups == null || !COLLECTING.add(block)) return result;
 
 		for (final var group : groups) {
 			for (final var entry : group.getEntries()) {
@@ -49,6 +53,7 @@ public interface RecipeProvider<T extends CustomItem> {
 				result.addAll(entryRecipes);
 			}
 		}
+		COLLECTING.remove(block);
 		return result;
 	}
 

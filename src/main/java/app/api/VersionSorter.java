@@ -7,8 +7,9 @@ public class VersionSorter {
     static String nonDigitPattern = "[^\\d.]";
 
     /**
-     * Strips every character that is not a digit or a dot, then parses the rest. Empty or
-     * unparsable input gives 0; for example "v12" gives 12, while "1.2" gives 0.
+     * Strips every character that is not a digit or a dot, then parses the first three dotted
+     * parts, a thousand apart. Empty input gives 0; for example "v12" gives 12000000, and "1.20.6"
+     * gives 1020006, below "1.21" with 1021000.
      */
     public static int parseLeadingInt(String s) {
         String numericPart = s.replaceAll(nonDigitPattern, "");
@@ -16,7 +17,12 @@ public class VersionSorter {
             return 0;
         }
         try {
-            return Integer.parseInt(numericPart);
+            int value = 0;
+            String[] parts = (numericPart + ".0.0").split("\\.");
+            for (int i = 0; i < 3; i++) {
+                value = value * 1000 + (parts[i].isEmpty() ? 0 : Integer.parseInt(parts[i]));
+            }
+            return value;
         } catch (NumberFormatException e) {
             return 0;
         }

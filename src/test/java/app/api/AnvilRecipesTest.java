@@ -22,6 +22,7 @@ import java.util.List;
 import static app.api.CraftingRecipesTest.stack;
 import static app.api.UnlockingRecipesTest.fire;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,5 +81,19 @@ class AnvilRecipesTest {
         assertNull(prepare(player, 3, new ItemStack(Material.DIAMOND_SWORD), stack("ruby")).getItem(2));
         // A custom item with an addition its recipes don't take.
         assertNull(prepare(player, 4, damagedSword(1000), stack("wand")).getItem(2));
+    }
+
+    @Test
+    void recipesUsingAnItemAreThoseTakingItAsTheAddition() {
+        AnvilRecipeManager anvils = CustomContentApi.getInstance().anvilRecipes;
+        CustomItemBehavior ruby = CustomContentApi.getInstance().getCustomItem("example:ruby");
+        assertEquals(2, anvils.getRecipesUsing(ruby).size());
+        assertTrue(anvils.getRecipesUsing(CustomContentApi.getInstance().getCustomItem("example:ruby_sword")).isEmpty());
+    }
+
+    @Test
+    void aClickOutsideTheWindowIsNoTopInventoryClick() {
+        InventoryView view = new InventoryView(new CraftInventoryAnvil(new Location(TestServer.server.getWorld(), 5, 64, 60)), TestServer.join());
+        assertFalse(ItemUtils.isTopInventoryClick(new InventoryClickEvent(view, InventoryType.SlotType.OUTSIDE, -999, ClickType.LEFT, InventoryAction.NOTHING)));
     }
 }

@@ -37,7 +37,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -72,6 +74,35 @@ class CraftingRecipesTest {
         assertTrue(CustomItemBehavior.isSameItem(ruby, Bukkit.getCraftingRecipe(shapeless, null).getResult()));
         shapeless[0] = null;
         assertEquals(null, Bukkit.getCraftingRecipe(shapeless, null));
+    }
+
+    @Test
+    void aTwoByTwoPatternHashesAsTheTopLeftOfAThreeWideGrid() {
+        CustomCraftingRecipe square = new CustomCraftingRecipe(CustomContentApi.getInstance().customRecipes, "example", "square",
+                new HashMap<>(), new HashMap<>(), new HashMap<>(), new RecipeSettings(), stack("ruby"), new String[]{"ds", "sd"},
+                List.of(new RecipeIngredient('d', new MaterialSource(Material.DIAMOND)), new RecipeIngredient('s', new MaterialSource(Material.STICK))));
+        ItemStack diamond = new ItemStack(Material.DIAMOND), stick = new ItemStack(Material.STICK);
+        assertEquals(CustomCraftingRecipe.computeHashOf(new ItemStack[]{diamond, stick, null, stick, diamond, null, null, null, null}, true, false), square.getHash());
+    }
+
+    @Test
+    void recipesOfBlocksWhoseDependencyGroupsListEachOtherAreCollected() {
+        CustomBlockInstance block = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem("example:ruby_block");
+        CustomBlockInstance lamp = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem("example:ruby_lamp");
+        Map<CustomBlockInstance, List<RecipeGroup>> dependencies = CustomContentApi.getInstance().customRecipes.dependencies;
+        dependencies.put(block, List.of(group(lamp)));
+        dependencies.put(lamp, List.of(group(block)));
+        try {
+            assertFalse(RecipeProvider.collectRecipes(block, true).isEmpty());
+        } finally {
+            dependencies.clear();
+        }
+    }
+
+    static RecipeGroup group(CustomItemBehavior item) {
+        RecipeGroup group = new RecipeGroup("blocks");
+        group.getEntries().add(new CustomSource(item));
+        return group;
     }
 
     @Test

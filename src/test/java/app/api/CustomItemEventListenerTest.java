@@ -140,6 +140,12 @@ class CustomItemEventListenerTest {
         assertEquals(List.of("PICKUP wand", "HELD wand"), fire(new PlayerPickupItemEvent(player, drop, 0)));
         player.getInventory().setItemInMainHand(new ItemStack(Material.DIRT));
         assertEquals(List.of("PICKUP wand"), fire(new PlayerPickupItemEvent(player, drop, 0)));
+        // One more goes onto the held partial stack of the same item.
+        ItemStack two = stack("wand");
+        two.setAmount(2);
+        player.getInventory().setItem(4, two);
+        player.getInventory().setHeldItemSlot(4);
+        assertEquals(List.of("PICKUP wand", "HELD wand"), fire(new PlayerPickupItemEvent(player, drop, 0)));
 
         ItemStack broken = stack("wand");
         Damageable meta = (Damageable) broken.getItemMeta();

@@ -113,6 +113,15 @@ class FontImageListenerTest {
         assertEquals("heart b", fire(new AsyncPlayerChatEvent(denied, heart + " b")).getMessage());
     }
 
+    @Test
+    void aPermittedGlyphWrittenOnASignOrBookIsKept() {
+        CraftPlayer allowed = permitted("ia.user.image.sign", "ia.user.image.book");
+        assertEquals("a " + SMILE, fire(new SignChangeEvent(null, allowed, new String[]{"a " + SMILE})).getLine(0));
+        BookMeta book = new BookMeta();
+        book.setPages(List.of(SMILE));
+        assertEquals(List.of(SMILE), fire(new PlayerEditBookEvent(allowed, book)).getNewBookMeta().getPages());
+    }
+
     static String text(Object nms) {
         return ((net.minecraft.network.chat.Component) nms).getString();
     }
@@ -149,6 +158,12 @@ class FontImageListenerTest {
         anvil.setItem(2, renamed);
         fire(new InventoryClickEvent(player.getOpenInventory(), InventoryType.SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL));
         assertEquals(SMILE, anvil.getItem(2).getItemMeta().getDisplayName());
+        // A glyph the player may not use is dropped from the name.
+        meta.setDisplayName(":smile: \uDB80\uDC01");
+        renamed.setItemMeta(meta);
+        anvil.setItem(2, renamed);
+        fire(new InventoryClickEvent(player.getOpenInventory(), InventoryType.SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL));
+        assertEquals(SMILE + " ", anvil.getItem(2).getItemMeta().getDisplayName());
     }
 
     @Test

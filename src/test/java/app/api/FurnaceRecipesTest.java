@@ -72,6 +72,11 @@ class FurnaceRecipesTest {
                 new FurnaceRecipe(new NamespacedKey("minecraft", "any"), stack("ruby_disc"), new RecipeChoice.MaterialChoice(Material.EMERALD), 0, 200));
         fire(start);
         assertEquals(50, start.getTotalCookTime());
+        // So does a vanilla furnace.
+        start = new FurnaceStartSmeltEvent(station(Material.FURNACE, 7), stack("ruby"),
+                new FurnaceRecipe(new NamespacedKey("minecraft", "any"), stack("ruby_disc"), new RecipeChoice.MaterialChoice(Material.EMERALD), 0, 200));
+        fire(start);
+        assertEquals(50, start.getTotalCookTime());
 
         // A custom item smelts to its recipe's result; one without a recipe to itself, not by its material.
         FurnaceSmeltEvent smelt = new FurnaceSmeltEvent(custom, stack("ruby"), stack("ruby_disc"));
@@ -95,6 +100,19 @@ class FurnaceRecipesTest {
         allowed.addAttachment(TestServer.plugin, "ia.user.recipe.example.ruby_disc", true);
         allowed.setItemOnCursor(stack("ruby"));
         assertFalse(click(allowed, furnace, InventoryType.SlotType.CONTAINER, 0, InventoryAction.PLACE_ALL).isCancelled());
+    }
+
+    @Test
+    void swappingTheIngredientIntoTheInputNeedsThePermissionToo() {
+        CraftPlayer denied = TestServer.join();
+        Block furnace = station(Material.FURNACE, 8);
+        denied.setItemOnCursor(stack("ruby"));
+        assertTrue(click(denied, furnace, InventoryType.SlotType.CONTAINER, 0, InventoryAction.SWAP_WITH_CURSOR).isCancelled());
+        denied.getInventory().setItem(2, stack("ruby"));
+        InventoryClickEvent key = new InventoryClickEvent(new InventoryView(((Furnace) furnace.getState()).getInventory(), denied),
+                InventoryType.SlotType.CONTAINER, 0, ClickType.NUMBER_KEY, InventoryAction.HOTBAR_SWAP, 2);
+        fire(key);
+        assertTrue(key.isCancelled());
     }
 
     static Object quickCheck(Block furnace) throws ReflectiveOperationException {

@@ -123,6 +123,12 @@ class InventoryHelperTest {
     }
 
     @Test
+    void netheriteToolsHaveTheirBaseAttackDamage() {
+        assertEquals(List.of(10.0, 6.5, 6.0, 1.0), List.of(ItemUtils.getAttackDamage(Material.NETHERITE_AXE), ItemUtils.getAttackDamage(Material.NETHERITE_SHOVEL),
+                ItemUtils.getAttackDamage(Material.NETHERITE_PICKAXE), ItemUtils.getAttackDamage(Material.NETHERITE_HOE)));
+    }
+
+    @Test
     void legacyNbtBecomesComponentsAndTheRestCustomData() throws CommandSyntaxException {
         ItemStack stack = sword();
         nms.injectNbt(new NItem(stack), "{display:{Name:'{\"text\":\"Blade\"}',Lore:['\"Sharp\"']},CustomModelData:7,Unbreakable:1b,shine:5}");

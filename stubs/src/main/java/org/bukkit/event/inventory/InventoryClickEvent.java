@@ -9,6 +9,7 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     private final int rawSlot;
     private final ClickType click;
     private final InventoryAction action;
+    private int hotbarKey = -1;
 
     public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int rawSlot, ClickType click, InventoryAction action) {
         super(view);
@@ -16,6 +17,17 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         this.rawSlot = rawSlot;
         this.click = click;
         this.action = action;
+    }
+
+    /** A hotbar swap, by the number key pressed (0-8). */
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int rawSlot, ClickType click, InventoryAction action, int key) {
+        this(view, type, rawSlot, click, action);
+        this.hotbarKey = key;
+    }
+
+    /** The number key of a hotbar swap, or -1. */
+    public int getHotbarButton() {
+        return hotbarKey;
     }
 
     public InventoryType.SlotType getSlotType() {
