@@ -204,7 +204,7 @@ public class PlayerHolder {
      * Once the bones show, the entity itself is hidden where the conversion asked for it.
      */
     public void onModelsShown() {
-        if (hideEntity) EntityHelper.getEntityNms().sendVisibilityPacket(entity, true);
+        if (hideEntity) EntityHelper.getEntityNms().sendVisibilityPacket(entity, false);
     }
 
     /**

@@ -39,9 +39,39 @@ class BodyControlTest {
         assertSame(head, mob.getLookControl());
         mob.getLookControl().setLookAt(mob.getX(), mob.getY(), mob.getZ() + 10);
         TestServer.server.tick(1);
-        assertEquals(75, mob.yHeadRot, 1e-3);
+        assertEquals(80, mob.yHeadRot, 1e-3);
 
         assertTrue(body.ejectFromEntity(zombie));
         assertNotSame(body, mob.getBodyRotationControl());
+    }
+
+    @Test
+    void aBodyKeepsTheYawItWalkedTo() {
+        CraftPlayer player = TestServer.join();
+        CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(EntityType.ZOMBIE, player.getLocation().add(0, 0, 5)));
+        Mob mob = zombie.getHandle();
+        assertTrue(BodyRotControllerFactory2.create(30).injectToEntity(zombie));
+        mob.setYRot(90);
+        for (int i = 0; i < 12; i++) {
+            mob.setPos(mob.getX() + 0.2, mob.getY(), mob.getZ());
+            TestServer.server.tick(1);
+        }
+        TestServer.server.tick(3);
+        assertEquals(90, mob.yBodyRot, 1e-3);
+    }
+
+    @Test
+    void aHeadTurnsOnlyWhileLookingAndStopsAtItsPitchLimit() {
+        CraftPlayer player = TestServer.join();
+        CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(EntityType.ZOMBIE, player.getLocation().add(0, 0, 5)));
+        Mob mob = zombie.getHandle();
+        assertTrue(BodyRotControllerFactory.createBodyRotController(0, 40, 10).injectToEntity(zombie));
+        mob.yHeadRot = 90;
+        mob.setXRot(10);
+        mob.getLookControl().setLookAt(mob.getX(), mob.getY() - 17.32, mob.getZ() + 10);
+        TestServer.server.tick(1);
+        assertEquals(40, mob.getXRot(), 1e-3);
+        TestServer.server.tick(9);
+        assertEquals(60, mob.yHeadRot, 1e-3);
     }
 }

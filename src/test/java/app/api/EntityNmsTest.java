@@ -2,6 +2,10 @@ package app.api;
 
 import dev.lone.itemsadder.TestServer;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
@@ -9,17 +13,27 @@ import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.craftbukkit.entity.CraftMob;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.entity.CraftProjectile;
 import org.bukkit.craftbukkit.entity.CraftSlime;
+import org.bukkit.craftbukkit.inventory.CraftItemStack;
 import org.bukkit.entity.EntityType;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.BoundingBox;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -69,6 +83,7 @@ class EntityNmsTest {
 
         EntityHelper.getEntityNms().hideHealth(near, zombie);
         assertEquals(1, assertInstanceOf(ClientboundUpdateAttributesPacket.class, last(near)).getValues().get(0).base());
+        assertEquals(20, zombie.getHandle().getAttribute(Attributes.MAX_HEALTH).getBaseValue());
 
         EntityHelper.getEntityNms().destroyEntity(near, zombie.getEntityId());
         assertArrayEquals(new int[]{zombie.getEntityId()}, assertInstanceOf(ClientboundRemoveEntitiesPacket.class, last(near)).getEntityIds());
@@ -77,6 +92,38 @@ class EntityNmsTest {
         CraftSlime slime = new CraftSlime(near.getLocation());
         ImplementationLoader.load(SlimeHandler.class).setSlimeSize(slime, 4);
         assertEquals(4, slime.getSize());
+    }
+
+    @Tag("versioned")
+    @Test
+    void visibilityPacketsShowWhatIsVisibleAndReplaceAPacketTheyCannotEdit() {
+        CraftPlayer near = TestServer.join();
+        CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(EntityType.ZOMBIE, near.getLocation().add(3, 0, 0)));
+        EntityHelper.getEntityNms().sendVisibilityPacket(zombie, false);
+        assertEquals((byte) 0x20, assertInstanceOf(ClientboundSetEntityDataPacket.class, last(near)).packedItems().get(0).value());
+
+        for (SynchedEntityData.DataValue<?> entry : List.of(new SynchedEntityData.DataValue<>(0, null, (byte) 0x20), new SynchedEntityData.DataValue<>(2, null, "name"))) {
+            PacketEvent event = new PacketEvent(new PacketContainer(PacketType.Play.Server.ENTITY_METADATA,
+                    new ClientboundSetEntityDataPacket(zombie.getEntityId(), List.of(entry))), near);
+            EntityHelper.getEntityNms().injectVisibilityMetadata(event, true);
+            ClientboundSetEntityDataPacket sent = (ClientboundSetEntityDataPacket) event.getPacket().getHandle();
+            assertEquals((byte) 0, sent.packedItems().stream().filter(value -> value.id() == 0).findFirst().orElseThrow().value());
+        }
+    }
+
+    @Tag("versioned")
+    @Test
+    void aTridentGivesItsItem() {
+        CraftPlayer near = TestServer.join();
+        CraftProjectile trident = new CraftProjectile(EntityType.TRIDENT, near.getLocation(), null) {
+            @Override
+            protected net.minecraft.world.entity.Entity createHandle(ServerLevel level) {
+                AbstractArrow arrow = new AbstractArrow(net.minecraft.world.entity.EntityType.byString("trident"), level) {};
+                arrow.setPickupItemStack(CraftItemStack.asNMSCopy(new ItemStack(Material.TRIDENT)));
+                return arrow;
+            }
+        };
+        assertEquals(Material.TRIDENT, EntityHelper.getEntityNms().getProjectileItemStackArrowOrTrident(trident).getType());
     }
 
     @Test

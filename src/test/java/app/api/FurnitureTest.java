@@ -310,6 +310,20 @@ class FurnitureTest {
     }
 
     @Test
+    void aShadowSpawnsWhereItWasMoved() {
+        CraftPlayer player = TestServer.join();
+        ShadowEntity shadow = ShadowEntity.generate(player.getLocation());
+        List<Viewer> viewers = List.of(new Viewer(player));
+        shadow.teleportShadow(1011, 64, 61, viewers);
+        TestServer.sent(player).clear();
+        shadow.spawnShadow(viewers);
+        ClientboundAddEntityPacket added = (ClientboundAddEntityPacket) TestServer.sent(player).get(0);
+        assertEquals(1011, added.getX(), 1e-6);
+        assertEquals(64.35, added.getY(), 1e-6);
+        assertEquals(61, added.getZ(), 1e-6);
+    }
+
+    @Test
     void usingATradeMachineOpensItsTradeMenu() {
         CraftPlayer player = holding("vending_machine");
         Block floor = stone(10, 70);

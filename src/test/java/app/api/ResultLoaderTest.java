@@ -6,6 +6,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
@@ -15,6 +16,8 @@ import java.lang.reflect.Constructor;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @Tag("versioned")
 @ExtendWith(TestServer.class)
@@ -25,6 +28,21 @@ class ResultLoaderTest {
         assertEquals("hello there", said.text);
 
         assertEquals(false, ClientFactories.getResultLoader().run("nosuchcommand", true).flag);
+    }
+
+    @Test
+    void aRunKeepsEveryLineAndTellsWhetherTheCommandRan() {
+        PluginCommand twice = new PluginCommand("twice", TestServer.plugin);
+        twice.setExecutor((sender, command, label, args) -> {
+            sender.sendMessage("one");
+            sender.sendMessage("two");
+            return true;
+        });
+        TestServer.server.registerCommand(twice);
+        LoadResult said = ClientFactories.getResultLoader().run("twice", false);
+        assertEquals("one\ntwo", said.text);
+        assertTrue(said.success);
+        assertFalse(ClientFactories.getResultLoader().run("nosuchcommand", true).success);
     }
 
     @Test

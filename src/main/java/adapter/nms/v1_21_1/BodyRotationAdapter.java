@@ -70,10 +70,11 @@ public class BodyRotationAdapter extends BodyRotationControl implements AngleUti
     @Override
     public void clientTick() {
         if (isMoving()) {
-            // While moving, the body turns toward the movement yaw by up to 10 degrees per tick
-            // and the head is clamped to within maxRotation of it.
+            // While moving, the body turns toward the movement yaw by up to 10 degrees per tick,
+            // the head is clamped to within maxRotation of it, and the stored yaw follows the body.
             mob.yBodyRot = rotateTowards(mob.yBodyRot, mob.getYRot(), 10.0F);
             rotateBodyIfNecessary();
+            bodyYaw = mob.yBodyRot;
             lastHeadYaw = mob.yHeadRot;
             idleTicks = 0;
         } else {

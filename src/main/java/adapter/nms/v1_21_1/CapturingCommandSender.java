@@ -49,10 +49,10 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public LoadResult run(String command, boolean silence) {
         LoadResult commandResult = new LoadResult();
         commandResultCache.put(getHandle().source, commandResult);
-        // The success field holds the silence flag here. When it is true, messages are recorded
-        // but not forwarded.
+        // The success field holds the silence flag while the command runs. When it is true,
+        // messages are recorded but not forwarded. Afterwards it holds the dispatch outcome.
         commandResult.success = silence;
-        Bukkit.dispatchCommand(this, command);
+        commandResult.success = Bukkit.dispatchCommand(this, command);
         // This reads back from the cache rather than returning the local object, so the result can
         // be null if the entry has expired.
         return commandResultCache.getIfPresent(getHandle().source);
@@ -63,7 +63,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         // This only works while run() has an entry in the cache. The assert is skipped when
         // assertions are off, and the next line then throws.
         assert commandResult != null;
-        commandResult.text = message;
+        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + message;
         if(!commandResult.success) {
             super.sendMessage(message);
         }
@@ -72,7 +72,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(String... messages) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
-        commandResult.text = String.join(" ", messages);
+        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + String.join(" ", messages);
         if(!commandResult.success) {
             super.sendMessage(messages);
         }
@@ -81,7 +81,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(UUID id, String message) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
-        commandResult.text = message;
+        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + message;
         if(!commandResult.success) {
             super.sendMessage(id, message);
         }
@@ -90,7 +90,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(UUID id, String... messages) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
-        commandResult.text = String.join(" ", messages);
+        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + String.join(" ", messages);
         if(!commandResult.success) {
             super.sendMessage(id, messages);
         }

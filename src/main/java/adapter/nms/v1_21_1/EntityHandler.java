@@ -250,11 +250,10 @@ public class EntityHandler implements EntityNms {
             return null;
         }
         org.bukkit.inventory.ItemStack itemStack = null;
-        // Only CraftArrow handles are read; any other projectile, or a failed reflective call,
-        // returns null.
-        if (entity instanceof CraftArrow) {
+        // Arrows and tridents are read through their AbstractArrow handle; any other projectile,
+        // or a failed reflective call, returns null.
+        if (((CraftEntity) entity).getHandle() instanceof AbstractArrow arrow) {
             try {
-                Arrow arrow = ((CraftArrow) entity).getHandle();
                 ItemStack pickupItem = (ItemStack) pickupItemMethod.invoke(arrow);
                 itemStack = CraftItemStack.asBukkitCopy(pickupItem);
                 return itemStack;
@@ -313,11 +312,11 @@ public class EntityHandler implements EntityNms {
     @Override
     public void hideHealth(Player player, LivingEntity livingEntity) {
         net.minecraft.world.entity.LivingEntity nmsEntity = ((CraftLivingEntity) livingEntity).getHandle();
-        AttributeInstance maxHealth = nmsEntity.getAttribute(Attributes.MAX_HEALTH);
-        // This changes the entity's real max health attribute, not just what this player sees.
+        // A detached max health of 1 goes only to this player; the entity's own attribute stays.
+        AttributeInstance maxHealth = new AttributeInstance(Attributes.MAX_HEALTH, attribute -> {});
         maxHealth.setBaseValue(1);
         ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(nmsEntity.getId(),
-                nmsEntity.getAttributes().getSyncableAttributes());
+                List.of(maxHealth));
         PacketSender2.getInstance().send(player, packet);
     }
 
@@ -336,9 +335,10 @@ public class EntityHandler implements EntityNms {
         if (synchedEntityData.isEmpty()) {
             return;
         }
-        // Built from the entity's current server-side flags with only the invisible bit changed.
+        // Built from the entity's current server-side flags with only the invisible bit changed:
+        // set unless isVisible.
         SynchedEntityData.DataValue<?> entityByte = SynchedEntityData.DataValue
-                .create(visibilityAccessor, withFlagBit(isVisible, entity.getEntityData().get(visibilityAccessor), INVISIBLE_INDEX));
+                .create(visibilityAccessor, withFlagBit(!isVisible, entity.getEntityData().get(visibilityAccessor), INVISIBLE_INDEX));
         boolean hasInvisibilityMetadata = false;
         for (int i = 0; i < synchedEntityData.size(); i++) {
             SynchedEntityData.DataValue<?> synchedEntityDatum = synchedEntityData.get(i);
@@ -349,6 +349,7 @@ public class EntityHandler implements EntityNms {
                 } catch (UnsupportedOperationException ex) {
                     ArrayList<SynchedEntityData.DataValue<?>> modifiableData = new ArrayList<>(metadataPacket.packedItems());
                     modifiableData.set(i, entityByte);
+                    event.setPacket(new PacketContainer(packetContainer.getType(), new ClientboundSetEntityDataPacket(metadataPacket.id(), modifiableData)));
                 }
                 hasInvisibilityMetadata = true;
                 // Only the first flags entry is replaced.
@@ -357,7 +358,13 @@ public class EntityHandler implements EntityNms {
         }
         // Add the flags entry if the packet does not contain it
         if (!hasInvisibilityMetadata) {
-            synchedEntityData.add(entityByte);
+            try {
+                synchedEntityData.add(entityByte);
+            } catch (UnsupportedOperationException ex) {
+                ArrayList<SynchedEntityData.DataValue<?>> modifiableData = new ArrayList<>(metadataPacket.packedItems());
+                modifiableData.add(entityByte);
+                event.setPacket(new PacketContainer(packetContainer.getType(), new ClientboundSetEntityDataPacket(metadataPacket.id(), modifiableData)));
+            }
         }
     }
 
@@ -367,7 +374,7 @@ public class EntityHandler implements EntityNms {
         ClientboundSetEntityDataPacket metadataPacket = new ClientboundSetEntityDataPacket(
                 bukkitEntity.getId(),
                 List.of(SynchedEntityData.DataValue.create(visibilityAccessor,
-                        withFlagBit(isVisible, bukkitEntity.getEntityData().get(visibilityAccessor), INVISIBLE_INDEX))));
+                        withFlagBit(!isVisible, bukkitEntity.getEntityData().get(visibilityAccessor), INVISIBLE_INDEX))));
         PacketSender2.getInstance().chunkmapBroadcast(bukkitEntity, metadataPacket);
     }
 

@@ -43,8 +43,8 @@ public class HeadLookController extends LookControl implements BodyRotController
     }
 
     /**
-     * This constructor leaves yOffset and maxXRot at 0. Targets are then taken at feet height, and
-     * pitch is applied only when it stays exactly at 0.
+     * This constructor leaves yOffset, maxXRot and headRotSpeed at 0. Targets are then taken at feet
+     * height, and the head neither pitches nor turns.
      */
     public HeadLookController(Mob entity)
     {
@@ -101,7 +101,7 @@ public class HeadLookController extends LookControl implements BodyRotController
         this.wantedX = wantedX;
         this.wantedY = wantedY;
         this.wantedZ = wantedZ;
-        this.yMaxRotSpeed = 15;
+        this.yMaxRotSpeed = headRotSpeed;
         this.xMaxRotAngle = maxXRot;
         this.lookAtCooldown = 3;
     }
@@ -109,12 +109,15 @@ public class HeadLookController extends LookControl implements BodyRotController
     @Override
     public void tick()
     {
+        // The head turns only for lookAtCooldown ticks after the last setLookAt.
+        if (this.lookAtCooldown <= 0)
+            return;
+        this.lookAtCooldown--;
         // Rotate X (Pitch)
         float pitch = rotateTowards(mob.getXRot(), this.getPitchToTarget(), this.xMaxRotAngle);
-        // A pitch outside ±xMaxRotAngle is dropped for this tick. For example, with a limit of 40,
-        // a current pitch of 10 and a target of 60, the step gives 50, which is not applied.
-        if (pitch >= -this.xMaxRotAngle && pitch <= this.xMaxRotAngle)
-            this.mob.setXRot(pitch);
+        // A pitch outside ±xMaxRotAngle is clamped to it. For example, with a limit of 40, a
+        // current pitch of 10 and a target of 60, the step gives 50, and 40 is applied.
+        this.mob.setXRot(Mth.clamp(pitch, -this.xMaxRotAngle, this.xMaxRotAngle));
 
         // Rotate Y (Yaw)
         Float yaw = this.getYawToTarget();

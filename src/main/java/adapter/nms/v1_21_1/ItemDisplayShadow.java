@@ -85,6 +85,8 @@ public class ItemDisplayShadow extends ShadowEntity {
         // Skip when the position did not change
         if (x == pos.x && y == pos.y && z == pos.z) return;
         pos.set(x, y, z);
+        // The entity moves too, so a later spawnShadow adds it where it now is.
+        itemDisplay.setPos(x, y + 0.35, z);
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
             if (!viewer.isActive()) continue;

@@ -45,9 +45,9 @@ public class CommandSenderProxy extends ProxiedNativeCommandSender implements Re
         // Registered before dispatch so messages captured during the command find their result.
         resultCache.put(this.getHandle().source, result);
         // success starts out holding the silent flag: when true, messages are recorded but not
-        // forwarded.
+        // forwarded. After dispatch it holds the dispatch outcome.
         result.success=silent;
-        Bukkit.dispatchCommand(this,cmd);
+        result.success=Bukkit.dispatchCommand(this,cmd);
         // Returns the cached entry, which is null if it expired during dispatch.
         return resultCache.getIfPresent(this.getHandle().source);
     }
@@ -57,29 +57,29 @@ public class CommandSenderProxy extends ProxiedNativeCommandSender implements Re
         // Needs run() to have stored a result within the last minute. Without -ea the assert is
         // skipped and a null result fails on the next line.
         assert result!=null;
-        result.text=message;
+        result.text=(result.text == null ? "" : result.text + "\n") + message;
         if(!result.success)CommandSenderProxy.super.sendMessage(message);
     }
 
     public void sendMessage(String... messages) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
-        // Lines are joined with single spaces, and each call overwrites the earlier text.
-        result.text=String.join(" ", messages);
+        // Lines are joined with single spaces, and each call adds a line to the earlier text.
+        result.text=(result.text == null ? "" : result.text + "\n") + String.join(" ", messages);
         if(!result.success)CommandSenderProxy.super.sendMessage(messages);
     }
 
     public void sendMessage(UUID uuid, String message) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
-        result.text=message;
+        result.text=(result.text == null ? "" : result.text + "\n") + message;
         if(!result.success)CommandSenderProxy.super.sendMessage(uuid,message);
     }
 
     public void sendMessage(UUID uuid, String... messages) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
-        result.text=String.join(" ", messages);
+        result.text=(result.text == null ? "" : result.text + "\n") + String.join(" ", messages);
         if(!result.success)CommandSenderProxy.super.sendMessage(uuid,messages);
     }
 }

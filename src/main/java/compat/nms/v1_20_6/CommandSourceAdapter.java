@@ -35,8 +35,8 @@ class CommandSourceAdapter implements CommandSource {
         if (!result.success) {
             stack.source.sendSystemMessage(component);
         }
-        // Only the last message is kept; each call overwrites the text and the flag.
-        result.text = component.toString();
+        // Each call adds a line to the text and overwrites the flag.
+        result.text = (result.text == null ? "" : result.text + "\n") + component.toString();
 
         // Walk the call stack to find out whether the message came from sendSuccess or sendFailure.
         List<StackWalker.StackFrame> frames = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(Stream::toList);

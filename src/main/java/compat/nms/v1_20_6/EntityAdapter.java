@@ -35,6 +35,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityAttachments;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -218,9 +219,9 @@ public class EntityAdapter implements EntityNms {
     public org.bukkit.inventory.ItemStack getProjectileItemStackArrowOrTrident(org.bukkit.entity.Projectile bukkitProjectile) {
         // If the reflective lookup failed at class load, this always returns null.
         if (pickupItemMethod != null) {
-            if (bukkitProjectile instanceof CraftArrow) {
+            // Arrows and tridents are read through their AbstractArrow handle.
+            if (((CraftEntity) bukkitProjectile).getHandle() instanceof AbstractArrow arrow) {
                 try {
-                    Arrow arrow = ((CraftArrow) bukkitProjectile).getHandle();
                     ItemStack projectile = (ItemStack) pickupItemMethod.invoke(arrow);
                     return CraftItemStack.asBukkitCopy(projectile);
                 } catch (IllegalAccessException | InvocationTargetException e) {
@@ -282,9 +283,9 @@ public class EntityAdapter implements EntityNms {
         // An empty data packet is left alone and gets no flag entry.
         if (list.isEmpty()) return;
 
-        // Starts from the entity's current flag byte, so only bit 5 changes and the other flags
-        // stay as they are.
-        SynchedEntityData.DataValue<Byte> state = SynchedEntityData.DataValue.create(flagsAccessor, withFlag(value, entity.ap().get(flagsAccessor), 5));
+        // Starts from the entity's current flag byte, so only bit 5 changes (set unless value, the
+        // visibility, is true) and the other flags stay as they are.
+        SynchedEntityData.DataValue<Byte> state = SynchedEntityData.DataValue.create(flagsAccessor, withFlag(!value, entity.ap().get(flagsAccessor), 5));
         for (int i = 0; i < list.size(); i++) {
             SynchedEntityData.DataValue<?> ii = list.get(i);
             // An existing flags entry is replaced in place so the packet never has two entries
@@ -294,21 +295,29 @@ public class EntityAdapter implements EntityNms {
                     list.set(i, state);
                 } catch (UnsupportedOperationException e) {
                     // Could be immutable list?
-                    new ArrayList<>(spawn.packedItems()).set(i, state);
+                    list = new ArrayList<>(spawn.packedItems());
+                    list.set(i, state);
+                    event.setPacket(new PacketContainer(packet.getType(), new ClientboundSetEntityDataPacket(spawn.id(), list)));
                 }
 
                 return;
             }
         }
 
-        // Without a flags entry one is appended; this throws if the list cannot be changed.
-        list.add(state);
+        // Without a flags entry one is appended, to a copy if the list cannot be changed.
+        try {
+            list.add(state);
+        } catch (UnsupportedOperationException e) {
+            list = new ArrayList<>(spawn.packedItems());
+            list.add(state);
+            event.setPacket(new PacketContainer(packet.getType(), new ClientboundSetEntityDataPacket(spawn.id(), list)));
+        }
     }
 
     @Override
     public void sendVisibilityPacket(LivingEntity target, boolean value) {
         net.minecraft.world.entity.LivingEntity nms = ((CraftLivingEntity) target).getHandle();
-        PacketSender2.getInstance().chunkmapBroadcast(nms, new ClientboundSetEntityDataPacket(nms.al(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, withFlag(value, nms.ap().get(flagsAccessor), 5)))));
+        PacketSender2.getInstance().chunkmapBroadcast(nms, new ClientboundSetEntityDataPacket(nms.al(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, withFlag(!value, nms.ap().get(flagsAccessor), 5)))));
     }
 
     private byte withFlag(boolean value, byte bits, int bit) {
@@ -373,9 +382,10 @@ public class EntityAdapter implements EntityNms {
     @Override
     public void hideHealth(Player player, LivingEntity entity) {
         net.minecraft.world.entity.LivingEntity nmsTarget = ((CraftLivingEntity) entity).getHandle();
-        nmsTarget.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1);
-        // Only the given player receives the attribute update.
-        ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(nmsTarget.al(), nmsTarget.eW().b());
+        AttributeInstance maxHealth = new AttributeInstance(Attributes.MAX_HEALTH, attribute -> {});
+        maxHealth.setBaseValue(1);
+        // Only the given player receives the attribute update; the entity's own attribute stays.
+        ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(nmsTarget.al(), List.of(maxHealth));
         PacketSender2.getInstance().send(player, packet);
     }
 }

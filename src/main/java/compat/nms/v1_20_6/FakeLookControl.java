@@ -83,20 +83,23 @@ public class FakeLookControl extends LookControl implements BodyRotController {
         this.wantedY = y;
         this.wantedZ = z;
         // The fov arguments are ignored: pitch is capped by maxHeadRotation and yaw turns at most
-        // 15 degrees per tick.
-        this.yMaxRotSpeed = 15.0f;
+        // maxBodyRotation degrees per tick.
+        this.yMaxRotSpeed = maxBodyRotation;
         this.xMaxRotAngle = maxHeadRotation;
         // Keeps the look target active for 3 ticks unless it is set again.
         this.lookAtCooldown = 3;
     }
 
     public void tick() {
+        // The head turns only for lookAtCooldown ticks after the last setLookAt.
+        if (this.lookAtCooldown <= 0) {
+            return;
+        }
+        this.lookAtCooldown--;
         float f = this.rotateTowards(this.mob.dH(), this.k(),
                 this.xMaxRotAngle);
-        // The pitch is applied only while it stays inside plus or minus xMaxRotAngle.
-        if (f >= -this.xMaxRotAngle && f <= this.xMaxRotAngle) {
-            this.mob.s(f);
-        }
+        // The pitch is clamped to plus or minus xMaxRotAngle.
+        this.mob.s(Mth.clamp(f, -this.xMaxRotAngle, this.xMaxRotAngle));
         Float f1 = this.l();
         if (f1 != null) {
             this.mob.yHeadRot = this.rotateTowards(this.mob.yHeadRot, f1,

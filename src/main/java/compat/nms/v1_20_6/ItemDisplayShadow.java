@@ -83,6 +83,8 @@ public class ItemDisplayShadow extends ShadowEntity {
         if (x == pos.x && y == pos.y && z == pos.z) return;
 
         this.pos.set(x, y, z);
+        // The entity moves too, so a later spawnShadow adds it where it now is.
+        this.itemDisplay.setPos(x, y + 0.35, z);
 
         for (int i = 0; i < players.size(); i++) {
             Viewer temp = players.get(i);

@@ -46,9 +46,9 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         LoadResult result = new LoadResult();
         resultCache.put(getHandle().source, result);
         // The success field first holds suppressErrors; while it is true, captured messages are
-        // not passed on.
+        // not passed on. After dispatch it holds the dispatch outcome.
         result.success = suppressErrors;
-        Bukkit.dispatchCommand(this, string);
+        result.success = Bukkit.dispatchCommand(this, string);
         // The result is read back from the cache; if the entry has expired, this returns null.
         return resultCache.getIfPresent(getHandle().source);
     }
@@ -58,7 +58,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         // These methods assume run has registered a result; without it, the text assignment fails
         // on null.
         assert result != null;
-        result.text = message;
+        result.text = (result.text == null ? "" : result.text + "\n") + message;
 
         if (!result.success) {
             super.sendMessage(message);
@@ -68,7 +68,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(String... messages) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
-        result.text = String.join(" ", messages);
+        result.text = (result.text == null ? "" : result.text + "\n") + String.join(" ", messages);
 
         if (!result.success) {
             super.sendMessage(messages);
@@ -78,7 +78,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(UUID sender, String message) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
-        result.text = message;
+        result.text = (result.text == null ? "" : result.text + "\n") + message;
 
         if (!result.success) {
             super.sendMessage(sender, message);
@@ -88,7 +88,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(UUID sender, String... messages) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
-        result.text = String.join(" ", messages);
+        result.text = (result.text == null ? "" : result.text + "\n") + String.join(" ", messages);
 
         if (!result.success) {
             super.sendMessage(sender, messages);

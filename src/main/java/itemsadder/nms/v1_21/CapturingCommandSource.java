@@ -31,8 +31,8 @@ class CapturingCommandSource implements CommandSource {
             stack.source.sendSystemMessage(iChatBaseComponent);
         }
 
-        // Only the last message is kept in the result.
-        result.text = iChatBaseComponent.toString();
+        // Each message is added to the result's text on a line of its own.
+        result.text = (result.text == null ? "" : result.text + "\n") + iChatBaseComponent.toString();
 
         // Inspect the calling frames to tell whether this message came from a success or a failure report
         List<StackWalker.StackFrame> stackFrames = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(Stream::toList);

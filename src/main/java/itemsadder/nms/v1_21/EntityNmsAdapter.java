@@ -34,6 +34,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityAttachments;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -240,10 +241,10 @@ public class EntityNmsAdapter implements EntityNms {
     @Override
     public org.bukkit.inventory.ItemStack getProjectileItemStackArrowOrTrident(Projectile bukkitEntity) {
         if (pickupItemMethod == null) return null;
-        // Only CraftArrow instances are read; any other projectile returns null.
-        if (bukkitEntity instanceof CraftArrow craftArrow) {
+        // Arrows and tridents are read through their AbstractArrow handle; any other projectile
+        // returns null.
+        if (((CraftEntity) bukkitEntity).getHandle() instanceof AbstractArrow nmsArrow) {
             try {
-                Arrow nmsArrow = craftArrow.getHandle();
                 Object obj = pickupItemMethod.invoke(nmsArrow);
                 // Returns a Bukkit copy, so edits to the result don't reach the arrow's item.
                 return CraftItemStack.asBukkitCopy((ItemStack) obj);
@@ -297,10 +298,10 @@ public class EntityNmsAdapter implements EntityNms {
     @Override
     public void hideHealth(Player bukkitPlayer, LivingEntity bukkitEntity) {
         net.minecraft.world.entity.LivingEntity nmsEntity = ((CraftLivingEntity) bukkitEntity).getHandle();
-        // This changes the entity's real max-health base value on the server. The attribute packet
-        // goes only to bukkitPlayer.
-        nmsEntity.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1);
-        ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(nmsEntity.getId(), nmsEntity.getAttributes().getSyncableAttributes());
+        // A detached max health of 1 goes only to bukkitPlayer; the entity's own attribute stays.
+        AttributeInstance maxHealth = new AttributeInstance(Attributes.MAX_HEALTH, attribute -> {});
+        maxHealth.setBaseValue(1);
+        ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(nmsEntity.getId(), List.of(maxHealth));
         PacketSender2.getInstance().send(bukkitPlayer, packet);
     }
 
@@ -324,9 +325,9 @@ public class EntityNmsAdapter implements EntityNms {
             return;
         }
         // Other flag bits come from the entity's current server state, not from the packet. Bit 5
-        // is set when visible is true and cleared otherwise.
+        // is cleared when visible is true and set otherwise.
         SynchedEntityData.DataValue invisibleTag = SynchedEntityData.DataValue.create(flagsAccessor,
-                withFlagBit(visible, nmsEntity.getEntityData().get(flagsAccessor), 5));
+                withFlagBit(!visible, nmsEntity.getEntityData().get(flagsAccessor), 5));
 
         for (int i = 0; i < dataItems.size(); i++) {
             SynchedEntityData.DataValue<?> dataItem = dataItems.get(i);
@@ -339,12 +340,19 @@ public class EntityNmsAdapter implements EntityNms {
                     // Fall back to using a modified copy
                     dataItems = new ArrayList<>(setDataPacket.packedItems());
                     dataItems.set(i, invisibleTag);
+                    event.setPacket(new PacketContainer(packet.getType(), new ClientboundSetEntityDataPacket(setDataPacket.id(), dataItems)));
                 }
                 return;
             }
         }
         // When the packet has no id 0 entry, the flags entry is appended.
-        dataItems.add(invisibleTag);
+        try {
+            dataItems.add(invisibleTag);
+        } catch (UnsupportedOperationException ex) {
+            dataItems = new ArrayList<>(setDataPacket.packedItems());
+            dataItems.add(invisibleTag);
+            event.setPacket(new PacketContainer(packet.getType(), new ClientboundSetEntityDataPacket(setDataPacket.id(), dataItems)));
+        }
     }
 
     @Override
@@ -352,7 +360,7 @@ public class EntityNmsAdapter implements EntityNms {
         net.minecraft.world.entity.LivingEntity nmsEntity = ((CraftLivingEntity) bukkitEntity).getHandle();
 
         PacketSender2.getInstance().chunkmapBroadcast(nmsEntity, new ClientboundSetEntityDataPacket(
-                nmsEntity.getId(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, (byte) withFlagBit(visible, nmsEntity.getEntityData().get(flagsAccessor), 5)))));
+                nmsEntity.getId(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, (byte) withFlagBit(!visible, nmsEntity.getEntityData().get(flagsAccessor), 5)))));
 
     }
 

@@ -20,7 +20,7 @@ import org.bukkit.entity.LivingEntity;
 
 /**
  * Replaces a mob's own LookControl so head pitch is clamped to maxPitchAngle and head yaw turns at
- * a fixed 15 degrees per tick.
+ * headSpeed degrees per tick.
  */
 @VersionedImpl(type = BodyRotController.class, version = Version.v1_21)
 public class HeadLookControl extends LookControl implements BodyRotController {
@@ -91,29 +91,30 @@ public class HeadLookControl extends LookControl implements BodyRotController {
     }
 
     /**
-     * The passed yMaxRotSpeed and maxHeadXRot are ignored. Yaw speed is always 15 and the pitch
-     * limit always comes from the constructor.
+     * The passed yMaxRotSpeed and maxHeadXRot are ignored. Yaw speed and the pitch limit always
+     * come from the constructor.
      */
     @Override
     public void setLookAt(double x, double y, double z, float yMaxRotSpeed, float maxHeadXRot) {
         this.wantedX = x;
         this.wantedY = y;
         this.wantedZ = z;
-        this.yMaxRotSpeed = 15.0F;
+        this.yMaxRotSpeed = headSpeed;
         this.xMaxRotAngle = maxPitchAngle;
         this.lookAtCooldown = 3;
     }
 
     @Override
     public void tick() {
+        // The head turns only for lookAtCooldown ticks after the last setLookAt.
+        if (lookAtCooldown <= 0) return;
+        lookAtCooldown--;
         // xMaxRotAngle serves both as the largest pitch step per tick and as the allowed pitch
         // range.
         float newPitch = rotateTowards(mob.getXRot(), computeWantedPitch(), xMaxRotAngle);
 
-        // A step landing outside ±xMaxRotAngle is dropped, so the pitch stays where it was that
-        // tick.
-        if(newPitch>=-xMaxRotAngle && newPitch<=xMaxRotAngle) // prevent twist head Upside-Down
-            mob.setXRot(newPitch);
+        // A step landing outside ±xMaxRotAngle is clamped to it.
+        mob.setXRot(Mth.clamp(newPitch, -xMaxRotAngle, xMaxRotAngle)); // prevent twist head Upside-Down
 
         // Null when the target is straight above or below the mob; the head yaw is then left
         // unchanged.

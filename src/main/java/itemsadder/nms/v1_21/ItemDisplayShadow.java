@@ -97,6 +97,8 @@ public class ItemDisplayShadow extends ShadowEntity {
         }
 
         this.pos.set(tpX, tpY, tpZ);
+        // The entity moves too, so a later spawnShadow adds it where it now is.
+        this.itemDisplay.setPos(tpX, tpY + 0.35, tpZ);
 
         for (int j = 0; j < players.size(); j++) {
             Viewer viewer = players.get(j);

@@ -40,6 +40,7 @@ public class PacketType {
             public static final PacketType ENTITY_EQUIPMENT = new PacketType("ENTITY_EQUIPMENT", GAME + "ClientboundSetEquipmentPacket");
             public static final PacketType MOUNT = new PacketType("MOUNT", GAME + "ClientboundSetPassengersPacket");
             public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", GAME + "ClientboundRotateHeadPacket");
+            public static final PacketType ENTITY_METADATA = new PacketType("ENTITY_METADATA", GAME + "ClientboundSetEntityDataPacket");
             public static final PacketType BLOCK_CHANGE = new PacketType("BLOCK_CHANGE", GAME + "ClientboundBlockUpdatePacket");
             public static final PacketType UPDATE_ATTRIBUTES = new PacketType("UPDATE_ATTRIBUTES", GAME + "ClientboundUpdateAttributesPacket");
             public static final PacketType BLOCK_BREAK_ANIMATION = new PacketType("BLOCK_BREAK_ANIMATION", GAME + "ClientboundBlockDestructionPacket");

@@ -4,7 +4,7 @@ package com.comphenix.protocol.events;
 import org.bukkit.entity.Player;
 
 public class PacketEvent {
-    private final PacketContainer packet;
+    private PacketContainer packet;
     private final Player player;
     private boolean cancelled;
 
@@ -15,6 +15,11 @@ public class PacketEvent {
 
     public PacketContainer getPacket() {
         return packet;
+    }
+
+    /** A listener's replacement of the packet. */
+    public void setPacket(PacketContainer packet) {
+        this.packet = packet;
     }
 
     public Player getPlayer() {

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class AttributeInstance {
     private final Attribute attribute;
@@ -10,6 +11,11 @@ public class AttributeInstance {
     public AttributeInstance(Attribute attribute) {
         this.attribute = attribute;
         this.baseValue = attribute.defaultValue();
+    }
+
+    /** One of no entity's: the stand-in tells no one when it changes. */
+    public AttributeInstance(Attribute attribute, Consumer<AttributeInstance> onDirty) {
+        this(attribute);
     }
 
     public Attribute getAttribute() {
