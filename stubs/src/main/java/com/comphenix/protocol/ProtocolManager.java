@@ -36,18 +36,20 @@ public class ProtocolManager {
         listeners.remove(listener);
     }
 
-    /** Hands a packet on its way to the player to the listeners of its type, by priority; false when one cancelled it. */
-    public boolean onSending(Player receiver, Object packet) {
-        if (unfiltered.contains(packet)) return true;
+    /** Hands a packet on its way to the player to the listeners of its type, by priority; the packet to send, as a
+     * listener may have replaced it, or null when one cancelled it. */
+    public Object onSending(Player receiver, Object packet) {
+        if (unfiltered.contains(packet)) return packet;
         for (PacketAdapter listener : List.copyOf(listeners)) {
             for (PacketType type : listener.getTypes()) {
                 if (!type.getPacketClass().isInstance(packet)) continue;
                 PacketEvent event = new PacketEvent(new PacketContainer(type, packet), receiver);
                 listener.onPacketSending(event);
-                if (event.isCancelled()) return false;
+                if (event.isCancelled()) return null;
+                packet = event.getPacket().getHandle();
             }
         }
-        return true;
+        return packet;
     }
 
     public PacketContainer createPacket(PacketType type) {

@@ -24,9 +24,10 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
         this.player = player;
     }
 
-    /** A packet a listener cancels is not sent. */
+    /** A packet a listener cancels is not sent; one it replaces is sent as replaced. */
     public void send(Packet<?> packet) {
-        if (ProtocolLibrary.getProtocolManager().onSending(player.getBukkitEntity(), packet)) sent.add(packet);
+        Object out = ProtocolLibrary.getProtocolManager().onSending(player.getBukkitEntity(), packet);
+        if (out != null) sent.add((Packet<?>) out);
     }
 
     /** Keeps a buffer written past the encoder. */
