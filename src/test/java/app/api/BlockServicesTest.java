@@ -9,6 +9,8 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundSectionBlocksUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ObserverBlock;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
 
 import org.bukkit.Material;
@@ -81,5 +83,16 @@ class BlockServicesTest {
         assertEquals(Material.STONE, side.getType());
         BlockEffects.getBehavior().clearLight(block);
         assertTrue(block.getRelative(BlockFace.UP).getType().isAir());
+    }
+
+    @Test
+    void anObserverIsPoweredAndUnpowered() {
+        Block observer = world.getBlockAt(34, 64, 30);
+        BlockPos pos = new BlockPos(34, 64, 30);
+        ((CraftWorld) world).getHandle().setBlock(pos, Blocks.OBSERVER.defaultBlockState(), 3);
+        BlockEffects.getBehavior().setObserverPowered(observer, true);
+        assertTrue(((CraftWorld) world).getHandle().getBlockState(pos).getValue(ObserverBlock.POWERED));
+        BlockEffects.getBehavior().setObserverPowered(observer, false);
+        assertFalse(((CraftWorld) world).getHandle().getBlockState(pos).getValue(ObserverBlock.POWERED));
     }
 }

@@ -30,6 +30,7 @@ class ChunkScannerTest {
         CraftPlayer player = TestServer.join();
         player.addAttachment(TestServer.plugin, "ia.user.block.place.example:ruby_block", true);
         for (int y = 60; y < 70; y++) world.getBlockAt(160, y, 160).setType(Material.STONE);
+        world.getBlockAt(161, 70, 161).setType(Material.STONE);
         Block ruby = world.getBlockAt(160, 70, 160);
         ruby.setType(Material.NOTE_BLOCK);
         world.getBlockAt(160, 40, 160).setType(Material.NOTE_BLOCK);
@@ -46,6 +47,18 @@ class ChunkScannerTest {
         assertTrue(air.contains(world.getBlockAt(161, 65, 161)));
         assertFalse(air.contains(world.getBlockAt(160, 65, 160)));
         assertFalse(air.contains(world.getBlockAt(161, 75, 161)));
+    }
+
+    @Test
+    void eachColumnIsScannedUpToItsOwnSurface() {
+        world.getBlockAt(176, 64, 176).setType(Material.STONE);
+        world.getBlockAt(180, 90, 180).setType(Material.STONE);
+        world.getBlockAt(178, 40, 178).setType(Material.STONE);
+
+        List<Block> air = scanner.getAllAirBlocksUnderground(world.getBlockAt(176, 64, 176).getChunk(), 0, 100);
+        assertTrue(air.contains(world.getBlockAt(180, 85, 180)));
+        assertFalse(air.contains(world.getBlockAt(178, 45, 178)));
+        assertTrue(air.contains(world.getBlockAt(178, 35, 178)));
     }
 
     @Test

@@ -369,6 +369,25 @@ class FurnitureTest {
     }
 
     @Test
+    void thePlayerIsShownTheMerchantsOffers() {
+        ItemStack wand = CustomContentApi.getInstance().getItemStack("example:wand");
+        ItemMeta meta = wand.getItemMeta();
+        meta.setDisplayName("Old wand");
+        wand.setItemMeta(meta);
+        CraftPlayer player = atTradeMachine(18, wand);
+        List<MerchantOffer> offers = offersOf(player);
+        assertEquals(5, ((ClientboundMerchantOffersPacket) TestServer.sent(player).getLast()).getOffers().size());
+        // Without the wand, offers sent again lose the added ones, on the merchant and on the screen.
+        player.getInventory().setItemInMainHand(null);
+        MerchantOffers resent = new MerchantOffers();
+        resent.addAll(offers);
+        player.getHandle().connection.send(new ClientboundMerchantOffersPacket(player.getHandle().containerMenu.containerId, resent));
+        TestServer.server.tick(1);
+        assertEquals(3, offers.size());
+        assertEquals(3, ((ClientboundMerchantOffersPacket) TestServer.sent(player).getLast()).getOffers().size());
+    }
+
+    @Test
     void choosingATradeFillsItsSlotsAndTakingItsResultPaysForIt() {
         CraftPlayer player = atTradeMachine(16, new ItemStack(Material.EMERALD, 3));
         CraftInventoryMerchant window = (CraftInventoryMerchant) player.getOpenInventory().getTopInventory();

@@ -64,5 +64,11 @@ class SaplingTreeTest {
 
         assertFalse(trees.generateTree(new Location(WORLD, 320, 65, 20), TreeType.TREE, BlockHelper.getBlockNms(), false));
         assertTrue(WORLD.getBlockAt(320, 65, 20).getType().isAir());
+
+        // Placed on its column's surface: the grass on the stone.
+        WORLD.getBlockAt(330, 64, 20).setType(Material.STONE);
+        WORLD.getBlockAt(330, 65, 20).setType(Material.SHORT_GRASS);
+        assertTrue(trees.generateTree(new Location(WORLD, 330, 90, 20), TreeType.BIRCH, BlockHelper.getBlockNms(), true));
+        assertEquals(Material.BIRCH_LOG, WORLD.getBlockAt(330, 65, 20).getType());
     }
 }

@@ -226,7 +226,7 @@ public class BlockWorldAdapter implements BlockPlacementSupport {
     public void setObserverPowered(Block bukkitBlock, boolean value) {
         LevelChunk chunk = getLevelChunk(bukkitBlock.getChunk());
         BlockState state = chunk.getBlockState(new BlockPos(bukkitBlock.getX(), bukkitBlock.getY(), bukkitBlock.getZ()));
-        state.setValue(ObserverBlock.POWERED, value);
+        chunk.setBlockState(new BlockPos(bukkitBlock.getX(), bukkitBlock.getY(), bukkitBlock.getZ()), state.setValue(ObserverBlock.POWERED, value), false, false);
     }
 
     /**

@@ -173,17 +173,19 @@ public class ChunkBlockScanner implements ChunkScanner
 
     private boolean scanSectionForAirBlocks(org.bukkit.World world, LevelChunk levelChunk, int x2, int z2, List<org.bukkit.block.Block> caveChunkBlocks, LevelChunkSection chunkSection, int y2)
     {
+        boolean aboveSurface = true;
         for (int x = x2; x < x2 + 16; ++x)
         {
             for (int z = z2; z < z2 + 16; ++z)
             {
                 for (int y = y2; y < y2 + 16; ++y)
                 {
-                    int terrainHeight = levelChunk.getHeight(Heightmap.Types.WORLD_SURFACE, x2, z2);
-                    if (y2 > terrainHeight) //Section starts above the surface
+                    int terrainHeight = levelChunk.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
+                    if (y2 > terrainHeight) //Section starts above this column's surface
                     {
-                        return true;
+                        break;
                     }
+                    aboveSurface = false;
 
                     if (y <= terrainHeight) //Only blocks at or below the surface
                     {
@@ -199,7 +201,7 @@ public class ChunkBlockScanner implements ChunkScanner
                 }
             }
         }
-        return false;
+        return aboveSurface;
     }
 
     @Override

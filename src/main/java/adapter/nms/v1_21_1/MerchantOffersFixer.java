@@ -100,6 +100,7 @@ public class MerchantOffersFixer implements MerchantFixHandler {
                 index++;
             }
             if (removedSome) offerStateCache.invalidate(player);
+            if (removedSome) event.getPacket().getSpecificModifier(MerchantOffers.class).write(0, copyOfferTrades);
 
             // Get items in trader open interface in case they are custom
             if (player.getOpenInventory().getTopInventory() instanceof MerchantInventory) {
@@ -168,6 +169,7 @@ public class MerchantOffersFixer implements MerchantFixHandler {
         // Added to the live merchant so the server accepts the trades, not just the client
         // display.
         merchant.getOffers().addAll(illegalOfferTrades);
+        copyOfferTrades.addAll(illegalOfferTrades);
 
         event.getPacket().getSpecificModifier(MerchantOffers.class).write(0, copyOfferTrades);
     }

@@ -58,7 +58,7 @@ public class TreeGeneratorNms implements TreeGenerator
         ServerLevel level = world.getHandle();
         LevelChunk chunk = level.getChunk(location.getBlockX() >> 4, location.getBlockZ() >> 4);
 
-        BlockPos blockPos1 = new BlockPos(location.getBlockX(), (accurate ? BlockUtil.getHighestBlockYAt(location.getChunk(), location.getBlockX() >> 4, location.getBlockZ() >> 4, HeightMap.WORLD_SURFACE) : location.getBlockY()), location.getBlockZ());
+        BlockPos blockPos1 = new BlockPos(location.getBlockX(), (accurate ? BlockUtil.getHighestBlockYAt(location.getChunk(), location.getBlockX() & 15, location.getBlockZ() & 15, HeightMap.WORLD_SURFACE) : location.getBlockY()), location.getBlockZ());
 
         if (chunk.getBlockState(blockPos1).liquid())
             return false;

@@ -214,8 +214,7 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
         LevelChunk handle = getLevelChunk(observer.getChunk());
 
         BlockPos position = new BlockPos(observer.getX(), observer.getY(), observer.getZ());
-        // setValue returns a new state that is not stored here, so the world keeps the old state.
-        handle.getBlockState(position).setValue(ObserverBlock.POWERED, powered);
+        handle.setBlockState(position, handle.getBlockState(position).setValue(ObserverBlock.POWERED, powered), false, false);
     }
 
     @Override

@@ -208,24 +208,24 @@ public class ChunkScannerImpl implements ChunkScanner {
                     sectionBottomY
             );
 
-            // true means a section started above the surface height. Later sections are higher, so
-            // the scan stops there.
+            // true means a section started above the surface height of every column. Later sections
+            // are higher, so the scan stops there.
             if (exit) break;
         }
         return airBlockList;
     }
 
     private boolean collectAirBlocksInSection(final World bukkitWorld, final LevelChunk levelChunk, final int chunkX, final int chunkZ, final List<org.bukkit.block.Block> airBlockList, final LevelChunkSection levelChunkSection, final int sectionbottomY) {
+        boolean aboveSurface = true;
         for (int x = chunkX; x < chunkX + 16; ++x) {
             for (int z = chunkZ; z < chunkZ + 16; ++z) {
                 for (int y = sectionbottomY; y < sectionbottomY + 16; ++y) {
-                    // The height is read at the chunk origin column for every block, not at each
-                    // x/z.
-                    int worldSurfaceYesque = levelChunk.getHeight(Heightmap.Types.WORLD_SURFACE, chunkX, chunkZ);
-                    //not underground, highest value. We can stop
-                    if (sectionbottomY > worldSurfaceYesque) return true;
+                    int worldSurfaceYesque = levelChunk.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
+                    //not underground in this column, highest value. We can stop the column
+                    if (sectionbottomY > worldSurfaceYesque) break;
                     //Above the surface, skip
                     else if (y > worldSurfaceYesque) continue;
+                    aboveSurface = false;
 
                     // The & 15 converts world coordinates to positions local to the section, from
                     // 0 to 15. This also holds for negative values.
@@ -238,7 +238,7 @@ public class ChunkScannerImpl implements ChunkScanner {
                 }
             }
         }
-        return false;
+        return aboveSurface;
     }
 
     @Override

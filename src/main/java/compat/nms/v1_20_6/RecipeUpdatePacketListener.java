@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
@@ -88,7 +88,7 @@ class RecipeUpdatePacketListener extends PacketAdapter {
             Recipe<?> recipe;
             // Encoding then decoding yields a separate recipe, so removing components never
             // touches the server's live ingredient stacks.
-            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(new FriendlyByteBuf(Unpooled.buffer()), RegistryAccess.EMPTY);
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(new FriendlyByteBuf(Unpooled.buffer()), MinecraftServer.getServer().registryAccess());
             recipeHolder.value().ao_();
             if (recipeHolder.value() instanceof ShapelessRecipe) {
                 ShapelessRecipe.STREAM_CODEC.encode(buf, (ShapelessRecipe) recipeHolder.value());

@@ -49,7 +49,7 @@ public class TreeGeneratorImpl implements TreeGenerator {
         // gives chunk -1, not 0.
         LevelChunk chunk = world.getChunk(loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
         BlockPos blockPos = new BlockPos(loc.getBlockX(),
-                needsLand ? BlockUtil.getHighestBlockYAt(loc.getChunk(), loc.getBlockX() >> 4, loc.getBlockZ() >> 4, HeightMap.WORLD_SURFACE) : loc.getBlockY(),
+                needsLand ? BlockUtil.getHighestBlockYAt(loc.getChunk(), loc.getBlockX() & 15, loc.getBlockZ() & 15, HeightMap.WORLD_SURFACE) : loc.getBlockY(),
                 loc.getBlockZ());
 
         BlockState state = chunk.getBlockState(blockPos);

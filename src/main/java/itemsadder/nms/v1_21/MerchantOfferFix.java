@@ -121,6 +121,7 @@ public class MerchantOfferFix implements MerchantFixHandler {
 
             if (listChanged) {
                 offerStateCache.invalidate(player);
+                event.getPacket().getSpecificModifier(MerchantOffers.class).write(0, offers);
             }
 
             if (player.getOpenInventory().getTopInventory() instanceof MerchantInventory) {
@@ -194,9 +195,10 @@ public class MerchantOfferFix implements MerchantFixHandler {
         offerStateCache.put(player, new OfferState(clientboundMerchantOffersPacket.getContainerId(), latestOfferIndex));
 
         merchant.getOffers().addAll(newMerchantOffers);
+        offers.addAll(newMerchantOffers);
 
-        // Writes back the copied list, which no longer holds the removed extra offers; the added
-        // offers go only to the merchant.
+        // Writes back the copied list, which no longer holds the removed extra offers and holds
+        // the added ones, as the merchant does.
         event.getPacket().getSpecificModifier(MerchantOffers.class).write(0, offers);
 
     }

@@ -203,19 +203,21 @@ public class NmsWorldAccess implements ChunkScanner {
 
     /**
      * Adds air, cave air and void air positions at or below the surface height within one section;
-     * returns true when the section starts above the surface.
+     * returns true when the section starts above the surface of every column.
      */
     private boolean collectCaveBlocks(World world, LevelChunk nmsChunk, int chunkX, int chunkZ, List<org.bukkit.block.Block> airBlocks, LevelChunkSection nmsSection, int chunkSectionMinY) {
+        boolean aboveSurface = true;
         for (int blockX = chunkX; blockX < chunkX + 16; blockX++) {
             for (int blockZ = chunkZ; blockZ < chunkZ + 16; blockZ++) {
                 for (int blockY = chunkSectionMinY; blockY < chunkSectionMinY + 16; blockY++) {
 
-                    final int highestBlockY = nmsChunk.getHeight(Heightmap.Types.WORLD_SURFACE, chunkX, chunkZ);
+                    final int highestBlockY = nmsChunk.getHeight(Heightmap.Types.WORLD_SURFACE, blockX, blockZ);
 
                     // Check per evitare scanzione blocchi invano
                     if (chunkSectionMinY > highestBlockY) {
-                        return true;
+                        break;
                     }
+                    aboveSurface = false;
 
                     if (blockY <= highestBlockY) {
                         // Masking with 15 gives the section-local coordinate 0..15, also for
@@ -230,7 +232,7 @@ public class NmsWorldAccess implements ChunkScanner {
                 }
             }
         }
-        return false;
+        return aboveSurface;
     }
 
     @Override

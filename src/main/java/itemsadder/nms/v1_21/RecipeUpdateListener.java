@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
@@ -85,7 +85,7 @@ class RecipeUpdateListener extends PacketAdapter {
         if (!(recipeHolder.value() instanceof ShapelessRecipe) && !(recipeHolder.value() instanceof ShapedRecipe)) return recipeHolder;
         // A round trip through the stream codec yields a copy, so stripping never touches the
         // server's own recipe objects.
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(new FriendlyByteBuf(Unpooled.buffer()), RegistryAccess.EMPTY);
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(new FriendlyByteBuf(Unpooled.buffer()), MinecraftServer.getServer().registryAccess());
         recipeHolder.value().getSerializer();
         Recipe<?> copiedRecipe = null;
         if (recipeHolder.value() instanceof ShapelessRecipe) {

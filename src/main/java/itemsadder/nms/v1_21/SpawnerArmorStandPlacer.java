@@ -227,7 +227,7 @@ public class SpawnerArmorStandPlacer implements BlockPlacementSupport {
     {
         net.minecraft.world.level.chunk.LevelChunk chunk = toLevelChunk(block.getChunk());
         net.minecraft.world.level.block.state.BlockState state = chunk.getBlockState(new BlockPos(block.getX(), block.getY(), block.getZ() ));
-        state.setValue(ObserverBlock.POWERED, powered);
+        chunk.setBlockState(new BlockPos(block.getX(), block.getY(), block.getZ() ), state.setValue(ObserverBlock.POWERED, powered), false, false);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TreeGeneratorImpl implements TreeGenerator {
         LevelChunk nmsChunk = nmsWorld.getChunk(location.getBlockX() >> 4, location.getBlockZ() >> 4);
         // When fixYLevel is set, Y comes from the WORLD_SURFACE heightmap instead of the
         // location's own Y.
-        BlockPos pos = new BlockPos(location.getBlockX(), fixYLevel ? BlockUtil.getHighestBlockYAt(location.getChunk(), location.getBlockX() >> 4, location.getBlockZ() >> 4, HeightMap.WORLD_SURFACE) : location.getBlockY(), location.getBlockZ());
+        BlockPos pos = new BlockPos(location.getBlockX(), fixYLevel ? BlockUtil.getHighestBlockYAt(location.getChunk(), location.getBlockX() & 15, location.getBlockZ() & 15, HeightMap.WORLD_SURFACE) : location.getBlockY(), location.getBlockZ());
         BlockState state = nmsChunk.getBlockState(pos);
         // A tree is never started inside a liquid.
         if (state.liquid()) {

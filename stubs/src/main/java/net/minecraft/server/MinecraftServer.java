@@ -37,7 +37,8 @@ public abstract class MinecraftServer implements CommandSource {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Registry<Biome> biomes = new Registry<>();
     private final Registry<Block> blocks = new Registry<>();
-    private final RegistryAccess registries = new RegistryAccess(Map.of(Registries.BIOME, biomes, Registries.BLOCK, blocks));
+    private final RegistryAccess registries = new RegistryAccess(Map.of(Registries.BIOME, biomes, Registries.BLOCK, blocks,
+            Registries.ITEM, new Registry<>()));
 
     {
         blocks.bindTag(BlockTags.MINEABLE_WITH_AXE, List.of(Blocks.NOTE_BLOCK, Blocks.CHORUS_PLANT, Blocks.BROWN_MUSHROOM_BLOCK,

@@ -1,8 +1,9 @@
 // Stand-in for the server's Ingredient: the stacks a recipe slot accepts. Its stream form writes each stack's item
-// and count, and hands its components on beside the bytes.
+// (which takes the item registry of the buffer's registries) and count, and hands its components on beside the bytes.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.item.ItemStack;
 
@@ -41,6 +42,7 @@ public final class Ingredient {
     }
 
     static void writeItem(RegistryFriendlyByteBuf buffer, ItemStack item) {
+        buffer.registryAccess().registryOrThrow(Registries.ITEM);
         buffer.writeUtf(CraftMagicNumbers.getMaterial(item.getItem()).name());
         buffer.writeVarInt(item.getCount());
         var patch = item.getComponentsPatch();
