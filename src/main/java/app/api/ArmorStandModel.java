@@ -89,16 +89,10 @@ public class ArmorStandModel {
         this.despawnFor(viewer, true);
     }
 
-    /**
-     * Despawning is followed by showTo and a model refresh, so the viewer gets the entity sent
-     * again right after removal.
-     */
     public void despawnFor(Viewer viewer, boolean send_packet) {
         if (send_packet) {
             this.sendDespawnPacket(viewer);
         }
-        this.showTo(viewer);
-        this.refreshModelFor(viewer);
         if (this.config.type == ModelType.MOUNT && this.mount != null) {
             this.mount.remove();
         }

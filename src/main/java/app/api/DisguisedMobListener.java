@@ -79,7 +79,10 @@ public class DisguisedMobListener implements ManagedListener
     @EventHandler
     private void onDataLoad(ItemsAdderLoadDataEvent e)
     {
-        // A new manager is built on every data load; the ticker only starts when it is enabled.
+        // A new manager is built on every data load, in place of the last load's manager and
+        // ticker; the ticker only starts when it is enabled.
+        Scheduler.removeTasks(this.getClass());
+        ManagedListener.tryUnregister(this.mobManager);
         this.mobManager = new DisguisedMobManager(this.plugin);
         if (this.mobManager.enabled)
         {
@@ -157,10 +160,10 @@ public class DisguisedMobListener implements ManagedListener
             return;
         }
 
-        // Attack and projectile damage are skipped so hits handled in onDamageByEntity are not
-        // counted twice.
-        if (e.getCause() == EntityDamageEvent.DamageCause.ENTITY_ATTACK ||
-                e.getCause() == EntityDamageEvent.DamageCause.PROJECTILE)
+        // Player and arrow hits are skipped so hits handled in onDamageByEntity are not counted
+        // twice.
+        if (e instanceof EntityDamageByEntityEvent byEntity && (byEntity.getDamager().getType() == EntityType.PLAYER ||
+                byEntity.getDamager().getType() == EntityType.ARROW))
         {
             return;
         }

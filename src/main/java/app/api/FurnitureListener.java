@@ -166,7 +166,6 @@ public class FurnitureListener implements ManagedListener {
         if (seat == null) return false;
 
         boolean canSit = PlayerTracker.canSitOnFurniture(event.getPlayer(), seat, event);
-        if (!canSit) return false;
         if (!canSit && !PlayerTracker.canSitAt(event.getClickedBlock(), event.getPlayer())) return false;
         return trySit(seat, event.getPlayer(), event, event.getClickedBlock());
     }
@@ -697,6 +696,7 @@ public class FurnitureListener implements ManagedListener {
             {
                 if (PlayerUtil.players.isBlocked(player))
                 {
+                    pendingEntities.remove(hit.getEntityId(), player);
                     return;
                 }
 

@@ -83,6 +83,7 @@ public class GlitchedBlocksCache
             {
                 if (cacheFile.delete())
                 {
+                    cache = ChunkSet.create();
                     ErrorLog.error("Error loading world '" + cacheFile.getName() + "' file. Regenerated: " + cacheFile.getAbsoluteFile());
                 } else
                 {
@@ -109,11 +110,12 @@ public class GlitchedBlocksCache
 
         try
         {
-            // The lock is held only while the task is scheduled; it is released before the async
-            // write runs, so it does not guard the write.
+            // The write takes the lock too, so two saves never write the file at once and
+            // markFixed does not change the set while it is written.
             lock.lock();
             Scheduler.runAsync(() ->
             {
+                lock.lock();
                 try
                 {
                     // Creates parent folders and the file; a race where the file shows up between
@@ -141,6 +143,9 @@ public class GlitchedBlocksCache
                 } catch (IOException e)
                 {
                     ErrorLog.error("Error saving 'already fixed glitched blocks' chunks cache, please try to delete the file: " + cacheFile.getAbsolutePath(), e);
+                } finally
+                {
+                    lock.unlock();
                 }
             });
         } finally
@@ -153,7 +158,14 @@ public class GlitchedBlocksCache
     {
         if (cache != null)
         {
-            cache.add(ChunkKeys.key(chunk));
+            lock.lock();
+            try
+            {
+                cache.add(ChunkKeys.key(chunk));
+            } finally
+            {
+                lock.unlock();
+            }
             dirty.set(true);
         }
     }

@@ -88,15 +88,16 @@ public class MobItem extends ConfigElement {
         this.item = new ItemStack(nativeItem.getType());
         CustomItemBehavior.setCustomModelData(this.item, nativeItem.getCustomModelData());
         // Defaults the hit colour when none is given.
+        final boolean hitColorGiven = effect_color != null;
         if (effect_color == null) {
             effect_color = "ff7e7e";
         }
-        // hitColor is set only for POTION items; for any other material it stays null and an error
-        // is logged.
+        // hitColor is set only for POTION items; for any other material it stays null, and an
+        // error is logged when the config gave one.
         if (nativeItem.getType() == Material.POTION) {
             this.hitColor = MathUtil2.parseColor(effect_color);
         }
-        else {
+        else if (hitColorGiven) {
             ErrorLog.error(String.valueOf(nativeItem.getNamespacedID()) + " is not a POTION, you cannot set hit_color.\nPlease consider setting 'material' property to POTION");
         }
         this.potionEffects = new ArrayList<PotionEffect>();

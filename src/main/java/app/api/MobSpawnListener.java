@@ -113,17 +113,13 @@ public class MobSpawnListener implements ManagedListener
             return;
         }
 
-        // Rules are tried in load order and the loop stops at the first one that fails, so later
-        // rules for this type never run. When one matches, the loop keeps going and more rules can
-        // act on the same spawn.
+        // Rules are tried in load order and the first one that matches acts on the spawn; the
+        // loop stops there, so one spawn is acted on once.
         for (Modifier m : list)
         {
             if (m.matches(event))
             {
                 m.applyTo(event.getEntity());
-            }
-            else
-            {
                 break;
             }
         }

@@ -328,10 +328,10 @@ public class MountListener implements ManagedListener {
             return;
         PlayerHolder holder = CustomEntityManager.getInstance().getByEntity(event.getEntity());
         if (holder != null) {
-            // Unrestricted holders have their last location stored again before the portal exit is
-            // handled.
+            // Unrestricted holders have the portal's exit stored as their last location before the
+            // portal exit is handled.
             if (!holder.restricted) {
-                holder.setLastLocation(holder.getLastLocation());
+                holder.setLastLocation(event.getTo());
             }
             holder.onPortalExit();
         }

@@ -32,7 +32,7 @@ public class SpawnEggItem extends ConfigElement {
     @Nullable
     public MobItem getMob() {
         if (cachedMob == null) {
-            if (!customStack2.components.has("mob")) return null;
+            if (customStack2 == null || !customStack2.components.has("mob")) return null;
             cachedMob = (MobItem) customStack2.components.get("mob");
         }
         return cachedMob;

@@ -38,7 +38,8 @@ class SteerVehiclePacketListener extends PacketAdapter {
         }
 
         MountHandle handle = CustomEntityManager.getInstance().getMountHandle(passenger);
-        if (handle != null) {
+        // The packet arrives off the main thread, so the vehicle is steered on the main thread.
+        if (handle != null) Scheduler.runTask(() -> {
             PacketContainer packet = event.getPacket();
             LivingEntity vehicle = handle.vehicle;
             boolean isFlyingVehicle = handle.getHolder().canFly();
@@ -91,7 +92,7 @@ class SteerVehiclePacketListener extends PacketAdapter {
                     CustomEntityManager.getInstance().removePassenger(passenger);
                 }
             }
-        }
+        });
     }
 
     /**

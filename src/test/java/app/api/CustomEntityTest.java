@@ -156,6 +156,10 @@ class CustomEntityTest {
         TestServer.server.tick(1);
         assertEquals(zombie.getLocation().getX(), lastTeleportX(near, cloud), 1e-6);
 
+        // A bone despawned for a viewer stays gone for it.
+        bear.getBone("body").despawnFromViewer(bear.getViewers().stream().filter(viewer -> viewer.player == near).findFirst().orElseThrow());
+        assertInstanceOf(ClientboundRemoveEntitiesPacket.class, TestServer.sent(near).get(TestServer.sent(near).size() - 1));
+
         zombie.remove();
         TestServer.server.tick(1);
         assertNull(manager.getCustomEntity(zombie));

@@ -2,6 +2,8 @@ package app.api;
 
 import dev.lone.itemsadder.TestServer;
 
+import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
+
 import io.lumine.mythic.api.mobs.MythicMob;
 import io.lumine.mythic.bukkit.events.MythicMobSpawnEvent;
 
@@ -18,6 +20,7 @@ import org.bukkit.boss.BarColor;
 import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.entity.CraftCreature;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.entity.CraftProjectile;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Fireball;
@@ -40,6 +43,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -93,12 +97,34 @@ class DisguisedMobsTest {
         assertEquals(0.25, king.getBossBar().getProgress());
         assertEquals("Zombie King", king.getDisguise().getWatcher().getCustomName());
         assertTrue(king.getDisguise().getWatcher().isCustomNameVisible());
+        // A mob's melee and a snowball hurt it too.
+        zombie.setHealth(20);
+        TestServer.server.getPluginManager().callEvent(new EntityDamageByEntityEvent(world.addEntity(new CraftCreature(EntityType.ZOMBIE, zombie.getLocation())), zombie, DamageCause.ENTITY_ATTACK, 4));
+        assertEquals(0.4, king.getBossBar().getProgress());
+        TestServer.server.getPluginManager().callEvent(new EntityDamageByEntityEvent(new CraftProjectile(EntityType.SNOWBALL, zombie.getLocation(), player), zombie, DamageCause.PROJECTILE, 2));
+        assertEquals(0.45, king.getBossBar().getProgress());
 
         zombie.remove();
         TestServer.server.tick(10);
         assertFalse(DisguiseAPI.isDisguised(zombie));
         assertFalse(DisguisedMobManager.disguised.containsKey(zombie.getUniqueId()));
         assertTrue(king.getBossBar().getPlayers().isEmpty());
+    }
+
+    @Test
+    void aSecondDataLoadLeavesOneTickerRunning() {
+        TestServer.server.getPluginManager().callEvent(new ItemsAdderLoadDataEvent());
+        CraftCreature zombie = world.addEntity(new CraftCreature(EntityType.ZOMBIE, new Location(world, 220, 64, 0)));
+        int[] ticks = {0};
+        DisguisedMobManager.disguised.put(zombie.getUniqueId(), new DisguiseHandle(mob("zombie_king"), mob("zombie_king").disguise(zombie).getDisguise()) {
+            @Override
+            public void tick() {
+                ticks[0]++;
+            }
+        });
+        TestServer.server.tick(10);
+        assertEquals(1, ticks[0]);
+        DisguisedMobManager.disguised.remove(zombie.getUniqueId());
     }
 
     @Test
@@ -147,6 +173,12 @@ class DisguisedMobsTest {
         TestServer.server.getPluginManager().callEvent(new MythicMobSpawnEvent(other, new MythicMob("Other")));
         assertTrue(DisguiseAPI.isDisguised(knight));
         assertFalse(DisguiseAPI.isDisguised(other));
+
+        // The first rule a spawn matches acts on it, once: a deep slime is replaced, another gets an escort.
+        world.spawnEntity(new Location(world, 340, 10, 0), EntityType.SLIME, SpawnReason.NATURAL);
+        world.spawnEntity(new Location(world, 350, 64, 0), EntityType.SLIME, SpawnReason.NATURAL);
+        assertEquals(1, world.getEntities().stream().filter(e -> e.getLocation().getX() == 340).count());
+        assertEquals(2, world.getEntities().stream().filter(e -> e.getLocation().getX() == 350).count());
     }
 
     @Test
@@ -170,5 +202,6 @@ class DisguisedMobsTest {
         Entity skeleton = world.getEntities().stream().filter(e -> e.getLocation().getX() == 410.5).findFirst().orElseThrow();
         assertEquals(EntityType.SKELETON, skeleton.getType());
         assertFalse(DisguiseAPI.isDisguised(skeleton));
+        assertNull(((SpawnEggItem) CustomContentApi.getInstance().getCustomItem("example:skeleton_egg").components.get(SpawnEggItem.SPAWN_EGG_ID)).getMob());
     }
 }

@@ -257,6 +257,24 @@ class FurnitureTest {
         assertTrue(entitiesIn(wall.getRelative(BlockFace.NORTH)).isEmpty());
     }
 
+    @Test
+    void aSwingWhosePlayerLeftBeforeTheBreakLeavesTheFurnitureToOthers() throws InterruptedException {
+        CraftPlayer leaving = holding("painting");
+        Block at = stone(14, 60).getRelative(BlockFace.NORTH);
+        click(leaving, stone(14, 60), BlockFace.NORTH);
+        Entity frame = entitiesIn(at).get(0);
+        lookAt(leaving, at);
+        TestServer.server.getPluginManager().callEvent(new PlayerAnimationEvent(leaving, PlayerAnimationType.ARM_SWING));
+        TestServer.server.removePlayer(leaving);
+        TestServer.server.tick(2);
+        assertTrue(frame.isValid());
+
+        CraftPlayer other = holding("painting");
+        lookAt(other, at);
+        swing(other);
+        assertFalse(frame.isValid());
+    }
+
     /** One arm swing, then the two ticks until the break is checked. */
     static void swing(Player player) throws InterruptedException {
         Thread.sleep(250);

@@ -55,4 +55,16 @@ class GlitchedBlocksCacheTest {
         assertTrue(logged.contains("Cleaned up fixed_glitched_blocks.pregion file (size >= 256KB)"), logged.toString());
         assertFalse(CustomContentApi.getInstance().glitchedBlocks.isFixed(fixed));
     }
+
+    @Test
+    void aCorruptFileIsDeletedAndChunksAreKeptAgain() throws Exception {
+        TestServer.server.getPluginManager().disablePlugin(TestServer.plugin);
+        Files.createDirectories(FILE.getParentFile().toPath());
+        Files.write(FILE.toPath(), new byte[]{1, 2, 3});
+        TestServer.plugin.setEnabled(true);
+        assertFalse(FILE.exists());
+        Chunk chunk = TestServer.server.getWorld().getChunkAt(1, 1);
+        CustomContentApi.getInstance().glitchedBlocks.markFixed(chunk);
+        assertTrue(CustomContentApi.getInstance().glitchedBlocks.isFixed(chunk));
+    }
 }

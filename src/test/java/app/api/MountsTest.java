@@ -27,6 +27,7 @@ import org.bukkit.event.entity.EntityCombustEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.EntityPortalExitEvent;
 import org.bukkit.event.player.PlayerAnimationEvent;
 import org.bukkit.event.player.PlayerAnimationType;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
@@ -111,21 +112,27 @@ class MountsTest {
 
         zombie.getHandle().setOnGround(true);
         receive(rider, PacketType.Play.Client.STEER_VEHICLE, new ServerboundPlayerInputPacket(0, 1, true, false));
+        // The input is applied in the server's tick, not on the thread the packet came in on.
+        assertEquals(0, horizontalSpeed(zombie));
+        TestServer.server.tick(1);
         assertEquals(0.3, horizontalSpeed(zombie), 1e-6);
         assertEquals(0.5, zombie.getVelocity().getY(), 1e-6);
         zombie.getHandle().setOnGround(false);
         receive(rider, PacketType.Play.Client.STEER_VEHICLE, new ServerboundPlayerInputPacket(1, 0, false, false));
+        TestServer.server.tick(1);
         assertEquals(0.1, horizontalSpeed(zombie), 1e-6);
 
         MountHandle seat = bear.getSeat("seat");
         seat.setLocked(true);
         receive(rider, PacketType.Play.Client.STEER_VEHICLE, new ServerboundPlayerInputPacket(0, 0, false, true));
+        TestServer.server.tick(1);
         assertTrue(manager.isPassengerOf(rider, bear));
         receive(rider, PacketType.Play.Client.ENTITY_ACTION, new ServerboundPlayerCommandPacket(rider.getHandle(), ServerboundPlayerCommandPacket.Action.PRESS_SHIFT_KEY));
         TestServer.server.tick(1);
         assertTrue(manager.isPassengerOf(rider, bear));
         seat.setLocked(false);
         receive(rider, PacketType.Play.Client.STEER_VEHICLE, new ServerboundPlayerInputPacket(0, 0, false, true));
+        TestServer.server.tick(1);
         assertFalse(manager.isPassenger(rider));
 
         manager.mount(rider, bear);
@@ -212,6 +219,16 @@ class MountsTest {
         TestServer.server.getPluginManager().callEvent(new PlayerChangedWorldEvent(rider, rider.getWorld()));
         assertFalse(manager.isPassenger(rider));
         assertTrue(removed(rider, bear.getBone("body").clientEntity.armorstandId));
+        manager.removeEntity(bear, true, true);
+    }
+
+    @Test
+    void aCustomEntityOutOfAPortalKeepsItsExitAsItsLastLocation() {
+        CraftMob zombie = spawn(TestServer.join());
+        PlayerHolder bear = manager.convertToCustomEntity("example:bear", null, zombie, true, false, false, false);
+        Location exit = zombie.getLocation().add(100, 0, 0);
+        TestServer.server.getPluginManager().callEvent(new EntityPortalExitEvent(zombie, exit));
+        assertEquals(exit, bear.getLastLocation());
         manager.removeEntity(bear, true, true);
     }
 
