@@ -718,6 +718,11 @@ public class FurnitureListener implements ManagedListener {
                     // player's own claim from blocking it.
                     removeFurniture(hit, event.getPlayer(), player.getGameMode() != GameMode.CREATIVE || EntityMarker.isMarked(hit), false);
                 }
+                else
+                {
+                    // A hit that does not break it yet leaves it to other players too.
+                    pendingEntities.remove(hit.getEntityId(), player);
+                }
             }, 2);
         }
     }

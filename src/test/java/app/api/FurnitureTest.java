@@ -258,7 +258,7 @@ class FurnitureTest {
     }
 
     @Test
-    void aSwingWhosePlayerLeftBeforeTheBreakLeavesTheFurnitureToOthers() throws InterruptedException {
+    void aSwingThatBreaksNothingLeavesTheFurnitureToOthers() throws InterruptedException {
         CraftPlayer leaving = holding("painting");
         Block at = stone(14, 60).getRelative(BlockFace.NORTH);
         click(leaving, stone(14, 60), BlockFace.NORTH);
@@ -273,6 +273,17 @@ class FurnitureTest {
         lookAt(other, at);
         swing(other);
         assertFalse(frame.isValid());
+
+        // Nor does a first hit at a chair, which takes two.
+        CraftPlayer first = holding("chair");
+        Block floor = stone(12, 60);
+        click(first, floor, BlockFace.UP);
+        lookAt(first, floor.getRelative(BlockFace.UP));
+        swing(first);
+        lookAt(other, floor.getRelative(BlockFace.UP));
+        swing(other);
+        swing(other);
+        assertTrue(entitiesIn(floor.getRelative(BlockFace.UP)).stream().noneMatch(ArmorStand.class::isInstance));
     }
 
     /** One arm swing, then the two ticks until the break is checked. */
