@@ -166,7 +166,6 @@ public class FurnitureListener implements ManagedListener {
         if (seat == null) return false;
 
         boolean canSit = PlayerTracker.canSitOnFurniture(event.getPlayer(), seat, event);
-        if (!canSit) return false;
         if (!canSit && !PlayerTracker.canSitAt(event.getClickedBlock(), event.getPlayer())) return false;
         return trySit(seat, event.getPlayer(), event, event.getClickedBlock());
     }
@@ -697,6 +696,7 @@ public class FurnitureListener implements ManagedListener {
             {
                 if (PlayerUtil.players.isBlocked(player))
                 {
+                    pendingEntities.remove(hit.getEntityId(), player);
                     return;
                 }
 
@@ -717,6 +717,11 @@ public class FurnitureListener implements ManagedListener {
                     // Pending was already marked above, so willQueueTask is false to keep this
                     // player's own claim from blocking it.
                     removeFurniture(hit, event.getPlayer(), player.getGameMode() != GameMode.CREATIVE || EntityMarker.isMarked(hit), false);
+                }
+                else
+                {
+                    // A hit that does not break it yet leaves it to other players too.
+                    pendingEntities.remove(hit.getEntityId(), player);
                 }
             }, 2);
         }
