@@ -393,13 +393,21 @@ class FurnitureTest {
         List<MerchantOffer> offers = offersOf(player);
         assertEquals(5, offers.size());
         assertTrue(offers.get(3).satisfiedBy(CraftItemStack.asNMSCopy(wand), CraftItemStack.asNMSCopy(new ItemStack(Material.DIAMOND))));
-        assertTrue(TestServer.sent(player).getLast() instanceof ClientboundMerchantOffersPacket);
+        assertEquals(5, ((ClientboundMerchantOffersPacket) TestServer.sent(player).getLast()).getOffers().size());
         // Offers sent again replace the added ones.
         MerchantOffers resent = new MerchantOffers();
         resent.addAll(offers);
         player.getHandle().connection.send(new ClientboundMerchantOffersPacket(player.getHandle().containerMenu.containerId, resent));
         TestServer.server.tick(1);
         assertEquals(5, offers.size());
+        // Without the wand, offers sent again lose the added ones, on the merchant and on the screen.
+        player.getInventory().setItemInMainHand(null);
+        resent = new MerchantOffers();
+        resent.addAll(offers);
+        player.getHandle().connection.send(new ClientboundMerchantOffersPacket(player.getHandle().containerMenu.containerId, resent));
+        TestServer.server.tick(1);
+        assertEquals(3, offers.size());
+        assertEquals(3, ((ClientboundMerchantOffersPacket) TestServer.sent(player).getLast()).getOffers().size());
         player.closeInventory();
         assertNull(GhostRecipeState.cache.getIfPresent(player));
 
@@ -409,25 +417,6 @@ class FurnitureTest {
         } finally {
             Config.nbtFixForMerchants = true;
         }
-    }
-
-    @Test
-    void thePlayerIsShownTheMerchantsOffers() {
-        ItemStack wand = CustomContentApi.getInstance().getItemStack("example:wand");
-        ItemMeta meta = wand.getItemMeta();
-        meta.setDisplayName("Old wand");
-        wand.setItemMeta(meta);
-        CraftPlayer player = atTradeMachine(18, wand);
-        List<MerchantOffer> offers = offersOf(player);
-        assertEquals(5, ((ClientboundMerchantOffersPacket) TestServer.sent(player).getLast()).getOffers().size());
-        // Without the wand, offers sent again lose the added ones, on the merchant and on the screen.
-        player.getInventory().setItemInMainHand(null);
-        MerchantOffers resent = new MerchantOffers();
-        resent.addAll(offers);
-        player.getHandle().connection.send(new ClientboundMerchantOffersPacket(player.getHandle().containerMenu.containerId, resent));
-        TestServer.server.tick(1);
-        assertEquals(3, offers.size());
-        assertEquals(3, ((ClientboundMerchantOffersPacket) TestServer.sent(player).getLast()).getOffers().size());
     }
 
     @Test
