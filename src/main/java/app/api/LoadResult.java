@@ -10,4 +10,9 @@ public final class LoadResult {
 	 */
 	@Nullable
 	public Boolean flag;
+
+	/** Adds a line to the text, so a command's every message is kept. */
+	public void addLine(String line) {
+		text = text == null ? line : text + "\n" + line;
+	}
 }

@@ -63,7 +63,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         // This only works while run() has an entry in the cache. The assert is skipped when
         // assertions are off, and the next line then throws.
         assert commandResult != null;
-        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + message;
+        commandResult.addLine(message);
         if(!commandResult.success) {
             super.sendMessage(message);
         }
@@ -72,7 +72,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(String... messages) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
-        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + String.join(" ", messages);
+        commandResult.addLine(String.join(" ", messages));
         if(!commandResult.success) {
             super.sendMessage(messages);
         }
@@ -81,7 +81,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(UUID id, String message) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
-        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + message;
+        commandResult.addLine(message);
         if(!commandResult.success) {
             super.sendMessage(id, message);
         }
@@ -90,7 +90,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(UUID id, String... messages) {
         LoadResult commandResult = commandResultCache.getIfPresent(getHandle().source);
         assert commandResult != null;
-        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + String.join(" ", messages);
+        commandResult.addLine(String.join(" ", messages));
         if(!commandResult.success) {
             super.sendMessage(id, messages);
         }

@@ -35,7 +35,7 @@ class CommandSourceAdapter implements CommandSource {
         }
 
         // Each message is added to the text on a line of its own.
-        commandResult.text = (commandResult.text == null ? "" : commandResult.text + "\n") + text.toString();
+        commandResult.addLine(text.toString());
 
         // Inspect the call stack to tell whether the message came from a success or a failure report
         for(StackWalker.StackFrame frame : StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(Stream::toList)) {

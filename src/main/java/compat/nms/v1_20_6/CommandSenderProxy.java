@@ -57,7 +57,7 @@ public class CommandSenderProxy extends ProxiedNativeCommandSender implements Re
         // Needs run() to have stored a result within the last minute. Without -ea the assert is
         // skipped and a null result fails on the next line.
         assert result!=null;
-        result.text=(result.text == null ? "" : result.text + "\n") + message;
+        result.addLine(message);
         if(!result.success)CommandSenderProxy.super.sendMessage(message);
     }
 
@@ -65,21 +65,21 @@ public class CommandSenderProxy extends ProxiedNativeCommandSender implements Re
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
         // Lines are joined with single spaces, and each call adds a line to the earlier text.
-        result.text=(result.text == null ? "" : result.text + "\n") + String.join(" ", messages);
+        result.addLine(String.join(" ", messages));
         if(!result.success)CommandSenderProxy.super.sendMessage(messages);
     }
 
     public void sendMessage(UUID uuid, String message) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
-        result.text=(result.text == null ? "" : result.text + "\n") + message;
+        result.addLine(message);
         if(!result.success)CommandSenderProxy.super.sendMessage(uuid,message);
     }
 
     public void sendMessage(UUID uuid, String... messages) {
         LoadResult result = resultCache.getIfPresent(this.getHandle().source);
         assert result!=null;
-        result.text=(result.text == null ? "" : result.text + "\n") + String.join(" ", messages);
+        result.addLine(String.join(" ", messages));
         if(!result.success)CommandSenderProxy.super.sendMessage(uuid,messages);
     }
 }

@@ -36,7 +36,7 @@ class CommandSourceAdapter implements CommandSource {
             stack.source.sendSystemMessage(component);
         }
         // Each call adds a line to the text and overwrites the flag.
-        result.text = (result.text == null ? "" : result.text + "\n") + component.toString();
+        result.addLine(component.toString());
 
         // Walk the call stack to find out whether the message came from sendSuccess or sendFailure.
         List<StackWalker.StackFrame> frames = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(Stream::toList);

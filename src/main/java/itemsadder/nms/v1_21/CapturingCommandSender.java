@@ -58,7 +58,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
         // These methods assume run has registered a result; without it, the text assignment fails
         // on null.
         assert result != null;
-        result.text = (result.text == null ? "" : result.text + "\n") + message;
+        result.addLine(message);
 
         if (!result.success) {
             super.sendMessage(message);
@@ -68,7 +68,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(String... messages) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
-        result.text = (result.text == null ? "" : result.text + "\n") + String.join(" ", messages);
+        result.addLine(String.join(" ", messages));
 
         if (!result.success) {
             super.sendMessage(messages);
@@ -78,7 +78,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(UUID sender, String message) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
-        result.text = (result.text == null ? "" : result.text + "\n") + message;
+        result.addLine(message);
 
         if (!result.success) {
             super.sendMessage(sender, message);
@@ -88,7 +88,7 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
     public void sendMessage(UUID sender, String... messages) {
         LoadResult result = resultCache.getIfPresent((this.getHandle().source));
         assert result != null;
-        result.text = (result.text == null ? "" : result.text + "\n") + String.join(" ", messages);
+        result.addLine(String.join(" ", messages));
 
         if (!result.success) {
             super.sendMessage(sender, messages);

@@ -32,7 +32,7 @@ class CapturingCommandSource implements CommandSource {
         }
 
         // Each message is added to the result's text on a line of its own.
-        result.text = (result.text == null ? "" : result.text + "\n") + iChatBaseComponent.toString();
+        result.addLine(iChatBaseComponent.toString());
 
         // Inspect the calling frames to tell whether this message came from a success or a failure report
         List<StackWalker.StackFrame> stackFrames = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(Stream::toList);
