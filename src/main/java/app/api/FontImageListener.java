@@ -498,13 +498,13 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
 
     @Override
     public List<String> onTabComplete(@NotNull CommandSender commandSender, @NotNull Command command, @NotNull String s, @NotNull String[] args) {
-        if (!Permissions.checkPermission(commandSender, Permissions.USER_IMAGE_HINTS)) return null;
+        if (!Permissions.checkPermissionDetailed(commandSender, Permissions.USER_IMAGE_HINTS)) return null;
         return completeFontNames(commandSender, args);
     }
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String s, @NotNull String[] args) {
-        if (!Permissions.checkPermission(sender, Permissions.USER_IMAGE_GUI)) return true;
+        if (!Permissions.checkPermissionDetailed(sender, Permissions.USER_IMAGE_GUI)) return true;
         // Any argument makes the command do nothing, and the cast assumes the sender is a player.
         if (args.length > 0) return true;
         new FontImageGui().open((Player) sender);

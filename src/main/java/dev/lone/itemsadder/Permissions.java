@@ -86,17 +86,17 @@ public class Permissions
      * Passes with either the wildcard "ia.user.hud.show.*" or the node for this HUD, which is the
      * prefix followed by getNamespacedID() unchanged.
      */
-    public static boolean canSeeHud(HumanEntity p, NamespacedElement namespace)
+    public static boolean canSeeHud(HumanEntity p, NamespacedElement hud)
     {
-        return p.hasPermission(USER_HUD_SHOW_PREFIX+"*") || p.hasPermission(USER_HUD_SHOW_PREFIX + namespace.getNamespacedID());
+        return p.hasPermission(USER_HUD_SHOW_PREFIX+"*") || p.hasPermission(USER_HUD_SHOW_PREFIX + hud.getNamespacedID());
     }
 
     /**
      * Without the wildcard flag, only the per-namespace node counts. A player holding only the
      * ".*" node does not bypass.
      */
-    public static boolean canBypassHud(HumanEntity p, NamespacedElement namespace, HudBypassType bypassType) {
-        return canBypassHud(p, namespace, bypassType, false);
+    public static boolean canBypassHud(HumanEntity p, NamespacedElement hud, HudBypassType bypassType) {
+        return canBypassHud(p, hud, bypassType, false);
     }
 
     /**
@@ -104,30 +104,30 @@ public class Permissions
      * throws NullPointerException from the switch. The final return false covers any bypass type
      * with no case.
      */
-    public static boolean canBypassHud(HumanEntity p, NamespacedElement namespace, HudBypassType bypassType, boolean checkForWildcard) {
+    public static boolean canBypassHud(HumanEntity p, NamespacedElement hud, HudBypassType bypassType, boolean checkForWildcard) {
         if (checkForWildcard) {
             switch (bypassType) {
                 case TRIGGERS -> {
-                    return p.hasPermission(HUD_BYPASS_TRIGGERS_PREFIX+"*") || p.hasPermission(HUD_BYPASS_TRIGGERS_PREFIX + namespace.getNamespacedID());
+                    return p.hasPermission(HUD_BYPASS_TRIGGERS_PREFIX+"*") || p.hasPermission(HUD_BYPASS_TRIGGERS_PREFIX + hud.getNamespacedID());
                 }
                 case COMMANDS -> {
-                    return p.hasPermission(HUD_BYPASS_COMMANDS_PREFIX+"*") || p.hasPermission(HUD_BYPASS_COMMANDS_PREFIX + namespace.getNamespacedID());
+                    return p.hasPermission(HUD_BYPASS_COMMANDS_PREFIX+"*") || p.hasPermission(HUD_BYPASS_COMMANDS_PREFIX + hud.getNamespacedID());
                 }
                 case API -> {
-                    return p.hasPermission(HUD_BYPASS_API_PREFIX+"*") || p.hasPermission(HUD_BYPASS_API_PREFIX + namespace.getNamespacedID());
+                    return p.hasPermission(HUD_BYPASS_API_PREFIX+"*") || p.hasPermission(HUD_BYPASS_API_PREFIX + hud.getNamespacedID());
                 }
             }
         }
         else {
             switch (bypassType) {
                 case TRIGGERS -> {
-                    return p.hasPermission(HUD_BYPASS_TRIGGERS_PREFIX + namespace.getNamespacedID());
+                    return p.hasPermission(HUD_BYPASS_TRIGGERS_PREFIX + hud.getNamespacedID());
                 }
                 case COMMANDS -> {
-                    return p.hasPermission(HUD_BYPASS_COMMANDS_PREFIX + namespace.getNamespacedID());
+                    return p.hasPermission(HUD_BYPASS_COMMANDS_PREFIX + hud.getNamespacedID());
                 }
                 case API -> {
-                    return p.hasPermission(HUD_BYPASS_API_PREFIX + namespace.getNamespacedID());
+                    return p.hasPermission(HUD_BYPASS_API_PREFIX + hud.getNamespacedID());
                 }
             }
         }
@@ -230,9 +230,9 @@ public class Permissions
     /**
      * Builds the node only and checks nothing.
      */
-    public static String seeItemPermission(String namespace_and_id)
+    public static String seeItemPermission(String namespacedId)
     {
-        return USER_SEEITEM_PREFIX+namespace_and_id;
+        return USER_SEEITEM_PREFIX+namespacedId;
     }
 
     /**
@@ -260,7 +260,7 @@ public class Permissions
      * A null permission and any non-player sender pass. On denial the player gets the message with
      * {permission} replaced by the node name.
      */
-    public static boolean checkPermission(CommandSender p, String permission)
+    public static boolean checkPermissionDetailed(CommandSender p, String permission)
     {
         if (permission == null)
             return true;
@@ -280,7 +280,7 @@ public class Permissions
      * Non-player senders pass. On denial the generic "no-permission" message is sent, without the
      * node name.
      */
-    public static boolean checkPermissionDetailed(CommandSender p, String permission)
+    public static boolean checkPermission(CommandSender p, String permission)
     {
         if (!(p instanceof Player))
             return true;

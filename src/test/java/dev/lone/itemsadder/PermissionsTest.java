@@ -51,8 +51,8 @@ class PermissionsTest {
     @Test
     void detailedMessageNamesTheMissingNode() {
         CraftPlayer player = TestServer.join();
-        assertFalse(Permissions.checkPermission(player, "ia.admin.iaget"));
-        assertTrue(Permissions.checkPermission(player, null));
+        assertFalse(Permissions.checkPermissionDetailed(player, "ia.admin.iaget"));
+        assertTrue(Permissions.checkPermissionDetailed(player, null));
         assertEquals(List.of("You don't have the permission ia.admin.iaget."), player.getReceivedMessages());
     }
 }
