@@ -93,7 +93,7 @@ public class CitizensHook {
             // Reads Citizens' "saves" and "root" fields by reflection. If a field cannot be read,
             // the outer catch logs and the whole pass is skipped.
             SimpleNPCDataStore store = (SimpleNPCDataStore) ReflectionUtil.getFieldValue(Citizens.class, "saves", plugin);
-            Storage storage = (Storage)ReflectionUtil.getFieldValue(SimpleNPCDataStore.class, "root", (SimpleNPCDataStore)store);
+            Storage storage = (Storage)ReflectionUtil.getFieldValue(SimpleNPCDataStore.class, "root", store);
             Iterable<DataKey> savedNpcKeys = storage.getKey("npc").getIntegerSubKeys();
             for (NPC npc : CitizensAPI.getNPCRegistry()) {
                 if (isReload) {
@@ -170,7 +170,7 @@ public class CitizensHook {
                 ((Citizens) CitizensAPI.getPlugin()).storeNPCs(asyncIfAvailable);
             } catch (NoSuchMethodError ignored) {
                 // Older version of CitizensAPI
-                MethodUtils.getAccessibleMethod(Citizens.class, "storeNPCs", new Class[]{Boolean.TYPE}).invoke(CitizensAPI.getPlugin(), new Object[]{Boolean.valueOf(false)});
+                MethodUtils.getAccessibleMethod(Citizens.class, "storeNPCs", new Class[]{Boolean.TYPE}).invoke(CitizensAPI.getPlugin(), false);
             }
         } catch (Throwable e) {
             ErrorLog.error("Failed to save Citizens NPCs. Try to update to the latest version.", e);
@@ -206,16 +206,16 @@ public class CitizensHook {
     }
 
     @Nullable
-    public static NPC getSelected(CommandSender player) {
-        return CitizensAPI.getDefaultNPCSelector().getSelected(player);
+    public static NPC getSelected(CommandSender sender) {
+        return CitizensAPI.getDefaultNPCSelector().getSelected(sender);
     }
 
     /**
      * Returns null when nothing is selected or the selected NPC lacks the trait.
      */
     @Nullable
-    public static PlayerHolder getSelectedNpcEntityRenderer(CommandSender player) {
-        NPC npc = CitizensAPI.getDefaultNPCSelector().getSelected(player);
+    public static PlayerHolder getSelectedNpcEntityRenderer(CommandSender sender) {
+        NPC npc = CitizensAPI.getDefaultNPCSelector().getSelected(sender);
         if (npc == null)
             return null;
         CustomEntityTrait trait = npc.getTraitNullable(CustomEntityTrait.class);

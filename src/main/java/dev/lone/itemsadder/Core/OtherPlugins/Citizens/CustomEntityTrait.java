@@ -62,9 +62,9 @@ public class CustomEntityTrait extends Trait {
     @Override
     public void onDespawn() {
         // Hides the bones; differs from onRemove only in the last removeEntity flag.
-        PlayerHolder r = getRenderer();
-        if (r != null) {
-            CustomEntityManager.getInstance().removeEntity(r, true, false);
+        PlayerHolder renderer = getRenderer();
+        if (renderer != null) {
+            CustomEntityManager.getInstance().removeEntity(renderer, true, false);
         }
     }
 
@@ -83,9 +83,9 @@ public class CustomEntityTrait extends Trait {
 
     @Override
     public void onRemove() {
-        PlayerHolder r = getRenderer();
-        if (r != null) {
-            CustomEntityManager.getInstance().removeEntity(r, true, true);
+        PlayerHolder renderer = getRenderer();
+        if (renderer != null) {
+            CustomEntityManager.getInstance().removeEntity(renderer, true, true);
         }
     }
 
@@ -126,15 +126,15 @@ public class CustomEntityTrait extends Trait {
     public void changePlayerSkin(String customPlayerSkin) {
         // With no renderer nothing changes. A non-player model is first replaced by a player-model
         // renderer. The stored skin is read back from the renderer.
-        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
-        if (r != null) {
-            if(r.getSkin() == null) {
+        PlayerHolder renderer = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
+        if (renderer != null) {
+            if(renderer.getSkin() == null) {
                 namespacedId = "_iainternal:player";
-                r = initRenderer(false);
+                renderer = initRenderer(false);
             }
 
-            r.changePlayerSkin(resolvePlayerSkin(customPlayerSkin));
-            this.customPlayerSkin = r.getSkin();
+            renderer.changePlayerSkin(resolvePlayerSkin(customPlayerSkin));
+            this.customPlayerSkin = renderer.getSkin();
         }
     }
 
@@ -180,16 +180,16 @@ public class CustomEntityTrait extends Trait {
     }
 
     public void playAnim(String animation, int tick) {
-        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
-        if (r != null) {
-            r.playAnim(animation, tick);
+        PlayerHolder renderer = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
+        if (renderer != null) {
+            renderer.playAnim(animation, tick);
         }
     }
 
     public void pauseAnim() {
-        PlayerHolder r = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
-        if (r != null) {
-            r.getAnimator().pause();
+        PlayerHolder renderer = CustomEntityManager.getInstance().getByUuid(this.npc.getEntity().getUniqueId());
+        if (renderer != null) {
+            renderer.getAnimator().pause();
         }
     }
 
