@@ -34,13 +34,13 @@ public class DenizenHook
             // see a failed tag rather than an empty value.
             ItemTag.tagProcessor.registerTag(ElementTag.class, "ia_namespaced_id", (attribute, object) ->
             {
-                CustomItemBehavior h = CustomContentApi.getInstance().getCustomItem(object.getItemStack());
-                if (h == null)
+                CustomItemBehavior customItem = CustomContentApi.getInstance().getCustomItem(object.getItemStack());
+                if (customItem == null)
                 {
                     attribute.echoError("Not a custom ItemAdder item.");
                     return null;
                 }
-                return new ElementTag(h.getNamespacedID());
+                return new ElementTag(customItem.getNamespacedID());
             });
 
             LocationTag.tagProcessor.registerTag(ElementTag.class, "is_ia_block", (attribute, object) ->
@@ -65,14 +65,14 @@ public class DenizenHook
             // leaves the item unchanged and only echoes an error.
             ItemTag.tagProcessor.registerMechanism("ia_namespaced_id", true, ElementTag.class, (object, mechanism, input) ->
             {
-                CustomItemBehavior h = CustomContentApi.getInstance().getCustomItem(input.asString()
+                CustomItemBehavior customItem = CustomContentApi.getInstance().getCustomItem(input.asString()
                 );
-                if (h == null)
+                if (customItem == null)
                 {
                     mechanism.echoError("Not a custom ItemAdder item: " + input.asString());
                     return;
                 }
-                object.setItemStack(h.getItemStack());
+                object.setItemStack(customItem.getItemStack());
             });
 
             BukkitCommandRegistry.registerCommand(SetCustomBlock.class);

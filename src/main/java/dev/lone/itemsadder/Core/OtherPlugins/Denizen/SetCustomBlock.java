@@ -37,10 +37,10 @@ public class SetCustomBlock extends AbstractCommand
     }
 
     public void parseArgs(ScriptEntry entry) throws InvalidArgumentsException {
-        Iterator iterator = entry.iterator();
+        Iterator<Argument> iterator = entry.iterator();
 
         while(iterator.hasNext()) {
-            Argument arg = (Argument)iterator.next();
+            Argument arg = iterator.next();
             // The first argument that parses as a list of locations fills "locations"; any other
             // first unmatched argument is taken raw as the namespaced ID, and further extras are
             // reported as unhandled.
@@ -63,23 +63,23 @@ public class SetCustomBlock extends AbstractCommand
     }
 
     public void execute(ScriptEntry entry) {
-        ElementTag namespaced_id = entry.getElement("namespaced_id");
+        ElementTag namespacedId = entry.getElement("namespaced_id");
         List<LocationTag> locations = (List)entry.getObject("locations");
         if (entry.dbCallShouldDebug()) {
-            Debug.report(entry, this.getName(), new Object[]{db("locations", locations), namespaced_id});
+            Debug.report(entry, this.getName(), db("locations", locations), namespacedId);
         }
 
         // The ID is resolved once per run; an unknown ID throws before any block is placed, so
         // nothing is changed partway.
-        CustomBlockInstance item = CustomContentApi.getInstance().getCustomBlock(namespaced_id.asString()
+        CustomBlockInstance customBlock = CustomContentApi.getInstance().getCustomBlock(namespacedId.asString()
         );
-        if (item == null) {
-            throw new InvalidArgumentsRuntimeException("Not a custom ItemAdder block: " + namespaced_id.asString()
+        if (customBlock == null) {
+            throw new InvalidArgumentsRuntimeException("Not a custom ItemAdder block: " + namespacedId.asString()
             );
         } else {
             // Blocks are placed in list order, and an empty list places nothing.
             for(LocationTag l : locations) {
-                item.place(l.getBlock(), true);
+                customBlock.place(l.getBlock(), true);
             }
 
         }

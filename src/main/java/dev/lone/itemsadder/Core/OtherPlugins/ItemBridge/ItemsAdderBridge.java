@@ -33,10 +33,10 @@ public class ItemsAdderBridge implements ItemBridgeListener
     }
 
     @Override
-    public ItemStack fetchItemStack(String s)
+    public ItemStack fetchItemStack(String itemId)
     {
         // The string passed in is the part after the "ia" prefix and is used as the custom item
         // ID.
-        return CustomContentApi.getInstance().getItemStack(s);
+        return CustomContentApi.getInstance().getItemStack(itemId);
     }
 }

@@ -106,12 +106,12 @@ public class MythicMobsHook implements Listener
     {
         // The drop key is checked against custom item IDs; keys that are not custom items are left
         // for MythicMobs or other plugins to handle.
-        CustomItemBehavior h = CustomContentApi.getInstance().getCustomItem(event.getConfig()
+        CustomItemBehavior customItem = CustomContentApi.getInstance().getCustomItem(event.getConfig()
                 .getKey());
-        if (h != null)
+        if (customItem != null)
         {
             event.register(new CustomItemDrop(event.getConfig(), event.getContainer()
-                    .getLine(), h));
+                    .getLine(), customItem));
         }
     }
 

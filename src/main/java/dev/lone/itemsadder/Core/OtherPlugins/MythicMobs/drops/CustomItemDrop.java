@@ -25,9 +25,9 @@ public class CustomItemDrop implements IItemDrop {
         // The cast truncates toward zero, so 2.9 drops 2 and 0.5 gives 0, which yields no drop.
         int amount = (int) amountDouble;
         if (amount > 0) {
-            ItemStack is = customItem.getItemStack();
-            is.setAmount(amount);
-            return new BukkitItemStack(is);
+            ItemStack itemStack = customItem.getItemStack();
+            itemStack.setAmount(amount);
+            return new BukkitItemStack(itemStack);
         } else {
             return null;
         }
