@@ -120,7 +120,7 @@ public class BlockWorldAdapter implements BlockPlacementSupport {
             list.add(itemTag);
 
 
-            CompoundTag ent = new CompoundTag();
+            CompoundTag spawnData = new CompoundTag();
             CompoundTag entityData = new CompoundTag();
             entityData.putString("id", "minecraft:armor_stand");
             entityData.putBoolean("Invisible", true);
@@ -128,10 +128,10 @@ public class BlockWorldAdapter implements BlockPlacementSupport {
             // Marker leaves the armor stand with no hitbox, so it does not block or catch players.
             entityData.putBoolean("Marker", true);
             entityData.put("ArmorItems", list);
-            ent.put("entity", entityData);
+            spawnData.put("entity", entityData);
 
             data.remove("SpawnPotentials");
-            data.put("SpawnData", ent);
+            data.put("SpawnData", spawnData);
 
             targetBlock.placeableModel.setCachedNbt(data);
             spawnerData = data;
@@ -194,19 +194,19 @@ public class BlockWorldAdapter implements BlockPlacementSupport {
     public void updateNeighbourShapes(Block bukkitBlock) {
         LevelChunk chunk = getLevelChunk(bukkitBlock.getChunk());
         BlockPos pos = new BlockPos(bukkitBlock.getX(), bukkitBlock.getY(), bukkitBlock.getZ());
-        BlockState iblockdata = chunk.getBlockState(pos);
+        BlockState state = chunk.getBlockState(pos);
 
-        BlockPos.MutableBlockPos blockposition_mutableblockposition = new BlockPos.MutableBlockPos();
-        LevelAccessor generatoraccess = chunk.getLevel();
+        BlockPos.MutableBlockPos neighbourPos = new BlockPos.MutableBlockPos();
+        LevelAccessor level = chunk.getLevel();
 
-        for (Direction enumdirection : neighbourDirections) {
-            blockposition_mutableblockposition.setWithOffset(pos, enumdirection);
-            BlockState iblockdata1 = generatoraccess.getBlockState(blockposition_mutableblockposition);
-            Material material = CraftMagicNumbers.getMaterial(iblockdata1.getBlock());
+        for (Direction direction : neighbourDirections) {
+            neighbourPos.setWithOffset(pos, direction);
+            BlockState neighbourState = level.getBlockState(neighbourPos);
+            Material material = CraftMagicNumbers.getMaterial(neighbourState.getBlock());
             // Chorus plants and mushroom blocks are left out, so their connection faces are not
             // recalculated here.
             if (material != Material.CHORUS_PLANT && material != Material.MUSHROOM_STEM && material != Material.BROWN_MUSHROOM_BLOCK && material != Material.RED_MUSHROOM_BLOCK) {
-                net.minecraft.world.level.block.Block.updateOrDestroy(iblockdata1, iblockdata1.updateShape(enumdirection.getOpposite(), iblockdata, generatoraccess, blockposition_mutableblockposition, pos), generatoraccess, blockposition_mutableblockposition, 0, 512);
+                net.minecraft.world.level.block.Block.updateOrDestroy(neighbourState, neighbourState.updateShape(direction.getOpposite(), state, level, neighbourPos, pos), level, neighbourPos, 0, 512);
             }
         }
     }
@@ -217,9 +217,9 @@ public class BlockWorldAdapter implements BlockPlacementSupport {
     @Override
     public void scheduleTick(Block bukkitBlock) {
         LevelChunk chunk = getLevelChunk(bukkitBlock.getChunk());
-        LevelAccessor generatoraccess = ((CraftChunk) bukkitBlock.getChunk()).getCraftWorld().getHandle();
+        LevelAccessor level = ((CraftChunk) bukkitBlock.getChunk()).getCraftWorld().getHandle();
         BlockPos pos = new BlockPos(bukkitBlock.getX(), bukkitBlock.getY(), bukkitBlock.getZ());
-        generatoraccess.scheduleTick(pos, chunk.getBlockState(pos).getBlock(), 2);
+        level.scheduleTick(pos, chunk.getBlockState(pos).getBlock(), 2);
     }
 
     @Override
@@ -241,14 +241,14 @@ public class BlockWorldAdapter implements BlockPlacementSupport {
         boolean found = false;
 
         for (Iterator iterator = LiquidBlock.POSSIBLE_FLOW_DIRECTIONS.iterator(); iterator.hasNext(); ) {
-            Direction enumdirection = (Direction) iterator.next();
-            BlockPos blockposition1 = pos.relative(enumdirection);
-            FluidState fluid = world.getFluidState(blockposition1);
+            Direction direction = (Direction) iterator.next();
+            BlockPos neighbourPos = pos.relative(direction);
+            FluidState fluid = world.getFluidState(neighbourPos);
             if (!fluid.isEmpty()) {
                 Fluid fluidType = fluid.getType();
                 // Each fluid is scheduled with its own tick delay, so water and lava wake at their
                 // normal rates.
-                world.scheduleTick(blockposition1, fluidType, fluidType.getTickDelay(world));
+                world.scheduleTick(neighbourPos, fluidType, fluidType.getTickDelay(world));
                 found = true;
             }
         }
@@ -264,8 +264,8 @@ public class BlockWorldAdapter implements BlockPlacementSupport {
         ServerLevel world = ((CraftWorld) bukkitBlock.getWorld()).getHandle();
         BlockPos pos = new BlockPos(bukkitBlock.getX(), bukkitBlock.getY(), bukkitBlock.getZ());
         if (level <= 0) {
-            for (Direction vanilla : lightDirections) {
-                BlockPos relative = pos.relative(vanilla);
+            for (Direction direction : lightDirections) {
+                BlockPos relative = pos.relative(direction);
                 BlockState oldState = world.getBlockState(relative);
                 // Only air and existing light blocks are removed, so solid neighbours placed by
                 // players stay.
@@ -276,9 +276,9 @@ public class BlockWorldAdapter implements BlockPlacementSupport {
         } else {
             // Levels above 15 are capped at 15, the highest light block level.
             BlockState state = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, Math.min(level, 15));
-            for (Direction vanilla : lightDirections) {
+            for (Direction direction : lightDirections) {
                 // Check neighbor first to not remove user's blocks
-                BlockPos relative = pos.relative(vanilla);
+                BlockPos relative = pos.relative(direction);
                 BlockState oldState = world.getBlockState(relative);
                 if (oldState.isAir() || oldState.getBlock() == Blocks.LIGHT) {
                     world.setBlock(relative, state, 2, 0);
