@@ -56,11 +56,11 @@ public class MerchantOffersFixer implements MerchantFixHandler {
     }
 
     public MerchantOffers copyOffers(MerchantOffers offers) {
-        MerchantOffers temp = new MerchantOffers();
+        MerchantOffers copies = new MerchantOffers();
         for (MerchantOffer offer : offers) {
-            temp.add(offer.copy());
+            copies.add(offer.copy());
         }
-        return temp;
+        return copies;
     }
 
     /**
@@ -78,10 +78,10 @@ public class MerchantOffersFixer implements MerchantFixHandler {
         net.minecraft.world.entity.player.Inventory nmsInv = ((CraftPlayer) player).getHandle().getInventory();
         List<ItemStack> customNmsItems = new ArrayList<>(); // These are customs in player inventory, to compare with input of trader open
         for (ItemStack nmsItemStack : nmsInv.getContents()) {
-            if (isCustomItem3(nmsItemStack)) customNmsItems.add(nmsItemStack);
+            if (isCustomItem(nmsItemStack)) customNmsItems.add(nmsItemStack);
         }
         Merchant merchant = ((CraftMerchant) ((CraftInventoryMerchant) player.getOpenInventory().getTopInventory()).getMerchant()).getMerchant(); // net.minecraft.world.item.trading.Merchant
-        @Nullable OfferState savedOfferState = (OfferState) offerStateCache.getIfPresent(player);
+        @Nullable OfferState savedOfferState = offerStateCache.getIfPresent(player);
 
         if (savedOfferState != null) {
             // Extra offers were added for this player before; drop those past the last vanilla trade
@@ -108,9 +108,9 @@ public class MerchantOffersFixer implements MerchantFixHandler {
                 MerchantContainer nmsMerchantInventory = (MerchantContainer) ((CraftInventoryMerchant) player.getOpenInventory().getTopInventory()).getInventory();
 
                 ItemStack nmsItem0 = nmsMerchantInventory.getItem(0);
-                if (isCustomItem3(nmsItem0)) customNmsItems.add(nmsItem0);
+                if (isCustomItem(nmsItem0)) customNmsItems.add(nmsItem0);
                 ItemStack nmsItem1 = nmsMerchantInventory.getItem(1);
-                if (isCustomItem3(nmsItem1)) customNmsItems.add(nmsItem1);
+                if (isCustomItem(nmsItem1)) customNmsItems.add(nmsItem1);
             }
         }
 
@@ -119,8 +119,8 @@ public class MerchantOffersFixer implements MerchantFixHandler {
         // Every existing offer counts as vanilla; added offers start after this index.
         int lastVanillaTradeIndex = copyOfferTrades.size() - 1;
         List<MerchantOffer> illegalOfferTrades = new ArrayList<>();
-        int iIllegal = copyOfferTrades.size();
-        for (int i = 0; i < iIllegal; i++) {
+        int vanillaOfferCount = copyOfferTrades.size();
+        for (int i = 0; i < vanillaOfferCount; i++) {
             MerchantOffer offer = copyOfferTrades.get(i);
 
             ItemStack itemA = offer.getBaseCostA();
@@ -184,7 +184,7 @@ public class MerchantOffersFixer implements MerchantFixHandler {
         return ItemStack.isSameItemSameComponents(nmsItemStackCopy, itemStack);
     }
 
-    private boolean isCustomItem3(ItemStack nmsItem) {
+    private boolean isCustomItem(ItemStack nmsItem) {
         if (nmsItem.getItem() == Items.AIR) return false;
         return InventoryHelper.getItemNms().isCustomItem(nmsItem);
     }
