@@ -106,9 +106,9 @@ public class NoteBlockNms implements BlockApi
     }
 
     @Override
-    public int getHighestBlockYAt(Chunk chunk, int x, int z, HeightMap heightMapOrdinal)
+    public int getHighestBlockYAt(Chunk chunk, int x, int z, HeightMap heightMap)
     {
-        return getLevelChunk(chunk).getHeight(toHeightmapType(heightMapOrdinal), x, z);
+        return getLevelChunk(chunk).getHeight(toHeightmapType(heightMap), x, z);
     }
 
     public static LevelChunk getLevelChunk(Chunk chunk)
@@ -183,7 +183,7 @@ public class NoteBlockNms implements BlockApi
     @Override
     public Instrument getInstrumentForNoteblock(Block bukkitBlock)
     {
-        BlockState craftBlockState = ((CraftBlock)bukkitBlock).getNMS();
+        BlockState noteBlockState = ((CraftBlock)bukkitBlock).getNMS();
         CraftWorld craftWorld = (CraftWorld) bukkitBlock.getWorld();
         ServerLevel serverLevel = craftWorld.getHandle();
         BlockPos blockPos = new net.minecraft.core.BlockPos(bukkitBlock.getX(), bukkitBlock.getY(), bukkitBlock.getZ());
@@ -193,7 +193,7 @@ public class NoteBlockNms implements BlockApi
 
         byte instrType = (byte) instrument.ordinal();
 
-        NoteResult result = buildNoteSound(instrType, craftBlockState, serverLevel, blockPos);
+        NoteResult result = buildNoteSound(instrType, noteBlockState, serverLevel, blockPos);
         if(result == null)
             return Instrument.PIANO;
 
@@ -226,40 +226,40 @@ public class NoteBlockNms implements BlockApi
     @Nullable
     public NoteResult playNoteblockAt(BlockState blockState, ServerLevel serverLevel, BlockPos blockPos)
     {
-        BlockState blockState1 = serverLevel.getBlockState(blockPos.below());
+        BlockState belowState = serverLevel.getBlockState(blockPos.below());
 
-        byte instrId = (byte) blockState1.instrument().ordinal();
+        byte instrId = (byte) belowState.instrument().ordinal();
         return playNoteblockSound(instrId, blockState, serverLevel, blockPos);
     }
 
-    public NoteResult playNoteblockSound(byte instrument, BlockState craftBlockState, ServerLevel serverLevel, BlockPos blockPos)
+    public NoteResult playNoteblockSound(byte instrument, BlockState noteBlockState, ServerLevel serverLevel, BlockPos blockPos)
     {
-        NoteResult result = buildNoteSound(instrument, craftBlockState, serverLevel, blockPos);
+        NoteResult result = buildNoteSound(instrument, noteBlockState, serverLevel, blockPos);
         if (result.playParticles)
-            serverLevel.sendParticles(ParticleTypes.NOTE, (double)blockPos.getX() + 0.5D, (double)blockPos.getY() + 1.2D, (double)blockPos.getZ() + 0.5D, 1, 0.0D, 0.0D, 0.0D, (double)result.note / 24.0D);
-        serverLevel.playSeededSound(null, (double)blockPos.getX() + 0.5D, (double)blockPos.getY() + 0.5D, (double)blockPos.getZ() + 0.5D, (Holder<SoundEvent>) result.sound, SoundSource.RECORDS, 3.0F, result.pitch, serverLevel.random.nextLong());
+            serverLevel.sendParticles(ParticleTypes.NOTE, blockPos.getX() + 0.5D, blockPos.getY() + 1.2D, blockPos.getZ() + 0.5D, 1, 0.0D, 0.0D, 0.0D, result.note / 24.0D);
+        serverLevel.playSeededSound(null, blockPos.getX() + 0.5D, blockPos.getY() + 0.5D, blockPos.getZ() + 0.5D, (Holder<SoundEvent>) result.sound, SoundSource.RECORDS, 3.0F, result.pitch, serverLevel.random.nextLong());
         return result;
     }
 
-    public NoteResult buildNoteSound(byte instrument, BlockState craftBlockState, Level level, BlockPos blockPos)
+    public NoteResult buildNoteSound(byte instrument, BlockState noteBlockState, Level level, BlockPos blockPos)
     {
         BlockState blockState = level.getBlockState(blockPos.above());
 
-        NoteBlockInstrument instr = blockState.instrument();
-        NoteBlockInstrument discountSpecificInstru = NoteBlockInstrument.values()[instrument];
+        NoteBlockInstrument aboveInstrument = blockState.instrument();
+        NoteBlockInstrument requestedInstrument = NoteBlockInstrument.values()[instrument];
 
-        int pitchIndex = (int) craftBlockState.getValue(NoteBlock.NOTE);
-        float pitch = discountSpecificInstru.isTunable() ? NoteBlock.getPitchFromNote(pitchIndex) : 1.0F;
+        int pitchIndex = noteBlockState.getValue(NoteBlock.NOTE);
+        float pitch = requestedInstrument.isTunable() ? NoteBlock.getPitchFromNote(pitchIndex) : 1.0F;
 
         NoteResult noteResult = new NoteResult();
         noteResult.note = (byte) pitchIndex;
         noteResult.pitch = pitch;
 
         Holder<SoundEvent> sound;
-        if (instr.worksAboveNoteBlock())
+        if (aboveInstrument.worksAboveNoteBlock())
         {
             ResourceLocation resourceLocation = findSkullNoteSound(level, blockPos);
-            if (instr.hasCustomSound() && resourceLocation != null)
+            if (aboveInstrument.hasCustomSound() && resourceLocation != null)
             {
 
                 sound = Holder.direct(SoundEvent.createVariableRangeEvent(resourceLocation));
@@ -267,15 +267,15 @@ public class NoteBlockNms implements BlockApi
             }
             else
             {
-                sound = instr.getSoundEvent();
+                sound = aboveInstrument.getSoundEvent();
             }
 
-            noteResult.instrument = BlockUtil.getInstrument((byte) instr.ordinal());
+            noteResult.instrument = BlockUtil.getInstrument((byte) aboveInstrument.ordinal());
         }
         else
         {
-            sound = discountSpecificInstru.getSoundEvent();
-            noteResult.instrument = BlockUtil.getInstrument((byte) discountSpecificInstru.ordinal());
+            sound = requestedInstrument.getSoundEvent();
+            noteResult.instrument = BlockUtil.getInstrument((byte) requestedInstrument.ordinal());
             noteResult.playParticles = true;
         }
 
@@ -305,8 +305,8 @@ public class NoteBlockNms implements BlockApi
                 .get();
 
         List<Holder<net.minecraft.world.level.block.Block>> axeBlocks = ReflectionUtil.getFieldValue(HolderSet.Named.class, List.class, axeMineableBlocks, 0);
-        List<Holder<net.minecraft.world.level.block.Block>> list1 = new ArrayList<>(axeBlocks);
-        list1.removeIf(holder ->
+        List<Holder<net.minecraft.world.level.block.Block>> remainingBlocks = new ArrayList<>(axeBlocks);
+        remainingBlocks.removeIf(holder ->
                 holder.value().equals(Blocks.CHORUS_PLANT)
                         || holder.value().equals(Blocks.NOTE_BLOCK)
                         || holder.value().equals(Blocks.BROWN_MUSHROOM_BLOCK)
@@ -316,7 +316,7 @@ public class NoteBlockNms implements BlockApi
 
         try
         {
-            ReflectionUtil.setFieldValue(HolderSet.Named.class, List.class, axeMineableBlocks, list1);
+            ReflectionUtil.setFieldValue(HolderSet.Named.class, List.class, axeMineableBlocks, remainingBlocks);
         }
         catch (IllegalAccessException exception)
         {
