@@ -99,7 +99,7 @@ public class EntityHandler implements EntityNms {
             headRotationPacket.getIntegers().write(0, entity.getEntityId());
             // Maps degrees to 256 steps: 90 becomes 64, and 270 becomes 192, which wraps to -64 as
             // a byte and is the same angle on the wire.
-            headRotationPacket.getBytes().write(0, (byte) (int) (angle * 256.0F / 360.0F));
+            headRotationPacket.getBytes().write(0, (byte) (angle * 256.0F / 360.0F));
             // Only players within 25 blocks receive the packet.
             for (Player player : PlayerTracker.getNearbyPlayers(entity.getLocation(), 25)) {
                 PacketSender2.sendPacket(player, headRotationPacket);
@@ -122,23 +122,23 @@ public class EntityHandler implements EntityNms {
     }
 
     @Override
-    public void setYBodyRot(org.bukkit.entity.Entity entity, float f) {
-        ((CraftEntity) entity).getHandle().setYBodyRot(f);
+    public void setYBodyRot(org.bukkit.entity.Entity entity, float yaw) {
+        ((CraftEntity) entity).getHandle().setYBodyRot(yaw);
     }
 
     @Override
     public void setInvisible(org.bukkit.entity.Entity entity, boolean invisible) {
-        Entity ee = ((CraftEntity) entity).getHandle();
-        ee.setInvisible(invisible);
+        Entity nmsEntity = ((CraftEntity) entity).getHandle();
+        nmsEntity.setInvisible(invisible);
         broadcastMetadata(entity);
     }
 
     @Override
     public void broadcastMetadata(org.bukkit.entity.Entity entity) {
-        Entity ee = ((CraftEntity) entity).getHandle();
-        ClientboundSetEntityDataPacket packet = new ClientboundSetEntityDataPacket(ee.getId(), ee.getEntityData().getNonDefaultValues());
-        ((ServerChunkCache) ee.level().getChunkSource()).chunkMap.broadcast(ee, packet);
-        PacketSender2.getInstance().chunkmapBroadcast(ee, packet);
+        Entity nmsEntity = ((CraftEntity) entity).getHandle();
+        ClientboundSetEntityDataPacket packet = new ClientboundSetEntityDataPacket(nmsEntity.getId(), nmsEntity.getEntityData().getNonDefaultValues());
+        ((ServerChunkCache) nmsEntity.level().getChunkSource()).chunkMap.broadcast(nmsEntity, packet);
+        PacketSender2.getInstance().chunkmapBroadcast(nmsEntity, packet);
     }
 
     @Override
@@ -201,15 +201,15 @@ public class EntityHandler implements EntityNms {
     }
 
     @Override
-    public void setHitbox(org.bukkit.entity.Entity entity, float f, float f1) {
+    public void setHitbox(org.bukkit.entity.Entity entity, float width, float height) {
         if (hitboxField != null) {
-            Entity entity2 = ((CraftEntity) entity).getHandle();
-            // Replaces the dimensions with fixed ones of width f and height f1 that keep the
+            Entity nmsEntity = ((CraftEntity) entity).getHandle();
+            // Replaces the dimensions with fixed ones of the given width and height that keep the
             // current eye height.
-            ReflectionUtil.setField(hitboxField, entity2,
-                    new EntityDimensions(f, f1, entity2.getEyeHeight(), EntityAttachments.createDefault(f, f1), true));
+            ReflectionUtil.setField(hitboxField, nmsEntity,
+                    new EntityDimensions(width, height, nmsEntity.getEyeHeight(), EntityAttachments.createDefault(width, height), true));
             // Re-setting the position rebuilds the bounding box from the new dimensions.
-            entity2.setPos(entity2.position());
+            nmsEntity.setPos(nmsEntity.position());
         } else {
             throw new RuntimeException("Can't set entity dimensions");
         }
@@ -265,9 +265,9 @@ public class EntityHandler implements EntityNms {
     }
 
     @Override
-    public void broadcastEntityEvent(org.bukkit.entity.Entity bukkitEntity, byte b) {
+    public void broadcastEntityEvent(org.bukkit.entity.Entity bukkitEntity, byte eventId) {
         Entity nmsEntity = ((CraftEntity) bukkitEntity).getHandle();
-        nmsEntity.level().broadcastEntityEvent(nmsEntity, b);
+        nmsEntity.level().broadcastEntityEvent(nmsEntity, eventId);
     }
 
     @Override
@@ -325,9 +325,9 @@ public class EntityHandler implements EntityNms {
         PacketContainer packetContainer = event.getPacket();
 
         // Precondition: the packet's entity is a living entity.
-        org.bukkit.entity.Entity reading = packetContainer.getEntityModifier(event.getPlayer().getWorld()).read(0);
+        org.bukkit.entity.Entity packetEntity = packetContainer.getEntityModifier(event.getPlayer().getWorld()).read(0);
 
-        net.minecraft.world.entity.LivingEntity entity = ((CraftLivingEntity) reading).getHandle();
+        net.minecraft.world.entity.LivingEntity entity = ((CraftLivingEntity) packetEntity).getHandle();
 
         ClientboundSetEntityDataPacket metadataPacket = (ClientboundSetEntityDataPacket) packetContainer.getHandle();
         List<SynchedEntityData.DataValue<?>> synchedEntityData = metadataPacket.packedItems();
@@ -370,12 +370,12 @@ public class EntityHandler implements EntityNms {
 
     @Override
     public void sendVisibilityPacket(LivingEntity livingEntity, boolean isVisible) {
-        net.minecraft.world.entity.LivingEntity bukkitEntity = ((CraftLivingEntity) livingEntity).getHandle();
+        net.minecraft.world.entity.LivingEntity nmsEntity = ((CraftLivingEntity) livingEntity).getHandle();
         ClientboundSetEntityDataPacket metadataPacket = new ClientboundSetEntityDataPacket(
-                bukkitEntity.getId(),
+                nmsEntity.getId(),
                 List.of(SynchedEntityData.DataValue.create(visibilityAccessor,
-                        withFlagBit(!isVisible, bukkitEntity.getEntityData().get(visibilityAccessor), INVISIBLE_INDEX))));
-        PacketSender2.getInstance().chunkmapBroadcast(bukkitEntity, metadataPacket);
+                        withFlagBit(!isVisible, nmsEntity.getEntityData().get(visibilityAccessor), INVISIBLE_INDEX))));
+        PacketSender2.getInstance().chunkmapBroadcast(nmsEntity, metadataPacket);
     }
 
     // An entity's flags are a bitmask, where each bit represents a different toggle.
