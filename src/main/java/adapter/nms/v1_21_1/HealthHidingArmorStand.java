@@ -71,10 +71,10 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
     private final AreaEffectCloud cloud;
     private final ClientboundRemoveEntitiesPacket removeEntitiesPacket;
     ClientboundBundlePacket bundlePacket;
-    private final List<SynchedEntityData.DataItem<?>> armorStandDataItems;
-    private final List<SynchedEntityData.DataItem<?>> cloudDataItems;
+    private final List<SynchedEntityData.DataItem<?>> poseDataItems;
+    private final List<SynchedEntityData.DataItem<?>> flagDataItems;
     private final SynchedEntityData.DataItem<Rotations> armorStandPoseItem;
-    private final SynchedEntityData.DataItem<Byte> cloudFlagsItem;
+    private final SynchedEntityData.DataItem<Byte> flagsItem;
     private final EquipmentSlot equipmentSlot;
 
     public HealthHidingArmorStand(Location location, org.bukkit.inventory.EquipmentSlot slot, boolean hasPlayerSkin, boolean marker) {
@@ -82,7 +82,7 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
         ServerLevel serverLevel = ((CraftWorld) location.getWorld()).getHandle();
 
         // Create armor stand
-        armorStand = new ArmorStand(serverLevel, (double) location.getX(), (double) location.getY(), (double) location.getZ());
+        armorStand = new ArmorStand(serverLevel, location.getX(), location.getY(), location.getZ());
 
         armorStandPos = new PositionVector(armorStand.position().x, armorStand.position().y, armorStand.position().z);
 
@@ -97,7 +97,7 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
         armorStand.setXRot(0);
 
         // Invisible area effect cloud that carries the armor stand as its passenger
-        cloud = new AreaEffectCloud(serverLevel, (double) location.getX(), (double) location.getY(), (double) location.getZ());
+        cloud = new AreaEffectCloud(serverLevel, location.getX(), location.getY(), location.getZ());
         cloudId = cloud.getId();
         cloudPos = new PositionVector(cloud.position().x, cloud.position().y, cloud.position().z);
         // Starting the tick count and wait time at Integer.MIN_VALUE, with a duration of -1, keeps
@@ -131,12 +131,12 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
 
         // This reads the first static EntityDataAccessor declared on Entity, the shared flags
         // byte, from the armor stand's data. Bit 0 of it is toggled for fire in sendUpdateFire.
-        cloudFlagsItem = armorStand.getEntityData().getItem(ReflectionUtil.getStaticFieldValue(Entity.class, EntityDataAccessor.class, 0));
+        flagsItem = armorStand.getEntityData().getItem(ReflectionUtil.getStaticFieldValue(Entity.class, EntityDataAccessor.class, 0));
 
         // These single-item lists are reused on every send, so updates carry only the pose or only
         // the flags, not the full metadata.
-        armorStandDataItems = Lists.newArrayList(armorStandPoseItem);
-        cloudDataItems = Lists.newArrayList(cloudFlagsItem);
+        poseDataItems = Lists.newArrayList(armorStandPoseItem);
+        flagDataItems = Lists.newArrayList(flagsItem);
     }
 
     @Override
@@ -144,14 +144,14 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
         return new Vector(armorStand.headPose.getX(), armorStand.headPose.getY(), armorStand.headPose.getZ());
     }
     @Override
-    public void setSlotPose(float r1, float r2, float r3) {
+    public void setSlotPose(float x, float y, float z) {
         Rotations rotations = armorStandPoseItem.getValue();
         // If the new pose is about the same as the current one, the call returns early and
         // poseDirty stays unchanged, so no update is sent.
-        if(isSimilarPose(rotations.getX(), r1) && isSimilarPose(rotations.getY(), r2) && isSimilarPose(rotations.getZ(), r3)) {
+        if(isSimilarPose(rotations.getX(), x) && isSimilarPose(rotations.getY(), y) && isSimilarPose(rotations.getZ(), z)) {
             return;
         }
-        armorStandPoseItem.setValue(new Rotations(r1,r2,r3));
+        armorStandPoseItem.setValue(new Rotations(x,y,z));
         poseDirty = true;
     }
 
@@ -329,7 +329,7 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
         // forceRender skips both the empty-viewer check and the dirty check. Otherwise the pose is
         // only sent when it changed and someone is watching.
         if(!forceRender && ((viewers.isEmpty() || !poseDirty))) return;
-        sendDataItemsToViewers(viewers, armorStandDataItems);
+        sendDataItemsToViewers(viewers, poseDataItems);
         poseDirty = false;
     }
 
@@ -380,11 +380,11 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
 
         posDirty = false;
     }
-    FriendlyByteBuf createMoveBuffer(boolean head, int entityID, double x, double y, double z, byte yaw, byte pitch, boolean onGround) {
+    FriendlyByteBuf createMoveBuffer(boolean withPacketId, int entityID, double x, double y, double z, byte yaw, byte pitch, boolean onGround) {
         // 30 bytes is only the starting capacity; a Netty heap buffer grows if more is written.
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer(30));
-        // With head set to false, the packet id is left out, so the buffer holds only the body.
-        if(head) {
+        // When withPacketId is false, the buffer holds only the packet body.
+        if(withPacketId) {
             buf.writeByte(PacketIds.TELEPORT_ENTITY);
         }
         buf.writeVarInt(entityID);
@@ -427,12 +427,12 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
 
         if(isOnFire) {
             // Bit 0 of the shared flags byte is the on-fire flag; the other bits are kept.
-            cloudFlagsItem.setValue((byte) (cloudFlagsItem.getValue() | (byte) 1));
+            flagsItem.setValue((byte) (flagsItem.getValue() | 1));
         } else {
-            cloudFlagsItem.setValue((byte) (cloudFlagsItem.getValue() & ~(1)));
+            flagsItem.setValue((byte) (flagsItem.getValue() & ~(1)));
         }
 
-        sendDataItemsToViewers(viewers, cloudDataItems);
+        sendDataItemsToViewers(viewers, flagDataItems);
     }
 
     private void sendDataItemsToViewers(List<Viewer> viewers, List<SynchedEntityData.DataItem<?>> dataItems) {
@@ -441,8 +441,8 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
 
             if (viewer.isActive()){
                 if(viewer.acceptsDataUpdates()) {
-                    // This sends to the armor stand's id even for the cloud flags list, because
-                    // cloudFlagsItem was read from the armor stand's data.
+                    // This sends to the armor stand's id for the flags list too, because
+                    // flagsItem was read from the armor stand's data.
                     sendRawToPlayer(viewer.player, createDataBuffer(armorstandId, dataItems));
                 }
             }
