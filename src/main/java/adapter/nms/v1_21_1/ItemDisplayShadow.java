@@ -62,8 +62,8 @@ public class ItemDisplayShadow extends ShadowEntity {
             Viewer viewer = viewers.get(i);
             // Viewers that cannot see the shadow get neither the spawn nor the data packet.
             if (!viewer.isActive()) continue;
-            sendPacket4(viewer.player, spawnPacket);
-            sendPacket4(viewer.player, entityDataPacket);
+            sendPacket(viewer.player, spawnPacket);
+            sendPacket(viewer.player, entityDataPacket);
         }
     }
 
@@ -76,7 +76,7 @@ public class ItemDisplayShadow extends ShadowEntity {
         ClientboundRemoveEntitiesPacket removeEntitiesPacket = new ClientboundRemoveEntitiesPacket(itemDisplay.getId());
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            sendPacket4(viewer.player, removeEntitiesPacket);
+            sendPacket(viewer.player, removeEntitiesPacket);
         }
     }
 
@@ -107,7 +107,7 @@ public class ItemDisplayShadow extends ShadowEntity {
     }
 
 
-    public void sendPacket4(Player player, Packet<?> packet) {
+    public void sendPacket(Player player, Packet<?> packet) {
         PacketSender2.getInstance().send(player, packet);
     }
 
