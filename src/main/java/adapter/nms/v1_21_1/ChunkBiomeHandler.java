@@ -54,14 +54,14 @@ public class ChunkBiomeHandler implements BiomeAccess<CraftChunk> {
     }
 
     @Override
-    public String getBiomeName(Block b) {
+    public String getBiomeName(Block block) {
 
-        LevelChunk levelChunk = toLevelChunk(b.getChunk());
+        LevelChunk levelChunk = toLevelChunk(block.getChunk());
         if (levelChunk != null) {
             Level level = levelChunk.getLevel();
             // Biomes are stored per 4x4x4 cell, so this returns the biome of the cell holding the
             // block.
-            Holder<net.minecraft.world.level.biome.Biome> biome = level.getBiome(new BlockPos(b.getX(), b.getY(), b.getZ()));
+            Holder<net.minecraft.world.level.biome.Biome> biome = level.getBiome(new BlockPos(block.getX(), block.getY(), block.getZ()));
             Registry<net.minecraft.world.level.biome.Biome> registry = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME);
             ResourceLocation key = registry.getKey(biome.value());
             // A biome value that is not registered has no key; callers get null, as they do for an
@@ -126,20 +126,20 @@ public class ChunkBiomeHandler implements BiomeAccess<CraftChunk> {
     }
 
     @Override
-    public void refreshChunk(Chunk cc, Player player) {
+    public void refreshChunk(Chunk chunk, Player player) {
 
-        LevelChunk chunk = toLevelChunk(cc);
+        LevelChunk levelChunk = toLevelChunk(chunk);
 
         CraftPlayer craftPlayer = (CraftPlayer) player;
 
-        ServerGamePacketListenerImpl c = craftPlayer.getHandle().connection;
-        if (!c.isDisconnected()) {
+        ServerGamePacketListenerImpl connection = craftPlayer.getHandle().connection;
+        if (!connection.isDisconnected()) {
 
             // Sends the whole chunk with its light data, and only while the connection is still
             // open.
-            c.send(new ClientboundLevelChunkWithLightPacket(
-                    chunk,
-                    chunk.getLevel().getChunkSource().getLightEngine(),
+            connection.send(new ClientboundLevelChunkWithLightPacket(
+                    levelChunk,
+                    levelChunk.getLevel().getChunkSource().getLightEngine(),
                     null,
                     null
             ));
