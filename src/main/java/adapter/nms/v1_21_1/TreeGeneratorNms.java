@@ -58,12 +58,12 @@ public class TreeGeneratorNms implements TreeGenerator
         ServerLevel level = world.getHandle();
         LevelChunk chunk = level.getChunk(location.getBlockX() >> 4, location.getBlockZ() >> 4);
 
-        BlockPos blockPos1 = new BlockPos(location.getBlockX(), (accurate ? BlockUtil.getHighestBlockYAt(location.getChunk(), location.getBlockX() & 15, location.getBlockZ() & 15, HeightMap.WORLD_SURFACE) : location.getBlockY()), location.getBlockZ());
+        BlockPos treePos = new BlockPos(location.getBlockX(), (accurate ? BlockUtil.getHighestBlockYAt(location.getChunk(), location.getBlockX() & 15, location.getBlockZ() & 15, HeightMap.WORLD_SURFACE) : location.getBlockY()), location.getBlockZ());
 
-        if (chunk.getBlockState(blockPos1).liquid())
+        if (chunk.getBlockState(treePos).liquid())
             return false;
 
-        BlockPos blockPos = new BlockPos(blockPos1.getX(), blockPos1.getY() - 1, blockPos1.getZ());
+        BlockPos blockPos = new BlockPos(treePos.getX(), treePos.getY() - 1, treePos.getZ());
         BlockState blockState = chunk.getBlockState(blockPos);
 
         if(blockState.liquid() || blockState.isAir()
@@ -81,16 +81,16 @@ public class TreeGeneratorNms implements TreeGenerator
         level.captureBlockStates = true;
 
         ChunkGenerator generator = level.getMinecraftWorld().getChunkSource().getGenerator();
-        boolean grown = world.generateTree(level, generator, blockPos1, this.random, treeType);
+        boolean grown = world.generateTree(level, generator, treePos, this.random, treeType);
 
         level.captureBlockStates = false;
         level.captureTreeGeneration = false;
 
         if(grown)
         {
-            for (org.bukkit.block.BlockState blockstate1 : level.capturedBlockStates.values())
+            for (org.bukkit.block.BlockState capturedState : level.capturedBlockStates.values())
             {
-                blockDataSetter.setBlockData(blockstate1.getBlock(), blockstate1.getBlockData());
+                blockDataSetter.setBlockData(capturedState.getBlock(), capturedState.getBlockData());
             }
         }
 
