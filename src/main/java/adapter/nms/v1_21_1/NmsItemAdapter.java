@@ -57,9 +57,9 @@ public class NmsItemAdapter implements InventoryNms
      */
     static double baseAttackSpeed = Player.createAttributes().build().getBaseValue(Attributes.ATTACK_SPEED);
 
-    public void setTitle(org.bukkit.entity.Player p, Component component)
+    public void setTitle(org.bukkit.entity.Player player, Component component)
     {
-        ServerPlayer serverPlayer = ((CraftPlayer) p).getHandle();
+        ServerPlayer serverPlayer = ((CraftPlayer) player).getHandle();
         ClientboundOpenScreenPacket packet;
         // Sending the open-screen packet again with the same id and type changes only the title.
         // The inventory is then pushed again so the window shows its slots.
@@ -70,29 +70,29 @@ public class NmsItemAdapter implements InventoryNms
         );
 
         serverPlayer.connection.send(packet);
-        p.updateInventory();
+        player.updateInventory();
     }
 
-    public int getCurrentWindowId(org.bukkit.entity.Player p)
+    public int getCurrentWindowId(org.bukkit.entity.Player player)
     {
-        ServerPlayer serverPlayer = ((CraftPlayer) p).getHandle();
+        ServerPlayer serverPlayer = ((CraftPlayer) player).getHandle();
         return serverPlayer.containerMenu.containerId;
     }
 
-    public String getItemDescriptionId(Material m)
+    public String getItemDescriptionId(Material material)
     {
-        net.minecraft.world.item.Item item = CraftMagicNumbers.getItem(m);
+        net.minecraft.world.item.Item item = CraftMagicNumbers.getItem(material);
         return item.getDescriptionId();
     }
 
-    public boolean isItemsAdderItem(net.minecraft.world.item.ItemStack i)
+    public boolean isItemsAdderItem(net.minecraft.world.item.ItemStack itemStack)
     {
         // Only a top-level "itemsadder" key in custom data counts. Stacks without custom data
         // never do.
-        if (!i.has(DataComponents.CUSTOM_DATA))
+        if (!itemStack.has(DataComponents.CUSTOM_DATA))
             return false;
 
-        var nbt = i.get(DataComponents.CUSTOM_DATA).getUnsafe();
+        var nbt = itemStack.get(DataComponents.CUSTOM_DATA).getUnsafe();
         return nbt.contains("itemsadder");
     }
 
@@ -119,7 +119,7 @@ public class NmsItemAdapter implements InventoryNms
      * This returns null when the item type has no default modifiers or none has this id. The
      * stack's own modifiers are not consulted.
      */
-    public Double getAttributeModifierAmount(org.bukkit.inventory.ItemStack itemStack, ResourceLocation search)
+    public Double getAttributeModifierAmount(org.bukkit.inventory.ItemStack itemStack, ResourceLocation modifierId)
     {
         net.minecraft.world.item.ItemStack nmsStack = CraftItemStack.asNMSCopy(itemStack);
 
@@ -129,7 +129,7 @@ public class NmsItemAdapter implements InventoryNms
         {
             for (ItemAttributeModifiers.Entry itemModifier : baseModifiers.modifiers())
             {
-                if (itemModifier.modifier().id().equals(search))
+                if (itemModifier.modifier().id().equals(modifierId))
                 {
                     return baseAttackSpeed + itemModifier.modifier().amount();
                 }
