@@ -181,7 +181,7 @@ public class NmsBridge implements PacketSender {
     @Override
     public String getSoundKeyFromPacket(Object packet) {
         // Expects the packet's holder to contain a SoundEvent.
-        return ((SoundEvent)((ClientboundSoundPacket)packet).getSound().value()).getLocation().toString();
+        return ((ClientboundSoundPacket)packet).getSound().value().getLocation().toString();
     }
     
     @Override
@@ -204,9 +204,9 @@ public class NmsBridge implements PacketSender {
     
     @Override
     public EnumWrappers.PlayerDigType getPlayerAction(PacketContainer packet) {
-        ServerboundPlayerActionPacket p = (ServerboundPlayerActionPacket) packet.getHandle();
+        ServerboundPlayerActionPacket actionPacket = (ServerboundPlayerActionPacket) packet.getHandle();
         // The switch has no default, so every action constant needs a case here.
-        return switch (p.getAction()) {
+        return switch (actionPacket.getAction()) {
             case START_DESTROY_BLOCK -> EnumWrappers.PlayerDigType.START_DESTROY_BLOCK;
             case ABORT_DESTROY_BLOCK -> EnumWrappers.PlayerDigType.ABORT_DESTROY_BLOCK;
             case STOP_DESTROY_BLOCK -> EnumWrappers.PlayerDigType.STOP_DESTROY_BLOCK;

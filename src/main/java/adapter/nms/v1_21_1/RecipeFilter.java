@@ -75,8 +75,8 @@ public class RecipeFilter extends RecipeHandlerBase<ResourceLocation,RecipeHolde
     }
 
     @Override
-    public void discoverRecipes(Player p, List keys) {
-        ((CraftPlayer)p).getHandle().awardRecipes(keys);
+    public void discoverRecipes(Player player, List keys) {
+        ((CraftPlayer)player).getHandle().awardRecipes(keys);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class RecipeFilter extends RecipeHandlerBase<ResourceLocation,RecipeHolde
 
     @Override
     public void removeLastRecipeFromMemory(final Furnace furnace) {
-        final AbstractFurnaceBlockEntity te = (AbstractFurnaceBlockEntity) (Object) ((CraftFurnace) furnace).getTileEntity();
-        final RecipeManager.CachedCheck check = (RecipeManager.CachedCheck) ReflectionUtil.getFieldValue(cachedCheckField,te);
+        final AbstractFurnaceBlockEntity furnaceEntity = (AbstractFurnaceBlockEntity) ((CraftFurnace) furnace).getTileEntity();
+        final RecipeManager.CachedCheck check = (RecipeManager.CachedCheck) ReflectionUtil.getFieldValue(cachedCheckField,furnaceEntity);
 
         // Resolved from the check's runtime class on first use, then reused for every furnace.
         if(cachedLookupField == null) {

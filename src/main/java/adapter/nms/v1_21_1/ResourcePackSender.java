@@ -30,11 +30,11 @@ import org.jetbrains.annotations.Nullable;
 public class ResourcePackSender implements app.api.ResourcePackSender
 {
     @Override
-    public void sendResourcePack(Player p, String url, @Nullable String uuidStr, String hash, boolean required, String promptMsg)
+    public void sendResourcePack(Player player, String url, @Nullable String uuidStr, String hash, boolean required, String promptMsg)
     {
         // A null uuidStr gives an id derived from the URL bytes, so the same URL always gets the
         // same id. A malformed or empty uuidStr throws here.
-        ServerPlayer serverPlayer = ((CraftPlayer) p).getHandle();
+        ServerPlayer serverPlayer = ((CraftPlayer) player).getHandle();
         serverPlayer.connection.send(new ClientboundResourcePackPushPacket(
             uuidStr == null ?
                 UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)) :
