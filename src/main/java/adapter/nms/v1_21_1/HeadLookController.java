@@ -46,9 +46,9 @@ public class HeadLookController extends LookControl implements BodyRotController
      * This constructor leaves yOffset, maxXRot and headRotSpeed at 0. Targets are then taken at feet
      * height, and the head neither pitches nor turns.
      */
-    public HeadLookController(Mob entity)
+    public HeadLookController(Mob mob)
     {
-        super(entity);
+        super(mob);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class HeadLookController extends LookControl implements BodyRotController
     }
 
     @Override
-    public void setLookAt(Entity entity, float someValue1, float someValue2)
+    public void setLookAt(Entity entity, float deltaYaw, float deltaPitch)
     {
-        setLookAt(entity.getX(), getWantedY(entity), entity.getZ(), someValue1, someValue2);
+        setLookAt(entity.getX(), getWantedY(entity), entity.getZ(), deltaYaw, deltaPitch);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class HeadLookController extends LookControl implements BodyRotController
     }
 
     @Override
-    public void setLookAt(double wantedX, double wantedY, double wantedZ, float someValue1, float someValue2)
+    public void setLookAt(double wantedX, double wantedY, double wantedZ, float deltaYaw, float deltaPitch)
     {
         this.wantedX = wantedX;
         this.wantedY = wantedY;
