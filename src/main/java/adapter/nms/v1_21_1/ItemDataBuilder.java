@@ -65,42 +65,42 @@ public class ItemDataBuilder
         value.result().ifPresent(folded -> this.components = this.components.set(key, folded));
     }
 
-    public Dynamic<?> setFromTag(String key, Dynamic<?> customNBT, String itemStackNBT)
+    public Dynamic<?> setFromTag(String key, Dynamic<?> customNBT, String targetKey)
     {
         Optional<? extends Dynamic<?>> optional = this.takeTag(key).result();
-        return optional.isPresent() ? customNBT.set(itemStackNBT, optional.get()) : customNBT;
+        return optional.isPresent() ? customNBT.set(targetKey, optional.get()) : customNBT;
     }
 
-    public void moveTagIfDifferent(String key, String value, Dynamic<?> target)
+    public void moveTagIfDifferent(String key, String componentKey, Dynamic<?> target)
     {
         Optional<? extends Dynamic<?>> optional = this.takeTag(key).result();
         // A value equal to target is dropped, not copied into the components.
         if (optional.isPresent() && !optional.get().equals(target))
         {
-            this.setComponent(value, optional.get());
+            this.setComponent(componentKey, optional.get());
         }
     }
 
-    public void moveTag(String key, String unaryOperator)
+    public void moveTag(String key, String componentKey)
     {
-        this.takeTag(key).result().ifPresent(dynamic -> this.setComponent(unaryOperator, dynamic));
+        this.takeTag(key).result().ifPresent(dynamic -> this.setComponent(componentKey, dynamic));
     }
 
-    public void updateTag(String key, boolean requireExisting, UnaryOperator<Dynamic<?>> dynamic)
+    public void updateTag(String key, boolean requireExisting, UnaryOperator<Dynamic<?>> updater)
     {
         OptionalDynamic<?> optionalDynamic = this.customTag.get(key);
         // With requireExisting false, the updater runs on an empty map for a missing key. An empty
         // result removes the key.
         if (!requireExisting || !optionalDynamic.result().isEmpty())
         {
-            Dynamic<?> dynamic2 = dynamic.apply(optionalDynamic.orElseEmptyMap());
-            if (dynamic2.equals(dynamic2.emptyMap()))
+            Dynamic<?> updated = updater.apply(optionalDynamic.orElseEmptyMap());
+            if (updated.equals(updated.emptyMap()))
             {
                 this.customTag = this.customTag.remove(key);
             }
             else
             {
-                this.customTag = this.customTag.set(key, dynamic2);
+                this.customTag = this.customTag.set(key, updated);
             }
         }
     }
