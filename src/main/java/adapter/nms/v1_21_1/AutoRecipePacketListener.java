@@ -17,8 +17,8 @@ class AutoRecipePacketListener extends PacketAdapter {
     @Override
     public void onPacketReceiving(PacketEvent event) {
         // Field 1 of the incoming request carries the recipe id.
-        final ResourceLocation rc = (ResourceLocation) event.getPacket().getModifier().read(1);
-        owner.handlePacketPlayInAutoRecipe(event,rc.toString());
+        final ResourceLocation recipeId = (ResourceLocation) event.getPacket().getModifier().read(1);
+        owner.handlePacketPlayInAutoRecipe(event,recipeId.toString());
     }
 
     @Override

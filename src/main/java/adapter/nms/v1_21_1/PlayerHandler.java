@@ -42,17 +42,17 @@ public class PlayerHandler implements AbilitiesNms {
         ServerPlayer handle = ((CraftPlayer) player).getHandle();
         Abilities abilities = handle.getAbilities();
         // A fresh Abilities object, so the server's own abilities are never changed.
-        Abilities emptyAbility = new Abilities();
-        emptyAbility.flying = flying;
-        emptyAbility.mayfly = mayfly;
-        emptyAbility.flyingSpeed = flyingSpeed;
+        Abilities fakeAbilities = new Abilities();
+        fakeAbilities.flying = flying;
+        fakeAbilities.mayfly = mayfly;
+        fakeAbilities.flyingSpeed = flyingSpeed;
 
         // Copied so the client keeps its current build, invulnerable and walking speed state.
-        emptyAbility.instabuild = abilities.instabuild;
-        emptyAbility.invulnerable = abilities.invulnerable;
-        emptyAbility.walkingSpeed = abilities.walkingSpeed;
+        fakeAbilities.instabuild = abilities.instabuild;
+        fakeAbilities.invulnerable = abilities.invulnerable;
+        fakeAbilities.walkingSpeed = abilities.walkingSpeed;
 
-        ClientboundPlayerAbilitiesPacket packet = new ClientboundPlayerAbilitiesPacket(emptyAbility);
+        ClientboundPlayerAbilitiesPacket packet = new ClientboundPlayerAbilitiesPacket(fakeAbilities);
         handle.connection.send(packet);
     }
 }
