@@ -45,7 +45,7 @@ public class BlockCollisionChecker implements CollisionAdapter {
             for (int y = min.getY(); y <= max.getY(); ++y) {
                 for (int z = min.getZ(); z <= max.getZ(); ++z) {
                     mutBlockPos.set(x, y, z);
-                    BlockState blockState = (world.getBlockState(mutBlockPos));
+                    BlockState blockState = world.getBlockState(mutBlockPos);
                     
                     if (!blockState.isAir()) {
                         allAir = false;

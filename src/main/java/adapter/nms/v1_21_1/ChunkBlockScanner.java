@@ -299,7 +299,7 @@ public class ChunkBlockScanner implements ChunkScanner
         int y = location.getBlockY();
         int z = location.getBlockZ();
 
-        Optional<ResourceKey<Biome>> resourceKey = ((net.minecraft.world.level.Level) ((CraftWorld)world).getHandle()).getNoiseBiome(x >> 2, y >> 2, z >> 2).unwrapKey();
+        Optional<ResourceKey<Biome>> resourceKey = ((CraftWorld)world).getHandle().getNoiseBiome(x >> 2, y >> 2, z >> 2).unwrapKey();
         if(resourceKey.isEmpty())
             return null;
 

@@ -65,7 +65,7 @@ class RecipeUpdatePacketListener extends PacketAdapter {
                 // The cleaned copy is cached per recipe id on the owner and reused across packets.
                 // Only the first packet pays for cleaning.
                 if(owner.cachedCleanedNbt.containsKey(recipe.id())) {
-                    cleaned.add((RecipeHolder<?>) owner.cachedCleanedNbt.get(recipe.id()));
+                    cleaned.add(owner.cachedCleanedNbt.get(recipe.id()));
                 } else {
                     recipeObjectToSend = cleanRecipe(recipe,cleanedNbt);
                     cleaned.add(recipeObjectToSend);
@@ -127,7 +127,7 @@ class RecipeUpdatePacketListener extends PacketAdapter {
         }
 
         // Keeps the original id so the cache key and the client's recipe key stay the same.
-        return new RecipeHolder<>(recipe.id(), (Recipe<?>) recipeObject);
+        return new RecipeHolder<>(recipe.id(), recipeObject);
 
     }
 
