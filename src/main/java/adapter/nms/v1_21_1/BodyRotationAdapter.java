@@ -73,7 +73,7 @@ public class BodyRotationAdapter extends BodyRotationControl implements AngleUti
             // While moving, the body turns toward the movement yaw by up to 10 degrees per tick,
             // the head is clamped to within maxRotation of it, and the stored yaw follows the body.
             mob.yBodyRot = rotateTowards(mob.yBodyRot, mob.getYRot(), 10.0F);
-            rotateBodyIfNecessary();
+            rotateHeadIfNecessary();
             bodyYaw = mob.yBodyRot;
             lastHeadYaw = mob.yHeadRot;
             idleTicks = 0;
@@ -82,7 +82,7 @@ public class BodyRotationAdapter extends BodyRotationControl implements AngleUti
             // maxRotation, and even then not on the first idle tick.
             if (Math.abs(mob.yHeadRot - bodyYaw) > maxRotation) {
                 if (idleTicks > 0)
-                    rotateHeadIfNecessary();
+                    turnBodyTowardsHead();
             }
             idleTicks++;
             // The stored yaw is written back every idle tick so other code cannot turn the body
@@ -91,11 +91,11 @@ public class BodyRotationAdapter extends BodyRotationControl implements AngleUti
         }
     }
 
-    private void rotateBodyIfNecessary() {
+    private void rotateHeadIfNecessary() {
         mob.yHeadRot = Mth.rotateIfNecessary(mob.yHeadRot, mob.yBodyRot, maxRotation);
     }
 
-    private void rotateHeadIfNecessary() {
+    private void turnBodyTowardsHead() {
         // The difference is wrapped into -180..180 so the body turns the short way, e.g. head 350
         // and body 10 give -20, not 340.
         float angleDifference = mob.yHeadRot - bodyYaw;
