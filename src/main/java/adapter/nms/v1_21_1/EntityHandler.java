@@ -249,14 +249,12 @@ public class EntityHandler implements EntityNms {
         if (pickupItemMethod == null) {
             return null;
         }
-        org.bukkit.inventory.ItemStack itemStack = null;
         // Arrows and tridents are read through their AbstractArrow handle; any other projectile,
         // or a failed reflective call, returns null.
         if (((CraftEntity) entity).getHandle() instanceof AbstractArrow arrow) {
             try {
                 ItemStack pickupItem = (ItemStack) pickupItemMethod.invoke(arrow);
-                itemStack = CraftItemStack.asBukkitCopy(pickupItem);
-                return itemStack;
+                return CraftItemStack.asBukkitCopy(pickupItem);
             } catch (IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }

@@ -429,7 +429,7 @@ public class HealthHidingArmorStand extends ClientEntity<Object, Entity, Clientb
             // Bit 0 of the shared flags byte is the on-fire flag; the other bits are kept.
             flagsItem.setValue((byte) (flagsItem.getValue() | 1));
         } else {
-            flagsItem.setValue((byte) (flagsItem.getValue() & ~(1)));
+            flagsItem.setValue((byte) (flagsItem.getValue() & ~1));
         }
 
         sendDataItemsToViewers(viewers, flagDataItems);

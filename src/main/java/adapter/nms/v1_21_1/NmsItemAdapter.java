@@ -60,10 +60,9 @@ public class NmsItemAdapter implements InventoryNms
     public void setTitle(org.bukkit.entity.Player player, Component component)
     {
         ServerPlayer serverPlayer = ((CraftPlayer) player).getHandle();
-        ClientboundOpenScreenPacket packet;
         // Sending the open-screen packet again with the same id and type changes only the title.
         // The inventory is then pushed again so the window shows its slots.
-        packet = new ClientboundOpenScreenPacket(
+        ClientboundOpenScreenPacket packet = new ClientboundOpenScreenPacket(
             serverPlayer.containerMenu.containerId,
             serverPlayer.containerMenu.getType(),
             (net.minecraft.network.chat.Component) Comp.componentToNms(component)

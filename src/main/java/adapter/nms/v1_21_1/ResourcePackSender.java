@@ -73,8 +73,7 @@ public class ResourcePackSender implements app.api.ResourcePackSender
                 ErrorLog.warn("Invalid resourcepack hash: " + hash);
             }
 
-            net.minecraft.network.chat.Component nmsPrompt;
-            nmsPrompt = (net.minecraft.network.chat.Component) Comp.componentToNms(prompt);
+            net.minecraft.network.chat.Component nmsPrompt = (net.minecraft.network.chat.Component) Comp.componentToNms(prompt);
 
             UUID uuid;
             if (uuidStr != null && !uuidStr.isEmpty())
