@@ -23,4 +23,26 @@ public class BodyRotControllerFactory {
             return null;
         }
     }
+
+    /**
+     * The constructor is looked up once and then cached for every later create call.
+     */
+    static Constructor<AngleUtil> bodyRotationConstructor;
+
+    public static AngleUtil create(float oldAngle) {
+        if (bodyRotationConstructor == null) {
+            bodyRotationConstructor = ImplementationLoader.findConstructor(AngleUtil.class, false, float.class);
+            // A failed lookup throws an exception. A failed construction below is logged and
+            // returns null instead, so callers must handle null.
+            if (bodyRotationConstructor == null) {
+                throw new RuntimeException("Failed to get constructor for the body controller.");
+            }
+        }
+        try {
+            return bodyRotationConstructor.newInstance(oldAngle);
+        } catch (InstantiationException | IllegalAccessException | InvocationTargetException ex) {
+            ErrorLog.error("Error finding constructor for IBodyRotController", ex);
+            return null;
+        }
+    }
 }

@@ -26,7 +26,7 @@ class BodyControlTest {
         CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(EntityType.ZOMBIE, player.getLocation().add(0, 0, 5)));
         Mob mob = zombie.getHandle();
 
-        AngleUtil body = BodyRotControllerFactory2.create(30);
+        AngleUtil body = BodyRotControllerFactory.create(30);
         assertTrue(body.injectToEntity(zombie));
         assertSame(body, mob.getBodyRotationControl());
         mob.yHeadRot = 90;
@@ -50,7 +50,7 @@ class BodyControlTest {
         CraftPlayer player = TestServer.join();
         CraftMob zombie = TestServer.server.getWorld().addEntity(new CraftMob(EntityType.ZOMBIE, player.getLocation().add(0, 0, 5)));
         Mob mob = zombie.getHandle();
-        assertTrue(BodyRotControllerFactory2.create(30).injectToEntity(zombie));
+        assertTrue(BodyRotControllerFactory.create(30).injectToEntity(zombie));
         mob.setYRot(90);
         for (int i = 0; i < 12; i++) {
             mob.setPos(mob.getX() + 0.2, mob.getY(), mob.getZ());
