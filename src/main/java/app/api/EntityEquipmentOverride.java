@@ -39,12 +39,12 @@ public class EntityEquipmentOverride extends EntityEquipmentPacket {
 
     @Override
     public Entity getEntity(World world) {
-        return (Entity) handle.getEntityModifier(world).read(0);
+        return handle.getEntityModifier(world).read(0);
     }
 
     @Override
     public Entity getEntity(PacketEvent event) {
-        return getEntity((event.getPlayer()).getWorld());
+        return getEntity(event.getPlayer().getWorld());
     }
 
     @Override

@@ -45,14 +45,14 @@ public class EntityEquipmentPacket extends ClientPacket {
      * Entity.
      */
     public Entity getEntity(World world) {
-        return (Entity) handle.getEntityModifier(world).read(0);
+        return handle.getEntityModifier(world).read(0);
     }
 
     /**
      * Looks the entity up in the world of the player the event concerns.
      */
     public Entity getEntity(PacketEvent event) {
-        return getEntity((event.getPlayer()).getWorld());
+        return getEntity(event.getPlayer().getWorld());
     }
 
     /**

@@ -31,16 +31,16 @@ public class EntityPacket extends ClientPacket {
         super(packet, MOUNT_TYPE);
     }
 
-    public int getEntityId2() {
+    public int getEntityId() {
         return handle.getIntegers().read(0);
     }
 
     public Entity getEntity(World world) {
-        return (Entity) handle.getEntityModifier(world).read(0);
+        return handle.getEntityModifier(world).read(0);
     }
 
     public Entity getEntity(PacketEvent event) {
-        return getEntity((event.getPlayer()).getWorld());
+        return getEntity(event.getPlayer().getWorld());
     }
 
     public void setEntityId(int entityId) {
@@ -52,12 +52,12 @@ public class EntityPacket extends ClientPacket {
     }
 
 
-    public void setPassengerIds(int[] ints) {
-        handle.getIntegerArrays().write(0, ints);
+    public void setPassengerIds(int[] passengerIds) {
+        handle.getIntegerArrays().write(0, passengerIds);
     }
 
     public List<Entity> getPassengers(PacketEvent event) {
-        return getPassengers((event.getPlayer()).getWorld());
+        return getPassengers(event.getPlayer().getWorld());
     }
 
     /**
@@ -65,17 +65,13 @@ public class EntityPacket extends ClientPacket {
      * the list may be shorter than the array.
      */
     public List<Entity> getPassengers(World world) {
-        int[] entityIds = getPassengerIds();
         List<Entity> passengers = new ArrayList<>();
         ProtocolManager protocolManager = ProtocolLibrary.getProtocolManager();
-        int[] ids = entityIds;
-        int count = ids.length;
 
-        for (int index = 0; index < count; ++index) {
-            int id = ids[index];
-            Entity p = protocolManager.getEntityFromID(world, id);
-            if (p != null) {
-                passengers.add(p);
+        for (int id : getPassengerIds()) {
+            Entity passenger = protocolManager.getEntityFromID(world, id);
+            if (passenger != null) {
+                passengers.add(passenger);
             }
         }
 
@@ -88,7 +84,7 @@ public class EntityPacket extends ClientPacket {
     public void setPassengers(List<Entity> passengers) {
         int[] ids = new int[passengers.size()];
         for (int i = 0; i < passengers.size(); ++i) {
-            ids[i] = (passengers.get(i)).getEntityId();
+            ids[i] = passengers.get(i).getEntityId();
         }
         setPassengerIds(ids);
     }
