@@ -278,7 +278,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
     }
 
     public static String replaceFontImages(Permissible p, String string) {
-        return replaceFontImages2(p, string, true);
+        return replaceFontImages(p, string, true);
     }
 
     /**
@@ -286,7 +286,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
      * not use are left as typed text. Every occurrence of a match is replaced at once, so repeated
      * names need no further passes.
      */
-    public static String replaceFontImages2(Permissible p, String string, boolean addItemColor) {
+    public static String replaceFontImages(Permissible p, String string, boolean addItemColor) {
         Matcher matcher = FONT_IMAGE_PATTERN.matcher(string);
 
         while (matcher.find()) {
@@ -438,11 +438,11 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
             SlotNames.getNms().removeAdditionalChatCompletions(player, CustomContentApi.getInstance().fontImages.chatCompletions);
 
         final List<String> playerChatCompletions = new ArrayList<>();
-        for (Map.Entry<String, CustomContent> item : CustomContentApi.getInstance().fontImages.items.entrySet()) {
-            CustomContent discItem = item.getValue();
-            if (!discItem.isEnabled()) continue;
-            if (!player.hasPermission(discItem.getPermission())) continue;
-            playerChatCompletions.add(discItem.getChatText());
+        for (Map.Entry<String, CustomContent> entry : CustomContentApi.getInstance().fontImages.items.entrySet()) {
+            CustomContent image = entry.getValue();
+            if (!image.isEnabled()) continue;
+            if (!player.hasPermission(image.getPermission())) continue;
+            playerChatCompletions.add(image.getChatText());
         }
 
         // An empty list is never sent, which avoids a needless update for players with no
@@ -635,7 +635,7 @@ public class FontImageListener implements ManagedListener, CommandExecutor, TabC
             meta.setDisplayName(replaceFontImagesForPlayer((Player) ev.getWhoClicked(), currentItem.getItemMeta().getDisplayName()));
 
             if (hasPermission)
-                meta.setDisplayName(replaceFontImages2(ev.getWhoClicked(), meta.getDisplayName(), false));
+                meta.setDisplayName(replaceFontImages(ev.getWhoClicked(), meta.getDisplayName(), false));
 
             // If replacement leaves an empty visible name, the custom item's default name is
             // restored.
