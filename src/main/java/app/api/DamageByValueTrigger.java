@@ -42,7 +42,7 @@ public class DamageByValueTrigger implements HudTickTrigger, Cloneable
     }
 
     @Override
-    public void onTick(PlayerHud dataUuid, Player player, int interval)
+    public void onTick(PlayerHud hud, Player player, int interval)
     {
         if (player.getGameMode() == GameMode.CREATIVE)
         {
@@ -60,7 +60,7 @@ public class DamageByValueTrigger implements HudTickTrigger, Cloneable
         // interval.
         this.counter = 0;
 
-        float value = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, dataUuid.getDataKey(), dataUuid.getDefaultValue());
+        float value = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, hud.getDataKey(), hud.getDefaultValue());
         switch (this.comparison)
         {
             case EQUAL:

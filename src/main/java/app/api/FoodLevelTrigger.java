@@ -35,7 +35,7 @@ public class FoodLevelTrigger implements HudEventTrigger, Cloneable
     }
 
     @Override
-    public void onFoodLevelChange(PlayerHud dataUuid, Player player, FoodLevelChangeEvent event)
+    public void onFoodLevelChange(PlayerHud hud, Player player, FoodLevelChangeEvent event)
     {
         if (player.getGameMode() == GameMode.CREATIVE)
         {
@@ -49,13 +49,13 @@ public class FoodLevelTrigger implements HudEventTrigger, Cloneable
         }
 
         int addedFood = event.getFoodLevel() - player.getFoodLevel();
-        float newValue = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, dataUuid.getDataKey(), dataUuid.getDefaultValue()) + this.increment * addedFood;
-        if (newValue > dataUuid.getMaxValue())
+        float newValue = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, hud.getDataKey(), hud.getDefaultValue()) + this.increment * addedFood;
+        if (newValue > hud.getMaxValue())
         {
-            newValue = dataUuid.getMaxValue();
+            newValue = hud.getMaxValue();
         }
 
-        dataUuid.setValue(newValue, player);
+        hud.setValue(newValue, player);
         if (Main.settings.getBoolean("debug.huds.log-triggers"))
         {
             ErrorLog.debug("IncrementBasedOnFoodLevel " + (this.increment * addedFood));
