@@ -48,10 +48,10 @@ public class AnvilRecipeManager implements ManagedListener, RecipeProvider<Anvil
 	}
 
 	@Override
-	public void register(final AnvilRecipe i, final String namespace, final String key) {
-		anvilRecipes.add(i);
+	public void register(final AnvilRecipe recipe, final String namespace, final String key) {
+		anvilRecipes.add(recipe);
 		if (Main.settings.getBoolean("debug.recipes.log-recipes-loading"))
-			ErrorLog.info("Registered anvil repair recipe for: " + i.getStack().getItemMeta().getDisplayName());
+			ErrorLog.info("Registered anvil repair recipe for: " + recipe.getStack().getItemMeta().getDisplayName());
 	}
 
 	/**
@@ -249,10 +249,10 @@ public class AnvilRecipeManager implements ManagedListener, RecipeProvider<Anvil
 			// old cost plus the step count.
 			Scheduler.runLater(() -> {
 				if (CustomItemBehavior.isSameItem(anvilInventory.getItem(0), finalResult)) {
-					Repairable m = (Repairable) finalResult.getItemMeta();
-					anvilInventory.setRepairCost(m.getRepairCost() + finalRepairAmount);
-					m.setRepairCost((m.getRepairCost() * 2) + 1);
-					finalResult.setItemMeta(m);
+					Repairable meta = (Repairable) finalResult.getItemMeta();
+					anvilInventory.setRepairCost(meta.getRepairCost() + finalRepairAmount);
+					meta.setRepairCost((meta.getRepairCost() * 2) + 1);
+					finalResult.setItemMeta(meta);
 					anvilInventory.setItem(2, finalResult);
 					e.setResult(finalResult);
 				} else {
@@ -279,23 +279,22 @@ public class AnvilRecipeManager implements ManagedListener, RecipeProvider<Anvil
 
 	private void returnExtraIngredients(final InventoryClickEvent e, final AnvilInventory inv) {
 		final ItemStack resultStack = inv.getItem(0);
-		final ItemStack baseItem = inv.getItem(1);
-		// In this method slot 1 is named baseItem and slot 2, the output, addedItem.
-		final ItemStack addedItem = inv.getItem(2);
+		final ItemStack addedItem = inv.getItem(1);
+		final ItemStack output = inv.getItem(2);
 
-		if (addedItem == null || addedItem.getType() == Material.AIR) return;
-		if (baseItem == null || baseItem.getType() == Material.ENCHANTED_BOOK) return;
+		if (output == null || output.getType() == Material.AIR) return;
+		if (addedItem == null || addedItem.getType() == Material.ENCHANTED_BOOK) return;
 		if (!ItemUtils.isTopInventoryClick(e)) return;
 
-		Integer repairStepsCompat = repairSteps.get(e.getWhoClicked());
+		Integer steps = repairSteps.get(e.getWhoClicked());
 		// Read and removed together, so one prepare step feeds at most one result click.
 		repairSteps.remove(e.getWhoClicked());
 
-		if (repairStepsCompat == null) return;
+		if (steps == null) return;
 		if (!CustomItemBehavior.isCustomItem(resultStack)) return;
-		final ItemStack returnIngredient = baseItem.clone();
+		final ItemStack returnIngredient = addedItem.clone();
 		// Example: 5 items in slot 1 with 2 steps leave 3 to give back.
-		returnIngredient.setAmount(returnIngredient.getAmount() - repairStepsCompat);
+		returnIngredient.setAmount(returnIngredient.getAmount() - steps);
 
 		// Two ticks later, only if the output is empty. The stack goes back into slot 1 while the
 		// anvil block stands, and is dropped at its location otherwise.
