@@ -221,8 +221,8 @@ public class FurnitureListener implements ManagedListener {
         final ItemStack stack = clicked;
         // The generic furniture trigger runs before the trigger specific to the entity type, both
         // with the clicked item.
-        item.dispatch(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, (ActionCall<ActionHandler>) handler -> handler.handle(event, item, stack));
-        item.dispatch(event.getPlayer(), trigger, (ActionCall<ActionHandler>) handler -> handler.handle(event, item, stack));
+        item.dispatch(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, handler -> handler.handle(event, item, stack));
+        item.dispatch(event.getPlayer(), trigger, handler -> handler.handle(event, item, stack));
 
         // Sneak-clicking a rotatable item frame turns it one step clockwise, unless an action
         // cancelled the event.
@@ -289,13 +289,13 @@ public class FurnitureListener implements ManagedListener {
             return;
         }
 
-        item.dispatch(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, (ActionCall<ActionHandler>) handler -> {
+        item.dispatch(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, handler -> {
             InteractResult result = handler.handleInteract(event, item, hand);
             if (result.replacement != null) Furniture.setItem(entity, result.replacement);
         });
 
         if (!item.triggers.contains(trigger)) return;
-        item.dispatch(event.getPlayer(), trigger, (ActionCall<ActionHandler>) handler -> {
+        item.dispatch(event.getPlayer(), trigger, handler -> {
             InteractResult result = handler.handleInteract(event, item, hand);
             if (result.replacement != null) Furniture.setItem(entity, result.replacement);
         });
