@@ -16,7 +16,6 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.bukkit.Chunk;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Keeps the set of chunk keys whose glitched blocks were already fixed, stored gzip-compressed at
@@ -73,9 +72,7 @@ public class GlitchedBlocksCache
                     }
                 }
 
-                @Nullable GZIPInputStream gzipStream;
-                try (GZIPInputStream is = (new GZIPInputStream(new FileInputStream(cacheFile)))) {
-                    gzipStream = is;
+                try (GZIPInputStream gzipStream = new GZIPInputStream(new FileInputStream(cacheFile))) {
                     cache = ChunkSet.create();
                     ProtoCache.readMessage(gzipStream, cache);
                 }
