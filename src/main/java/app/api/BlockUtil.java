@@ -42,14 +42,13 @@ public final class BlockUtil {
      * byte also gives null.
      */
     @Nullable
-    public static Instrument getInstrument(final byte oPitch) {
-        return instrumentsByOrdinal.get((int)oPitch);
+    public static Instrument getInstrument(final byte ordinal) {
+        return instrumentsByOrdinal.get((int)ordinal);
     }
 
     BlockUtil() {
         provider = ImplementationLoader.load(BlockApi.class);
-        final BlockCategory[] values = BlockCategory.values();
-        for (final BlockCategory category : values) {
+        for (final BlockCategory category : BlockCategory.values()) {
             // The true flag lets the lookup also return non-public fields. A null result means the
             // material class has no field with that name.
             final Field field = FieldUtils.getField(this.provider.getMaterialClass(), category.name(), true);
