@@ -97,16 +97,16 @@ public final class EntityHelper {
     }
 
 
-    public static void removeAndDropProjectile(Projectile ed) {
+    public static void removeAndDropProjectile(Projectile projectile) {
         // The projectile is removed before dropping, so the drop happens at its last location even
         // if it is not dropped.
-        ed.remove();
+        projectile.remove();
         // Arrows that may not be picked up, such as those fired by creative players or skeletons,
         // leave no item.
-        if (ed instanceof Arrow && ((Arrow) ed).getPickupStatus() != AbstractArrow.PickupStatus.ALLOWED) return;
-        ItemStack itemStack = ItemUtils.getProjectileItem(ed);
+        if (projectile instanceof Arrow && ((Arrow) projectile).getPickupStatus() != AbstractArrow.PickupStatus.ALLOWED) return;
+        ItemStack itemStack = ItemUtils.getProjectileItem(projectile);
         if (itemStack != null){
-            ItemDropper.drop(ed.getLocation(), itemStack);
+            ItemDropper.drop(projectile.getLocation(), itemStack);
         }
 
     }
