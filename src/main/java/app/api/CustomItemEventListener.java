@@ -261,15 +261,15 @@ public class CustomItemEventListener implements ManagedListener {
         // main hand.
         ItemStack main = event.getMainHandItem();
         ItemStack off = event.getOffHandItem();
-        CustomItemBehavior nativeItem = CustomContentApi.getInstance().getCustomItem(main);
-        CustomItemBehavior nativeItem2 = CustomContentApi.getInstance().getCustomItem(off);
-        if (nativeItem != null) {
-            nativeItem.dispatch(event.getPlayer(), ItemTrigger.UNHELD_OFFHAND, (h) -> h.handle(event, nativeItem, main));
-            nativeItem.dispatch(event.getPlayer(), ItemTrigger.HELD, (h) -> h.handle(event, nativeItem, main));
+        CustomItemBehavior nativeMain = CustomContentApi.getInstance().getCustomItem(main);
+        CustomItemBehavior nativeOff = CustomContentApi.getInstance().getCustomItem(off);
+        if (nativeMain != null) {
+            nativeMain.dispatch(event.getPlayer(), ItemTrigger.UNHELD_OFFHAND, (h) -> h.handle(event, nativeMain, main));
+            nativeMain.dispatch(event.getPlayer(), ItemTrigger.HELD, (h) -> h.handle(event, nativeMain, main));
         }
-        if (nativeItem2 != null) {
-            nativeItem2.dispatch(event.getPlayer(), ItemTrigger.UNHELD, (h) -> h.handle(event, nativeItem2, off));
-            nativeItem2.dispatch(event.getPlayer(), ItemTrigger.HELD_OFFHAND, (h) -> h.handle(event, nativeItem2, off));
+        if (nativeOff != null) {
+            nativeOff.dispatch(event.getPlayer(), ItemTrigger.UNHELD, (h) -> h.handle(event, nativeOff, off));
+            nativeOff.dispatch(event.getPlayer(), ItemTrigger.HELD_OFFHAND, (h) -> h.handle(event, nativeOff, off));
         }
     }
 
