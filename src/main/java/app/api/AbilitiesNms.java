@@ -7,7 +7,7 @@ public interface AbilitiesNms {
     /**
      * Takes the ability value from GameModeHelper.toAbilityValue, 0 to 3.
      */
-    void setGamemode(Player p, float abilitybyte);
+    void setGamemode(Player p, float abilityValue);
 
     void refreshAbilities(Player player);
 
