@@ -242,7 +242,6 @@ public class BlockBreakSession {
         //set result to wrong tool hardness
         float result = hardness * 5.0F;
         float speed = 1.0f;
-        float baseDurSpeed = 0.0f;
 
         //check if we are using correct tool
         usingCorrectTool = customBlock.isRightTool(tool);
