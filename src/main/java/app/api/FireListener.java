@@ -89,7 +89,7 @@ public final class FireListener implements ManagedListener {
             // An id that maps to a non-block item leaves the fire unchanged.
             try {
                 item = (CustomBlockInstance) CustomContentApi.getInstance().getCustomItem(registry.getId(block));
-            } catch (ClassCastException succEx) {
+            } catch (ClassCastException notABlock) {
                 return;
             }
             if (item == null) {
