@@ -49,10 +49,10 @@ public final class GameModeHelper {
 
     @Deprecated
     private static void sendAbilitiesPacket(Player player, float abilitiesValue) {
-        PacketContainer ps = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.ABILITIES);
-        ps.getFloat().write(0, abilitiesValue);
+        PacketContainer packet = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.ABILITIES);
+        packet.getFloat().write(0, abilitiesValue);
         try {
-            ProtocolLibrary.getProtocolManager().sendServerPacket(player, ps);
+            ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
         }catch (Exception e){
             e.printStackTrace();
         }
