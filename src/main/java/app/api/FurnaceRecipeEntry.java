@@ -82,7 +82,7 @@ public class FurnaceRecipeEntry extends CustomItem {
 	public boolean matchesIngredient(final ItemStack item) {
 		// A vanilla ingredient matches by material only and never matches a custom item. Any
 		// exception during this check counts as a match.
-		if (!CustomItemBehavior.isCustomItem((ingredient.getItem()))) {
+		if (!CustomItemBehavior.isCustomItem(ingredient.getItem())) {
 			try {
 				if (CustomItemBehavior.isCustomItem(item)) return false;
 				if ((ingredient.getItem() != null || ingredient.getItem().getType() != Material.AIR) && item == null) return false;
