@@ -127,25 +127,25 @@ public class FurnaceRecipeManager implements ManagedListener, RecipeProvider<Fur
     }
 
     @Override
-    public List<FurnaceRecipeEntry> getRecipesFor(CustomItemBehavior h)
+    public List<FurnaceRecipeEntry> getRecipesFor(CustomItemBehavior item)
     {
-        return host.customRecipes.getRecipesFor(FurnaceRecipeEntry.class, h);
+        return host.customRecipes.getRecipesFor(FurnaceRecipeEntry.class, item);
     }
 
     @Override
-    public List<FurnaceRecipeEntry> getRecipesUsing(CustomItemBehavior h)
+    public List<FurnaceRecipeEntry> getRecipesUsing(CustomItemBehavior item)
     {
-        return host.customRecipes.getRecipesUsing(FurnaceRecipeEntry.class, h);
+        return host.customRecipes.getRecipesUsing(FurnaceRecipeEntry.class, item);
     }
 
     @Override
-    public Set<FurnaceRecipeEntry> getAllRecipesFor(CustomItemBehavior h)
+    public Set<FurnaceRecipeEntry> getAllRecipesFor(CustomItemBehavior item)
     {
         // LinkedHashSet drops a recipe that both yields and uses the item, and keeps produced-by
         // recipes first.
-        Set<FurnaceRecipeEntry> tot = new LinkedHashSet<>(getRecipesFor(h));
-        tot.addAll(getRecipesUsing(h));
-        return tot;
+        Set<FurnaceRecipeEntry> all = new LinkedHashSet<>(getRecipesFor(item));
+        all.addAll(getRecipesUsing(item));
+        return all;
     }
 
     public FurnaceRecipeEntry getRecipeFor(ItemStack item)
