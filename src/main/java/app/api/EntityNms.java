@@ -65,14 +65,14 @@ public interface EntityNms {
     default void animateEntity(Entity entity) {
         switch (entity) {
             case ArmorStand as -> broadcastEntityEvent(as, (byte) 32);
-            case ItemDisplay id -> {
-                id.setInterpolationDelay(0);
+            case ItemDisplay display -> {
+                display.setInterpolationDelay(0);
                 // Interpolating over 2 ticks matches the 2 tick delays below, so each step
                 // finishes animating before the next starts.
-                id.setInterpolationDuration(2);
+                display.setInterpolationDuration(2);
                 float rotationAmount = (float) Math.toRadians(3);
                 // Wobble: turn slightly, turn back, then restore the original rotation
-                Transformation t = id.getTransformation();
+                Transformation t = display.getTransformation();
                 // Copied because the transformation's rotation object is mutated in place by the
                 // following steps.
                 Quaternionf before = new Quaternionf(t.getRightRotation());
@@ -81,15 +81,15 @@ public interface EntityNms {
                 // Turns about the vertical axis by 3 degrees, about 0.052 radians, then back by
                 // the same amount.
                 t.getRightRotation().mul(turn);
-                id.setTransformation(t);
+                display.setTransformation(t);
                 Scheduler.runLater(() -> {
                     t.getRightRotation().mul(turnBack);
-                    id.setTransformation(t);
+                    display.setTransformation(t);
                     Scheduler.runLater(() -> {
                         // Restoring the saved copy rather than relying on the turn and turn back
                         // cancelling avoids leaving float drift in the rotation.
                         t.getRightRotation().set(before);
-                        id.setTransformation(t);
+                        display.setTransformation(t);
                     }, 2);
                 }, 2);
             }
