@@ -49,9 +49,9 @@ public class ArmorStandModel {
         Location playerLoc = player.getLocation();
         // Hand-slot entities hold their item 0.3 blocks off on x, so the start point is shifted to
         // match computeOffset.
-        float xOffset = this.sneaking ? (float)0.3 : (float)0.0;
+        float xOffset = this.sneaking ? 0.3f : 0.0f;
         Location hologramLoc = player.getLocation().clone().add(config.getPositionOffset().toVector());
-        double[] offset = new double[] { hologramLoc.getX() + (double) xOffset, hologramLoc.getY(), hologramLoc.getZ() };
+        double[] offset = new double[] { hologramLoc.getX() + xOffset, hologramLoc.getY(), hologramLoc.getZ() };
         // Head-following parts rotate with head pitch and yaw; other parts use only body yaw, with
         // no pitch.
         if (config.type.followsHead()) {
@@ -170,7 +170,7 @@ public class ArmorStandModel {
         this.computeOffset(l_loc, cloudPos, this.pitch, this.yaw);
         if (this.config.type == ModelType.MOUNT) {
             // Mount parts sit 0.562 blocks lower than the computed point.
-            cloudPos[1] -= 0.562;
+            cloudPos[1] -= ClientEntity.ARMORSTAND_PASSENGER_Y_OFFSET;
         }
         this.setPosition(cloudPos);
         if (this.config.type == ModelType.MOUNT && this.mount != null && this.mount.isActive()) {
@@ -196,11 +196,11 @@ public class ArmorStandModel {
      */
     private void computeOffset(Location loc, double[] out, double pitch, double yaw) {
         if (this.slot != EquipmentSlot.HEAD) {
-            MathUtil.rotateAround(out, loc.getX() + (double) 0.3f, out[1], loc.getZ(), pitch, yaw);
+            MathUtil.rotateAround(out, loc.getX() + 0.3f, out[1], loc.getZ(), pitch, yaw);
         } else if (this.player.seated && !this.player.definition.settings.ignoreSeat) {
             double xPos = loc.getX();
             double zPos = loc.getZ();
-            MathUtil.rotateAround(out, xPos, loc.getY() - 1.413 - 0.4, zPos, pitch, yaw);
+            MathUtil.rotateAround(out, xPos, loc.getY() - ClientEntity.ARMOR_STAND_HEAD_PIVOT_Y - 0.4, zPos, pitch, yaw);
         } else {
             MathUtil.rotateAround(out, loc.getX(), out[1], loc.getZ(), pitch, yaw);
         }
@@ -327,7 +327,7 @@ public class ArmorStandModel {
 
     public void setOffsetPosition(Location loc, PoseAlignment alignment) {
         if (this.clientEntity.bukkitShowSlot != EquipmentSlot.HEAD) {
-            this.clientEntity.setOffsetPos(loc.getX() + (double) 0.3f, loc.getY(), loc.getZ(), alignment);
+            this.clientEntity.setOffsetPos(loc.getX() + 0.3f, loc.getY(), loc.getZ(), alignment);
         } else {
             this.clientEntity.setOffsetPos(loc.getX(), loc.getY(), loc.getZ(), alignment);
         }
