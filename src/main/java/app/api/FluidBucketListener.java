@@ -32,16 +32,16 @@ import org.bukkit.plugin.Plugin;
  */
 public class FluidBucketListener implements ManagedListener
 {
-    private final CustomContentApi chunkData;
+    private final CustomContentApi api;
 
-    public FluidBucketListener(Plugin plugin, CustomContentApi chunkData)
+    public FluidBucketListener(Plugin plugin, CustomContentApi api)
     {
-        this.chunkData = chunkData;
+        this.api = api;
         EventUtil.register(this, plugin);
         // Bucket placing and consuming go through the custom item action handlers, so they only
         // fire for custom items and receive their behaviour.
-        this.chunkData.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, this::onBucketPlace));
-        this.chunkData.eventRegistry.register(new ActionRegistration<>(PlayerItemConsumeEvent.class, this::onItemConsume));
+        this.api.eventRegistry.register(new ActionRegistration<>(PlayerInteractEvent.class, this::onBucketPlace));
+        this.api.eventRegistry.register(new ActionRegistration<>(PlayerItemConsumeEvent.class, this::onItemConsume));
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -56,8 +56,8 @@ public class FluidBucketListener implements ManagedListener
                 continue;
             }
 
-            CustomBlockRegistry chunk = this.chunkData.getBlockRegistry(block);
-            if (!chunk.hasFluid(block))
+            CustomBlockRegistry registry = this.api.getBlockRegistry(block);
+            if (!registry.hasFluid(block))
             {
                 continue;
             }
@@ -137,8 +137,8 @@ public class FluidBucketListener implements ManagedListener
             return;
         }
 
-        CustomBlockRegistry chunk = this.chunkData.getBlockRegistry(from);
-        String liquid = chunk.getFluid(from);
+        CustomBlockRegistry registry = this.api.getBlockRegistry(from);
+        String liquid = registry.getFluid(from);
         if (liquid == null)
         {
             return;
@@ -166,13 +166,13 @@ public class FluidBucketListener implements ManagedListener
         to.setBlockData(blockData, false);
 
         // Fill biomes
-        String prevBiome = chunk.getPreviousBiome(from);
+        String prevBiome = registry.getPreviousBiome(from);
         // The fluid id is "namespace:id"; an id without a colon would fail on the index below.
         String[] splitBiome = liquid.split(":");
-        chunk.setFluid(to, liquid);
+        registry.setFluid(to, liquid);
         // Copies the source's previous biome so removal later restores what was there before the
         // fluid spread.
-        chunk.setPreviousBiome(to, prevBiome);
+        registry.setPreviousBiome(to, prevBiome);
         DatapackBiomes.getHandler().setBiome(to, splitBiome[0], splitBiome[1]);
     }
 
@@ -185,9 +185,9 @@ public class FluidBucketListener implements ManagedListener
             return;
         }
 
-        CustomBlockRegistry registry = this.chunkData.getBlockRegistry(block);
-        String biome = registry.getFluid(block);
-        if (biome == null)
+        CustomBlockRegistry registry = this.api.getBlockRegistry(block);
+        String fluid = registry.getFluid(block);
+        if (fluid == null)
         {
             return;
         }
@@ -239,8 +239,8 @@ public class FluidBucketListener implements ManagedListener
         // Prevent taking down an activated biome water fluid
         if (block.getType() == Material.WATER)
         {
-            CustomBlockRegistry chunk = this.chunkData.getBlockRegistry(block);
-            if (chunk.getFluid(block) != null)
+            CustomBlockRegistry registry = this.api.getBlockRegistry(block);
+            if (registry.getFluid(block) != null)
             {
                 e.setCancelled(true);
             }
@@ -319,12 +319,12 @@ public class FluidBucketListener implements ManagedListener
             return;
         }
 
-        CustomBlockRegistry chunk = this.chunkData.getBlockRegistry(place);
+        CustomBlockRegistry registry = this.api.getBlockRegistry(place);
         // A chunk may hold only one kind of custom fluid; any different one, here or in chunks
         // within one chunk, blocks placement.
-        if (chunk.hasFluids(place.getChunk()))
+        if (registry.hasFluids(place.getChunk()))
         {
-            for (String other : chunk.getFluids(place.getChunk()))
+            for (String other : registry.getFluids(place.getChunk()))
             {
                 if (!liquid.getLiquid().getNamespacedID().equals(other))
                 {
@@ -336,7 +336,7 @@ public class FluidBucketListener implements ManagedListener
 
         for (Chunk touchingChunk : ItemDropper.getNearbyChunks(place.getLocation(), 1))
         {
-            for (String other : chunk.getFluids(touchingChunk))
+            for (String other : registry.getFluids(touchingChunk))
             {
                 if (!liquid.getLiquid().getNamespacedID().equals(other))
                 {
@@ -346,9 +346,9 @@ public class FluidBucketListener implements ManagedListener
             }
         }
 
-        chunk.setFluid(place, liquid.getLiquid().getNamespacedID());
+        registry.setFluid(place, liquid.getLiquid().getNamespacedID());
         // Stores the current biome, falling back to plains, so removal can restore it.
-        chunk.setPreviousBiome(place, DatapackBiomes.getBiomeOrDefault(place, Biome.PLAINS).getKey().toString());
+        registry.setPreviousBiome(place, DatapackBiomes.getBiomeOrDefault(place, Biome.PLAINS).getKey().toString());
 
         if (!liquid.getLiquid().getNamespacedID().equals(DatapackBiomes.getHandler().getBiomeName(place)))
         {
@@ -372,7 +372,7 @@ public class FluidBucketListener implements ManagedListener
      */
     private String removeFluidAt(Block block)
     {
-        CustomBlockRegistry registry = this.chunkData.getBlockRegistry(block);
+        CustomBlockRegistry registry = this.api.getBlockRegistry(block);
         if (!registry.hasFluid(block))
         {
             return null;
@@ -407,7 +407,7 @@ public class FluidBucketListener implements ManagedListener
                 continue;
             }
 
-            CustomBlockRegistry registry = this.chunkData.getBlockRegistry(relative);
+            CustomBlockRegistry registry = this.api.getBlockRegistry(relative);
             if (registry.getFluid(relative) == null)
             {
                 continue;
