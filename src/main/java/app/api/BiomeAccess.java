@@ -58,15 +58,14 @@ public interface BiomeAccess<T> {
     /**
      * Force biome update to the player at the chunk containing the given block coordinates.
      * @param world Chunk's world
-     * @param chunkX X block coordinate inside the chunk
-     * @param chunkZ Z block coordinate inside the chunk
+     * @param blockX X block coordinate inside the chunk
+     * @param blockZ Z block coordinate inside the chunk
      * @param player The target player.
      */
-    default void refreshChunkAt(World world, int chunkX, int chunkZ, Player player){
-        // The parameters are block coordinates despite their names; shifting right by 4 divides by
-        // 16 rounding toward negative infinity, so block -1 maps to chunk -1 and block 17 to chunk
-        // 1.
-        Chunk chunk = world.getChunkAt(chunkX >> 4, chunkZ >> 4);
+    default void refreshChunkAt(World world, int blockX, int blockZ, Player player){
+        // Shifting right by 4 divides by 16 rounding toward negative infinity, so block -1 maps to
+        // chunk -1 and block 17 to chunk 1.
+        Chunk chunk = world.getChunkAt(blockX >> 4, blockZ >> 4);
         refreshChunk(chunk, player);
     }
 }
