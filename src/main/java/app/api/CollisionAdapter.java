@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Version-specific collision and ray tracing, with block and entity types left generic.
  */
 public interface CollisionAdapter<BlockPosition, NMSEntity> {
-    CollisionResult doCollisionCheck(NMSEntity nmsEntity, BlockPosition fuzzy, BlockPosition max, HashSet matchBlocks);
+    CollisionResult doCollisionCheck(NMSEntity nmsEntity, BlockPosition min, BlockPosition max, HashSet matchBlocks);
 
     CollisionResult checkBlockCollisions(Entity player, HashSet matchBlocks);
 
