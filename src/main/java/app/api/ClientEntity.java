@@ -113,9 +113,9 @@ public abstract class ClientEntity<P, E, IP> {
             if (playerOrUrl.length() > 16) {
                 InventoryHelper.getItemNms().setHeadTexture(headItem, playerOrUrl);  // Custom SKULL_TEXTURE
             } else {
-                SkullMeta sm = (SkullMeta) headItem.getItemMeta();
-                sm.setOwningPlayer(Bukkit.getOfflinePlayer(playerOrUrl));
-                headItem.setItemMeta(sm);
+                SkullMeta meta = (SkullMeta) headItem.getItemMeta();
+                meta.setOwningPlayer(Bukkit.getOfflinePlayer(playerOrUrl));
+                headItem.setItemMeta(meta);
             }
         }
         return headItem;
@@ -318,15 +318,15 @@ public abstract class ClientEntity<P, E, IP> {
         PacketSender2.sendPacket(p, packetContainer, false);
     }
 
-    public void sendPassengerMountPacket(List<Viewer> viewers, LivingEntity entityPlayer) {
+    public void sendPassengerMountPacket(List<Viewer> viewers, LivingEntity passenger) {
         EntityPacket mountPack = new EntityPacket();
         mountPack.setEntityId(armorstandId);
-        mountPack.setPassengerIds(new int[] {entityPlayer.getEntityId()});
+        mountPack.setPassengerIds(new int[] {passenger.getEntityId()});
         for (int i = 0; i < viewers.size(); i++) {
-            Viewer vr = viewers.get(i);
+            Viewer viewer = viewers.get(i);
             // Inactive viewers are skipped and receive no mount packet.
-            if (!vr.isActive()) {continue;}
-            sendPacket(vr.player, mountPack);
+            if (!viewer.isActive()) {continue;}
+            sendPacket(viewer.player, mountPack);
         }
     }
 
@@ -360,8 +360,8 @@ public abstract class ClientEntity<P, E, IP> {
         return this.enchanted;
     }
 
-    public void setEnchanted(boolean bool) {
-        this.enchanted = bool;
+    public void setEnchanted(boolean enchanted) {
+        this.enchanted = enchanted;
         this.refreshModelsCache();
     }
 
