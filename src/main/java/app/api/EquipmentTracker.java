@@ -117,15 +117,15 @@ public class EquipmentTracker implements ManagedListener {
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     private void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
-        String out = PersistentDataUtil.get(player, equipmentKey);
-        if (out == null) {
+        String saved = PersistentDataUtil.get(player, equipmentKey);
+        if (saved == null) {
             return;
         }
         Map<EquipmentSlot, CustomItemBehavior> map = new HashMap<>();
         trackedEquipment.put(player, map);
         // The saved state is restored before the first refresh, so items kept across logout fire
         // no new change events.
-        EquipmentJsonUtil.parse(out).forEach((key, value) -> map.put(EquipmentSlot.valueOf(key), CustomContentApi.getInstance().getCustomItem(value)));
+        EquipmentJsonUtil.parse(saved).forEach((key, value) -> map.put(EquipmentSlot.valueOf(key), CustomContentApi.getInstance().getCustomItem(value)));
         refreshEquipment(event.getPlayer());
     }
 
