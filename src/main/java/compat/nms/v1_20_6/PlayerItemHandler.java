@@ -89,43 +89,43 @@ public class PlayerItemHandler implements ItemAdapter
     
     @Override
     public ItemUseResult handleOnItemUse(Player player, org.bukkit.inventory.EquipmentSlot fakeSlot, Location location, BlockFace bukkitBlockFace) {
-        ServerPlayer sp = ((CraftPlayer) player).getHandle();
+        ServerPlayer nmsPlayer = ((CraftPlayer) player).getHandle();
         
         ItemStack itemStack = CraftItemStack.asNMSCopy(player.getInventory().getItem(fakeSlot));
         Item item = itemStack.getItem();
         // Any slot other than HAND is treated as the off hand.
         InteractionHand interactionHand = fakeSlot == org.bukkit.inventory.EquipmentSlot.HAND ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         
-        Level world = sp.level();
+        Level world = nmsPlayer.level();
         BlockPos blockPosition = new BlockPos(location.getBlockX(), location.getBlockY(), location.getBlockZ());
-        Direction enumDirection = (Direction) EnumCaster.cast(Direction.class, bukkitBlockFace);
+        Direction direction = (Direction) EnumCaster.cast(Direction.class, bukkitBlockFace);
         
         // The hit is marked as not inside the block.
-        BlockHitResult mop = new BlockHitResult(new Vec3(location.getX(), location.getY(), location.getZ()), enumDirection, blockPosition, false);
+        BlockHitResult hitResult = new BlockHitResult(new Vec3(location.getX(), location.getY(), location.getZ()), direction, blockPosition, false);
         
-        UseOnContext ctx = new UseOnContext(world, sp, interactionHand, itemStack, mop);
+        UseOnContext ctx = new UseOnContext(world, nmsPlayer, interactionHand, itemStack, hitResult);
         
-        InteractionResult enuminteractionresult = item.useOn(ctx);
+        InteractionResult result = item.useOn(ctx);
         // If using the item on the block does nothing, it falls back to using it in the air. That
         // result is returned as is, so the sign and trapdoor handling below is skipped.
-        if (enuminteractionresult == InteractionResult.PASS)
+        if (result == InteractionResult.PASS)
         {
-            InteractionResultHolder<ItemStack> interactionResultWrapper = item.use(world, sp, interactionHand);
-            enuminteractionresult = interactionResultWrapper.getResult();
-            return new ItemUseResult(InteractionResultMapper.map(enuminteractionresult), CraftItemStack.asCraftMirror(interactionResultWrapper.getObject()));
+            InteractionResultHolder<ItemStack> itemResult = item.use(world, nmsPlayer, interactionHand);
+            result = itemResult.getResult();
+            return new ItemUseResult(InteractionResultMapper.map(result), CraftItemStack.asCraftMirror(itemResult.getObject()));
         }
         
-        if (enuminteractionresult.consumesAction())
+        if (result.consumesAction())
         {
             if (item instanceof SignItem)
             {
                 // The sign editor opens for the position next to the clicked face, where a placed
                 // sign ends up.
-                BlockEntity tileEntity = world.getBlockEntity(blockPosition.relative(enumDirection));
+                BlockEntity tileEntity = world.getBlockEntity(blockPosition.relative(direction));
                 if (tileEntity instanceof SignBlockEntity)
                 {
                     SignBlockEntity signBlockEntity = (SignBlockEntity) tileEntity;
-                    sp.openTextEdit(signBlockEntity, true);
+                    nmsPlayer.openTextEdit(signBlockEntity, true);
                 }
             }
             
@@ -136,11 +136,11 @@ public class PlayerItemHandler implements ItemAdapter
                 {
                     if (ctx.getClickedFace().getAxis().isHorizontal())
                     {
-                        BlockPlaceContext blockactioncontext = new BlockPlaceContext(ctx);
-                        BlockState data = blockItem.getBlock().getStateForPlacement(blockactioncontext);
+                        BlockPlaceContext blockPlaceContext = new BlockPlaceContext(ctx);
+                        BlockState data = blockItem.getBlock().getStateForPlacement(blockPlaceContext);
                         
-                        data.setValue(HorizontalDirectionalBlock.FACING, blockactioncontext.getClickedFace())
-                                .setValue(TrapDoorBlock.HALF, (blockactioncontext.getClickLocation().y - (double) blockactioncontext.getClickedPos().getY() > 0.5D) ? Half.TOP : Half.BOTTOM);
+                        data.setValue(HorizontalDirectionalBlock.FACING, blockPlaceContext.getClickedFace())
+                                .setValue(TrapDoorBlock.HALF, (blockPlaceContext.getClickLocation().y - (double) blockPlaceContext.getClickedPos().getY() > 0.5D) ? Half.TOP : Half.BOTTOM);
                         
                         // Writes the state into the chunk directly instead of going through
                         // Level.setBlock.
@@ -150,7 +150,7 @@ public class PlayerItemHandler implements ItemAdapter
             }
         }
         
-        return new ItemUseResult(InteractionResultMapper.map(enuminteractionresult), CraftItemStack.asCraftMirror(itemStack));
+        return new ItemUseResult(InteractionResultMapper.map(result), CraftItemStack.asCraftMirror(itemStack));
     }
     
     @Override
@@ -245,10 +245,10 @@ public class PlayerItemHandler implements ItemAdapter
         }
         // If the packet has no break-speed entry, one is added with base 0 and the player's
         // current modifiers.
-        AttributeInstance block_break_speed = ((CraftPlayer) player).getHandle().getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED);
+        AttributeInstance breakSpeed = ((CraftPlayer) player).getHandle().getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED);
         snapshots.add(
                 new ClientboundUpdateAttributesPacket.AttributeSnapshot(
-                        Attributes.BLOCK_BREAK_SPEED, 0, block_break_speed.getModifiers()
+                        Attributes.BLOCK_BREAK_SPEED, 0, breakSpeed.getModifiers()
                 )
         );
         packet.getModifier().write(1, snapshots);
@@ -261,12 +261,12 @@ public class PlayerItemHandler implements ItemAdapter
     @Override
     public void sendFakeBreakSpeedZero(Player player) {
         ServerPlayer serverPlayer = ((CraftPlayer) player).getHandle();
-        AttributeInstance block_break_speed = serverPlayer.getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED);
+        AttributeInstance breakSpeed = serverPlayer.getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED);
         List<ClientboundUpdateAttributesPacket.AttributeSnapshot> snapshots = Lists.newArrayList();
         
         snapshots.add(
                 new ClientboundUpdateAttributesPacket.AttributeSnapshot(
-                        Attributes.BLOCK_BREAK_SPEED, 0, block_break_speed.getModifiers()
+                        Attributes.BLOCK_BREAK_SPEED, 0, breakSpeed.getModifiers()
                 )
         );
         
@@ -284,11 +284,11 @@ public class PlayerItemHandler implements ItemAdapter
     @Override
     public void sendRealBreakSpeed(Player player) {
         ServerPlayer serverPlayer = ((CraftPlayer) player).getHandle();
-        AttributeInstance block_break_speed = serverPlayer.getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED);
+        AttributeInstance breakSpeed = serverPlayer.getAttributes().getInstance(Attributes.BLOCK_BREAK_SPEED);
         
         // Built from the live attribute instance, so the client gets the real base value and
         // modifiers again.
-        ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of(block_break_speed));
+        ClientboundUpdateAttributesPacket packet = new ClientboundUpdateAttributesPacket(serverPlayer.getId(), List.of(breakSpeed));
         
         PacketSender2.markPacket(packet, true);
         serverPlayer.connection.send(packet);
