@@ -60,11 +60,11 @@ public class MerchantOffersFix implements MerchantFixHandler {
     }
 
     public MerchantOffers copyOffers(MerchantOffers offers) {
-        MerchantOffers temp = new MerchantOffers();
+        MerchantOffers copies = new MerchantOffers();
         for (MerchantOffer offer : offers) {
-            temp.add(offer.copy());
+            copies.add(offer.copy());
         }
-        return temp;
+        return copies;
     }
 
     /**
@@ -82,7 +82,7 @@ public class MerchantOffersFix implements MerchantFixHandler {
         net.minecraft.world.entity.player.Inventory nmsInv = ((CraftPlayer) player).getHandle().getInventory();
         List<ItemStack> customNmsItems = new ArrayList<>(); // These are customs in player inventory, to compare with input of trader open
         for (ItemStack nmsItemStack : nmsInv.getContents()) {
-            if (isCustomItem3(nmsItemStack)) customNmsItems.add(nmsItemStack);
+            if (isCustomNmsItem(nmsItemStack)) customNmsItems.add(nmsItemStack);
         }
         Merchant merchant = ((CraftMerchant) ((CraftInventoryMerchant) player.getOpenInventory().getTopInventory()).getMerchant()).getMerchant(); // net.minecraft.world.item.trading.Merchant
         @Nullable OfferState savedOfferState = (OfferState) offerStateCache.getIfPresent(player);
@@ -112,9 +112,9 @@ public class MerchantOffersFix implements MerchantFixHandler {
                 MerchantContainer nmsMerchantInventory = (MerchantContainer) ((CraftInventoryMerchant) player.getOpenInventory().getTopInventory()).getInventory();
 
                 ItemStack nmsItem0 = nmsMerchantInventory.getItem(0);
-                if (isCustomItem3(nmsItem0)) customNmsItems.add(nmsItem0);
+                if (isCustomNmsItem(nmsItem0)) customNmsItems.add(nmsItem0);
                 ItemStack nmsItem1 = nmsMerchantInventory.getItem(1);
-                if (isCustomItem3(nmsItem1)) customNmsItems.add(nmsItem1);
+                if (isCustomNmsItem(nmsItem1)) customNmsItems.add(nmsItem1);
             }
         }
 
@@ -123,8 +123,8 @@ public class MerchantOffersFix implements MerchantFixHandler {
         // Every existing offer counts as vanilla; added offers start after this index.
         int lastVanillaTradeIndex = copyOfferTrades.size() - 1;
         List<MerchantOffer> illegalOfferTrades = new ArrayList<>();
-        int iIllegal = copyOfferTrades.size();
-        for (int i = 0; i < iIllegal; i++) {
+        int vanillaTradeCount = copyOfferTrades.size();
+        for (int i = 0; i < vanillaTradeCount; i++) {
             MerchantOffer offer = copyOfferTrades.get(i);
 
             ItemStack itemA = offer.getBaseCostA();
@@ -188,7 +188,7 @@ public class MerchantOffersFix implements MerchantFixHandler {
         return ItemStack.isSameItemSameComponents(nmsItemStackCopy, itemStack);
     }
 
-    private boolean isCustomItem3(ItemStack nmsItem) {
+    private boolean isCustomNmsItem(ItemStack nmsItem) {
         if (nmsItem.getItem() == Items.AIR) return false;
         return InventoryHelper.getItemNms().isCustomItem(nmsItem);
     }
@@ -208,9 +208,9 @@ public class MerchantOffersFix implements MerchantFixHandler {
             // Items match only when both carry an itemsadder tag with equal namespace and id
             // strings.
             if (comp1.contains("itemsadder") && comp2.contains("itemsadder")) {
-                CompoundTag comp1iadd = comp1.getCompound("itemsadder");
-                CompoundTag comp2iadd = comp2.getCompound("itemsadder");
-                return (comp1iadd.getString("namespace").equals(comp2iadd.getString("namespace")) && comp1iadd.getString("id").equals(comp2iadd.getString("id")));
+                CompoundTag idTag1 = comp1.getCompound("itemsadder");
+                CompoundTag idTag2 = comp2.getCompound("itemsadder");
+                return (idTag1.getString("namespace").equals(idTag2.getString("namespace")) && idTag1.getString("id").equals(idTag2.getString("id")));
             }
         }
         return false;
