@@ -42,8 +42,8 @@ public class FakeLookControl extends LookControl implements BodyRotController {
         this.maxBodyRotation = maxBodyRotation;
     }
 
-    public FakeLookControl(Mob entitylivingbase) {
-        super(entitylivingbase);
+    public FakeLookControl(Mob mob) {
+        super(mob);
     }
 
     @Override
@@ -96,13 +96,13 @@ public class FakeLookControl extends LookControl implements BodyRotController {
             return;
         }
         this.lookAtCooldown--;
-        float f = this.rotateTowards(this.mob.dH(), this.k(),
+        float pitch = this.rotateTowards(this.mob.dH(), this.k(),
                 this.xMaxRotAngle);
         // The pitch is clamped to plus or minus xMaxRotAngle.
-        this.mob.s(Mth.clamp(f, -this.xMaxRotAngle, this.xMaxRotAngle));
-        Float f1 = this.l();
-        if (f1 != null) {
-            this.mob.yHeadRot = this.rotateTowards(this.mob.yHeadRot, f1,
+        this.mob.s(Mth.clamp(pitch, -this.xMaxRotAngle, this.xMaxRotAngle));
+        Float yaw = this.l();
+        if (yaw != null) {
+            this.mob.yHeadRot = this.rotateTowards(this.mob.yHeadRot, yaw,
                     this.yMaxRotSpeed);
         }
 
@@ -115,37 +115,37 @@ public class FakeLookControl extends LookControl implements BodyRotController {
         }
     }
 
-    protected float rotateTowards(float f, float f1, float f2) {
+    protected float rotateTowards(float current, float target, float maxStep) {
         // Takes the wrapped angle difference, so turning from 350 to 10 degrees is a 20-degree
         // step rather than 340.
-        float f3 = Mth.degreesDifference(f, f1);
-        float f4 = Mth.clamp(f3, -f2, f2);
-        return f + f4;
+        float difference = Mth.degreesDifference(current, target);
+        float step = Mth.clamp(difference, -maxStep, maxStep);
+        return current + step;
     }
 
     protected float k() {
-        double d0 = this.wantedX - this.mob.du();
-        double d1 = this.wantedY - getWantedY(mob);
-        double d2 = this.wantedZ - this.mob.dA();
-        double d3 = Math.sqrt(d0 * d0 + d2 * d2);
+        double dx = this.wantedX - this.mob.du();
+        double dy = this.wantedY - getWantedY(mob);
+        double dz = this.wantedZ - this.mob.dA();
+        double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
         // Below about 1e-5 blocks of offset the direction is undefined, so the pitch falls back to
         // 0.
-        if ((Math.abs(d1) > 9.999999747378752E-6D) || (Math.abs(d3) > 9.999999747378752E-6D)) {
+        if ((Math.abs(dy) > 9.999999747378752E-6D) || (Math.abs(horizontalDistance) > 9.999999747378752E-6D)) {
             // The constant converts radians to degrees; a target straight above gives atan2 of
             // pi/2, about 1.571, so the pitch is -90.
-            return (float) (-(Mth.atan2(d1, d3) * 57.2957763671875D));
+            return (float) (-(Mth.atan2(dy, horizontalDistance) * 57.2957763671875D));
         } else {
             return 0.0F;
         }
     }
 
     protected Float l() {
-        double d0 = this.wantedX - this.mob.du();
-        double d1 = this.wantedZ - this.mob.dA();
-        if (Math.abs(d1) > 9.999999747378752E-6D || Math.abs(d0) > 9.999999747378752E-6D) {
+        double dx = this.wantedX - this.mob.du();
+        double dz = this.wantedZ - this.mob.dA();
+        if (Math.abs(dz) > 9.999999747378752E-6D || Math.abs(dx) > 9.999999747378752E-6D) {
             // Subtracting 90 lines up the atan2 angle with the game's yaw, where 0 faces +Z; a
             // target on +Z gives 90 - 90 = 0.
-            return (float) (Mth.atan2(d1, d0) * 57.2957763671875D) - 90.0F;
+            return (float) (Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0F;
         } else {
             return null;
         }
