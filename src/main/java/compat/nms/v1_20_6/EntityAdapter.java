@@ -78,15 +78,15 @@ public class EntityAdapter implements EntityNms {
 
         // Armor stands get no head-rotation packet, only the server-side rotation.
         if (entity.getType() != EntityType.ARMOR_STAND) {
-            PacketContainer v = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
-            v.getIntegers().write(0, entity.getEntityId());
+            PacketContainer packet = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
+            packet.getIntegers().write(0, entity.getEntityId());
             // Degrees become a byte in 256 steps per turn: 90 becomes 64 and 180 becomes 128,
             // which wraps to -128.
-            v.getBytes().write(0, (byte) ((yaw * 256.0F) / 360.0F));
+            packet.getBytes().write(0, (byte) ((yaw * 256.0F) / 360.0F));
 
             // Only players within 25 blocks receive the head rotation.
             for (Player player : PlayerTracker.getNearbyPlayers(entity.getLocation(), 25)) {
-                PacketSender2.sendPacket(player, v);
+                PacketSender2.sendPacket(player, packet);
             }
         }
     }
@@ -143,8 +143,8 @@ public class EntityAdapter implements EntityNms {
     }
 
     @Override
-    public void setBoundingBox(org.bukkit.entity.Entity entity, double x, double y, double z, double r, double s, double t) {
-        ((CraftEntity) entity).getHandle().setBoundingBox(new AABB(x, z, s, y, r, t));
+    public void setBoundingBox(org.bukkit.entity.Entity entity, double minX, double maxX, double minY, double maxY, double minZ, double maxZ) {
+        ((CraftEntity) entity).getHandle().setBoundingBox(new AABB(minX, minY, minZ, maxX, maxY, maxZ));
     }
 
     @Override
@@ -175,8 +175,7 @@ public class EntityAdapter implements EntityNms {
 
     @Override
     public void setAware(Mob mob, boolean aware) {
-        CraftMob virtual = (CraftMob) mob;
-        virtual.getHandle().aware = aware;
+        ((CraftMob) mob).getHandle().aware = aware;
     }
 
     /**
@@ -185,15 +184,15 @@ public class EntityAdapter implements EntityNms {
     Field dimensionsField = ReflectionUtil.findFieldOfType(Entity.class, EntityDimensions.class);
 
     @Override
-    public void setHitbox(org.bukkit.entity.Entity entity, float x, float z) {
+    public void setHitbox(org.bukkit.entity.Entity entity, float width, float height) {
         if (dimensionsField != null) {
-            Entity NMS = ((CraftEntity)entity).getHandle();
-            float eyeHeight = NMS.getEyeHeight();
-            EntityDimensions newDimensions = new EntityDimensions(x, z, eyeHeight, EntityAttachments.createDefault(x, z), true);
-            ReflectionUtil.setField(dimensionsField, NMS, newDimensions);
+            Entity nmsEntity = ((CraftEntity)entity).getHandle();
+            float eyeHeight = nmsEntity.getEyeHeight();
+            EntityDimensions newDimensions = new EntityDimensions(width, height, eyeHeight, EntityAttachments.createDefault(width, height), true);
+            ReflectionUtil.setField(dimensionsField, nmsEntity, newDimensions);
             // Reapplies the tracking position so the bounding box is rebuilt from the new
             // dimensions.
-            NMS.b(NMS.trackingPosition());
+            nmsEntity.b(nmsEntity.trackingPosition());
         } else
             throw new RuntimeException("Can't set entity dimensions");
     }
@@ -241,12 +240,12 @@ public class EntityAdapter implements EntityNms {
     }
 
     @Override
-    public int spawnGlowingBlock(Location edit) {
+    public int spawnGlowingBlock(Location location) {
         // The shulker is never added to the world; it lives only on the clients that get these
         // packets, and its id is returned so it can be removed later.
-        ServerLevel world = ((CraftWorld) edit.getWorld()).getHandle();
+        ServerLevel world = ((CraftWorld) location.getWorld()).getHandle();
         Shulker shulker = new Shulker(net.minecraft.world.entity.EntityType.SHULKER, world);
-        shulker.setPos(edit.getX(), edit.getY(), edit.getZ());
+        shulker.setPos(location.getX(), location.getY(), location.getZ());
         shulker.setInvisible(true);
         shulker.setNoGravity(true);
         shulker.setInvulnerable(true);
@@ -257,12 +256,12 @@ public class EntityAdapter implements EntityNms {
         // Takes the values changed by the setters above, including the invisible and glowing
         // flags, so clients show an invisible glowing shulker.
         List<SynchedEntityData.DataValue<?>> list = shulker.ap().packDirty();
-        ClientboundSetEntityDataPacket packet2 = new ClientboundSetEntityDataPacket(shulker.al(), list);
+        ClientboundSetEntityDataPacket dataPacket = new ClientboundSetEntityDataPacket(shulker.al(), list);
         for (ServerPlayer nearby : world.players()) {
             // Only players within 128 blocks get the spawn.
             if (nearby.distanceTo(shulker) < 128) {
                 nearby.connection.send(packet);
-                nearby.connection.send(packet2);
+                nearby.connection.send(dataPacket);
             }
         }
 
@@ -278,8 +277,8 @@ public class EntityAdapter implements EntityNms {
         LivingEntity target = (LivingEntity) packet.getEntityModifier(event.getPlayer().getWorld()).read(0);
         net.minecraft.world.entity.LivingEntity entity = ((CraftLivingEntity) target).getHandle();
 
-        ClientboundSetEntityDataPacket spawn = (ClientboundSetEntityDataPacket) packet.getHandle();
-        List<SynchedEntityData.DataValue<?>> list = spawn.packedItems();
+        ClientboundSetEntityDataPacket dataPacket = (ClientboundSetEntityDataPacket) packet.getHandle();
+        List<SynchedEntityData.DataValue<?>> list = dataPacket.packedItems();
         // An empty data packet is left alone and gets no flag entry.
         if (list.isEmpty()) return;
 
@@ -287,17 +286,17 @@ public class EntityAdapter implements EntityNms {
         // visibility, is true) and the other flags stay as they are.
         SynchedEntityData.DataValue<Byte> state = SynchedEntityData.DataValue.create(flagsAccessor, withFlag(!value, entity.ap().get(flagsAccessor), 5));
         for (int i = 0; i < list.size(); i++) {
-            SynchedEntityData.DataValue<?> ii = list.get(i);
+            SynchedEntityData.DataValue<?> dataValue = list.get(i);
             // An existing flags entry is replaced in place so the packet never has two entries
             // with id 0.
-            if (ii.id() == 0) {
+            if (dataValue.id() == 0) {
                 try {
                     list.set(i, state);
                 } catch (UnsupportedOperationException e) {
                     // Could be immutable list?
-                    list = new ArrayList<>(spawn.packedItems());
+                    list = new ArrayList<>(dataPacket.packedItems());
                     list.set(i, state);
-                    event.setPacket(new PacketContainer(packet.getType(), new ClientboundSetEntityDataPacket(spawn.id(), list)));
+                    event.setPacket(new PacketContainer(packet.getType(), new ClientboundSetEntityDataPacket(dataPacket.id(), list)));
                 }
 
                 return;
@@ -308,9 +307,9 @@ public class EntityAdapter implements EntityNms {
         try {
             list.add(state);
         } catch (UnsupportedOperationException e) {
-            list = new ArrayList<>(spawn.packedItems());
+            list = new ArrayList<>(dataPacket.packedItems());
             list.add(state);
-            event.setPacket(new PacketContainer(packet.getType(), new ClientboundSetEntityDataPacket(spawn.id(), list)));
+            event.setPacket(new PacketContainer(packet.getType(), new ClientboundSetEntityDataPacket(dataPacket.id(), list)));
         }
     }
 
@@ -337,10 +336,10 @@ public class EntityAdapter implements EntityNms {
      */
     static List<Pair<EquipmentSlot, ItemStack>> equipmentPairs = new ArrayList<>();
     static {
-        for (EquipmentSlot v : EquipmentSlot.values()) {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
             // The static block runs once at class load; a missing getPickupItem method is logged,
             // not fatal.
-            equipmentPairs.add(new Pair(v, emptyItem));
+            equipmentPairs.add(new Pair(slot, emptyItem));
         }
 
         pickupItemMethod = ReflectionUtil.findMethod(AbstractArrow.class, ItemStack.class, 0);
