@@ -141,7 +141,7 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
     public void setSlotPose(float x,float y,float z) {
         Rotations armorStandPose =poseDataItem.getValue();
         if (!isSimilarPose(armorStandPose.getX(), x) || !isSimilarPose(armorStandPose.getY(), y) || !isSimilarPose(armorStandPose.getZ(), z)) {
-            Rotations newPose = new Rotations((float) x, (float) y, (float) z);
+            Rotations newPose = new Rotations(x, y, z);
             poseDataItem.setValue(newPose);
             poseDirty = true;
         }

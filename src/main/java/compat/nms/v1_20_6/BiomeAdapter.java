@@ -70,10 +70,10 @@ public class BiomeAdapter implements BiomeAccess<CraftChunk> {
     }
 
     /**
-     * The double cast through Object lets the FULL-status handle be treated as a LevelChunk.
+     * The FULL-status handle is cast to LevelChunk.
      */
     public static LevelChunk getLevelChunk(Chunk chunk) {
-        return (LevelChunk) (Object) ((CraftChunk) chunk).getHandle(ChunkStatus.FULL);
+        return (LevelChunk) ((CraftChunk) chunk).getHandle(ChunkStatus.FULL);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class BlockAdapter implements BlockSetter {
     public static LevelChunk getLevelChunk(Chunk chunk) {
         // The FULL-status handle may be null; callers here do not check it, so a chunk that is not
         // fully loaded throws.
-        return (LevelChunk) (Object) ((CraftChunk) chunk).getHandle(ChunkStatus.FULL);
+        return (LevelChunk) ((CraftChunk) chunk).getHandle(ChunkStatus.FULL);
     }
 
     @Override
@@ -72,10 +72,9 @@ public class BlockAdapter implements BlockSetter {
     private boolean applyBlockState(net.minecraft.core.BlockPos position, LevelChunk chunk, net.minecraft.world.level.block.state.BlockState state) {
         // The two false flags pass no moved-by-piston and no drops; true means the chunk reported
         // a previous state, false means nothing was replaced.
-        boolean b = chunk.setBlockState(position,
+        return chunk.setBlockState(position,
             state,
             false,
             false) != null;
-        return b;
     }
 }

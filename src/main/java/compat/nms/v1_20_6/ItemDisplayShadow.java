@@ -17,7 +17,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.EntityType;
 
@@ -37,7 +36,7 @@ public class ItemDisplayShadow extends ShadowEntity {
 
         this.itemDisplay = new Display.ItemDisplay(
                 EntityType.ITEM_DISPLAY,
-                ((ServerLevel) ((CraftWorld) location.getWorld()).getHandle()));
+                ((CraftWorld) location.getWorld()).getHandle());
 
         this.itemDisplay.setPos(pos.x, pos.y, pos.z);
         this.itemDisplay.s(-90);

@@ -122,7 +122,7 @@ public class PacketSenderAdapter implements PacketSender {
 
     @Override
     public String getSoundKeyFromPacket(Object packet) {
-        return ((SoundEvent) ((ClientboundSoundPacket) packet).getSound().value()).getLocation().toString();
+        return ((ClientboundSoundPacket) packet).getSound().value().getLocation().toString();
     }
 
     @Override

@@ -59,8 +59,7 @@ public class ResourcePackAdapter implements ResourcePackSender {
                                           String hashStr,
                                           boolean requiredResourcepack,
                                           Component prompt) {
-        final MinecraftServer minecraftServer = MinecraftServer.getServer();
-        DedicatedServer server = (DedicatedServer) minecraftServer;
+        DedicatedServer server = (DedicatedServer) MinecraftServer.getServer();
 
         Optional<MinecraftServer.ServerResourcePackInfo> loadedResourcepack;
 
