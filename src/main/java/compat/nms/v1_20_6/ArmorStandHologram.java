@@ -103,10 +103,10 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
         areaCloud.setDuration(-1);
         areaCloud.setWaitTime(Integer.MIN_VALUE);
         areaCloud.setRadius(0);
-        PotionContents dummycontent = areaCloud.potionContents;
+        PotionContents cloudContents = areaCloud.potionContents;
         // new Color(0, 0, 0, 0).getRGB() is 0, so the cloud's particle colour is fully
         // transparent.
-        areaCloud.setPotionContents(new PotionContents(dummycontent.potion(), Optional.of(new java.awt.Color(0, 0, 0, 0).getRGB()), dummycontent.customEffects()));
+        areaCloud.setPotionContents(new PotionContents(cloudContents.potion(), Optional.of(new java.awt.Color(0, 0, 0, 0).getRGB()), cloudContents.customEffects()));
         areaCloud.setInvisible(true);
         //offset rider-cloud
         cloudPassengersRidingOffset=areaCloud.ak().getDimensions().height()*0.75;
@@ -158,8 +158,8 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
         }
         return false;
     }
-    private static ClientboundAddEntityPacket createAddEntityPacket(Entity entity, PositionVector pos, double headpitch) {
-        return new ClientboundAddEntityPacket(entity.al(), entity.getUUID(), pos.x, pos.y, pos.z, entity.dH(), entity.getVisualRotationYInDegrees(), entity.ak(), 0, entity.ds(), headpitch);
+    private static ClientboundAddEntityPacket createAddEntityPacket(Entity entity, PositionVector pos, double headYaw) {
+        return new ClientboundAddEntityPacket(entity.al(), entity.getUUID(), pos.x, pos.y, pos.z, entity.dH(), entity.getVisualRotationYInDegrees(), entity.ak(), 0, entity.ds(), headYaw);
     }
     /**
      * Rebuilt on every call, so the spawn data reflects the current pose and flags.
@@ -240,9 +240,9 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
         specialItem.remove(DataComponents.ATTRIBUTE_MODIFIERS);
         specialItem.remove(DataComponents.PROFILE);
         specialItem.remove(DataComponents.CUSTOM_DATA);
-        List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> temphol = new ArrayList<>();
-        temphol.add(new Pair(equipmentSlot, specialItem));
-        ClientboundSetEquipmentPacket replacePacket = new ClientboundSetEquipmentPacket(armorStand.al(), temphol);
+        List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> equipment = new ArrayList<>();
+        equipment.add(new Pair(equipmentSlot, specialItem));
+        ClientboundSetEquipmentPacket replacePacket = new ClientboundSetEquipmentPacket(armorStand.al(), equipment);
         for(int i=0;i<viewers.size();++i)
         {
             Viewer viewer=(Viewer)viewers.get(i);
@@ -281,10 +281,10 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
         // keeps the colour, skin and enchant in effect when it was first built.
         ClientboundSetEquipmentPacket packet = cachedRedItemPackets.get(itemNumber);
         if (packet == null) {
-            net.minecraft.world.item.ItemStack potion = createHologramItem(itemNumber, true);
-            List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> temphol = new ArrayList<>();
-            temphol.add(new Pair(equipmentSlot, potion));
-            packet = new ClientboundSetEquipmentPacket(armorStand.al(), temphol);
+            net.minecraft.world.item.ItemStack item = createHologramItem(itemNumber, true);
+            List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> equipment = new ArrayList<>();
+            equipment.add(new Pair(equipmentSlot, item));
+            packet = new ClientboundSetEquipmentPacket(armorStand.al(), equipment);
             cachedRedItemPackets.put(itemNumber, packet);
         }
         return packet;
@@ -293,11 +293,11 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
         ClientboundSetEquipmentPacket packet=cachedItemPackets.get(itemNumber);
         if(packet==null)
         {
-            net.minecraft.world.item.ItemStack potion = createHologramItem(itemNumber,false);
+            net.minecraft.world.item.ItemStack item = createHologramItem(itemNumber,false);
 
-            List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> temphol=new ArrayList<>();
-            temphol.add(new Pair(equipmentSlot,potion));
-            packet =new ClientboundSetEquipmentPacket(armorStand.al(),temphol);
+            List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> equipment=new ArrayList<>();
+            equipment.add(new Pair(equipmentSlot,item));
+            packet =new ClientboundSetEquipmentPacket(armorStand.al(),equipment);
             cachedItemPackets.put(itemNumber, packet);
         }
         return packet;
@@ -424,18 +424,18 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
     public void sendRawBuffer(Player player,FriendlyByteBuf buffer) {
         PacketSender2.sendRaw(player,buffer);
     }
-    public void writeDataItems(List<SynchedEntityData.DataItem<?>> items,RegistryFriendlyByteBuf dout) {
-        for(SynchedEntityData.DataItem dataitem:items)
+    public void writeDataItems(List<SynchedEntityData.DataItem<?>> items,RegistryFriendlyByteBuf buf) {
+        for(SynchedEntityData.DataItem dataItem:items)
         {
-            SynchedEntityData.DataValue datavalue =new SynchedEntityData.DataValue(
-                    dataitem.getAccessor().id(),
-                    dataitem.getAccessor().serializer(),
-                    dataitem.getValue()
+            SynchedEntityData.DataValue dataValue =new SynchedEntityData.DataValue(
+                    dataItem.getAccessor().id(),
+                    dataItem.getAccessor().serializer(),
+                    dataItem.getValue()
             );
-            datavalue.write(dout);
+            dataValue.write(buf);
         }
         //end-of-data marker
-        dout.writeByte(255);
+        buf.writeByte(255);
     }
     private void logPacket(Packet<?> packet) {
         ErrorLog.debug(packet.getClass().getName());
