@@ -61,8 +61,8 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
     public boolean ejectFromEntity(LivingEntity entity) {
         if (!(entity instanceof CraftMob)) return false;
         mob = ((CraftMob) entity).getHandle();
-        BodyRotationControl bc = new BodyRotationControl(mob);
-        FieldAccessor.inject(entity, bodyControlMobField, mobBodyControlField, bc, mob);
+        BodyRotationControl vanillaControl = new BodyRotationControl(mob);
+        FieldAccessor.inject(entity, bodyControlMobField, mobBodyControlField, vanillaControl, mob);
         return true;
     }
 
@@ -72,7 +72,7 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
      * has turned more than 15 degrees from lastHeadYaw.
      */
     public void clientTick() {
-        if (notCarryingMobPassengers()) {
+        if (isMoving()) {
             mob.yBodyRot = rotateTowards(mob.yBodyRot, mob.getVisualRotationYInDegrees(), 10F);
             rotateHeadIfNecessary();
             lastHeadYaw = mob.yHeadRot;
@@ -100,13 +100,13 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
     private void rotateHeadTowardsFront() {
         // Runs only once idleTicks exceeds 10. Example: idleTicks 15 gives (15 - 10) / 10 = 0.5,
         // so half of mob.ab() is allowed; from 20 ticks on it clamps to 1 and the allowance is 0.
-        float yaw = Mth.clamp((idleTicks - frontFacingDelay) / (float) idleTicksBeforeFront, 0, 1);
-        float head = mob.ab();
-        float toRotate = head * (1 - yaw);
+        float progress = Mth.clamp((idleTicks - frontFacingDelay) / (float) idleTicksBeforeFront, 0, 1);
+        float maxHeadRot = mob.ab();
+        float toRotate = maxHeadRot * (1 - progress);
         mob.yBodyRot = Mth.rotateIfNecessary(mob.yBodyRot, mob.yHeadRot, toRotate);
     }
 
-    private boolean notCarryingMobPassengers() {
+    private boolean isMoving() {
         double xzDelta = (mob.du() - mob.xo) * (mob.du() - mob.xo) + (mob.dA() - mob.zo) * (mob.dA() - mob.zo);
         // Squared horizontal offset from xo/zo, so the cutoff is a distance of about 0.0005.
         return xzDelta > 2.500000277905201E-7D;

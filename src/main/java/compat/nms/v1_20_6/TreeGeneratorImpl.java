@@ -75,14 +75,14 @@ public class TreeGeneratorImpl implements TreeGenerator {
         world.captureTreeGeneration = true;
         world.captureBlockStates = true;
 
-        boolean b = craftWorld.generateTree(world, world.getMinecraftWorld().getChunkSource().getGenerator(), blockPos, this.random, treeType);
+        boolean generated = craftWorld.generateTree(world, world.getMinecraftWorld().getChunkSource().getGenerator(), blockPos, this.random, treeType);
 
         // Capture must be turned off before the captured states are replayed, or the setter's own
         // changes would be captured too.
         world.captureBlockStates = false;
         world.captureTreeGeneration = false;
 
-        if (b) {
+        if (generated) {
             for (org.bukkit.block.BlockState blockState : world.capturedBlockStates.values()) {
                 org.bukkit.block.Block block = blockState.getBlock();
                 setter.setBlockData(block, blockState.getBlockData());
@@ -94,7 +94,7 @@ public class TreeGeneratorImpl implements TreeGenerator {
         world.capturedBlockStates.clear();
         chunk.setBlockState(blockPosBelow, stateBelow, false, false);
 
-        return b;
+        return generated;
     }
 
     @Override
