@@ -89,17 +89,17 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
             ErrorLog.error("Failed to place TILE block, spawner is null: " + ItemDropper.formatLocation(location));
             return;
         }
-        CompoundTag te;
+        CompoundTag spawnerNbt;
         // A cached NBT compound is reused, so the default spawner data below is built only once
         // per model.
         if (instance.placeableModel.getCachedNbt() != null) {
-            te = (CompoundTag) instance.placeableModel.getCachedNbt();
+            spawnerNbt = (CompoundTag) instance.placeableModel.getCachedNbt();
         } else {
-            te = new CompoundTag();
-            te.putInt("RequiredPlayerRange", 0);
-            te.putInt("MaxNearbyEntities", 0);
-            te.putInt("MinSpawnDelay", 1337);
-            te.putInt("SpawnCount", 0);
+            spawnerNbt = new CompoundTag();
+            spawnerNbt.putInt("RequiredPlayerRange", 0);
+            spawnerNbt.putInt("MaxNearbyEntities", 0);
+            spawnerNbt.putInt("MinSpawnDelay", 1337);
+            spawnerNbt.putInt("SpawnCount", 0);
             ListTag list = new ListTag();
             CompoundTag compoundTag = new CompoundTag();
             CompoundTag tag = new CompoundTag();
@@ -123,11 +123,11 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
             entityCompound.put("ArmorItems", list);
             spawnDataCompound.put("entity", entityCompound);
             // SpawnPotentials is removed so that only SpawnData sets the spawned entity.
-            te.remove("SpawnPotentials");
-            te.put("SpawnData", spawnDataCompound);
-            instance.placeableModel.setCachedNbt(te);
+            spawnerNbt.remove("SpawnPotentials");
+            spawnerNbt.put("SpawnData", spawnDataCompound);
+            instance.placeableModel.setCachedNbt(spawnerNbt);
         }
-        spawner.getSpawner().load(spawner.getLevel(), spawner.ay_(), te);
+        spawner.getSpawner().load(spawner.getLevel(), spawner.ay_(), spawnerNbt);
         levelChunk.setBlockEntity(spawner);
     }
 
@@ -185,16 +185,16 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
         BlockState blockState = handle.getBlockState(position);
         BlockPos.MutableBlockPos mutableBlock = new BlockPos.MutableBlockPos();
         LevelAccessor world = handle.getLevel();
-        for(Direction d : neighbourOrder){
-            mutableBlock.setWithOffset(position, d);
+        for(Direction direction : neighbourOrder){
+            mutableBlock.setWithOffset(position, direction);
             BlockState oldNeighbourState = world.getBlockState(mutableBlock);
-            var nmsMaterial2 = CraftMagicNumbers.getMaterial(oldNeighbourState.getBlock());
+            var neighbourType = CraftMagicNumbers.getMaterial(oldNeighbourState.getBlock());
             // Chorus plants and mushroom blocks are skipped, so their connection states stay
             // unchanged.
-            if(nmsMaterial2 == Material.CHORUS_PLANT || nmsMaterial2 == Material.MUSHROOM_STEM || nmsMaterial2 == Material.BROWN_MUSHROOM_BLOCK|| nmsMaterial2 == Material.RED_MUSHROOM_BLOCK){
+            if(neighbourType == Material.CHORUS_PLANT || neighbourType == Material.MUSHROOM_STEM || neighbourType == Material.BROWN_MUSHROOM_BLOCK|| neighbourType == Material.RED_MUSHROOM_BLOCK){
                 continue;
             }
-            BlockState newNeighbourState = oldNeighbourState.updateShape(d.getOpposite(), blockState, world, mutableBlock, position);
+            BlockState newNeighbourState = oldNeighbourState.updateShape(direction.getOpposite(), blockState, world, mutableBlock, position);
             // Flags 0 and a recursion limit of 512 are passed through to Block.updateOrDestroy.
             net.minecraft.world.level.block.Block.updateOrDestroy(oldNeighbourState, newNeighbourState, world, mutableBlock, 0, 512);
         }
@@ -220,7 +220,7 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
     @Override
     public boolean spreadNearLiquids(Block block) {
         ServerLevel handle = ((CraftWorld) block.getWorld()).getHandle();
-        BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());;
+        BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());
         boolean scheduledTick = false;
         // Only directions in POSSIBLE_FLOW_DIRECTIONS are checked; the result is true if at least
         // one neighbour fluid was scheduled.
@@ -243,22 +243,22 @@ public class BlockUpdateHandler implements BlockPlacementSupport {
         // Removal only affects air or light blocks on the six faces, so other neighbouring blocks
         // are left intact.
         if (value <= 0) { // remove all light blocks
-            for (Direction ray : lightOrder) {
-                BlockPos here = position.relative(ray);
-                BlockState there = handle.getBlockState(here);
-                if (there.isAir() || there.getBlock() == Blocks.LIGHT) {
-                    handle.removeBlock(here, false);
+            for (Direction face : lightOrder) {
+                BlockPos neighbourPos = position.relative(face);
+                BlockState neighbourState = handle.getBlockState(neighbourPos);
+                if (neighbourState.isAir() || neighbourState.getBlock() == Blocks.LIGHT) {
+                    handle.removeBlock(neighbourPos, false);
                 }
             }
         } else {
             // Values above 15 are clamped to 15, the highest light level.
             BlockState lightSource = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, Math.min(value, 15));
-            for (Direction ray : lightOrder) {
-                BlockPos there = position.relative(ray);
-                BlockState oldState = handle.getBlockState(there);
+            for (Direction face : lightOrder) {
+                BlockPos neighbourPos = position.relative(face);
+                BlockState oldState = handle.getBlockState(neighbourPos);
                 if (oldState.isAir() || oldState.getBlock() == Blocks.LIGHT) {
                     // flag 2: only notify clients
-                    handle.setBlock(there, lightSource, 2, 0);
+                    handle.setBlock(neighbourPos, lightSource, 2, 0);
                 }
             }
         }
