@@ -116,8 +116,8 @@ public class ChunkScannerImpl implements ChunkScanner {
     }
 
     private static Predicate<BlockState> predicateFor(Material type) {
-        Block caveMatchBlock = blockFor(type);
-        return (candidateState) -> caveMatchBlock.equals(candidateState.getBlock());
+        Block matchBlock = blockFor(type);
+        return (candidateState) -> matchBlock.equals(candidateState.getBlock());
     }
 
     public static LevelChunk getLevelChunk(Chunk chunk) {
@@ -141,8 +141,8 @@ public class ChunkScannerImpl implements ChunkScanner {
             ServerLevel serverLevel = ((CraftWorld) bukkitWorld).getHandle();
 
             try {
-                WorldConfiguration c = (WorldConfiguration) paperConfigMethod.invoke(serverLevel);
-                return (c.anticheat.antiXray.enabled);
+                WorldConfiguration worldConfig = (WorldConfiguration) paperConfigMethod.invoke(serverLevel);
+                return (worldConfig.anticheat.antiXray.enabled);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -215,16 +215,16 @@ public class ChunkScannerImpl implements ChunkScanner {
         return airBlockList;
     }
 
-    private boolean collectAirBlocksInSection(final World bukkitWorld, final LevelChunk levelChunk, final int chunkX, final int chunkZ, final List<org.bukkit.block.Block> airBlockList, final LevelChunkSection levelChunkSection, final int sectionbottomY) {
+    private boolean collectAirBlocksInSection(final World bukkitWorld, final LevelChunk levelChunk, final int chunkX, final int chunkZ, final List<org.bukkit.block.Block> airBlockList, final LevelChunkSection levelChunkSection, final int sectionBottomY) {
         boolean aboveSurface = true;
         for (int x = chunkX; x < chunkX + 16; ++x) {
             for (int z = chunkZ; z < chunkZ + 16; ++z) {
-                for (int y = sectionbottomY; y < sectionbottomY + 16; ++y) {
-                    int worldSurfaceYesque = levelChunk.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
+                for (int y = sectionBottomY; y < sectionBottomY + 16; ++y) {
+                    int surfaceY = levelChunk.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
                     //not underground in this column, highest value. We can stop the column
-                    if (sectionbottomY > worldSurfaceYesque) break;
+                    if (sectionBottomY > surfaceY) break;
                     //Above the surface, skip
-                    else if (y > worldSurfaceYesque) continue;
+                    else if (y > surfaceY) continue;
                     aboveSurface = false;
 
                     // The & 15 converts world coordinates to positions local to the section, from
@@ -251,7 +251,7 @@ public class ChunkScannerImpl implements ChunkScanner {
         int chunkX = chunk.getX() << 4;
         int chunkZ = chunk.getZ() << 4;
 
-        List<Location> mushroomList = new ArrayList<>();
+        List<Location> customBlockLocations = new ArrayList<>();
 
         for (int sectionIndex = 0; sectionIndex < sections.length; sectionIndex++) {
             LevelChunkSection levelChunkSection = sections[sectionIndex];
@@ -281,14 +281,14 @@ public class ChunkScannerImpl implements ChunkScanner {
                         // Block types are compared here, so every state of a matched block is
                         // returned.
                         if (antiXrayBlocks.contains(block)) {
-                            mushroomList.add(new Location(bukkitWorld, x, y, z));
+                            customBlockLocations.add(new Location(bukkitWorld, x, y, z));
                         }
 
                     }
                 }
             }
         }
-        return mushroomList;
+        return customBlockLocations;
     }
 
     @Override
