@@ -230,7 +230,7 @@ public class NoteBlockBridge implements BlockApi {
      */
     public NoteResult createNoteSound(byte index, BlockState state, Level level, BlockPos pos) {
 
-        NoteBlockInstrument mcInstrument = level.getBlockState(pos.c()).instrument();
+        NoteBlockInstrument aboveInstrument = level.getBlockState(pos.c()).instrument();
         // index must be a valid NoteBlockInstrument ordinal or this throws
         // ArrayIndexOutOfBoundsException.
         NoteBlockInstrument wantedInstrument = NoteBlockInstrument.values()[index];
@@ -239,34 +239,34 @@ public class NoteBlockBridge implements BlockApi {
         float pitch = wantedInstrument.isTunable() ? NoteBlock.getPitchFromNote(note) : 1F;
         Holder<SoundEvent> sound;
         boolean playParticles;
-        NoteResult note1 = new NoteResult();
+        NoteResult noteResult = new NoteResult();
 
-            if (mcInstrument.worksAboveNoteBlock()) {
-                var result = getSkullNoteSound(level, pos);
+            if (aboveInstrument.worksAboveNoteBlock()) {
+                var skullSound = getSkullNoteSound(level, pos);
                 // The head's custom sound is only used when the instrument allows one and the head
                 // actually supplies it; otherwise the instrument's default sound plays.
-                if (mcInstrument.hasCustomSound() && result != null) {
-                    sound = Holder.direct(SoundEvent.createVariableRangeEvent(result));
-                    note1.customSound = result.toString();
+                if (aboveInstrument.hasCustomSound() && skullSound != null) {
+                    sound = Holder.direct(SoundEvent.createVariableRangeEvent(skullSound));
+                    noteResult.customSound = skullSound.toString();
                 } else {
-                    sound = mcInstrument.getSoundEvent();
+                    sound = aboveInstrument.getSoundEvent();
                 }
                 playParticles = false;
-                note1.instrument = BlockUtil.getInstrument((byte) mcInstrument.ordinal());
+                noteResult.instrument = BlockUtil.getInstrument((byte) aboveInstrument.ordinal());
             } else {
                 sound = wantedInstrument.getSoundEvent();
-                note1.instrument = BlockUtil.getInstrument((byte) wantedInstrument.ordinal());
+                noteResult.instrument = BlockUtil.getInstrument((byte) wantedInstrument.ordinal());
                 playParticles = true;
             }
 
-        note1.sound = sound;
-        note1.pitch = pitch;
-        note1.note = (byte) note;
-        note1.playParticles = playParticles;
+        noteResult.sound = sound;
+        noteResult.pitch = pitch;
+        noteResult.note = (byte) note;
+        noteResult.playParticles = playParticles;
 
 
 
-        return note1;
+        return noteResult;
     }
 
     @Nullable
