@@ -62,12 +62,12 @@ public class ItemAdapter implements InventoryNms {
         net.minecraft.network.chat.Component nmsComp = (net.minecraft.network.chat.Component) Comp.componentToNms(component);
         // Reopening the same container id and type with a new title renames the open window
         // without closing it.
-        ClientboundOpenScreenPacket p = new ClientboundOpenScreenPacket(
+        ClientboundOpenScreenPacket packet = new ClientboundOpenScreenPacket(
                 serverPlayer.cb.containerId,
                 serverPlayer.cb.getType(),
                 nmsComp);
 
-        serverPlayer.connection.send(p);
+        serverPlayer.connection.send(packet);
         // Resends the contents, because the client treats the reopened screen as empty.
         player.updateInventory();
     }
@@ -127,13 +127,13 @@ public class ItemAdapter implements InventoryNms {
 
     @Override
     public void injectNbt(NItem nbtItem, String nbt) throws CommandSyntaxException {
-        String Id = CraftMagicNumbers.getItem(nbtItem.getItem().getType()).builtInRegistryHolder().key().location().toString();
+        String itemId = CraftMagicNumbers.getItem(nbtItem.getItem().getType()).builtInRegistryHolder().key().location().toString();
         CompoundTag parsedNbt = TagParser.parseTag(nbt);
         boolean hasComponents = parsedNbt.contains("components");
 
         // A "components" key marks modern item syntax; it is merged directly.
         if (hasComponents) {
-            parsedNbt.putString("id", Id);
+            parsedNbt.putString("id", itemId);
             parsedNbt.putInt("count", nbtItem.getItem().getAmount());
             nbtItem.merge(new NCompound(parsedNbt).toBukkitItem());
             nbtItem.save();
@@ -143,14 +143,14 @@ public class ItemAdapter implements InventoryNms {
             if (!parsedNbt.contains("tag")) {
                 CompoundTag newNbt = new CompoundTag();
                 // Copies the key set first so removing keys while looping does not throw.
-                for (String s : new ArrayList<>(parsedNbt.getAllKeys())) {
-                    newNbt.put(s, parsedNbt.get(s));
-                    parsedNbt.remove(s);
+                for (String key : new ArrayList<>(parsedNbt.getAllKeys())) {
+                    newNbt.put(key, parsedNbt.get(key));
+                    parsedNbt.remove(key);
                 }
                 parsedNbt.put("tag", newNbt);
             }
 
-            parsedNbt.putString("id", Id);
+            parsedNbt.putString("id", itemId);
             // Old-format "Count" is what the data fixer expects before upgrading.
             parsedNbt.putInt("Count", nbtItem.getItem().getAmount());
             dynamic = new Dynamic(NbtOps.INSTANCE, parsedNbt);
@@ -189,12 +189,12 @@ public class ItemAdapter implements InventoryNms {
         // The meta is applied before the flags, so hiding the vanilla tooltip parts happens first
         // and the flags are added on top.
         item.setItemMeta(CraftItemStack.asCraftMirror(nmsItem).getItemMeta());
-        ItemMeta im = item.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         // Every ItemFlag is set, hiding all flag-controlled tooltip sections.
         for (ItemFlag value : ItemFlag.values()) {
-            im.addItemFlags(value);
+            meta.addItemFlags(value);
         }
-        item.setItemMeta(im);
+        item.setItemMeta(meta);
         return item;
 
     }
