@@ -47,8 +47,8 @@ public class BiomeAdapter implements BiomeAccess<CraftChunk> {
     public @Nullable Holder<Biome> lookupBiome(String biomeNamespace, String biomeName) {
         // The registry read here and in getBiomeName must be the same one, or names from
         // getBiomeName will not resolve back through this lookup.
-        Registry REGISTRY = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME);
-        return (Holder) REGISTRY.getHolder(ResourceKey.create(Registries.BIOME, new ResourceLocation(biomeNamespace, biomeName))).orElse(null);
+        Registry registry = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME);
+        return (Holder) registry.getHolder(ResourceKey.create(Registries.BIOME, new ResourceLocation(biomeNamespace, biomeName))).orElse(null);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class BiomeAdapter implements BiomeAccess<CraftChunk> {
         if (chunk != null) {
             net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> biome = chunk.getLevel().getBiome(new net.minecraft.core.BlockPos(block.getX(), block.getY(), block.getZ()));
 
-            Registry REGISTRY = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME);
-            ResourceLocation key = REGISTRY.getKey(biome.value());
+            Registry registry = MinecraftServer.getServer().registryAccess().registryOrThrow(Registries.BIOME);
+            ResourceLocation key = registry.getKey(biome.value());
             // A biome value with no key in the registry yields null rather than a name.
             if (key == null) return null;
 
@@ -96,10 +96,10 @@ public class BiomeAdapter implements BiomeAccess<CraftChunk> {
         LevelChunkSection section = chunk.getSection(chunk.getSectionIndex(location.getBlockY()));
 
         // Fill every 4x4x4 biome cell of the section.
-        for(int chunkx = 0; chunkx < 4; ++chunkx) {
-            for(int chunky = 0; chunky < 4; ++chunky) {
-                for(int chunkz = 0; chunkz < 4; ++chunkz) {
-                    section.setBiome(chunkx, chunky, chunkz, biome);
+        for(int cellX = 0; cellX < 4; ++cellX) {
+            for(int cellY = 0; cellY < 4; ++cellY) {
+                for(int cellZ = 0; cellZ < 4; ++cellZ) {
+                    section.setBiome(cellX, cellY, cellZ, biome);
                 }
             }
         }
