@@ -97,18 +97,18 @@ public class RecipeFixes extends RecipeHandlerBase<ResourceLocation, RecipeHolde
         if (craftingRecipe.isPresent()) {
             RecipeHolder lastCraftingRecipe = craftingRecipe.get();
 
-            LinkedHashMultimap<RecipeType<?>, RecipeHolder<?>> m = LinkedHashMultimap.create(recipeManager.byType);
+            LinkedHashMultimap<RecipeType<?>, RecipeHolder<?>> byType = LinkedHashMultimap.create(recipeManager.byType);
             // Re-adding an existing value to a LinkedHashMultimap does not change its position or
             // count, since values are a set per key.
-            m.put(RecipeType.CRAFTING, lastCraftingRecipe);
-            LinkedList<RecipeHolder<?>> reordered = new LinkedList<>(m.get(RecipeType.CRAFTING));
+            byType.put(RecipeType.CRAFTING, lastCraftingRecipe);
+            LinkedList<RecipeHolder<?>> reordered = new LinkedList<>(byType.get(RecipeType.CRAFTING));
             // The recipe now appears twice in this list, at the head and at its old place;
             // replaceValues keeps the first and drops the later duplicate.
             reordered.addFirst(lastCraftingRecipe);
-            m.replaceValues(RecipeType.CRAFTING, reordered);
+            byType.replaceValues(RecipeType.CRAFTING, reordered);
 
             // The field is replaced with the new map instead of being changed in place.
-            recipeManager.byType = m;
+            recipeManager.byType = byType;
         }
     }
 

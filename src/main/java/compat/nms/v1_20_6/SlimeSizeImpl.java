@@ -22,18 +22,18 @@ public class SlimeSizeImpl implements SlimeHandler {
      * This caches the static value of the first EntityDataAccessor field found on Slime. It is
      * filled on the first successful call and kept for the life of the class.
      */
-    static Object sizeField = null;
+    static Object sizeDataAccessor = null;
 
 
     @Override
     public void setSlimeSize(Entity entity, int size) {
-        if (sizeField == null) {
+        if (sizeDataAccessor == null) {
             try {
                 Field field = ReflectionUtil.findFieldOfType(Slime.class, EntityDataAccessor.class);
                 // A missing field is turned into an exception, so it goes through the same
                 // log-and-return path as reflection errors.
                 if (field==null) throw new NullPointerException();
-                sizeField = ReflectionUtil.getFieldValue(field, null);
+                sizeDataAccessor = ReflectionUtil.getFieldValue(field, null);
             } catch (Exception e) {
                 ErrorLog.error("Error getting SIZE field of Slime entity.");
                 e.printStackTrace();
@@ -46,6 +46,6 @@ public class SlimeSizeImpl implements SlimeHandler {
         Slime nmsSlime = ((CraftSlime) entity).getHandle();
         // The unchecked cast assumes the first matching field holds an Integer accessor. If it
         // holds another type, setting the value can fail at runtime.
-        nmsSlime.ap().set((EntityDataAccessor<Integer>) sizeField, size);
+        nmsSlime.ap().set((EntityDataAccessor<Integer>) sizeDataAccessor, size);
     }
 }
