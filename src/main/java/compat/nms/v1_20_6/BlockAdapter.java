@@ -35,27 +35,27 @@ public class BlockAdapter implements BlockSetter {
     @Override
     public void setDefaultBlockdata(Block block) {
         BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());
-        LevelChunk nms = getLevelChunk(block.getChunk());
+        LevelChunk chunk = getLevelChunk(block.getChunk());
 
         if (block.getType() == Material.CHORUS_PLANT) {
-            applyBlockState(position, nms, chorusPlantState);
+            applyBlockState(position, chunk, chorusPlantState);
         } else {
-            applyBlockState(position, nms,  CraftMagicNumbers.getBlock(block.getType()).defaultBlockState());
+            applyBlockState(position, chunk,  CraftMagicNumbers.getBlock(block.getType()).defaultBlockState());
         }
     }
 
     @Override
     public boolean setBlockType(Block block, Material type) {
         BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());
-        LevelChunk nms = getLevelChunk(block.getChunk());
-        return applyBlockState(position, nms,  CraftMagicNumbers.getBlock(type).defaultBlockState());
+        LevelChunk chunk = getLevelChunk(block.getChunk());
+        return applyBlockState(position, chunk,  CraftMagicNumbers.getBlock(type).defaultBlockState());
     }
 
     @Override
     public boolean setBlockData(Block block, BlockData data) {
         BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());
-        LevelChunk nms = getLevelChunk(block.getChunk());
-        return applyBlockState(position, nms,  ((CraftBlockData) data).getState());
+        LevelChunk chunk = getLevelChunk(block.getChunk());
+        return applyBlockState(position, chunk,  ((CraftBlockData) data).getState());
     }
 
     public static LevelChunk getLevelChunk(Chunk chunk) {

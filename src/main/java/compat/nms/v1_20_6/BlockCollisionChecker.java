@@ -66,10 +66,10 @@ public class BlockCollisionChecker implements CollisionAdapter {
 
     @Nullable
     @Override
-    public Vector rayTrace(Location location, Location location2, boolean isCollisionRayTrace) {
-        Level world = ((CraftWorld) location.getWorld()).getHandle();
-        Vec3 start = new Vec3(location.getX(), location.getY(), location.getZ());
-        Vec3 end = new Vec3(location2.getX(), location2.getY(), location2.getZ());
+    public Vector rayTrace(Location from, Location to, boolean isCollisionRayTrace) {
+        Level world = ((CraftWorld) from.getWorld()).getHandle();
+        Vec3 start = new Vec3(from.getX(), from.getY(), from.getZ());
+        Vec3 end = new Vec3(to.getX(), to.getY(), to.getZ());
         // Stops at any fluid as well. No entity is given as context.
         ClipContext rayTraceContext = new ClipContext(start, end, isCollisionRayTrace ? ClipContext.Block.COLLIDER : ClipContext.Block.OUTLINE, ClipContext.Fluid.ANY, (Entity) null);
         BlockHitResult rayTraceResult = world.clip(rayTraceContext);

@@ -34,9 +34,9 @@ public class CommandSenderProxy extends ProxiedNativeCommandSender implements Re
     public CommandSenderProxy() {
         this(((CraftServer)Bukkit.getConsoleSender().getServer()).getServer().createCommandSourceStack(), Bukkit.getConsoleSender(), Bukkit.getConsoleSender());
     }
-    public CommandSenderProxy(CommandSourceStack nms, org.bukkit.command.CommandSender caller,org.bukkit.command.CommandSender callee) {
+    public CommandSenderProxy(CommandSourceStack stack, org.bukkit.command.CommandSender caller,org.bukkit.command.CommandSender callee) {
         // The source is replaced with the adapter so command output reaches this proxy.
-        super(nms.withSource(new CommandSourceAdapter(nms)), caller, callee);
+        super(stack.withSource(new CommandSourceAdapter(stack)), caller, callee);
     }
 
     @Override

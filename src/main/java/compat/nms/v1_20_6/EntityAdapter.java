@@ -315,8 +315,8 @@ public class EntityAdapter implements EntityNms {
 
     @Override
     public void sendVisibilityPacket(LivingEntity target, boolean value) {
-        net.minecraft.world.entity.LivingEntity nms = ((CraftLivingEntity) target).getHandle();
-        PacketSender2.getInstance().chunkmapBroadcast(nms, new ClientboundSetEntityDataPacket(nms.al(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, withFlag(!value, nms.ap().get(flagsAccessor), 5)))));
+        net.minecraft.world.entity.LivingEntity nmsEntity = ((CraftLivingEntity) target).getHandle();
+        PacketSender2.getInstance().chunkmapBroadcast(nmsEntity, new ClientboundSetEntityDataPacket(nmsEntity.al(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, withFlag(!value, nmsEntity.ap().get(flagsAccessor), 5)))));
     }
 
     private byte withFlag(boolean value, byte bits, int bit) {

@@ -54,11 +54,11 @@ public class ItemDisplayShadow extends ShadowEntity {
         ClientboundSetEntityDataPacket metadataPacket = new ClientboundSetEntityDataPacket(itemDisplay.al(), itemDisplay.ap().getNonDefaultValues());
 
         for (int i = 0; i < players.size(); i++) {
-            Viewer temp = players.get(i);
+            Viewer viewer = players.get(i);
 
-            if (temp.isActive()) {
-                this.sendPacket(temp.player, addEntityPacket);
-                this.sendPacket(temp.player, metadataPacket);
+            if (viewer.isActive()) {
+                this.sendPacket(viewer.player, addEntityPacket);
+                this.sendPacket(viewer.player, metadataPacket);
             }
         }
     }
@@ -69,9 +69,9 @@ public class ItemDisplayShadow extends ShadowEntity {
         ClientboundRemoveEntitiesPacket packet = new ClientboundRemoveEntitiesPacket(itemDisplay.al());
 
         for (int i = 0; i < players.size(); i++) {
-            Viewer temp = players.get(i);
+            Viewer viewer = players.get(i);
 
-            this.sendPacket(temp.player, packet);
+            this.sendPacket(viewer.player, packet);
         }
     }
 
@@ -86,11 +86,11 @@ public class ItemDisplayShadow extends ShadowEntity {
         this.itemDisplay.setPos(x, y + 0.35, z);
 
         for (int i = 0; i < players.size(); i++) {
-            Viewer temp = players.get(i);
+            Viewer viewer = players.get(i);
 
-            if (!temp.isActive()) continue;
+            if (!viewer.isActive()) continue;
 
-            if (temp.acceptsMoveUpdates()) {
+            if (viewer.acceptsMoveUpdates()) {
                 // 30 is only an initial capacity. The payload can reach 33 bytes: 1 for the id, up
                 // to 5 for the varint, 24 for the doubles and 3 single bytes. Netty grows the
                 // buffer as needed.
@@ -108,7 +108,7 @@ public class ItemDisplayShadow extends ShadowEntity {
                 buf.writeByte(0);
                 buf.writeBoolean(false);
 
-                PacketSender2.getInstance().sendRaw(temp.player, buf);
+                PacketSender2.getInstance().sendRaw(viewer.player, buf);
             }
         }
     }
