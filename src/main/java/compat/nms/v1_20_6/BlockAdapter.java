@@ -35,33 +35,33 @@ public class BlockAdapter implements BlockSetter {
     @Override
     public void setDefaultBlockdata(Block block) {
         BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());
-        LevelChunk nms = getLevelChunk(block.getChunk());
+        LevelChunk chunk = getLevelChunk(block.getChunk());
 
         if (block.getType() == Material.CHORUS_PLANT) {
-            applyBlockState(position, nms, chorusPlantState);
+            applyBlockState(position, chunk, chorusPlantState);
         } else {
-            applyBlockState(position, nms,  CraftMagicNumbers.getBlock(block.getType()).defaultBlockState());
+            applyBlockState(position, chunk,  CraftMagicNumbers.getBlock(block.getType()).defaultBlockState());
         }
     }
 
     @Override
     public boolean setBlockType(Block block, Material type) {
         BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());
-        LevelChunk nms = getLevelChunk(block.getChunk());
-        return applyBlockState(position, nms,  CraftMagicNumbers.getBlock(type).defaultBlockState());
+        LevelChunk chunk = getLevelChunk(block.getChunk());
+        return applyBlockState(position, chunk,  CraftMagicNumbers.getBlock(type).defaultBlockState());
     }
 
     @Override
     public boolean setBlockData(Block block, BlockData data) {
         BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());
-        LevelChunk nms = getLevelChunk(block.getChunk());
-        return applyBlockState(position, nms,  ((CraftBlockData) data).getState());
+        LevelChunk chunk = getLevelChunk(block.getChunk());
+        return applyBlockState(position, chunk,  ((CraftBlockData) data).getState());
     }
 
     public static LevelChunk getLevelChunk(Chunk chunk) {
         // The FULL-status handle may be null; callers here do not check it, so a chunk that is not
         // fully loaded throws.
-        return (LevelChunk) (Object) ((CraftChunk) chunk).getHandle(ChunkStatus.FULL);
+        return (LevelChunk) ((CraftChunk) chunk).getHandle(ChunkStatus.FULL);
     }
 
     @Override
@@ -72,10 +72,9 @@ public class BlockAdapter implements BlockSetter {
     private boolean applyBlockState(net.minecraft.core.BlockPos position, LevelChunk chunk, net.minecraft.world.level.block.state.BlockState state) {
         // The two false flags pass no moved-by-piston and no drops; true means the chunk reported
         // a previous state, false means nothing was replaced.
-        boolean b = chunk.setBlockState(position,
+        return chunk.setBlockState(position,
             state,
             false,
             false) != null;
-        return b;
     }
 }

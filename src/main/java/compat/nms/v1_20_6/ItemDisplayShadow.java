@@ -17,7 +17,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.EntityType;
 
@@ -37,7 +36,7 @@ public class ItemDisplayShadow extends ShadowEntity {
 
         this.itemDisplay = new Display.ItemDisplay(
                 EntityType.ITEM_DISPLAY,
-                ((ServerLevel) ((CraftWorld) location.getWorld()).getHandle()));
+                ((CraftWorld) location.getWorld()).getHandle());
 
         this.itemDisplay.setPos(pos.x, pos.y, pos.z);
         this.itemDisplay.s(-90);
@@ -55,11 +54,11 @@ public class ItemDisplayShadow extends ShadowEntity {
         ClientboundSetEntityDataPacket metadataPacket = new ClientboundSetEntityDataPacket(itemDisplay.al(), itemDisplay.ap().getNonDefaultValues());
 
         for (int i = 0; i < players.size(); i++) {
-            Viewer temp = players.get(i);
+            Viewer viewer = players.get(i);
 
-            if (temp.isActive()) {
-                this.sendPacket(temp.player, addEntityPacket);
-                this.sendPacket(temp.player, metadataPacket);
+            if (viewer.isActive()) {
+                this.sendPacket(viewer.player, addEntityPacket);
+                this.sendPacket(viewer.player, metadataPacket);
             }
         }
     }
@@ -70,9 +69,9 @@ public class ItemDisplayShadow extends ShadowEntity {
         ClientboundRemoveEntitiesPacket packet = new ClientboundRemoveEntitiesPacket(itemDisplay.al());
 
         for (int i = 0; i < players.size(); i++) {
-            Viewer temp = players.get(i);
+            Viewer viewer = players.get(i);
 
-            this.sendPacket(temp.player, packet);
+            this.sendPacket(viewer.player, packet);
         }
     }
 
@@ -87,11 +86,11 @@ public class ItemDisplayShadow extends ShadowEntity {
         this.itemDisplay.setPos(x, y + 0.35, z);
 
         for (int i = 0; i < players.size(); i++) {
-            Viewer temp = players.get(i);
+            Viewer viewer = players.get(i);
 
-            if (!temp.isActive()) continue;
+            if (!viewer.isActive()) continue;
 
-            if (temp.acceptsMoveUpdates()) {
+            if (viewer.acceptsMoveUpdates()) {
                 // 30 is only an initial capacity. The payload can reach 33 bytes: 1 for the id, up
                 // to 5 for the varint, 24 for the doubles and 3 single bytes. Netty grows the
                 // buffer as needed.
@@ -109,7 +108,7 @@ public class ItemDisplayShadow extends ShadowEntity {
                 buf.writeByte(0);
                 buf.writeBoolean(false);
 
-                PacketSender2.getInstance().sendRaw(temp.player, buf);
+                PacketSender2.getInstance().sendRaw(viewer.player, buf);
             }
         }
     }
