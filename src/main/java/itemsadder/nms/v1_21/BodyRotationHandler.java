@@ -73,7 +73,7 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
 
     private float maxRotation;
     public void clientTick() {
-        if (this.notCarryingMobPassengers()) {
+        if (this.isMoving()) {
             this.mob.yBodyRot = rotateTowards(this.mob.yBodyRot, this.mob.getYRot(), 10.0F);
             this.rotateHeadIfNecessary();
             this.lastStableYHeadRot = this.mob.yHeadRot;
@@ -81,14 +81,14 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
         } else {
             // A head turn of more than 15 degrees resets the stable timer and drags the body
             // along.
-            if (Math.abs(this.mob.yHeadRot - this.lastStableYHeadRot) > 15.0F) {
+            if (Math.abs(this.mob.yHeadRot - this.lastStableYHeadRot) > HEAD_STABLE_ANGLE) {
                 this.headStableTime = 0;
                 this.lastStableYHeadRot = this.mob.yHeadRot;
                 this.rotateBodyIfNecessary();
             } else {
                 ++this.headStableTime;
                 // After 10 stable ticks the body starts turning toward where the head faces.
-                if (this.headStableTime > 10) {
+                if (this.headStableTime > HEAD_STABLE_TIME) {
                     this.rotateHeadTowardsFront();
                 }
             }
@@ -105,20 +105,20 @@ public class BodyRotationHandler extends BodyRotationControl implements AngleUti
     }
 
     private void rotateHeadTowardsFront() {
-        int i = this.headStableTime - 10;
-        // Example: headStableTime 15 gives i=5 and f=0.5, which allows half the max head yaw. At
-        // 20 or more the allowance is 0.
-        float f = Mth.clamp((float)i / 10.0F, 0.0F, 1.0F);
-        float f1 = this.mob.getMaxHeadYRot() * (1.0F - f);
-        this.mob.yBodyRot = Mth.rotateIfNecessary(this.mob.yBodyRot, this.mob.yHeadRot, f1);
+        int ticksPastStable = this.headStableTime - HEAD_STABLE_TIME;
+        // Example: headStableTime 15 gives ticksPastStable=5 and turnProgress=0.5, which allows
+        // half the max head yaw. At 20 or more the allowance is 0.
+        float turnProgress = Mth.clamp(ticksPastStable / 10.0F, 0.0F, 1.0F);
+        float maxHeadOffset = this.mob.getMaxHeadYRot() * (1.0F - turnProgress);
+        this.mob.yBodyRot = Mth.rotateIfNecessary(this.mob.yBodyRot, this.mob.yHeadRot, maxHeadOffset);
     }
 
     // True when the mob moved horizontally since the last tick
-    private boolean notCarryingMobPassengers() {
-        double d0 = this.mob.getX() - this.mob.xo;
-        double d1 = this.mob.getZ() - this.mob.zo;
+    private boolean isMoving() {
+        double dx = this.mob.getX() - this.mob.xo;
+        double dz = this.mob.getZ() - this.mob.zo;
         // The threshold is about (5e-4)², so movement below roughly 0.0005 blocks counts as
         // standing still.
-        return d0 * d0 + d1 * d1 > 2.500000277905201E-7D;
+        return dx * dx + dz * dz > 2.500000277905201E-7D;
     }
 }
