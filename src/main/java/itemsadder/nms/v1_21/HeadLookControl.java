@@ -120,9 +120,7 @@ public class HeadLookControl extends LookControl implements BodyRotController {
         // unchanged.
         Float wantedYaw = computeWantedYaw();
         if(wantedYaw != null){
-            float newYaw = rotateTowards(mob.yHeadRot, wantedYaw, yMaxRotSpeed);
-
-            mob.yHeadRot = newYaw;
+            mob.yHeadRot = rotateTowards(mob.yHeadRot, wantedYaw, yMaxRotSpeed);
         }
     }
 
@@ -139,10 +137,10 @@ public class HeadLookControl extends LookControl implements BodyRotController {
      * The difference is wrapped into -180..180 first, but the sum is not wrapped. For example, 170
      * toward -170 gives +20, and the result is 190.
      */
-    protected float rotateTowards(float oldYaw, float maxRotation, float angle) {
-        float difference = Mth.degreesDifference(oldYaw, maxRotation);
-        float clamped = Mth.clamp(difference, -angle, angle);
-        return oldYaw + clamped;
+    protected float rotateTowards(float srcAngle, float targetAngle, float maxStep) {
+        float difference = Mth.degreesDifference(srcAngle, targetAngle);
+        float clamped = Mth.clamp(difference, -maxStep, maxStep);
+        return srcAngle + clamped;
     }
 
     protected float computeWantedPitch() {
@@ -164,8 +162,7 @@ public class HeadLookControl extends LookControl implements BodyRotController {
         if(Math.abs(dz) > (double)1.0E-5F || Math.abs(dx) > (double)1.0E-5F){
             // A yaw of 0 faces +Z. For dx = 0 and dz = 1 the result is 90 - 90 = 0, and for dx = 1
             // and dz = 0 it is -90.
-            float yaw = (float)(Mth.atan2(dz, dx) * (double)(180F / (float)Math.PI)) - 90.0F;
-            return yaw;
+            return (float)(Mth.atan2(dz, dx) * (double)(180F / (float)Math.PI)) - 90.0F;
         }
         else
             return null;
