@@ -247,16 +247,16 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
     public void sendReplaceSlotItem(@Nullable Player player, List<Viewer> viewers, ItemStack itemStack) {
         // Name, lore, attributes, profile and custom data are stripped so the display copy sends
         // only what is needed for looks.
-        net.minecraft.world.item.ItemStack nmsitem = CraftItemStack.asNMSCopy(itemStack);
-        nmsitem.remove(DataComponents.ITEM_NAME);
-        nmsitem.remove(DataComponents.CUSTOM_NAME);
-        nmsitem.remove(DataComponents.LORE);
-        nmsitem.remove(DataComponents.ATTRIBUTE_MODIFIERS);
-        nmsitem.remove(DataComponents.PROFILE);
-        nmsitem.remove(DataComponents.CUSTOM_DATA);
+        net.minecraft.world.item.ItemStack nmsItem = CraftItemStack.asNMSCopy(itemStack);
+        nmsItem.remove(DataComponents.ITEM_NAME);
+        nmsItem.remove(DataComponents.CUSTOM_NAME);
+        nmsItem.remove(DataComponents.LORE);
+        nmsItem.remove(DataComponents.ATTRIBUTE_MODIFIERS);
+        nmsItem.remove(DataComponents.PROFILE);
+        nmsItem.remove(DataComponents.CUSTOM_DATA);
 
         List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> slotItem = new ArrayList<>();
-        slotItem.add(new Pair<>(this.equipmentSlot, nmsitem));
+        slotItem.add(new Pair<>(this.equipmentSlot, nmsItem));
         final ClientboundSetEquipmentPacket packet = new ClientboundSetEquipmentPacket(this.armorStand.getId(), slotItem);
 
         for (int i = 0; i < viewers.size(); i++) {
@@ -267,7 +267,7 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
     }
 
     private net.minecraft.world.item.ItemStack createItemStack(int customModelData, boolean resetColor) {
-        net.minecraft.world.item.ItemStack ei;
+        net.minecraft.world.item.ItemStack itemStack;
 
         // -1 means an empty slot: the stand shows air.
         if (customModelData == -1) // AIR model
@@ -275,51 +275,51 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
 
         // A player skin is used only when one is actually set; otherwise a potion item is tinted.
         if (this.hasPlayerSkin && this.playerSkin != null)
-            ei = CraftItemStack.asNMSCopy(ClientEntity.getSkullItem(this.playerSkin));
+            itemStack = CraftItemStack.asNMSCopy(ClientEntity.getSkullItem(this.playerSkin));
         else
         {
-            ei = new net.minecraft.world.item.ItemStack(Items.POTION, 1);
+            itemStack = new net.minecraft.world.item.ItemStack(Items.POTION, 1);
             if (resetColor)
-                ei.set(DataComponents.POTION_CONTENTS, new PotionContents(PotionContents.EMPTY.potion(), Optional.of(16744062), PotionContents.EMPTY.customEffects()));
+                itemStack.set(DataComponents.POTION_CONTENTS, new PotionContents(PotionContents.EMPTY.potion(), Optional.of(16744062), PotionContents.EMPTY.customEffects()));
             else
-                ei.set(DataComponents.POTION_CONTENTS, new PotionContents(PotionContents.EMPTY.potion(), Optional.of(this.color), PotionContents.EMPTY.customEffects()));
+                itemStack.set(DataComponents.POTION_CONTENTS, new PotionContents(PotionContents.EMPTY.potion(), Optional.of(this.color), PotionContents.EMPTY.customEffects()));
 
             // A single enchantment level is enough to give the item its glint.
             if (this.enchanted)
-                ei.enchant(CraftEnchantment.bukkitToMinecraftHolder(Enchantment.SHARPNESS), 1);
+                itemStack.enchant(CraftEnchantment.bukkitToMinecraftHolder(Enchantment.SHARPNESS), 1);
         }
 
-        ei.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(customModelData));
+        itemStack.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(customModelData));
 
-        return ei;
+        return itemStack;
     }
 
     private ClientboundSetEquipmentPacket getRedEquipmentPacket(int customModelData) {
         // Packets are cached per model number, so the item is built once and reused for every
         // viewer.
-        ClientboundSetEquipmentPacket ci_packet = cachedRedItemPackets.get(customModelData);
-        if (ci_packet == null) {
-            net.minecraft.world.item.ItemStack ei = createItemStack(customModelData, true);
+        ClientboundSetEquipmentPacket equipmentPacket = cachedRedItemPackets.get(customModelData);
+        if (equipmentPacket == null) {
+            net.minecraft.world.item.ItemStack itemStack = createItemStack(customModelData, true);
 
             List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> slotItem = new ArrayList<>();
-            slotItem.add(new Pair<>(this.equipmentSlot, ei));
-            ci_packet = new ClientboundSetEquipmentPacket(this.armorStand.getId(), slotItem);
-            cachedRedItemPackets.put(customModelData, ci_packet);
+            slotItem.add(new Pair<>(this.equipmentSlot, itemStack));
+            equipmentPacket = new ClientboundSetEquipmentPacket(this.armorStand.getId(), slotItem);
+            cachedRedItemPackets.put(customModelData, equipmentPacket);
         }
-        return ci_packet;
+        return equipmentPacket;
     }
 
     private ClientboundSetEquipmentPacket getEquipmentPacket(int customModelData) {
-        ClientboundSetEquipmentPacket ci_packet = cachedItemPackets.get(customModelData);
-        if (ci_packet == null) {
-            net.minecraft.world.item.ItemStack ei = createItemStack(customModelData, false);
+        ClientboundSetEquipmentPacket equipmentPacket = cachedItemPackets.get(customModelData);
+        if (equipmentPacket == null) {
+            net.minecraft.world.item.ItemStack itemStack = createItemStack(customModelData, false);
 
             List<Pair<EquipmentSlot, net.minecraft.world.item.ItemStack>> slotItem = new ArrayList<>();
-            slotItem.add(new Pair<>(this.equipmentSlot, ei));
-            ci_packet = new ClientboundSetEquipmentPacket(this.armorStand.getId(), slotItem);
-            cachedItemPackets.put(customModelData, ci_packet);
+            slotItem.add(new Pair<>(this.equipmentSlot, itemStack));
+            equipmentPacket = new ClientboundSetEquipmentPacket(this.armorStand.getId(), slotItem);
+            cachedItemPackets.put(customModelData, equipmentPacket);
         }
-        return ci_packet;
+        return equipmentPacket;
     }
 
     @Override
@@ -380,11 +380,11 @@ public class ArmorStandHologram extends ClientEntity<Object, Entity, Clientbound
      * Field order must match the client's teleport packet layout: id, three doubles, yaw, pitch,
      * ground flag.
      */
-    FriendlyByteBuf createMovePacketBuf(boolean isRotation, int eid, double x, double y, double z, byte yaw, byte pitch, boolean isOnGround) {
+    FriendlyByteBuf createMovePacketBuf(boolean withPacketId, int eid, double x, double y, double z, byte yaw, byte pitch, boolean isOnGround) {
         FriendlyByteBuf packetDataSerializer = new FriendlyByteBuf(Unpooled.buffer(30));
-        // The packet id is written only when isRotation is true; every caller in this class passes
-        // true.
-        if (isRotation) packetDataSerializer.writeByte(PacketIds.TELEPORT_ENTITY);
+        // The packet id is written only when withPacketId is true; every caller in this class
+        // passes true.
+        if (withPacketId) packetDataSerializer.writeByte(PacketIds.TELEPORT_ENTITY);
         packetDataSerializer.writeVarInt(eid);
         packetDataSerializer.writeDouble(x);
         packetDataSerializer.writeDouble(y);
