@@ -26,7 +26,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.MerchantContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -92,31 +91,31 @@ public class MerchantOfferFix implements MerchantFixHandler {
         List<ItemStack> customItemsInInv = new ArrayList<>();
 
         for (ItemStack item : playerInv.getContents()) {
-            if (isCustomItem2(item)) customItemsInInv.add(item);
+            if (isCustomItem(item)) customItemsInInv.add(item);
         }
 
         CraftMerchant craftMerchant = (CraftMerchant) ((CraftInventoryMerchant) player.getOpenInventory().getTopInventory()).getMerchant();
         Merchant merchant = craftMerchant.getMerchant();
 
-        OfferState offerState = (OfferState) offerStateCache.getIfPresent(player);
+        OfferState offerState = offerStateCache.getIfPresent(player);
 
         // Earlier state means extra offers were added before; anything past the remembered last
         // index is one of them and is removed.
         if (offerState != null) {
-            int offerN = 0;
+            int offerIndex = 0;
             boolean listChanged = false;
             Iterator<MerchantOffer> it = offers.iterator();
             while (it.hasNext()) {
                 MerchantOffer offer = it.next();
 
-                if (offerN > offerState.lastVanillaTradeIndex) {
+                if (offerIndex > offerState.lastVanillaTradeIndex) {
                     it.remove();
                     // The merchant list shrinks with each removal: the next added offer moves up.
                     merchant.getOffers().remove(offerState.lastVanillaTradeIndex + 1);
                     listChanged = true;
                 }
 
-                offerN++;
+                offerIndex++;
             }
 
             if (listChanged) {
@@ -129,9 +128,9 @@ public class MerchantOfferFix implements MerchantFixHandler {
 
                 ItemStack input0 = npcMerchant.getItem(0);
                 // Items already placed in the trade slots also count as candidates.
-                if (isCustomItem2(input0)) customItemsInInv.add(input0);
+                if (isCustomItem(input0)) customItemsInInv.add(input0);
                 ItemStack input1 = npcMerchant.getItem(1);
-                if (isCustomItem2(input1)) customItemsInInv.add(input1);
+                if (isCustomItem(input1)) customItemsInInv.add(input1);
             }
         }
 
@@ -146,11 +145,10 @@ public class MerchantOfferFix implements MerchantFixHandler {
             MerchantOffer offer = offers.get(i);
 
             ItemStack offerCost = offer.getBaseCostA();
-            // The second cost is stored in a variable named as the result.
-            ItemStack offerResult = offer.getCostB();
+            ItemStack offerCostB = offer.getCostB();
 
             ItemStack fixedCost = null;
-            ItemStack fixedResult = null;
+            ItemStack fixedCostB = null;
 
             for (ItemStack invItem : customItemsInInv) {
                 // Only a custom item with the same identity but different components needs its own
@@ -159,12 +157,12 @@ public class MerchantOfferFix implements MerchantFixHandler {
                     fixedCost = invItem;
                 }
 
-                if (isSameCustomItem(offerResult, invItem) && !isSameBaseItem(invItem, offerResult)) {
-                    fixedResult = invItem;
+                if (isSameCustomItem(offerCostB, invItem) && !isSameBaseItem(invItem, offerCostB)) {
+                    fixedCostB = invItem;
                 }
             }
 
-            if (fixedCost != null || fixedResult != null) {
+            if (fixedCost != null || fixedCostB != null) {
                 MerchantOffer newOffer = offer.copy();
 
                 if (fixedCost != null) {
@@ -177,11 +175,11 @@ public class MerchantOfferFix implements MerchantFixHandler {
                     );
                 }
 
-                if (fixedResult != null) {
+                if (fixedCostB != null) {
                     newOffer.costB = Optional.of(new ItemCost(
-                            fixedResult.getItem().builtInRegistryHolder(),
-                            offerResult.getCount(),
-                            DataComponentPredicate.allOf(fixedResult.getComponents())
+                            fixedCostB.getItem().builtInRegistryHolder(),
+                            offerCostB.getCount(),
+                            DataComponentPredicate.allOf(fixedCostB.getComponents())
                     ));
                 }
                 newMerchantOffers.add(newOffer);
@@ -216,7 +214,7 @@ public class MerchantOfferFix implements MerchantFixHandler {
         return ItemStack.isSameItemSameComponents(fixedDamageItem, otherItem);
     }
 
-    private boolean isCustomItem2(ItemStack item) {
+    private boolean isCustomItem(ItemStack item) {
         if (item.getItem() == Items.AIR) return false;
         return InventoryHelper.getItemNms().isCustomItem(item);
     }
@@ -236,8 +234,8 @@ public class MerchantOfferFix implements MerchantFixHandler {
             return false;
         }
 
-        CompoundTag itemACustomData = ((CustomData) itemA.get(DataComponents.CUSTOM_DATA)).getUnsafe();
-        CompoundTag itemBCustomData = ((CustomData) itemB.get(DataComponents.CUSTOM_DATA)).getUnsafe();
+        CompoundTag itemACustomData = itemA.get(DataComponents.CUSTOM_DATA).getUnsafe();
+        CompoundTag itemBCustomData = itemB.get(DataComponents.CUSTOM_DATA).getUnsafe();
 
         if (!itemACustomData.contains("itemsadder") || !itemBCustomData.contains("itemsadder")) {
             return false;
