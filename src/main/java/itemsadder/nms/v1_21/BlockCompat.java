@@ -216,35 +216,35 @@ public class BlockCompat implements BlockApi {
 
     public NoteResult buildNoteResult(byte instrumentSetterId, net.minecraft.world.level.block.state.BlockState noteBlockState, Level nmsWorld, BlockPos noteBlockPos) {
         // The block above can take over the instrument, for example a mob head.
-        NoteBlockInstrument upperBlockEvent = nmsWorld.getBlockState(noteBlockPos.above()).instrument();
+        NoteBlockInstrument aboveInstrument = nmsWorld.getBlockState(noteBlockPos.above()).instrument();
 
         // instrumentSetterId must be a valid NoteBlockInstrument ordinal, otherwise the array
         // lookup throws.
-        NoteBlockInstrument event = NoteBlockInstrument.values()[instrumentSetterId];
+        NoteBlockInstrument requestedInstrument = NoteBlockInstrument.values()[instrumentSetterId];
 
         int noteLevel = noteBlockState.getValue(NoteBlock.NOTE);
         // Non-tunable instruments always play at pitch 1 whatever the note.
-        float pitch = event.isTunable() ? NoteBlock.getPitchFromNote(noteLevel) : 1f;
+        float pitch = requestedInstrument.isTunable() ? NoteBlock.getPitchFromNote(noteLevel) : 1f;
         NoteResult noteResult = new NoteResult();
         noteResult.note = (byte) noteLevel;
         noteResult.pitch = pitch;
 
         Holder<SoundEvent> playSound;
-        if (upperBlockEvent.worksAboveNoteBlock()) {
+        if (aboveInstrument.worksAboveNoteBlock()) {
             ResourceLocation customSound = getCustomNoteSound(nmsWorld, noteBlockPos);
 
             // A head with its own note block sound replaces the instrument's sound; the name is
             // kept for callers.
-            if (upperBlockEvent.hasCustomSound() && customSound != null) {
+            if (aboveInstrument.hasCustomSound() && customSound != null) {
                 playSound = Holder.direct(SoundEvent.createVariableRangeEvent(customSound));
                 noteResult.customSound = customSound.toString();
             } else {
-                playSound = upperBlockEvent.getSoundEvent();
+                playSound = aboveInstrument.getSoundEvent();
             }
-            noteResult.instrument = BlockUtil.getInstrument((byte) upperBlockEvent.ordinal());
+            noteResult.instrument = BlockUtil.getInstrument((byte) aboveInstrument.ordinal());
         } else {
-            playSound = event.getSoundEvent();
-            noteResult.instrument = BlockUtil.getInstrument((byte) event.ordinal());
+            playSound = requestedInstrument.getSoundEvent();
+            noteResult.instrument = BlockUtil.getInstrument((byte) requestedInstrument.ordinal());
             // Only instruments chosen from the block below show particles; sounds taken from the
             // block above never do.
             noteResult.playParticles = true;
@@ -273,11 +273,11 @@ public class BlockCompat implements BlockApi {
         HolderSet.Named<net.minecraft.world.level.block.Block> blocks = server.registries().compositeAccess().registry(BlockTags.MINEABLE_WITH_AXE.registry()).get().getTag(BlockTags.MINEABLE_WITH_AXE).get();
         // Reads the first List field of HolderSet.Named by reflection; this is the tag's member
         // list.
-        List<Holder<net.minecraft.world.level.block.Block>> epicTagsBlockSet = ReflectionUtil.getFieldValue(HolderSet.Named.class, List.class, blocks, 0);
+        List<Holder<net.minecraft.world.level.block.Block>> axeBlocks = ReflectionUtil.getFieldValue(HolderSet.Named.class, List.class, blocks, 0);
 
         // A copy is edited, and the blocks reused for custom blocks are removed so axes stop
         // mining them at axe speed.
-        List<Holder<net.minecraft.world.level.block.Block>> clean = new ArrayList<>(epicTagsBlockSet);
+        List<Holder<net.minecraft.world.level.block.Block>> clean = new ArrayList<>(axeBlocks);
 
         clean.removeIf(holder ->
                 holder.value().equals(Blocks.CHORUS_PLANT)
