@@ -47,11 +47,11 @@ public class DynamicItemData  {
     }
 
     public OptionalDynamic<?> extractTagValue(String key) {
-        OptionalDynamic<?> optionaldynamic = this.tagData.get(key);
+        OptionalDynamic<?> tagValue = this.tagData.get(key);
 
         // The key is removed so it does not end up again in minecraft:custom_data.
         this.tagData = this.tagData.remove(key);
-        return optionaldynamic;
+        return tagValue;
     }
 
     public void setComponent(String key, Dynamic<?> value) {
@@ -65,13 +65,13 @@ public class DynamicItemData  {
     }
 
     /**
-     * Moves fromKey out of the tag and puts it into value under the key named by unused. Returns
-     * value unchanged when fromKey is absent.
+     * Moves fromKey out of the tag and puts it into value under toKey. Returns value unchanged
+     * when fromKey is absent.
      */
-    public Dynamic<?> withTagField(String fromKey, Dynamic<?> value, String unused) {
+    public Dynamic<?> withTagField(String fromKey, Dynamic<?> value, String toKey) {
         Optional<? extends Dynamic<?>> optional = this.extractTagValue(fromKey).result();
 
-        return optional.isPresent() ? value.set(unused, optional.get()) : value;
+        return optional.isPresent() ? value.set(toKey, optional.get()) : value;
     }
 
     public void setComponentFromTag(String fromKey, String toKey, Dynamic<?> dynamicFrom) {
@@ -92,11 +92,11 @@ public class DynamicItemData  {
     }
 
     public void updateTagField(String key, boolean check, UnaryOperator<Dynamic<?>> operator) {
-        OptionalDynamic<?> optionaldynamic = this.tagData.get(key);
+        OptionalDynamic<?> tagValue = this.tagData.get(key);
 
         // With check set, an absent key is skipped. Without it, the operator gets an empty map.
-        if (!check || !optionaldynamic.result().isEmpty()) {
-            Dynamic<?> dynamic = (Dynamic) operator.apply(optionaldynamic.orElseEmptyMap());
+        if (!check || !tagValue.result().isEmpty()) {
+            Dynamic<?> dynamic = operator.apply(tagValue.orElseEmptyMap());
 
             // A result equal to an empty map removes the key instead of storing an empty entry.
             if (dynamic.equals(dynamic.emptyMap())) {
@@ -126,13 +126,13 @@ public class DynamicItemData  {
     }
 
     private static <T> Dynamic<T> mergeInto(Dynamic<T> data, Dynamic<?> desired) {
-        DynamicOps<T> dynamicops = data.getOps();
+        DynamicOps<T> ops = data.getOps();
 
         // Adds the entries of data onto the remainder map. If that fails, data is returned without
         // the remainder.
-        return dynamicops.getMap(data.getValue())
-                .flatMap((mapdecoder) -> dynamicops.mergeToMap(desired.convert(dynamicops).getValue(), mapdecoder))
-                .map((object) -> new Dynamic<>(dynamicops, object))
+        return ops.getMap(data.getValue())
+                .flatMap((map) -> ops.mergeToMap(desired.convert(ops).getValue(), map))
+                .map((object) -> new Dynamic<>(ops, object))
                 .result()
                 .orElse(data);
     }
