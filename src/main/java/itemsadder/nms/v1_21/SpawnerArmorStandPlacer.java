@@ -192,14 +192,14 @@ public class SpawnerArmorStandPlacer implements BlockPlacementSupport {
         BlockPos pos = new net.minecraft.core.BlockPos(block.getX(), block.getY(), block.getZ());
         net.minecraft.world.level.block.state.BlockState state = chunk.getBlockState(pos);
 
-        BlockPos.MutableBlockPos nextState = new net.minecraft.core.BlockPos.MutableBlockPos();
-        net.minecraft.world.level.LevelAccessor levelaccessor = chunk.getLevel();
+        BlockPos.MutableBlockPos neighbourPos = new net.minecraft.core.BlockPos.MutableBlockPos();
+        net.minecraft.world.level.LevelAccessor level = chunk.getLevel();
         for (Direction direction : updateOrder)
         {
-            nextState.setWithOffset(pos, direction);
-            BlockState iblockdata1 = levelaccessor.getBlockState(nextState);
+            neighbourPos.setWithOffset(pos, direction);
+            BlockState neighbourState = level.getBlockState(neighbourPos);
 
-            Material material = CraftMagicNumbers.getMaterial(iblockdata1.getBlock());
+            Material material = CraftMagicNumbers.getMaterial(neighbourState.getBlock());
             // Chorus plants and mushroom blocks are skipped, so their connection state is not
             // recomputed here.
             if (material == Material.CHORUS_PLANT ||
@@ -208,7 +208,7 @@ public class SpawnerArmorStandPlacer implements BlockPlacementSupport {
                 material == Material.RED_MUSHROOM_BLOCK) continue;
 
             // Applies the neighbour's new shape with flags 0 and a recursion limit of 512.
-            iblockdata1.getBlock().updateOrDestroy(iblockdata1, iblockdata1.updateShape(direction.getOpposite(), state, levelaccessor, nextState, pos), levelaccessor, nextState, 0, 512);
+            neighbourState.getBlock().updateOrDestroy(neighbourState, neighbourState.updateShape(direction.getOpposite(), state, level, neighbourPos, pos), level, neighbourPos, 0, 512);
         }
     }
 
@@ -235,21 +235,21 @@ public class SpawnerArmorStandPlacer implements BlockPlacementSupport {
     {
         ServerLevel world = ((CraftWorld)block.getWorld()).getHandle();
         BlockPos position = new BlockPos(block.getX(), block.getY(), block.getZ());
-        boolean base = false;
+        boolean found = false;
 
         // Only flow directions are checked. Any neighbour holding fluid gets a fluid tick at that
         // fluid's own delay, and true is returned if at least one did.
         for(Direction direction : LiquidBlock.POSSIBLE_FLOW_DIRECTIONS) {
-            BlockPos azzurro = position.relative(direction);
-            FluidState fluidState = world.getFluidState(azzurro);
+            BlockPos neighbourPos = position.relative(direction);
+            FluidState fluidState = world.getFluidState(neighbourPos);
             if(!fluidState.isEmpty()) {
                 Fluid fluid = fluidState.getType();
-                world.scheduleTick(azzurro, fluid, fluid.getTickDelay(world));
-                base = true;
+                world.scheduleTick(neighbourPos, fluid, fluid.getTickDelay(world));
+                found = true;
             }
         }
 
-        return base;
+        return found;
     }
 
     @Override
