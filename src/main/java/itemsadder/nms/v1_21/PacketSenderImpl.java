@@ -93,11 +93,11 @@ public class PacketSenderImpl implements PacketSender {
         ServerGamePacketListenerImpl connection = ((CraftPlayer) player).getHandle().connection;
         if (connection.isDisconnected()) return;
         try {
-            Connection connection2 = (Connection) connectionField.get(connection);
+            Connection networkConnection = (Connection) connectionField.get(connection);
             // Every handler context in the live pipeline is passed to ChannelUtil.removeHandler,
             // not just the encoder.
-            for (String s : connection2.channel.pipeline().names()){
-                ChannelHandlerContext context = connection2.channel.pipeline().context(s);
+            for (String name : networkConnection.channel.pipeline().names()){
+                ChannelHandlerContext context = networkConnection.channel.pipeline().context(name);
                 ChannelUtil.cleanup(context);
             }
 
@@ -139,7 +139,7 @@ public class PacketSenderImpl implements PacketSender {
             entity.moonrise$getTrackedEntity().broadcastAndSend(packet);
             return;
         }
-        ((ServerChunkCache)(Object)entity.level().getChunkSource()).chunkMap.broadcast(entity, packet);
+        ((ServerChunkCache)entity.level().getChunkSource()).chunkMap.broadcast(entity, packet);
         if (entity instanceof ServerPlayer player && !player.connection.isDisconnected()) {
             player.connection.send(packet);
         }
@@ -160,7 +160,7 @@ public class PacketSenderImpl implements PacketSender {
     public String getSoundKeyFromPacket(Object packetObj) {
         ClientboundSoundPacket packet = (ClientboundSoundPacket) packetObj;
         // Expects the packet's sound holder to hold a SoundEvent.
-        return ((SoundEvent)packet.getSound().value()).getLocation().toString();
+        return packet.getSound().value().getLocation().toString();
     }
 
     @Override
@@ -173,10 +173,10 @@ public class PacketSenderImpl implements PacketSender {
 
     @Override
     public EnumWrappers.PlayerDigType getPlayerAction(PacketContainer packet) {
-        ServerboundPlayerActionPacket packet1 = (ServerboundPlayerActionPacket) packet.getHandle();
+        ServerboundPlayerActionPacket actionPacket = (ServerboundPlayerActionPacket) packet.getHandle();
         // Exhaustive over the action enum. SWAP_ITEM_WITH_OFFHAND maps to the differently named
         // SWAP_HELD_ITEMS.
-        return switch (packet1.getAction()) {
+        return switch (actionPacket.getAction()) {
             case START_DESTROY_BLOCK -> EnumWrappers.PlayerDigType.START_DESTROY_BLOCK;
             case ABORT_DESTROY_BLOCK -> EnumWrappers.PlayerDigType.ABORT_DESTROY_BLOCK;
             case STOP_DESTROY_BLOCK -> EnumWrappers.PlayerDigType.STOP_DESTROY_BLOCK;
