@@ -45,20 +45,19 @@ public class NmsResourcePackSender implements ResourcePackSender {
     private static final Pattern SHA1_PATTERN = Pattern.compile("^[a-fA-F0-9]{40}$");
 
     @Override
-    public void replaceServerResourcepack(String resourcePackLink, @Nullable String uuidString, String name, boolean required, Component errorCommand) {
+    public void replaceServerResourcepack(String resourcePackLink, @Nullable String uuidString, String hash, boolean required, Component errorCommand) {
         // Works only on a dedicated server; any other server type throws ClassCastException.
-        DedicatedServer dedicatedServer = (DedicatedServer) (Object) MinecraftServer.getServer();
+        DedicatedServer dedicatedServer = (DedicatedServer) MinecraftServer.getServer();
 
         Optional<MinecraftServer.ServerResourcePackInfo> optional;
         // An empty link stores an empty Optional, which clears the server resource pack.
         if (resourcePackLink.isEmpty()) {
             optional = Optional.empty();
         } else {
-            // The name argument is what is checked and passed on as the pack hash.
-            if (name.isEmpty()) {
+            if (hash.isEmpty()) {
                 ErrorLog.warn("You specified a resource pack without providing an hash. Pack will be updated on the client only if you change the URL of the pack.");
-            } else if (!SHA1_PATTERN.matcher(name).matches()) {
-                ErrorLog.warn("Invalid resourcepack hash: " + name);
+            } else if (!SHA1_PATTERN.matcher(hash).matches()) {
+                ErrorLog.warn("Invalid resourcepack hash: " + hash);
             }
 
             net.minecraft.network.chat.Component nmsComponent = (net.minecraft.network.chat.Component) Comp.componentToNms(errorCommand);
@@ -79,7 +78,7 @@ public class NmsResourcePackSender implements ResourcePackSender {
                 ErrorLog.warn("resource-pack-id missing, using default: " + uuid);
             }
 
-            MinecraftServer.ServerResourcePackInfo serverResourcePackInfo = new MinecraftServer.ServerResourcePackInfo(uuid, resourcePackLink, name, required, nmsComponent);
+            MinecraftServer.ServerResourcePackInfo serverResourcePackInfo = new MinecraftServer.ServerResourcePackInfo(uuid, resourcePackLink, hash, required, nmsComponent);
             optional = Optional.of(serverResourcePackInfo);
         }
 
