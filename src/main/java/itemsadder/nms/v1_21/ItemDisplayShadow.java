@@ -69,8 +69,8 @@ public class ItemDisplayShadow extends ShadowEntity {
 
             if (!viewer.isActive()) continue;
 
-            sendPacket3(viewer.player, itemDisplaySpawnPacket);
-            sendPacket3(viewer.player, itemDisplayEntityDataPacket);
+            sendPacket(viewer.player, itemDisplaySpawnPacket);
+            sendPacket(viewer.player, itemDisplayEntityDataPacket);
         }
 
     }
@@ -79,12 +79,12 @@ public class ItemDisplayShadow extends ShadowEntity {
     public void removeShadow(List<Viewer> players) {
         // Removal goes to every viewer, including those who cannot see shadows, so nothing is left
         // behind.
-        ClientboundRemoveEntitiesPacket itemDisplaySpawnPacket = new ClientboundRemoveEntitiesPacket(this.itemDisplay.getId());
+        ClientboundRemoveEntitiesPacket removeEntitiesPacket = new ClientboundRemoveEntitiesPacket(this.itemDisplay.getId());
 
         for (int i = 0; i < players.size(); i++) {
             Viewer viewer = players.get(i);
 
-            sendPacket3(viewer.player, itemDisplaySpawnPacket);
+            sendPacket(viewer.player, removeEntitiesPacket);
         }
     }
 
@@ -123,7 +123,7 @@ public class ItemDisplayShadow extends ShadowEntity {
         }
     }
 
-    public void sendPacket3(Player player, Packet<?> packet) {
+    public void sendPacket(Player player, Packet<?> packet) {
         PacketSender2.getInstance().send(player, packet);
     }
 
