@@ -94,8 +94,8 @@ public class EntityNmsAdapter implements EntityNms {
             // The protocol stores angles as 256 steps per turn. For example, 90° becomes 64, and
             // 270° becomes 192, which the byte cast wraps to -64.
             head.getBytes().write(0, (byte) (yaw * 256.0F / 360.0F));
-            for (Player p : PlayerTracker.getNearbyPlayers(entity.getLocation(), 25)) {
-                PacketSender2.sendPacket(p, head);
+            for (Player viewer : PlayerTracker.getNearbyPlayers(entity.getLocation(), 25)) {
+                PacketSender2.sendPacket(viewer, head);
             }
         }
     }
@@ -141,12 +141,12 @@ public class EntityNmsAdapter implements EntityNms {
     }
 
     /**
-     * depthY is the vertical extent and the box starts at the entity's feet. X and Z are centred,
+     * yHeight is the vertical extent and the box starts at the entity's feet. X and Z are centred,
      * so width 1 at x=10 spans 9.5 to 10.5.
      */
     @Override
-    public void setBoundingBox(final org.bukkit.entity.Entity entity, final double widthX, final double depthY, final double heightZ) {
-        ((CraftEntity) entity).getHandle().setBoundingBox(new AABB(entity.getLocation().getX() - widthX / 2.0D, entity.getLocation().getY(), entity.getLocation().getZ() - heightZ / 2.0D, entity.getLocation().getX() + widthX / 2.0D, entity.getLocation().getY() + depthY, entity.getLocation().getZ() + heightZ / 2.0D));
+    public void setBoundingBox(final org.bukkit.entity.Entity entity, final double xWidth, final double yHeight, final double zWidth) {
+        ((CraftEntity) entity).getHandle().setBoundingBox(new AABB(entity.getLocation().getX() - xWidth / 2.0D, entity.getLocation().getY(), entity.getLocation().getZ() - zWidth / 2.0D, entity.getLocation().getX() + xWidth / 2.0D, entity.getLocation().getY() + yHeight, entity.getLocation().getZ() + zWidth / 2.0D));
     }
 
     /**
@@ -196,13 +196,13 @@ public class EntityNmsAdapter implements EntityNms {
     Field dimensionsField = ReflectionUtil.findFieldOfType(net.minecraft.world.entity.Entity.class, EntityDimensions.class);
 
     @Override
-    public void setHitbox(org.bukkit.entity.Entity bukkitEntity, float x, float y) {
+    public void setHitbox(org.bukkit.entity.Entity bukkitEntity, float width, float height) {
 
         if (dimensionsField != null) {
             net.minecraft.world.entity.Entity nmsEntity = ((CraftEntity) bukkitEntity).getHandle();
             // Eye height is kept and attachments are rebuilt for the new size. The final true
             // marks the dimensions as fixed.
-            ReflectionUtil.setField(dimensionsField, nmsEntity, new EntityDimensions((float) x, (float) y, nmsEntity.getEyeHeight(), EntityAttachments.createDefault((float) x, (float) y), true));
+            ReflectionUtil.setField(dimensionsField, nmsEntity, new EntityDimensions(width, height, nmsEntity.getEyeHeight(), EntityAttachments.createDefault(width, height), true));
             // Re-setting the same position rebuilds the bounding box from the new dimensions.
             nmsEntity.setPos(nmsEntity.position());
             return;
@@ -245,9 +245,9 @@ public class EntityNmsAdapter implements EntityNms {
         // returns null.
         if (((CraftEntity) bukkitEntity).getHandle() instanceof AbstractArrow nmsArrow) {
             try {
-                Object obj = pickupItemMethod.invoke(nmsArrow);
+                Object pickupItem = pickupItemMethod.invoke(nmsArrow);
                 // Returns a Bukkit copy, so edits to the result don't reach the arrow's item.
-                return CraftItemStack.asBukkitCopy((ItemStack) obj);
+                return CraftItemStack.asBukkitCopy((ItemStack) pickupItem);
             } catch (IllegalAccessException | InvocationTargetException e) {
                 // A reflection failure is printed and the method returns null.
                 e.printStackTrace();
@@ -360,7 +360,7 @@ public class EntityNmsAdapter implements EntityNms {
         net.minecraft.world.entity.LivingEntity nmsEntity = ((CraftLivingEntity) bukkitEntity).getHandle();
 
         PacketSender2.getInstance().chunkmapBroadcast(nmsEntity, new ClientboundSetEntityDataPacket(
-                nmsEntity.getId(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, (byte) withFlagBit(!visible, nmsEntity.getEntityData().get(flagsAccessor), 5)))));
+                nmsEntity.getId(), List.of(SynchedEntityData.DataValue.create(flagsAccessor, withFlagBit(!visible, nmsEntity.getEntityData().get(flagsAccessor), 5)))));
 
     }
 
