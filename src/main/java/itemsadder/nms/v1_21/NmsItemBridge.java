@@ -71,7 +71,7 @@ public class NmsItemBridge implements InventoryNms {
 
     @Override
     public int getCurrentWindowId(org.bukkit.entity.Player player) {
-        ServerPlayer handle = (ServerPlayer) ((CraftPlayer) player).getHandle();
+        ServerPlayer handle = ((CraftPlayer) player).getHandle();
         return handle.containerMenu.containerId;
     }
 
@@ -123,10 +123,10 @@ public class NmsItemBridge implements InventoryNms {
         final DataComponentMap components = item.components();
         ItemAttributeModifiers itemStackAttributes = components.get(DataComponents.ATTRIBUTE_MODIFIERS);
         if (itemStackAttributes != null) {
-            for (ItemAttributeModifiers.Entry e : itemStackAttributes.modifiers()) {
-                if (e.modifier().id().equals(resourceLocation)) {
+            for (ItemAttributeModifiers.Entry entry : itemStackAttributes.modifiers()) {
+                if (entry.modifier().id().equals(resourceLocation)) {
                     // For example, a base of 4.0 and a modifier of -2.4 give 1.6.
-                    return baseAttackSpeed + e.modifier().amount();
+                    return baseAttackSpeed + entry.modifier().amount();
                 }
             }
         }
@@ -229,8 +229,8 @@ public class NmsItemBridge implements InventoryNms {
         ItemMeta meta = item.getItemMeta();
         // Adds every Bukkit ItemFlag as well, on top of the component tooltip flags. The same item
         // instance is changed and returned.
-        for (ItemFlag o : ItemFlag.values()) {
-            meta.addItemFlags(o);
+        for (ItemFlag flag : ItemFlag.values()) {
+            meta.addItemFlags(flag);
         }
         item.setItemMeta(meta);
 
