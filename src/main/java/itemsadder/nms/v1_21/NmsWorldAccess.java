@@ -190,11 +190,11 @@ public class NmsWorldAccess implements ChunkScanner {
             if (!hasAirBlocks)
                 continue;
 
-            boolean isLastAvailable = collectCaveBlocks(world, nmsChunk, chunkX, chunkZ, airBlocks, nmsSection, chunkSectionY);
+            boolean aboveSurface = collectCaveBlocks(world, nmsChunk, chunkX, chunkZ, airBlocks, nmsSection, chunkSectionY);
 
             // Sections go upward, so once one starts above the surface every later section does
             // too and the loop stops.
-            if (isLastAvailable) {
+            if (aboveSurface) {
                 break;
             }
         }
@@ -243,7 +243,7 @@ public class NmsWorldAccess implements ChunkScanner {
         final int chunkX = chunk.getX() << 4;
         final int chunkZ = chunk.getZ() << 4;
 
-        List<Location> airBlocks = new ArrayList<>();
+        List<Location> blockLocations = new ArrayList<>();
         for (int i = 0; i < nmsChunkSections.length; i++) {
             LevelChunkSection nmsSection = nmsChunkSections[i];
             if (nmsSection == null || nmsSection.hasOnlyAir())
@@ -271,13 +271,13 @@ public class NmsWorldAccess implements ChunkScanner {
                         BlockState state = nmsSection.getBlockState((blockX & 15), (blockY & 15), (blockZ & 15));
                         Block block = state.getBlock();
                         if (anticheatBlocks.contains(block)) {
-                            airBlocks.add(new Location(world, blockX, blockY, blockZ));
+                            blockLocations.add(new Location(world, blockX, blockY, blockZ));
                         }
                     }
                 }
             }
         }
-        return airBlocks;
+        return blockLocations;
     }
 
     @Override
