@@ -24,7 +24,7 @@ class CapturingCommandSource implements CommandSource {
     public void sendSystemMessage(Component iChatBaseComponent) {
         // Looked up by this source, the same key run used; a missing entry would fail at the
         // success check.
-        LoadResult result = CapturingCommandSender.resultCache.getIfPresent((CommandSource) this);
+        LoadResult result = CapturingCommandSender.resultCache.getIfPresent(this);
 
         // While errors are not suppressed, the message is also passed to the wrapped source.
         if (!result.success) {
@@ -38,11 +38,11 @@ class CapturingCommandSource implements CommandSource {
         List<StackWalker.StackFrame> stackFrames = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(Stream::toList);
         // The first frame that matches decides: true for a success report, false for a failure
         // report.
-        for (StackWalker.StackFrame StackFrame : stackFrames) {
+        for (StackWalker.StackFrame frame : stackFrames) {
             // The short name and the full name are both accepted so either mapping of the method
             // matches.
-            if ((StackFrame.getMethodName().equals("a") || StackFrame.getMethodName().equals("sendSuccess"))) { // sendSuccess
-                MethodType methodType = StackFrame.getMethodType();
+            if ((frame.getMethodName().equals("a") || frame.getMethodName().equals("sendSuccess"))) { // sendSuccess
+                MethodType methodType = frame.getMethodType();
                 if (methodType.returnType().equals(void.class) && methodType.parameterCount() == 2) {
                     List<Class<?>> args = methodType.parameterList();
                     if (args.get(0).equals(Supplier.class) && args.get(1).equals(boolean.class)) {
@@ -51,8 +51,8 @@ class CapturingCommandSource implements CommandSource {
                     }
                 }
             }
-            if ((StackFrame.getMethodName().equals("b") || StackFrame.getMethodName().equals("sendFailure"))) { // sendFailure
-                MethodType methodType = StackFrame.getMethodType();
+            if ((frame.getMethodName().equals("b") || frame.getMethodName().equals("sendFailure"))) { // sendFailure
+                MethodType methodType = frame.getMethodType();
                 if (methodType.returnType().equals(void.class)) {
                     if (methodType.parameterCount() == 1) {
                         List<Class<?>> args = methodType.parameterList();
