@@ -116,16 +116,16 @@ public class PlayerItemHandler implements ItemAdapter {
                 Block block = blockItem.getBlock();
                 // Only for a trapdoor placed against the horizontal side of another trapdoor.
                 if (block instanceof TrapDoorBlock) {
-                    Block block2 = level.getBlockState(blockPos).getBlock();
-                    if (block2 instanceof TrapDoorBlock && context.getClickedFace().getAxis().isHorizontal()) {
+                    Block clickedBlock = level.getBlockState(blockPos).getBlock();
+                    if (clickedBlock instanceof TrapDoorBlock && context.getClickedFace().getAxis().isHorizontal()) {
                         BlockPlaceContext blockPlaceContext = new BlockPlaceContext(context);
-                        BlockState blockState3 = block.getStateForPlacement(blockPlaceContext);
+                        BlockState placementState = block.getStateForPlacement(blockPlaceContext);
 
-                        blockState3.setValue(HorizontalDirectionalBlock.FACING, blockPlaceContext.getClickedFace())
+                        placementState.setValue(HorizontalDirectionalBlock.FACING, blockPlaceContext.getClickedFace())
                                 .setValue(TrapDoorBlock.HALF, blockPlaceContext.getClickLocation().y - (double)blockPlaceContext.getClickedPos().getY() > 0.5 ? Half.TOP : Half.BOTTOM);
                         // Written straight into the chunk, not through the level's block-setting
                         // path.
-                        level.getChunk(blockPos).setBlockState(blockPos, blockState3, false);
+                        level.getChunk(blockPos).setBlockState(blockPos, placementState, false);
                     }
 
                 }
@@ -144,12 +144,12 @@ public class PlayerItemHandler implements ItemAdapter {
     public void setItem(PacketContainer packetContainer, EnumWrappers.ItemSlot slot, org.bukkit.inventory.ItemStack itemStack) {
         List<Pair<EquipmentSlot, ItemStack>> readEquipments = packetContainer.getModifier().withType(List.class).read(0);
 
-        List<Pair<EquipmentSlot, ItemStack>> writeUs = new ArrayList<>(readEquipments);
+        List<Pair<EquipmentSlot, ItemStack>> equipments = new ArrayList<>(readEquipments);
         // Appended after the existing pairs, in a copy of the list. The slot name is lowercased
         // before lookup, e.g. MAINHAND becomes "mainhand".
-        writeUs.add(new Pair<>(EquipmentSlot.byName(slot.name().toLowerCase()), CraftItemStack.asNMSCopy(itemStack)));
+        equipments.add(new Pair<>(EquipmentSlot.byName(slot.name().toLowerCase()), CraftItemStack.asNMSCopy(itemStack)));
 
-        packetContainer.getModifier().withType(List.class).write(0, writeUs);
+        packetContainer.getModifier().withType(List.class).write(0, equipments);
     }
 
     @Override
