@@ -29,7 +29,7 @@ class RecipesPacketListener extends PacketAdapter {
     public void onPacketSending(PacketEvent packetEvent) {
         ClientboundRecipePacket recipePacket = (ClientboundRecipePacket) packetEvent.getPacket().getHandle();
         List<ResourceLocation> recipes = new ArrayList<>();
-        List<ResourceLocation> toBeDisplayedAsInventoryGroup = new ArrayList<>();
+        List<ResourceLocation> highlightedRecipes = new ArrayList<>();
         for (ResourceLocation recipeResourceLocation : recipePacket.getRecipes()) {
             if (!recipeResourceLocation.getNamespace().startsWith(RecipeHandlerBase.FAKE_RECIPE_NAMESPACE_PREFIX)) {
                 recipes.add(recipeResourceLocation);
@@ -37,11 +37,11 @@ class RecipesPacketListener extends PacketAdapter {
         }
         for (ResourceLocation recipeResourceLocation : recipePacket.getHighlights()) {
             if (!recipeResourceLocation.getNamespace().startsWith(RecipeHandlerBase.FAKE_RECIPE_NAMESPACE_PREFIX)) {
-                toBeDisplayedAsInventoryGroup.add(recipeResourceLocation);
+                highlightedRecipes.add(recipeResourceLocation);
             }
         }
         // Fields 1 and 2 hold the recipe list and the highlight list respectively.
         packetEvent.getPacket().getModifier().write(1, recipes);
-        packetEvent.getPacket().getModifier().write(2, toBeDisplayedAsInventoryGroup);
+        packetEvent.getPacket().getModifier().write(2, highlightedRecipes);
     }
 }
