@@ -124,8 +124,8 @@ public class RecipeHandler extends RecipeHandlerBase<ResourceLocation, RecipeHol
                 toRemove.add(recipeHolder.id());
             }
         }
-        for (ResourceLocation recKey : toRemove) {
-            recipeManager.removeRecipe(recKey);
+        for (ResourceLocation recipeId : toRemove) {
+            recipeManager.removeRecipe(recipeId);
         }
     }
 
@@ -141,8 +141,8 @@ public class RecipeHandler extends RecipeHandlerBase<ResourceLocation, RecipeHol
      */
     @Override
     public void removeLastRecipeFromMemory(Furnace furnace) {
-        AbstractFurnaceBlockEntity af = (AbstractFurnaceBlockEntity) ((CraftFurnace) furnace).getTileEntity();
-        RecipeManager.CachedCheck<?, ?> recipeCachedCheck = (RecipeManager.CachedCheck<?, ?>) ReflectionUtil.getFieldValue(cachedCheckField, af);
+        AbstractFurnaceBlockEntity furnaceEntity = (AbstractFurnaceBlockEntity) ((CraftFurnace) furnace).getTileEntity();
+        RecipeManager.CachedCheck<?, ?> recipeCachedCheck = (RecipeManager.CachedCheck<?, ?>) ReflectionUtil.getFieldValue(cachedCheckField, furnaceEntity);
         // The id field is found lazily from the first cache instance seen and reused for every
         // later furnace.
         if (resourceLocationField == null) resourceLocationField = ReflectionUtil.findFieldOfType(recipeCachedCheck.getClass(), ResourceLocation.class);
