@@ -33,17 +33,17 @@ public class PlayerAbilityAdapter implements AbilitiesNms {
 
     @Override
     public void refreshAbilities(Player bukkitPlayer) {
-        CraftPlayer cp = (CraftPlayer) bukkitPlayer;
+        CraftPlayer craftPlayer = (CraftPlayer) bukkitPlayer;
         // Sends the player's real abilities, replacing any sent by setFakeAbilities.
-        cp.getHandle().onUpdateAbilities();
+        craftPlayer.getHandle().onUpdateAbilities();
     }
 
     /**
      * Sends the given flight abilities to the client without changing the server-side ones.
      */
     @Override
-    public void setFakeAbilities(Player p, boolean mayfly, boolean flying, float flySpeed) {
-        ServerPlayer serverPlayer = ((CraftPlayer) p).getHandle();
+    public void setFakeAbilities(Player player, boolean mayfly, boolean flying, float flySpeed) {
+        ServerPlayer serverPlayer = ((CraftPlayer) player).getHandle();
         final Abilities abilities = serverPlayer.getAbilities();
 
         // A fresh Abilities object keeps the server's own copy untouched. Non-flight fields are
