@@ -66,10 +66,10 @@ public class BlockCollisionChecker implements CollisionAdapter {
 
     @Nullable
     @Override
-    public Vector rayTrace(Location location, Location location2, boolean isCollisionRayTrace) {
+    public Vector rayTrace(Location location, Location target, boolean isCollisionRayTrace) {
         Level world = ((CraftWorld) location.getWorld()).getHandle();
         Vec3 start = new Vec3(location.getX(), location.getY(), location.getZ());
-        Vec3 end = new Vec3(location2.getX(), location2.getY(), location2.getZ());
+        Vec3 end = new Vec3(target.getX(), target.getY(), target.getZ());
         // Stops at any fluid as well. No entity is given as context.
         ClipContext rayTraceContext = new ClipContext(start, end, isCollisionRayTrace ? ClipContext.Block.COLLIDER : ClipContext.Block.OUTLINE, ClipContext.Fluid.ANY, (Entity) null);
         BlockHitResult rayTraceResult = world.clip(rayTraceContext);
