@@ -42,13 +42,13 @@ public class CapturingCommandSender extends ProxiedNativeCommandSender implement
      * command land in it.
      */
     @Override
-    public LoadResult run(String string, boolean suppressErrors) {
+    public LoadResult run(String command, boolean suppressErrors) {
         LoadResult result = new LoadResult();
         resultCache.put(getHandle().source, result);
         // The success field first holds suppressErrors; while it is true, captured messages are
         // not passed on. After dispatch it holds the dispatch outcome.
         result.success = suppressErrors;
-        result.success = Bukkit.dispatchCommand(this, string);
+        result.success = Bukkit.dispatchCommand(this, command);
         // The result is read back from the cache; if the entry has expired, this returns null.
         return resultCache.getIfPresent(getHandle().source);
     }
