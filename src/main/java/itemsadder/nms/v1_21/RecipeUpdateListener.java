@@ -49,16 +49,16 @@ class RecipeUpdateListener extends PacketAdapter {
     public void onPacketSending(PacketEvent packetEvent) {
         PacketContainer packet = packetEvent.getPacket();
         long start = TimeUtil.nanoTime();
-        ClientboundUpdateRecipesPacket recipePackets = (ClientboundUpdateRecipesPacket) packet.getHandle();
+        ClientboundUpdateRecipesPacket recipesPacket = (ClientboundUpdateRecipesPacket) packet.getHandle();
         List<RecipeHolder<?>> clearedRecipes = new ArrayList<>();
         AtomicInteger itemsCleaned = new AtomicInteger();
-        for (RecipeHolder<?> recipeHolder : recipePackets.getRecipes()) {
+        for (RecipeHolder<?> recipeHolder : recipesPacket.getRecipes()) {
             if (recipeHolder.id().getNamespace().startsWith(RecipeHandlerBase.FAKE_RECIPE_NAMESPACE_PREFIX)) continue;
             if (Config.cleanRecipeNbt) {
                 // Stripped recipes are cached by id, so each recipe is encoded and decoded only
                 // once until the cache is cleared.
                 if (owner.cachedCleanedNbt.containsKey(recipeHolder.id())) {
-                    clearedRecipes.add((RecipeHolder<?>) owner.cachedCleanedNbt.get(recipeHolder.id()));
+                    clearedRecipes.add(owner.cachedCleanedNbt.get(recipeHolder.id()));
                     continue;
                 }
                 RecipeHolder<?> clearedRecipe = stripRecipeNbt(recipeHolder, itemsCleaned);
@@ -97,10 +97,10 @@ class RecipeUpdateListener extends PacketAdapter {
         } else throw new RuntimeException("How the fuck?");
         List<Ingredient> ingredients = copiedRecipe.getIngredients();
         for (Ingredient ingredient : ingredients) {
-            for (ItemStack ing : ingredient.getItems()) {
-                ing.remove(DataComponents.LORE);
-                ing.remove(DataComponents.ATTRIBUTE_MODIFIERS);
-                ing.remove(DataComponents.CUSTOM_DATA);
+            for (ItemStack item : ingredient.getItems()) {
+                item.remove(DataComponents.LORE);
+                item.remove(DataComponents.ATTRIBUTE_MODIFIERS);
+                item.remove(DataComponents.CUSTOM_DATA);
                 itemsCleaned.incrementAndGet();
             }
         }
