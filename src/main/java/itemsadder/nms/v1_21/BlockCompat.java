@@ -152,10 +152,10 @@ public class BlockCompat implements BlockApi {
 
     @Override
     @Nullable
-    public NoteResult playNoteblock(Block earlyBlock) {
-        net.minecraft.world.level.block.state.BlockState blockState = ((CraftBlock) earlyBlock).getNMS();
-        ServerLevel nmsWorld = ((CraftWorld) earlyBlock.getWorld()).getHandle();
-        BlockPos blockPos = new BlockPos(earlyBlock.getX(), earlyBlock.getY(), earlyBlock.getZ());
+    public NoteResult playNoteblock(Block noteblock) {
+        net.minecraft.world.level.block.state.BlockState blockState = ((CraftBlock) noteblock).getNMS();
+        ServerLevel nmsWorld = ((CraftWorld) noteblock.getWorld()).getHandle();
+        BlockPos blockPos = new BlockPos(noteblock.getX(), noteblock.getY(), noteblock.getZ());
 
         return playNoteblockAt(blockState, nmsWorld, blockPos);
     }
@@ -171,10 +171,10 @@ public class BlockCompat implements BlockApi {
     }
 
     @Override
-    public Instrument getInstrumentForNoteblock(Block earlyBlock) {
-        net.minecraft.world.level.block.state.BlockState blockState = ((CraftBlock) earlyBlock).getNMS();
-        ServerLevel nmsWorld = ((CraftWorld) earlyBlock.getWorld()).getHandle();
-        BlockPos blockPos = new BlockPos(earlyBlock.getX(), earlyBlock.getY(), earlyBlock.getZ());
+    public Instrument getInstrumentForNoteblock(Block noteblock) {
+        net.minecraft.world.level.block.state.BlockState blockState = ((CraftBlock) noteblock).getNMS();
+        ServerLevel nmsWorld = ((CraftWorld) noteblock.getWorld()).getHandle();
+        BlockPos blockPos = new BlockPos(noteblock.getX(), noteblock.getY(), noteblock.getZ());
 
         // As in vanilla, the instrument depends on the block under the note block; without a
         // result, PIANO is returned.
