@@ -529,7 +529,7 @@ public class ItemUtils
 	{
 		// Returns true with chance 1/(level+1), assuming randomInt includes both bounds. For
 		// example, level 3 draws from 1..4, so damage applies about 25% of the time.
-		return MathUtil2.randomInt(1, 1 + level) == 1;
+		return MathUtil.randomInt(1, 1 + level) == 1;
 	}
 
 	public static ItemStack getMainHandItem(Player player)

@@ -1,9 +1,13 @@
 package app.api;
 
+import org.bukkit.Color;
+
+import java.util.concurrent.ThreadLocalRandom;
+
 /**
- * Turns points about a pivot, with angles in radians as the game uses them: yaw about the
- * vertical axis (0 faces +z, a quarter turn faces -x), pitch about the x axis (positive looks
- * down).
+ * Small maths helpers: random numbers, ranges, colours from hex text, and turning points about a
+ * pivot, with angles in radians as the game uses them: yaw about the vertical axis (0 faces +z, a
+ * quarter turn faces -x), pitch about the x axis (positive looks down).
  */
 public final class MathUtil {
     private MathUtil() {}
@@ -31,5 +35,26 @@ public final class MathUtil {
 
     public static double abs(double value) {
         return Math.abs(value);
+    }
+
+    /**
+     * A random int from min to max, both included.
+     */
+    public static int randomInt(int min, int max) {
+        return ThreadLocalRandom.current().nextInt(min, max + 1);
+    }
+
+    /**
+     * Whether the value lies from min to max, both included.
+     */
+    public static boolean isInRange(int value, int min, int max) {
+        return value >= min && value <= max;
+    }
+
+    /**
+     * A colour from its hex RGB text, e.g. "ff7e7e".
+     */
+    public static Color parseColor(String hex) {
+        return Color.fromRGB(Integer.parseInt(hex.replace("#", ""), 16));
     }
 }

@@ -95,7 +95,7 @@ public class MobItem extends ConfigElement {
         // hitColor is set only for POTION items; for any other material it stays null, and an
         // error is logged when the config gave one.
         if (nativeItem.getType() == Material.POTION) {
-            this.hitColor = MathUtil2.parseColor(effect_color);
+            this.hitColor = MathUtil.parseColor(effect_color);
         }
         else if (hitColorGiven) {
             ErrorLog.error(String.valueOf(nativeItem.getNamespacedID()) + " is not a POTION, you cannot set hit_color.\nPlease consider setting 'material' property to POTION");

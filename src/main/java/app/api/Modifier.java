@@ -122,7 +122,7 @@ public class Modifier
             // A max of -1 disables the height filter, whatever the min is.
             if (maxHeight != -1)
             {
-                if (!MathUtil2.isInRange(en.getLocation().getBlockY(), minHeight, maxHeight))
+                if (!MathUtil.isInRange(en.getLocation().getBlockY(), minHeight, maxHeight))
                 {
                     return false;
                 }
@@ -131,7 +131,7 @@ public class Modifier
             // A max of -1 disables the sky-light filter too.
             if (maxSkyLight != -1)
             {
-                if (!MathUtil2.isInRange(en.getLocation().getBlock().getLightFromSky(), minSkyLight, maxSkyLight))
+                if (!MathUtil.isInRange(en.getLocation().getBlock().getLightFromSky(), minSkyLight, maxSkyLight))
                 {
                     return false;
                 }
