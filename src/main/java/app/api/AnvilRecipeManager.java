@@ -238,9 +238,9 @@ public class AnvilRecipeManager implements ManagedListener, RecipeProvider<Anvil
 					ItemUtils.resetDamage(finalResult);
 				}
 			} else {
-				// For these items each added item adds a quarter of getMaxDurability2 on top of
+				// For these items each added item adds a quarter of getMaxDurability on top of
 				// the remaining durability.
-				repairAmount = ItemUtils.getRemainingDurability(finalResult) + ItemUtils.getMaxDurability2(finalResult) / 4d * addedItem.getAmount();
+				repairAmount = ItemUtils.getRemainingDurability(finalResult) + ItemUtils.getMaxDurability(finalResult) / 4d * addedItem.getAmount();
 				ItemUtils.reduceDamage(finalResult, repairAmount);
 			}
 

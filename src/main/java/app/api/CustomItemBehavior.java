@@ -241,7 +241,7 @@ public class CustomItemBehavior extends ItemStack implements NamespacedElement {
     }
 
     public static int getMaxDurability(ItemStack stack) {
-        return ItemUtils.getMaxDurability2(stack);
+        return ItemUtils.getMaxDurability(stack);
     }
 
     public static int getRemainingDurability(ItemStack stack) {

@@ -126,7 +126,7 @@ public class ItemUtils
 		return false;
 	}
 
-	public static boolean hasEnchant2(ItemStack itemStack, Enchantment enchantment)
+	public static boolean hasEnchant(ItemStack itemStack, Enchantment enchantment)
 	{
 		if (itemStack.hasItemMeta() && itemStack.getItemMeta().hasEnchants())
 		{
@@ -135,9 +135,9 @@ public class ItemUtils
 		return false;
 	}
 
-	public static int getEnchantLevel2(ItemStack itemStack, Enchantment enchantment)
+	public static int getEnchantLevel(ItemStack itemStack, Enchantment enchantment)
 	{
-		// Unlike hasEnchant2, this does not check for item meta first.
+		// Unlike hasEnchant, this does not check for item meta first.
 		return itemStack.getItemMeta().getEnchantLevel(enchantment);
 	}
 
@@ -170,7 +170,7 @@ public class ItemUtils
 	}
 
 	@Nullable
-	public static String getCustomNameJson2(ItemStack item)
+	public static String getCustomNameJson(ItemStack item)
 	{
 		return new NItem(item).getCustomNameJson();
 	}
@@ -178,7 +178,7 @@ public class ItemUtils
 	@Nullable
 	public static Component getCustomName(ItemStack item)
 	{
-		String json = getCustomNameJson2(item);
+		String json = getCustomNameJson(item);
 		if (json == null)
 			return null;
 
@@ -351,8 +351,8 @@ public class ItemUtils
 		if (item == null || !(item.getItemMeta() instanceof Damageable meta))
 			return 0;
 
-		// Uses the same max as getMaxDurability2. Returns 0 for items without Damageable meta.
-		return getMaxDurability2(item) - meta.getDamage();
+		// Uses the same max as getMaxDurability. Returns 0 for items without Damageable meta.
+		return getMaxDurability(item) - meta.getDamage();
 	}
 
 	/**
@@ -367,7 +367,7 @@ public class ItemUtils
 	 * @param item The item to get its current {@link Damageable#getMaxDamage()}
 	 * @return the max durability. If it's not damageable, returns 0.
 	 */
-	public static int getMaxDurability2(ItemStack item)
+	public static int getMaxDurability(ItemStack item)
 	{
 		if (item == null || !(item.getItemMeta() instanceof Damageable meta))
 			return 0;
@@ -398,12 +398,12 @@ public class ItemUtils
 
 		// Damage is max minus the requested remaining value. For example, max 100 and value 30
 		// gives damage 70. A value above max gives negative damage.
-		meta.setDamage(getMaxDurability2(item) - value);
+		meta.setDamage(getMaxDurability(item) - value);
 		item.setItemMeta(meta);
 	}
 
 	/**
-	 * Repairs an item, but taking into account {@link #getMaxDurability2(ItemStack)}.
+	 * Repairs an item, but taking into account {@link #getMaxDurability(ItemStack)}.
 	 * This doesn't use the anvil repair cost, ie: it's free.
 	 *
 	 * @param amount How much to increase the current remaining durability
@@ -415,8 +415,8 @@ public class ItemUtils
 
 		int newRemainingDurability = getRemainingDurability(item) + amount;
 		// Clamped so the new damage never goes below 0.
-		if (newRemainingDurability > getMaxDurability2(item))
-			newRemainingDurability = getMaxDurability2(item);
+		if (newRemainingDurability > getMaxDurability(item))
+			newRemainingDurability = getMaxDurability(item);
 
 		// The max and remaining values both come from the per-item max damage when it is set. For
 		// example, max 250, damage 200, amount 80 gives remaining 130, and the new damage is 120.
@@ -440,7 +440,7 @@ public class ItemUtils
 
 		// If the added damage would pass the max, the item is left unchanged and is not clamped,
 		// so it can never reach more than max here.
-		if ((meta.getDamage() + perTick) > getMaxDurability2(item))
+		if ((meta.getDamage() + perTick) > getMaxDurability(item))
 			return item;
 
 		meta.setDamage(meta.getDamage() + perTick);
@@ -503,11 +503,11 @@ public class ItemUtils
 		{
 			// A limit of 0 or less means the item has no durability and is never broken. Broken
 			// means damage strictly above the limit.
-			int d = getDurabilityLimit(item.getType(), meta);
-			if (d <= 0)
+			int limit = getDurabilityLimit(item.getType(), meta);
+			if (limit <= 0)
 				return false;
 
-			return meta.getDamage() > d;
+			return meta.getDamage() > limit;
 		}
 		return false;
 	}
@@ -604,7 +604,6 @@ public class ItemUtils
 		if (stack == null)
 			return null;
 
-		String msg = "";
 		String displayName;
 		if (stack.hasItemMeta() && stack.getItemMeta().hasDisplayName())
 		{
@@ -636,7 +635,6 @@ public class ItemUtils
 
 	public static String getColoredDisplayName(ItemStack stack, org.bukkit.ChatColor color)
 	{
-		String msg = "";
 		String displayName;
 		if (stack.hasItemMeta() && stack.getItemMeta().hasDisplayName())
 		{
@@ -914,7 +912,7 @@ public class ItemUtils
 			return 1;
 
 		// These are fixed per-tier values, and every unlisted material returns 1.
-		float attackTime = switch (item.getType())
+		return switch (item.getType())
 			{
 				case NETHERITE_SWORD, NETHERITE_AXE, NETHERITE_HOE, NETHERITE_SHOVEL, NETHERITE_PICKAXE -> 9;
 				case DIAMOND_SWORD, DIAMOND_AXE, DIAMOND_HOE, DIAMOND_SHOVEL, DIAMOND_PICKAXE -> 8;
@@ -924,7 +922,6 @@ public class ItemUtils
 				case WOODEN_SWORD, WOODEN_AXE, WOODEN_HOE, WOODEN_SHOVEL, WOODEN_PICKAXE -> 2;
 				default -> 1;
 			};
-		return attackTime;
 	}
 
 	public static void copyEnchants(ItemStack from, ItemStack to)
@@ -966,19 +963,19 @@ public class ItemUtils
 
 	public static void removeEnchants(ItemStack item)
 	{
-		ItemMeta fromMeta = item.getItemMeta();
+		ItemMeta meta = item.getItemMeta();
 
-		if (fromMeta.hasEnchants())
+		if (meta.hasEnchants())
 		{
 			// The loop iterates a map returned by getEnchants while removing from the meta. This
 			// relies on that map being separate from the meta's own storage.
-			for (var entry : fromMeta.getEnchants().entrySet())
+			for (var entry : meta.getEnchants().entrySet())
 			{
-				fromMeta.removeEnchant(entry.getKey());
+				meta.removeEnchant(entry.getKey());
 			}
 		}
 
-		item.setItemMeta(fromMeta);
+		item.setItemMeta(meta);
 	}
 
 	public static int getCustomModelData(ItemStack item)
