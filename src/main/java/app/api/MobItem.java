@@ -19,7 +19,6 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Creature;
@@ -72,36 +71,36 @@ public class MobItem extends ConfigElement {
     private final List<PotionEffect> potionEffects;
     private final List<Modifier> modifiers;
     
-    public MobItem(final CustomItemBehavior nativeItem, final String entity_type, final String disguiseType, final boolean invisible, final boolean showBossBar, final boolean baby, String effect_color, final CustomItemBehavior owner_item_yml, final CustomItemBehavior alt_item_yml) {
+    public MobItem(final CustomItemBehavior nativeItem, final String entityTypeName, final String disguiseType, final boolean invisible, final boolean showBossBar, final boolean baby, String hitColorHex, final CustomItemBehavior ownerItem, final CustomItemBehavior altItem) {
         super(nativeItem);
         this.barStyle = BarStyle.SEGMENTED_6;
         this.barColor = BarColor.PURPLE;
         // valueOf throws IllegalArgumentException on an unknown name, so a bad config entry stops
         // construction.
-        this.entityType = EntityType.valueOf(entity_type);
+        this.entityType = EntityType.valueOf(entityTypeName);
         this.disguiseType = DisguiseType.valueOf(disguiseType);
         this.invisible = invisible;
         this.showBossBar = showBossBar;
         this.baby = baby;
-        this.ownerItem = owner_item_yml;
-        this.altItem = alt_item_yml;
+        this.ownerItem = ownerItem;
+        this.altItem = altItem;
         this.item = new ItemStack(nativeItem.getType());
         CustomItemBehavior.setCustomModelData(this.item, nativeItem.getCustomModelData());
         // Defaults the hit colour when none is given.
-        final boolean hitColorGiven = effect_color != null;
-        if (effect_color == null) {
-            effect_color = "ff7e7e";
+        final boolean hitColorGiven = hitColorHex != null;
+        if (hitColorHex == null) {
+            hitColorHex = "ff7e7e";
         }
         // hitColor is set only for POTION items; for any other material it stays null, and an
         // error is logged when the config gave one.
         if (nativeItem.getType() == Material.POTION) {
-            this.hitColor = MathUtil.parseColor(effect_color);
+            this.hitColor = MathUtil.parseColor(hitColorHex);
         }
         else if (hitColorGiven) {
-            ErrorLog.error(String.valueOf(nativeItem.getNamespacedID()) + " is not a POTION, you cannot set hit_color.\nPlease consider setting 'material' property to POTION");
+            ErrorLog.error(nativeItem.getNamespacedID() + " is not a POTION, you cannot set hit_color.\nPlease consider setting 'material' property to POTION");
         }
-        this.potionEffects = new ArrayList<PotionEffect>();
-        this.modifiers = new ArrayList<Modifier>();
+        this.potionEffects = new ArrayList<>();
+        this.modifiers = new ArrayList<>();
     }
     
     public void setClearEquipment(final boolean clearEquipment) {
@@ -211,12 +210,10 @@ public class MobItem extends ConfigElement {
         // Zombie watchers are checked separately, since the baby flag is set through them only
         // when the watcher is not an AgeableWatcher.
         if (watcher instanceof AgeableWatcher) {
-            final AgeableWatcher ageableWatcher = (AgeableWatcher)watcher;
-            ageableWatcher.setBaby(this.baby);
+            ((AgeableWatcher) watcher).setBaby(this.baby);
         }
         else if (watcher instanceof ZombieWatcher) {
-            final ZombieWatcher zombieWatcher = (ZombieWatcher)watcher;
-            zombieWatcher.setBaby(this.baby);
+            ((ZombieWatcher) watcher).setBaby(this.baby);
         }
         // -999 is the "not set" value for both locks.
         if (this.getPitchLock() != -999.0f) {
@@ -245,12 +242,10 @@ public class MobItem extends ConfigElement {
         // Size is applied only to slimes and phantoms, the types whose watchers are cast here.
         if (this.size != -999) {
             if (entity.getType() == EntityType.SLIME) {
-                final SlimeWatcher slimeWatcher = (SlimeWatcher)disguise.getWatcher();
-                slimeWatcher.setSize(this.size);
+                ((SlimeWatcher) disguise.getWatcher()).setSize(this.size);
             }
             else if (entity.getType() == EntityType.PHANTOM) {
-                final PhantomWatcher phantomWatcher = (PhantomWatcher)disguise.getWatcher();
-                phantomWatcher.setSize(this.size);
+                ((PhantomWatcher) disguise.getWatcher()).setSize(this.size);
             }
         }
         if (this.clearEquipment && entity instanceof LivingEntity) {
@@ -272,16 +267,16 @@ public class MobItem extends ConfigElement {
             ((LivingEntity)entity).setMaxHealth(this.maxHealth);
             ((LivingEntity)entity).setHealth(this.maxHealth);
         }
-        final DisguiseHandle disguiseH = new DisguiseHandle(this, disguise);
+        final DisguiseHandle handle = new DisguiseHandle(this, disguise);
         // Withers and dragons already show their own bar, so none is added for them.
         if (this.showBossBar && this.entityType != EntityType.WITHER && this.entityType != EntityType.ENDER_DRAGON) {
             // The key holds the entity UUID with dashes as underscores, so each mob gets its own
             // bar.
             final NamespacedKey key = new NamespacedKey(this.parentItem.namespace, this.parentItem.id + "_" + entity.getUniqueId().toString().replace("-", "_"));
-            final org.bukkit.boss.BossBar bossBar = Bukkit.createBossBar(key, this.parentItem.getDisplayName(), this.barColor, this.barStyle, new BarFlag[0]);
-            disguiseH.setBossBar(bossBar, key);
+            final org.bukkit.boss.BossBar bossBar = Bukkit.createBossBar(key, this.parentItem.getDisplayName(), this.barColor, this.barStyle);
+            handle.setBossBar(bossBar, key);
         }
-        return disguiseH;
+        return handle;
     }
     
     public DisguiseHandle disguise(final Entity entity) {
@@ -305,48 +300,48 @@ public class MobItem extends ConfigElement {
         final float[] pitchYaw = { 0.0f, 0.0f };
         switch (this.overrideType) {
             case ARROW: {
-                final Arrow arrow = e.getEntity().getShooter().<Arrow>launchProjectile(Arrow.class, e.getEntity().getVelocity());
+                final Arrow arrow = e.getEntity().getShooter().launchProjectile(Arrow.class, e.getEntity().getVelocity());
                 arrow.setRotation(pitchYaw[0], pitchYaw[1]);
                 break;
             }
             case EXPERIENCE_BOTTLE: {
-                final ThrownExpBottle thrownExpBottle = e.getEntity().getShooter().<ThrownExpBottle>launchProjectile(ThrownExpBottle.class, e.getEntity().getVelocity());
+                final ThrownExpBottle thrownExpBottle = e.getEntity().getShooter().launchProjectile(ThrownExpBottle.class, e.getEntity().getVelocity());
                 thrownExpBottle.setRotation(pitchYaw[0], pitchYaw[1]);
                 break;
             }
             case EGG: {
-                final Egg egg = e.getEntity().getShooter().<Egg>launchProjectile(Egg.class, e.getEntity().getVelocity());
+                final Egg egg = e.getEntity().getShooter().launchProjectile(Egg.class, e.getEntity().getVelocity());
                 egg.setRotation(pitchYaw[0], pitchYaw[1]);
                 break;
             }
             case ENDER_PEARL: {
-                final EnderPearl enderPearl = e.getEntity().getShooter().<EnderPearl>launchProjectile(EnderPearl.class, e.getEntity().getVelocity());
+                final EnderPearl enderPearl = e.getEntity().getShooter().launchProjectile(EnderPearl.class, e.getEntity().getVelocity());
                 enderPearl.setRotation(pitchYaw[0], pitchYaw[1]);
                 break;
             }
             case FIREBALL: {
                 // Fireballs are launched with no velocity and take the skull's direction instead.
-                final Fireball fireball = e.getEntity().getShooter().<Fireball>launchProjectile(Fireball.class);
+                final Fireball fireball = e.getEntity().getShooter().launchProjectile(Fireball.class);
                 fireball.setDirection(skull.getDirection());
                 break;
             }
             case FISHING_BOBBER: {
-                final FishHook fishHook = e.getEntity().getShooter().<FishHook>launchProjectile(FishHook.class, e.getEntity().getVelocity());
+                final FishHook fishHook = e.getEntity().getShooter().launchProjectile(FishHook.class, e.getEntity().getVelocity());
                 fishHook.setRotation(pitchYaw[0], pitchYaw[1]);
                 break;
             }
             case POTION: {
-                final ThrownPotion thrownPotion = e.getEntity().getShooter().<ThrownPotion>launchProjectile(ThrownPotion.class, e.getEntity().getVelocity());
+                final ThrownPotion thrownPotion = e.getEntity().getShooter().launchProjectile(ThrownPotion.class, e.getEntity().getVelocity());
                 thrownPotion.setRotation(pitchYaw[0], pitchYaw[1]);
                 break;
             }
             case SNOWBALL: {
-                final Snowball snowball = e.getEntity().getShooter().<Snowball>launchProjectile(Snowball.class, e.getEntity().getVelocity());
+                final Snowball snowball = e.getEntity().getShooter().launchProjectile(Snowball.class, e.getEntity().getVelocity());
                 snowball.setRotation(pitchYaw[0], pitchYaw[1]);
                 break;
             }
             case TRIDENT: {
-                final Trident trident = e.getEntity().getShooter().<Trident>launchProjectile(Trident.class, e.getEntity().getVelocity());
+                final Trident trident = e.getEntity().getShooter().launchProjectile(Trident.class, e.getEntity().getVelocity());
                 trident.setRotation(pitchYaw[0], pitchYaw[1]);
                 break;
             }
