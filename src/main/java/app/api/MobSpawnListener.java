@@ -57,31 +57,31 @@ public class MobSpawnListener implements ManagedListener
                 return;
             }
 
-            String base_bh = item.getConfigPath() + ".behaviours." + "mob";
-            ConfigurationSection replaceMobs_section = item.getConfig().getSection(base_bh + ".replace_mobs_spawn");
-            if (replaceMobs_section != null)
+            String behaviourPath = item.getConfigPath() + ".behaviours." + "mob";
+            ConfigurationSection replaceSection = item.getConfig().getSection(behaviourPath + ".replace_mobs_spawn");
+            if (replaceSection != null)
             {
                 MobItem behaviour = (MobItem) item.components.get("mob");
-                for (String key : replaceMobs_section.getKeys(false))
+                for (String key : replaceSection.getKeys(false))
                 {
                     // A bad type, reason or time name throws from valueOf and stops loading the
                     // rest.
-                    EntityType type = EntityType.valueOf(replaceMobs_section.getString(key + ".type"));
-                    Modifier m = new Modifier(item, behaviour, type, CreatureSpawnEvent.SpawnReason.valueOf(replaceMobs_section.getString(key + ".reason", "NATURAL")),
-                            replaceMobs_section.getDouble(key + ".chance", 100.0D),
-                            TimeOfDay.valueOf(replaceMobs_section.getString(key + ".time.start", "ANY")),
-                            TimeOfDay.valueOf(replaceMobs_section.getString(key + ".time.end", "ANY")),
-                            replaceMobs_section.getInt(key + ".min_height", 0),
-                            replaceMobs_section.getInt(key + ".max_height", -1),
-                            replaceMobs_section.getInt(key + ".min_sky_light", 0),
-                            replaceMobs_section.getInt(key + ".max_sky_light", -1));
-                    m.setSpawnAnother(replaceMobs_section.getBoolean(key + ".spawn_another", false));
-                    m.setMythicName(replaceMobs_section.getString(key + ".replace_mythicmob.name", null));
-                    m.setAlwaysReplace(replaceMobs_section.getBoolean(key + ".replace_mythicmob.always", false));
+                    EntityType type = EntityType.valueOf(replaceSection.getString(key + ".type"));
+                    Modifier m = new Modifier(item, behaviour, type, CreatureSpawnEvent.SpawnReason.valueOf(replaceSection.getString(key + ".reason", "NATURAL")),
+                            replaceSection.getDouble(key + ".chance", 100.0D),
+                            TimeOfDay.valueOf(replaceSection.getString(key + ".time.start", "ANY")),
+                            TimeOfDay.valueOf(replaceSection.getString(key + ".time.end", "ANY")),
+                            replaceSection.getInt(key + ".min_height", 0),
+                            replaceSection.getInt(key + ".max_height", -1),
+                            replaceSection.getInt(key + ".min_sky_light", 0),
+                            replaceSection.getInt(key + ".max_sky_light", -1));
+                    m.setSpawnAnother(replaceSection.getBoolean(key + ".spawn_another", false));
+                    m.setMythicName(replaceSection.getString(key + ".replace_mythicmob.name", null));
+                    m.setAlwaysReplace(replaceSection.getBoolean(key + ".replace_mythicmob.always", false));
 
-                    if (replaceMobs_section.contains(key + ".biomes"))
+                    if (replaceSection.contains(key + ".biomes"))
                     {
-                        for (String biomeString : replaceMobs_section.getStringList(key + ".biomes"))
+                        for (String biomeString : replaceSection.getStringList(key + ".biomes"))
                         {
                             // Unknown biome names are skipped without a message.
                             if (ItemDropper.isBiome(biomeString.toUpperCase()))

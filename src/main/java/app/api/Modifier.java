@@ -13,7 +13,7 @@ import org.bukkit.event.entity.CreatureSpawnEvent;
  */
 public class Modifier
 {
-    EntityType et;
+    EntityType entityType;
     public double chance;
     TimeOfDay startTime;
     TimeOfDay endTime;
@@ -24,7 +24,7 @@ public class Modifier
     int maxHeight;
     int minSkyLight;
     int maxSkyLight;
-    String itemMythicMobs;
+    String mythicName;
     boolean alwaysReplaceMythicNames;
     CreatureSpawnEvent.SpawnReason reason;
     /**
@@ -32,11 +32,11 @@ public class Modifier
      */
     public final HashSet<Biome> biomes;
 
-    public Modifier(CustomItemBehavior customItem, MobItem mobItem, EntityType et, CreatureSpawnEvent.SpawnReason reason, double chance, TimeOfDay startTime, TimeOfDay endTime, int minHeight, int maxHeight, int minSkyLight, int maxSkyLight)
+    public Modifier(CustomItemBehavior customItem, MobItem mobItem, EntityType entityType, CreatureSpawnEvent.SpawnReason reason, double chance, TimeOfDay startTime, TimeOfDay endTime, int minHeight, int maxHeight, int minSkyLight, int maxSkyLight)
     {
         this.customItem = customItem;
         this.mobItem = mobItem;
-        this.et = et;
+        this.entityType = entityType;
         this.reason = reason;
         this.chance = chance;
         this.startTime = startTime;
@@ -56,17 +56,17 @@ public class Modifier
 
     public String getMythicName()
     {
-        return itemMythicMobs;
+        return mythicName;
     }
 
     public void setMythicName(String mythicName)
     {
-        this.itemMythicMobs = mythicName;
+        this.mythicName = mythicName;
     }
 
     public EntityType getType()
     {
-        return et;
+        return entityType;
     }
 
     public CreatureSpawnEvent.SpawnReason getSpawnReason(){
@@ -93,16 +93,16 @@ public class Modifier
      * exclusions. The roll comes before the biome check, so a failed biome lookup still costs a
      * roll.
      */
-    public boolean matches(Entity en, CreatureSpawnEvent.SpawnReason reason)
+    public boolean matches(Entity entity, CreatureSpawnEvent.SpawnReason reason)
     {
-        if (en.getType() == et && reason == this.reason)
+        if (entity.getType() == entityType && reason == this.reason)
         {
             // With both ends set the world time must fall in the window; with only a start set it
             // must equal that time exactly. An end without a start is not checked.
             if ((startTime != TimeOfDay.ANY) &&
                     (endTime != TimeOfDay.ANY))
             {
-                if (!TimeOfDay.isBetween(en.getWorld(), startTime, endTime))
+                if (!TimeOfDay.isBetween(entity.getWorld(), startTime, endTime))
                 {
                     return false;
                 }
@@ -112,7 +112,7 @@ public class Modifier
                 if ((startTime != TimeOfDay.ANY) &&
                         (endTime == TimeOfDay.ANY))
                 {
-                    if (TimeOfDay.of(en.getWorld()) != startTime)
+                    if (TimeOfDay.of(entity.getWorld()) != startTime)
                     {
                         return false;
                     }
@@ -122,7 +122,7 @@ public class Modifier
             // A max of -1 disables the height filter, whatever the min is.
             if (maxHeight != -1)
             {
-                if (!MathUtil.isInRange(en.getLocation().getBlockY(), minHeight, maxHeight))
+                if (!MathUtil.isInRange(entity.getLocation().getBlockY(), minHeight, maxHeight))
                 {
                     return false;
                 }
@@ -131,7 +131,7 @@ public class Modifier
             // A max of -1 disables the sky-light filter too.
             if (maxSkyLight != -1)
             {
-                if (!MathUtil.isInRange(en.getLocation().getBlock().getLightFromSky(), minSkyLight, maxSkyLight))
+                if (!MathUtil.isInRange(entity.getLocation().getBlock().getLightFromSky(), minSkyLight, maxSkyLight))
                 {
                     return false;
                 }
@@ -150,7 +150,7 @@ public class Modifier
             {
                 if (biomes.size() > 0)
                 {
-                    if (!biomes.contains(en.getLocation().getBlock().getBiome()))
+                    if (!biomes.contains(entity.getLocation().getBlock().getBiome()))
                     {
                         return false;
                     }
@@ -160,7 +160,7 @@ public class Modifier
             {
             }
 
-            return !SpawnExclusions.isExcluded(en);
+            return !SpawnExclusions.isExcluded(entity);
         }
         return false;
     }
@@ -174,15 +174,15 @@ public class Modifier
      * Without spawnAnother the entity itself is replaced; with it, an extra mob spawns at its
      * location and the original stays.
      */
-    public void applyTo(Entity en)
+    public void applyTo(Entity entity)
     {
         if (!spawnAnother)
         {
-            CustomContentApi.getInstance().mobSpawner.attachDisguise(mobItem, en);
+            CustomContentApi.getInstance().mobSpawner.attachDisguise(mobItem, entity);
         }
         else
         {
-            CustomContentApi.getInstance().mobSpawner.spawnDisguised(mobItem, en.getLocation());
+            CustomContentApi.getInstance().mobSpawner.spawnDisguised(mobItem, entity.getLocation());
         }
     }
 
