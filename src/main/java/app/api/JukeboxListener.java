@@ -127,7 +127,7 @@ public class JukeboxListener implements ManagedListener
             // Only one disc from the held stack is stored.
             disc.setAmount(1);
             String songName = RandomUtil.formatSoundName(item.displayName);
-            ActionBarUtil.getHandler().actionbar((Player) e.getPlayer(), Comp.componentToNms(Comp.text(Main.lang.getMessage("now-playing").replace("{value}", songName))));
+            ActionBarUtil.getHandler().actionbar(e.getPlayer(), Comp.componentToNms(Comp.text(Main.lang.getMessage("now-playing").replace("{value}", songName))));
             registry.setJukeboxDisc(block, disc);
             registry.setJukeboxSound(block, item.soundId);
             SoundUtil.play(block.getLocation(), item.soundId, SoundCategory.RECORDS, 1.0f, 1.0f);

@@ -59,17 +59,17 @@ public class KeyedElement extends ConfigElement {
      * Each trade allows 10000 uses and rewards experience; the second ingredient is optional and
      * left out when null.
      */
-    public void addRecipe(ItemStack result, ItemStack istack, ItemStack istack2) {
+    public void addRecipe(ItemStack result, ItemStack ingredient, ItemStack secondIngredient) {
         MerchantRecipe recipe = new MerchantRecipe(result, 10000);
         recipe.setExperienceReward(true);
         recipe.setVillagerExperience(1000);
-        recipe.addIngredient(istack);
-        if (istack2 != null) recipe.addIngredient(istack2);
+        recipe.addIngredient(ingredient);
+        if (secondIngredient != null) recipe.addIngredient(secondIngredient);
         this.recipes.add(recipe);
     }
 
-    public void addRecipe(String id, ItemStack result, ItemStack istack) {
-        addRecipe(result, istack, null);
+    public void addRecipe(String id, ItemStack result, ItemStack ingredient) {
+        addRecipe(result, ingredient, null);
     }
 
     /**

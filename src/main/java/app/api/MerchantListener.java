@@ -69,28 +69,28 @@ public class MerchantListener implements Listener
         Scheduler.runLater(() ->
         {
             Inventory inv = tradeSession.inventory;
-            ItemStack item1 = tradeSession.firstItem;
-            ItemStack item2 = tradeSession.secondItem;
+            ItemStack firstItem = tradeSession.firstItem;
+            ItemStack secondItem = tradeSession.secondItem;
 
-            ItemStack sending1 = inv.getItem(0);
-            ItemStack sending2 = inv.getItem(2);
+            ItemStack firstInput = inv.getItem(0);
+            ItemStack result = inv.getItem(2);
             // Sends nothing unless both slot 0 and slot 2 hold items.
-            if (ItemUtils.isEmpty(sending1) || ItemUtils.isEmpty(sending2))
+            if (ItemUtils.isEmpty(firstInput) || ItemUtils.isEmpty(result))
                 return;
 
-            ItemStack item11 = item1.clone();
+            ItemStack firstShown = firstItem.clone();
             // Keeps the session's item type but shows the amount currently in the slot.
-            item11.setAmount(sending1.getAmount());
-            InventoryHelper.sendSlotItem(player, item11, 0);
+            firstShown.setAmount(firstInput.getAmount());
+            InventoryHelper.sendSlotItem(player, firstShown, 0);
 
-            if (item2 != null)
+            if (secondItem != null)
             {
-                ItemStack sending22 = inv.getItem(1);
-                if (!ItemUtils.isEmpty(sending22))
+                ItemStack secondInput = inv.getItem(1);
+                if (!ItemUtils.isEmpty(secondInput))
                 {
-                    ItemStack item22 = item2.clone();
-                    item22.setAmount(sending22.getAmount());
-                    InventoryHelper.sendSlotItem(player, item22, 1);
+                    ItemStack secondShown = secondItem.clone();
+                    secondShown.setAmount(secondInput.getAmount());
+                    InventoryHelper.sendSlotItem(player, secondShown, 1);
                 }
             }
         }, 3L);
