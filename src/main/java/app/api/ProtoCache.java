@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Region store that keeps RegionData as a gzip-compressed protostuff message.
@@ -53,9 +52,7 @@ public class ProtoCache extends RegionStoreBase
      */
     protected RegionData readRegions(final InputStream stream, final int formatVersion) throws IOException
     {
-        @Nullable GZIPInputStream gzipStream;
-        try (GZIPInputStream is = (new GZIPInputStream(stream)); ) {
-            gzipStream = is;
+        try (GZIPInputStream gzipStream = new GZIPInputStream(stream)) {
             RegionData regionData = RegionData.create();
             readMessage(gzipStream, regionData);
             gzipStream.close();
@@ -108,21 +105,21 @@ public class ProtoCache extends RegionStoreBase
             return;
         }
 
-        List<Integer> customItems = new ArrayList<>();
-        for (Object r : regionData.getRegions().values())
+        List<Integer> regionIds = new ArrayList<>();
+        for (Object region : regionData.getRegions().values())
         {
-            customItems.add(((RegionEntry) r).getId());
+            regionIds.add(((RegionEntry) region).getId());
         }
 
         // With no regions nothing is pruned, so stale entries stay rather than all being cleared.
-        if (customItems.size() > 0)
+        if (regionIds.size() > 0)
         {
             Iterator<? extends Map.Entry<?, ?>> iterator = entries.getMap().entrySet().iterator();
             while (iterator.hasNext())
             {
                 Map.Entry<?, ?> entry = iterator.next();
                 // The id list is scanned once per entry, so cost grows with regions times entries.
-                if (customItems.contains(entry.getKey()))
+                if (regionIds.contains(entry.getKey()))
                 {
                     continue;
                 }

@@ -25,9 +25,9 @@ public class RecipeChoiceWrapper {
 	 * ClassCastException.
 	 */
 	public RecipeChoiceWrapper(final Object item) {
-		if (item instanceof final Material i) {
-			this.choice = new RecipeChoice.MaterialChoice(i);
-			this.item = new ItemStack(i);
+		if (item instanceof final Material material) {
+			this.choice = new RecipeChoice.MaterialChoice(material);
+			this.item = new ItemStack(material);
 		} else {
 			this.choice = new RecipeChoice.ExactChoice((CustomItemBehavior) item);
 			this.item = (ItemStack) item;

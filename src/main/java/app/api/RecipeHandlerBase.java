@@ -227,7 +227,7 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
      */
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     private void onInventoryClose(InventoryCloseEvent event) {
-        spammers.remove((Player) event.getPlayer());
+        spammers.remove(event.getPlayer());
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
@@ -242,7 +242,7 @@ public abstract class RecipeHandlerBase<T, K> implements RecipeBridge, Listener 
     public static void resendGhostRecipe(PacketEvent event) {
         // Sends the packet's window id and recipe back as a new ghost recipe packet
         sendGhostRecipe(event.getPlayer(),
-                (int) event.getPacket().getIntegers().read(0),
+                event.getPacket().getIntegers().read(0),
                 event.getPacket().getModifier().read(1)
         );
     }

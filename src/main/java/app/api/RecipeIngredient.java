@@ -16,9 +16,9 @@ public class RecipeIngredient
     final ItemStack item;
     Integer customId = null;
 
-    public RecipeIngredient(Character character, IngredientSource material)
+    public RecipeIngredient(Character character, IngredientSource source)
     {
-        this(character, material, 1);
+        this(character, source, 1);
     }
 
     public RecipeIngredient(Character character, IngredientSource source, @Deprecated int amount)

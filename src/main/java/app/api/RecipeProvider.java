@@ -12,7 +12,7 @@ public interface RecipeProvider<T extends CustomItem> {
 	/**
 	 * Does nothing by default.
 	 */
-	default void register(final T i, final String namespace, final String key) {
+	default void register(final T recipe, final String namespace, final String key) {
 	}
 
 	List<T> getRecipesFor(CustomItemBehavior item);
@@ -49,8 +49,7 @@ public interface RecipeProvider<T extends CustomItem> {
 				// collecting this same block's dependencies again from inside this loop.
 				if (block.matches(entry.getItem())) continue;
 
-				final var entryRecipes = collectRecipes(entry.getItem(), true);
-				result.addAll(entryRecipes);
+				result.addAll(collectRecipes(entry.getItem(), true));
 			}
 		}
 		COLLECTING.remove(block);
@@ -107,8 +106,8 @@ public interface RecipeProvider<T extends CustomItem> {
 
 		// step 2: add a fallback recipe if we don't have one
 		boolean addFallback = true;
-		for (final CustomItem i : allRecipes) {
-			if (item.matches(i.getBehavior())) {
+		for (final CustomItem recipe : allRecipes) {
+			if (item.matches(recipe.getBehavior())) {
 				addFallback = false;
 				break;
 			}
@@ -123,9 +122,9 @@ public interface RecipeProvider<T extends CustomItem> {
 		// The fallback goes first in iteration order and is added only if the collected set does
 		// not already hold it.
 		final var withFallback = new LinkedHashSet<CustomItem>();
-		final var repairRecipe = api.customRecipes.getFallback(item);
-		if (!allRecipes.contains(repairRecipe)) {
-			withFallback.add(repairRecipe);
+		final var fallbackRecipe = api.customRecipes.getFallback(item);
+		if (!allRecipes.contains(fallbackRecipe)) {
+			withFallback.add(fallbackRecipe);
 		}
 
 		withFallback.addAll(allRecipes);
