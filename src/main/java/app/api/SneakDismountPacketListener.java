@@ -23,7 +23,7 @@ class SneakDismountPacketListener extends PacketAdapter {
         super(
                 new PacketAdapter.AdapterParameteters().plugin(Main.getInstance())
                         .listenerPriority(ListenerPriority.MONITOR)
-                        .types(new PacketType[]{PacketType.Play.Client.ENTITY_ACTION})
+                        .types(PacketType.Play.Client.ENTITY_ACTION)
         );
     }
 

@@ -44,8 +44,7 @@ final class SpamTracker {
     public boolean isOverLimit() {
         if (System.currentTimeMillis() - this.lastWindowTime >= 1000) {
             try {
-                boolean overLimit = this.packetCount > 10;
-                return overLimit;
+                return this.packetCount > 10;
             } finally {
                 this.packetCount = 0;
                 this.lastWindowTime = System.currentTimeMillis();

@@ -12,7 +12,6 @@ import dev.lone.itemsadder.Main;
 
 import java.util.function.Consumer;
 
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.util.Vector;
 
 /**
@@ -24,7 +23,7 @@ class UseEntityPacketListener extends PacketAdapter {
         super(
                 new PacketAdapter.AdapterParameteters().plugin(Main.getInstance())
                         .listenerPriority(ListenerPriority.MONITOR)
-                        .types(new PacketType[]{PacketType.Play.Client.USE_ENTITY})
+                        .types(PacketType.Play.Client.USE_ENTITY)
         );
     }
 
@@ -69,7 +68,7 @@ class UseEntityPacketListener extends PacketAdapter {
                 if (!CustomEntityManager.getInstance().isPassenger(event.getPlayer())) {
                     Scheduler.runTask(() -> {
                         // The mount call returns false when no bone is free.
-                        if (!CustomEntityManager.getInstance().mount(((LivingEntity) event.getPlayer()), target)) {
+                        if (!CustomEntityManager.getInstance().mount(event.getPlayer(), target)) {
                             event.getPlayer().sendMessage("All mount bones are occupied!");
                         }
                     });
@@ -80,16 +79,16 @@ class UseEntityPacketListener extends PacketAdapter {
 
     private void forwardInteraction(PacketEvent event, PlayerHolder target) {
         Scheduler.runTask(() -> {
-            StructureModifier<Vector> vecs = event.getPacket().getVectors();
+            StructureModifier<Vector> vectors = event.getPacket().getVectors();
             // When the packet holds no vector this is a plain interaction; otherwise it is an
             // interaction at that position.
-            Vector vec = vecs.readSafely(0);
-            if (vec == null) {
+            Vector position = vectors.readSafely(0);
+            if (position == null) {
                 // Normal interaction
                 SlotNames.getNms().interact(event.getPlayer(), target.getEntity());
             } else {
                 // Interaction via Vector
-                SlotNames.getNms().interactAt(event.getPlayer(), target.getEntity(), vec);
+                SlotNames.getNms().interactAt(event.getPlayer(), target.getEntity(), position);
             }
         });
     }

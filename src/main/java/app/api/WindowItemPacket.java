@@ -41,7 +41,7 @@ public class WindowItemPacket extends ClientPacket {
     }
 
     public ItemStack getItem() {
-        return (ItemStack) handle.getItemModifier().read(0);
+        return handle.getItemModifier().read(0);
     }
 
     public void setItem(ItemStack itemStack) {
