@@ -15,9 +15,9 @@ class PlayerStatsFile
         this.file = file;
     }
 
-    public void setDirty(boolean b)
+    public void setDirty(boolean dirty)
     {
-        this.dirty = b;
+        this.dirty = dirty;
     }
 
     public boolean isDirty()

@@ -41,7 +41,7 @@ public class PotionEffectTrigger implements HudTickTrigger, Cloneable
     }
 
     @Override
-    public void onTick(PlayerHud dataUuid, Player player, int interval)
+    public void onTick(PlayerHud hud, Player player, int interval)
     {
         if (player.getGameMode() == GameMode.CREATIVE)
         {
@@ -58,7 +58,7 @@ public class PotionEffectTrigger implements HudTickTrigger, Cloneable
         // The reset comes before the comparison, so a failed check still waits a full interval.
         this.counter = 0;
 
-        float value = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, dataUuid.getDataKey(), dataUuid.getDefaultValue());
+        float value = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, hud.getDataKey(), hud.getDefaultValue());
         switch (this.comparison)
         {
             case EQUAL:

@@ -31,16 +31,16 @@ public class RespawnTrigger implements HudEventTrigger, Cloneable
     }
 
     @Override
-    public void onRespawn(PlayerHud dataUuid, Player player, PlayerRespawnEvent event)
+    public void onRespawn(PlayerHud hud, Player player, PlayerRespawnEvent event)
     {
         // Reads the stored value, or the HUD default if none, before adding.
-        float newValue = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, dataUuid.getDataKey(), dataUuid.getDefaultValue()) + this.increment;
-        if (newValue > dataUuid.getMaxValue())
+        float newValue = CustomContentApi.getInstance().playerData.getFloatOrDefault(player, hud.getDataKey(), hud.getDefaultValue()) + this.increment;
+        if (newValue > hud.getMaxValue())
         {
-            newValue = dataUuid.getMaxValue();
+            newValue = hud.getMaxValue();
         }
 
-        dataUuid.setValue(newValue, player);
+        hud.setValue(newValue, player);
         if (Main.settings.getBoolean("debug.huds.log-triggers"))
         {
             // Logs the resulting value, not the increment.
