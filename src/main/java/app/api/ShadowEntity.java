@@ -17,18 +17,18 @@ public abstract class ShadowEntity {
     static Constructor<ShadowEntity> constructor;
     private static boolean failed = false;
 
-    protected PacketContainer tpShadowPacket_pLib;
+    protected PacketContainer teleportPacket;
 
     protected PositionVector pos;
 
     /**
      * Create a ShadowEntity instance
      *
-     * @param l Shadow Location
+     * @param location Shadow Location
      * @return A ShadowEntity instance, or null if the implementation could not be created
      */
     @Nullable
-    public static ShadowEntity generate(Location l) {
+    public static ShadowEntity generate(Location location) {
         // After one failure every later call returns null without retrying, for the life of the
         // class.
         if (failed) {
@@ -36,7 +36,7 @@ public abstract class ShadowEntity {
         }
         if (constructor == null) {
             // The constructor is looked up once and cached in a static field shared by all calls.
-            constructor = ImplementationLoader.findConstructor(ShadowEntity.class, true, new Class[]{Location.class});
+            constructor = ImplementationLoader.findConstructor(ShadowEntity.class, true, Location.class);
             if (constructor == null) {
                 failed = true;
                 ErrorLog.warn("Failed to get shadow constructor.");
@@ -44,7 +44,7 @@ public abstract class ShadowEntity {
             }
         }
         try {
-            return constructor.newInstance(l);
+            return constructor.newInstance(location);
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
             // A single instantiation error disables shadow generation for every later call, not
             // just this one.
@@ -81,11 +81,11 @@ public abstract class ShadowEntity {
     /**
      * Send shadow packet to a player
      *
-     * @param p    Player to send packet to
-     * @param pack Preset packet
+     * @param player Player to send packet to
+     * @param packet Preset packet
      */
-    public void sendPacket(Player p, PacketContainer pack) {
+    public void sendPacket(Player player, PacketContainer packet) {
         // All shadow packets go through PacketSender2 with the flag false.
-        PacketSender2.sendPacket(p, pack, false);
+        PacketSender2.sendPacket(player, packet, false);
     }
 }

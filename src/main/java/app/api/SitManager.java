@@ -68,14 +68,14 @@ public class SitManager implements ManagedListener
         return SitManager.instance;
     }
 
-    public boolean mountPlayer(Player player, Entity baseEntity, @Nullable Block baseBlock, double yPos2, boolean gravity, boolean small, boolean collidable, boolean pointingAtBlock)
+    public boolean mountPlayer(Player player, Entity baseEntity, @Nullable Block baseBlock, double seatHeight, boolean gravity, boolean small, boolean collidable, boolean pointingAtBlock)
     {
         // Default vertical offset that depends on the stand's size. The stand ends up at the seat
-        // location plus yPos2 plus this offset.
-        return this.mountPlayerAt(player, baseEntity, baseBlock, yPos2, small ? -0.9875 : -2.185, gravity, small, collidable, pointingAtBlock);
+        // location plus seatHeight plus this offset.
+        return this.mountPlayerAt(player, baseEntity, baseBlock, seatHeight, small ? -0.9875 : -2.185, gravity, small, collidable, pointingAtBlock);
     }
 
-    public boolean mountPlayerAt(Player player, Entity baseEntity, @Nullable Block baseBlock, double yPos2, double yPos3, boolean gravity, boolean small, boolean collidable, boolean pointingAtBlock)
+    public boolean mountPlayerAt(Player player, Entity baseEntity, @Nullable Block baseBlock, double seatHeight, double standOffset, boolean gravity, boolean small, boolean collidable, boolean pointingAtBlock)
     {
         Location seatLoc;
         if (baseBlock != null)
@@ -110,7 +110,7 @@ public class SitManager implements ManagedListener
         player.teleport(seatLoc);
         // Location.add mutates seatLoc, but the player has already been teleported to the
         // unshifted spot.
-        ArmorStand armorStand = seatLoc.getWorld().spawn(seatLoc.add(0.0D, yPos3 + yPos2, 0.0D), ArmorStand.class, (stand) ->
+        ArmorStand armorStand = seatLoc.getWorld().spawn(seatLoc.add(0.0D, standOffset + seatHeight, 0.0D), ArmorStand.class, (stand) ->
         {
             stand.setVisible(false);
             stand.setGravity(gravity);
@@ -141,10 +141,10 @@ public class SitManager implements ManagedListener
      * Seats any living entity with fixed settings. Callers must track the returned stand, since no
      * base entity is recorded for it.
      */
-    public ArmorStand spawnSeat(LivingEntity le, Location spawnLocation, double yPos, boolean pointingAtBlock)
+    public ArmorStand spawnSeat(LivingEntity passenger, Location spawnLocation, double yPos, boolean pointingAtBlock)
     {
         Location seatLoc = spawnLocation.clone();
-        le.teleport(seatLoc);
+        passenger.teleport(seatLoc);
         ArmorStand armorStand = seatLoc.getWorld().spawn(seatLoc.add(0.0D, yPos, 0.0D), ArmorStand.class, (stand) ->
         {
             stand.setVisible(false);
@@ -157,11 +157,11 @@ public class SitManager implements ManagedListener
             stand.setSilent(true);
             stand.getPersistentDataContainer().set(SitManager.seatKey, PersistentDataType.BYTE, (byte) 1);
         });
-        if (!vehicleByEntity.containsKey(le))
+        if (!vehicleByEntity.containsKey(passenger))
         {
-            vehicleByEntity.put(le, armorStand);
+            vehicleByEntity.put(passenger, armorStand);
         }
-        armorStand.setPassenger(le);
+        armorStand.setPassenger(passenger);
         return armorStand;
     }
 

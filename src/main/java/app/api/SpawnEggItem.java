@@ -16,7 +16,7 @@ import org.bukkit.inventory.ItemStack;
 public class SpawnEggItem extends ConfigElement {
     public static final String SPAWN_EGG_ID = "spawn_egg";
     public EntityType entityType;
-    public CustomItemBehavior customStack2;
+    public CustomItemBehavior mobStack;
     private MobItem cachedMob;
 
     public SpawnEggItem(CustomItemBehavior customStack, EntityType entityType) {
@@ -24,22 +24,22 @@ public class SpawnEggItem extends ConfigElement {
         this.entityType = entityType;
     }
 
-    public SpawnEggItem(CustomItemBehavior customStack, CustomItemBehavior customStack2) {
+    public SpawnEggItem(CustomItemBehavior customStack, CustomItemBehavior mobStack) {
         super(customStack);
-        this.customStack2 = customStack2;
+        this.mobStack = mobStack;
     }
 
     @Nullable
     public MobItem getMob() {
         if (cachedMob == null) {
-            if (customStack2 == null || !customStack2.components.has("mob")) return null;
-            cachedMob = (MobItem) customStack2.components.get("mob");
+            if (mobStack == null || !mobStack.components.has("mob")) return null;
+            cachedMob = (MobItem) mobStack.components.get("mob");
         }
         return cachedMob;
     }
 
     public boolean hasCustomStack() {
-        return customStack2 != null;
+        return mobStack != null;
     }
 
     /**
