@@ -42,7 +42,7 @@ public final class VanillaRecipes {
             }
         }
         if (!recipeKeyList.isEmpty()) {
-            discoverRecipes2(player, recipeKeyList);
+            discoverRecipes(player, recipeKeyList);
         }
     }
 
@@ -60,7 +60,7 @@ public final class VanillaRecipes {
         // With checkNeeds false the permission check is skipped entirely; a null item has already
         // returned above.
         if (!checkNeeds || (Permissions.canUseRecipe(player, item))) {
-            discoverRecipes2(player, Collections.singletonList(item.recipeKey));
+            discoverRecipes(player, Collections.singletonList(item.recipeKey));
         }
     }
 
@@ -71,7 +71,7 @@ public final class VanillaRecipes {
         );
     }
 
-    public static void discoverRecipes2(Player player, List<Object> recipeKeys) {
+    public static void discoverRecipes(Player player, List<Object> recipeKeys) {
         getBookHandler().discoverRecipes(player, recipeKeys);
     }
 
@@ -142,11 +142,11 @@ public final class VanillaRecipes {
      */
     private static void removeLogFilters() {
         org.apache.logging.log4j.core.Logger rootLogger = (org.apache.logging.log4j.core.Logger) LogManager.getRootLogger();
-        Iterator<org.apache.logging.log4j.core.Filter> iter = rootLogger.getFilters();
-        while (iter.hasNext()) {
-            org.apache.logging.log4j.core.Filter f = iter.next();
-            if (f instanceof RecipeLogFilter) {
-                rootLogger.get().removeFilter(f);
+        Iterator<org.apache.logging.log4j.core.Filter> filters = rootLogger.getFilters();
+        while (filters.hasNext()) {
+            org.apache.logging.log4j.core.Filter filter = filters.next();
+            if (filter instanceof RecipeLogFilter) {
+                rootLogger.get().removeFilter(filter);
             }
         }
     }
