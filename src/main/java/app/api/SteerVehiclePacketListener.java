@@ -47,20 +47,20 @@ class SteerVehiclePacketListener extends PacketAdapter {
             boolean isSneaking = packet.getBooleans().read(1);
 
             if (handle.canControl()) {
-                Vector vec3 = vehicle.getVelocity();
+                Vector velocity = vehicle.getVelocity();
 
-                float sideways = (float) packet.getFloat().read(0);
-                float forward = (float) packet.getFloat().read(1);
+                float sideways = packet.getFloat().read(0);
+                float forward = packet.getFloat().read(1);
                 boolean spaceDown = packet.getBooleans().read(0);
 
                 // A jump adds 0.5 upward on the ground; in the air it adds 0.1 only if the vehicle
                 // can fly.
                 if (spaceDown) {
                     if (vehicle.isOnGround()) {
-                        vec3.add(new Vector(0, 0.5, 0));
+                        velocity.add(new Vector(0, 0.5, 0));
 
                     } else if (handle.getHolder().canFly()) {
-                        vec3.add(new Vector(0, 0.1, 0));
+                        velocity.add(new Vector(0, 0.1, 0));
                     }
                 }
 
@@ -69,7 +69,7 @@ class SteerVehiclePacketListener extends PacketAdapter {
                 // in the air, or dismounts the player when the mount is not locked.
                 if (isSneaking && !Protocol.is_1_16(event.getPlayer())) {
                     if (isFlyingVehicle && !vehicle.isOnGround() && vehicle.hasAI() && vehicle.hasGravity()) {
-                        vec3.add(new Vector(0, -0.05, 0));
+                        velocity.add(new Vector(0, -0.05, 0));
 
                     } else if (!handle.isLocked()) {
                         CustomEntityManager.getInstance().removePassenger(passenger);
@@ -81,7 +81,7 @@ class SteerVehiclePacketListener extends PacketAdapter {
                         : handle.getHolder().settings.airSpeed;
 
                 Vector newVelocity = this.computeSteeringVelocity(
-                        vec3, passenger, sideways, forward, newSpeed
+                        velocity, passenger, sideways, forward, newSpeed
                 );
 
                 vehicle.setVelocity(newVelocity);
@@ -99,12 +99,12 @@ class SteerVehiclePacketListener extends PacketAdapter {
      * Keeps only vertical velocity and replaces the horizontal part with the input, rotated by yaw
      * and scaled to newSpeed. For example, forward 1 at yaw 90 gives x = -1, z = 0 before scaling.
      */
-    private Vector computeSteeringVelocity(Vector vec3, Player passenger, float sideways, float forward, double newSpeed) {
-        vec3.setX(0);
-        vec3.setZ(0);
+    private Vector computeSteeringVelocity(Vector velocity, Player passenger, float sideways, float forward, double newSpeed) {
+        velocity.setX(0);
+        velocity.setZ(0);
 
-        Vector vec3move = new Vector(sideways, 0.0f, forward);
-        double length = vec3move.length();
+        Vector move = new Vector(sideways, 0.0f, forward);
+        double length = move.length();
 
         // Zero input leaves the horizontal part at zero, so the vehicle stops moving sideways;
         // this also avoids normalizing a zero vector.
@@ -114,15 +114,15 @@ class SteerVehiclePacketListener extends PacketAdapter {
             double cos = Math.cos(Math.toRadians(yaw));
             double sin = Math.sin(Math.toRadians(yaw));
 
-            double setX = vec3move.getX() * cos - vec3move.getZ() * sin;
-            double setZ = vec3move.getX() * sin + vec3move.getZ() * cos;
+            double rotatedX = move.getX() * cos - move.getZ() * sin;
+            double rotatedZ = move.getX() * sin + move.getZ() * cos;
 
-            vec3move.setX(setX);
-            vec3move.setZ(setZ);
-            vec3move.normalize().multiply(newSpeed);
+            move.setX(rotatedX);
+            move.setZ(rotatedZ);
+            move.normalize().multiply(newSpeed);
         }
 
-        return vec3move.add(vec3);
+        return move.add(velocity);
     }
 
 }
