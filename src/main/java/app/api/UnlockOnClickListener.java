@@ -24,28 +24,28 @@ public class UnlockOnClickListener implements Listener {
 	}
 
 	@ActionHandlerMarker
-	private void unlockOnClick(final InventoryClickEvent e, final CustomItemBehavior h, final ItemStack s) {
+	private void unlockOnClick(final InventoryClickEvent event, final CustomItemBehavior item, final ItemStack stack) {
 		// Clicks by non-player entities are ignored.
-		if (!(e.getWhoClicked() instanceof final Player p)) return;
+		if (!(event.getWhoClicked() instanceof final Player player)) return;
 
-		if (unlockCache.cachedUnlocked.containsKey(p)) {
-			final var unlockList = unlockCache.cachedUnlocked.get(p);
-			if (unlockList != null && unlockList.contains(h)) return;
+		if (unlockCache.cachedUnlocked.containsKey(player)) {
+			final var unlockList = unlockCache.cachedUnlocked.get(player);
+			if (unlockList != null && unlockList.contains(item)) return;
 		}
 
 		// The item is recorded before discovery, so each player and item pair is handled at most
 		// once while the cache holds it.
-		unlockCache.cachedUnlocked.computeIfAbsent(p, unused -> new ArrayList<>()).add(h);
+		unlockCache.cachedUnlocked.computeIfAbsent(player, unused -> new ArrayList<>()).add(item);
 
 		// The alternate recipe is only considered when the first setting is off; at most one is
 		// discovered.
 		if (Config.unlockRecipesOnClick) {
-			VanillaRecipes.discoverItem(p,
-				CustomContentApi.getInstance().customRecipes.getUnlockRecipe(h)
+			VanillaRecipes.discoverItem(player,
+				CustomContentApi.getInstance().customRecipes.getUnlockRecipe(item)
 			);
 		} else if (Config.unlockRecipesOnClickAny) {
-			VanillaRecipes.discoverItem(p,
-				CustomContentApi.getInstance().customRecipes.getUnlockAltRecipe(h)
+			VanillaRecipes.discoverItem(player,
+				CustomContentApi.getInstance().customRecipes.getUnlockAltRecipe(item)
 			);
 		}
 	}

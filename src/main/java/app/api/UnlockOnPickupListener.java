@@ -20,27 +20,27 @@ public class UnlockOnPickupListener implements Listener {
 	}
 
 	@ActionHandlerMarker
-	private void onItemPickup(final PlayerPickupItemEvent e, final CustomItemBehavior h, final ItemStack s) {
-		final var player = e.getPlayer();
+	private void onItemPickup(final PlayerPickupItemEvent event, final CustomItemBehavior item, final ItemStack stack) {
+		final var player = event.getPlayer();
 		if (unlockCache.cachedUnlocked.containsKey(player)) {
 			final var unlockList = unlockCache.cachedUnlocked.get(player);
-			if (unlockList != null && unlockList.contains(h)) return;
+			if (unlockList != null && unlockList.contains(item)) return;
 		}
 
 		// The item is recorded before discovery, so a repeat pickup of the same item returns early
 		// above.
-		unlockCache.cachedUnlocked.computeIfAbsent(player, x -> new ArrayList<>()).add(h);
+		unlockCache.cachedUnlocked.computeIfAbsent(player, x -> new ArrayList<>()).add(item);
 
 		// Both settings are checked independently here, so a pickup can discover both recipes.
 		if (Config.unlockRecipesOnPickup) {
 			VanillaRecipes.discoverItem(player,
-				CustomContentApi.getInstance().customRecipes.getUnlockRecipe(h)
+				CustomContentApi.getInstance().customRecipes.getUnlockRecipe(item)
 			);
 		}
 
 		if (Config.unlockRecipesOnPickupAny) {
 			VanillaRecipes.discoverItem(player,
-				CustomContentApi.getInstance().customRecipes.getUnlockAltRecipe(h)
+				CustomContentApi.getInstance().customRecipes.getUnlockAltRecipe(item)
 			);
 		}
 	}
