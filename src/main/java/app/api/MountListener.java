@@ -109,9 +109,7 @@ public class MountListener implements ManagedListener {
             return;
         }
 
-        Entity[] arr = event.getChunk().getEntities();
-
-        for (Entity entity : arr) {
+        for (Entity entity : event.getChunk().getEntities()) {
             handleLoadedEntity(entity);
         }
     }
@@ -188,18 +186,18 @@ public class MountListener implements ManagedListener {
             // A damaged player loses its model when the settings ask for removal on damage; an
             // attacking player loses its model when they ask for removal on attack.
             if (holder.getEntity() instanceof Player) {
-                PlayerModel renderer = CustomEntityManager.getInstance().getPlayerModel(((Player) holder.getEntity()));
-                if (renderer != null) {
-                    if (renderer.renderer.getSettings() != null && renderer.renderer.getSettings().removeOnDamaged) {
+                PlayerModel model = CustomEntityManager.getInstance().getPlayerModel(((Player) holder.getEntity()));
+                if (model != null) {
+                    if (model.renderer.getSettings() != null && model.renderer.getSettings().removeOnDamaged) {
                         CustomEntityManager.getInstance().removePlayerModel(((Player) holder.getEntity()));
                     }
                 }
             }
 
             if (event.getDamager() instanceof Player) {
-                PlayerModel renderer = CustomEntityManager.getInstance().getPlayerModel(((Player) event.getDamager()));
-                if (renderer != null) {
-                    if (renderer.renderer.getSettings() != null && renderer.renderer.getSettings().removeOnAttack) {
+                PlayerModel model = CustomEntityManager.getInstance().getPlayerModel(((Player) event.getDamager()));
+                if (model != null) {
+                    if (model.renderer.getSettings() != null && model.renderer.getSettings().removeOnAttack) {
                         CustomEntityManager.getInstance().removePlayerModel(((Player) event.getDamager()));
                     }
                 }
@@ -218,9 +216,9 @@ public class MountListener implements ManagedListener {
 
         // The attacker's holder plays its attack animation even when the victim is not a custom
         // entity.
-        PlayerHolder dHolder = CustomEntityManager.getInstance().getByUuid(event.getDamager().getUniqueId());
-        if (dHolder != null) {
-            dHolder.playAnimation(dHolder.getAttackAnimation(), 0);
+        PlayerHolder damagerHolder = CustomEntityManager.getInstance().getByUuid(event.getDamager().getUniqueId());
+        if (damagerHolder != null) {
+            damagerHolder.playAnimation(damagerHolder.getAttackAnimation(), 0);
         }
     }
 
@@ -418,15 +416,15 @@ public class MountListener implements ManagedListener {
 
         // While a player model is shown, sneaking is always cancelled; the animation stops when
         // the settings are null or have stopOnSneak set.
-        PlayerModel renderer = CustomEntityManager.getInstance().getPlayerModel(player);
-        if (renderer == null) {
+        PlayerModel model = CustomEntityManager.getInstance().getPlayerModel(player);
+        if (model == null) {
             return;
         }
 
         event.setCancelled(true);
 
-        if (renderer.renderer.getSettings() == null || renderer.renderer.getSettings().stopOnSneak) {
-            renderer.renderer.getAnimator().stop();
+        if (model.renderer.getSettings() == null || model.renderer.getSettings().stopOnSneak) {
+            model.renderer.getAnimator().stop();
         }
     }
 
