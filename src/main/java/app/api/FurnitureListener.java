@@ -190,14 +190,14 @@ public class FurnitureListener implements ManagedListener {
 
         if (entity instanceof ArmorStand) {
             // A protection refusal cancels the click before any furniture action runs.
-            if (!PlayerTracker.canInteract_placedArmorStand(event)) {
+            if (!PlayerTracker.canInteractWithPlacedArmorStand(event)) {
                 event.setCancelled(true);
                 return;
             }
             clicked = ((ArmorStand) entity).getHelmet();
             trigger = ItemTrigger.PLACED_ARMORSTAND_INTERACT;
         } else if (entity instanceof ItemFrame) {
-            if (!PlayerTracker.canInteract_placedItemFrame(event)) {
+            if (!PlayerTracker.canInteractWithPlacedItemFrame(event)) {
                 event.setCancelled(true);
                 return;
             }
@@ -248,15 +248,15 @@ public class FurnitureListener implements ManagedListener {
             if (CustomContentApi.getInstance().jukeboxListener.isUsingJukebox(player)) return;
             switch (sitEntity) {
                 case ArmorStand stand -> {
-                    if (PlayerTracker.canInteract_placedArmorStand(player, stand, event.isCancelled()))
+                    if (PlayerTracker.canInteractWithPlacedArmorStand(player, stand, event.isCancelled()))
                         handleFurnitureInteract(stand.getHelmet(), event, stand, ItemTrigger.PLACED_ARMORSTAND_INTERACT);
                 }
                 case ItemFrame frame -> {
-                    if (PlayerTracker.canInteract_placedItemFrame(player, frame, event.isCancelled()))
+                    if (PlayerTracker.canInteractWithPlacedItemFrame(player, frame, event.isCancelled()))
                         handleFurnitureInteract(frame.getItem(), event, frame, ItemTrigger.PLACED_ITEMFRAME_INTERACT);
                 }
                 case ItemDisplay display -> {
-                    if (PlayerTracker.canInteract_placedItemFrame(player, display, event.isCancelled()))
+                    if (PlayerTracker.canInteractWithPlacedItemFrame(player, display, event.isCancelled()))
                         handleFurnitureInteract(display.getItemStack(), event, display, ItemTrigger.PLACED_ARMORSTAND_INTERACT);
                 }
                 default -> {}

@@ -55,16 +55,16 @@ public final class PlayerTracker {
     }
 
     /**
-     * Whether fire may set the block alight: an ignite event fired for it is cancelled by no
-     * listener.
-     */
-    /**
      * A player is in view range of the chunk's centre.
      */
     public static boolean isTracked(Chunk chunk) {
         return !getNearbyPlayers(new Location(chunk.getWorld(), (chunk.getX() << 4) + 8, 64, (chunk.getZ() << 4) + 8)).isEmpty();
     }
 
+    /**
+     * Whether fire may set the block alight: an ignite event fired for it is cancelled by no
+     * listener.
+     */
     public static boolean canIgnite(Block block) {
         return EventUtil.callFake(new BlockIgniteEvent(block, BlockIgniteEvent.IgniteCause.SPREAD));
     }
@@ -112,19 +112,19 @@ public final class PlayerTracker {
         return !(event instanceof Cancellable cancellable && cancellable.isCancelled());
     }
 
-    public static boolean canInteract_placedArmorStand(PlayerInteractEntityEvent event) {
+    public static boolean canInteractWithPlacedArmorStand(PlayerInteractEntityEvent event) {
         return canBreak(event.getPlayer(), event.getRightClicked());
     }
 
-    public static boolean canInteract_placedArmorStand(Player player, ArmorStand stand, boolean cancelled) {
+    public static boolean canInteractWithPlacedArmorStand(Player player, ArmorStand stand, boolean cancelled) {
         return !cancelled && canBreak(player, stand);
     }
 
-    public static boolean canInteract_placedItemFrame(PlayerInteractEntityEvent event) {
+    public static boolean canInteractWithPlacedItemFrame(PlayerInteractEntityEvent event) {
         return canBreak(event.getPlayer(), event.getRightClicked());
     }
 
-    public static boolean canInteract_placedItemFrame(Player player, Entity entity, boolean cancelled) {
+    public static boolean canInteractWithPlacedItemFrame(Player player, Entity entity, boolean cancelled) {
         return !cancelled && canBreak(player, entity);
     }
 
