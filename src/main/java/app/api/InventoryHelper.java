@@ -27,11 +27,11 @@ public final class InventoryHelper {
         sendWindowSlotItem(p, item, slot, getItemNms().getCurrentWindowId(p));
     }
 
-    public static void sendWindowSlotItem(Player p, ItemStack item, int slot, int wid) {
+    public static void sendWindowSlotItem(Player p, ItemStack item, int slot, int windowId) {
         // A null item clears the slot by sending air.
         if (item == null) item = new ItemStack(Material.AIR);
         WindowItemPacket itemWindowPacket = new WindowItemPacketImpl();
-        itemWindowPacket.setWindowId(wid);
+        itemWindowPacket.setWindowId(windowId);
         itemWindowPacket.setItem(item);
         itemWindowPacket.setSlot(slot);
         itemWindowPacket.send(p);

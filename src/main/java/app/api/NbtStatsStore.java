@@ -66,10 +66,10 @@ public class NbtStatsStore extends StatsBackend implements ManagedListener
                 // become no-ops or return defaults.
                 playerStats.put(player.getUniqueId(), new PlayerStatsFile(new NFile(newFile)));
                 plugin.getLogger().log(Level.SEVERE, "Moved corrupted file to 'corrupted' folder and re-generated new one.");
-            } catch (Exception exc2)
+            } catch (Exception regenerateError)
             {
-                plugin.getLogger().log(Level.SEVERE, ChatColor.RED + "Error Re-generating player stats file '" + player.getName() + "' " + ChatColor.AQUA + player.getUniqueId().toString() + ChatColor.RED + ": " + ChatColor.YELLOW + exc2.getMessage());
-                exc2.printStackTrace();
+                plugin.getLogger().log(Level.SEVERE, ChatColor.RED + "Error Re-generating player stats file '" + player.getName() + "' " + ChatColor.AQUA + player.getUniqueId().toString() + ChatColor.RED + ": " + ChatColor.YELLOW + regenerateError.getMessage());
+                regenerateError.printStackTrace();
             }
         }
     }

@@ -37,7 +37,7 @@ public interface PacketSender<R, P, E> {
         }
     };
     void send(Player p, P packet);
-    P createEntityDestroyPacket(int i);
+    P createEntityDestroyPacket(int entityId);
 
     void chunkmapBroadcast(E target, P packet);
 
