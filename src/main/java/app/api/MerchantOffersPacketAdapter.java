@@ -14,9 +14,9 @@ import org.bukkit.inventory.MerchantInventory;
  */
 class MerchantOffersPacketAdapter extends PacketAdapter
 {
-    MerchantOffersPacketAdapter(MerchantListener merchantListener, AdapterParameteters types)
+    MerchantOffersPacketAdapter(MerchantListener merchantListener, AdapterParameteters params)
     {
-        super(types);
+        super(params);
     }
 
     @Override

@@ -17,9 +17,9 @@ class MerchantSelectPacketAdapter extends PacketAdapter
 {
     private final MerchantListener merchantListener;
 
-    MerchantSelectPacketAdapter(MerchantListener merchantListener, AdapterParameteters types)
+    MerchantSelectPacketAdapter(MerchantListener merchantListener, AdapterParameteters params)
     {
-        super(types);
+        super(params);
         this.merchantListener = merchantListener;
     }
 
