@@ -197,17 +197,17 @@ public class NbtStatsStore extends StatsBackend implements ManagedListener
         int saved = 0;
         // Iterating a synchronizedMap's entrySet without holding its lock can race with concurrent
         // puts or removes.
-        for (Map.Entry<UUID, PlayerStatsFile> uuidNFileEntry : playerStats.entrySet())
+        for (Map.Entry<UUID, PlayerStatsFile> entry : playerStats.entrySet())
         {
             try
             {
-                PlayerStatsFile value = uuidNFileEntry.getValue();
-                if (!value.isDirty())
+                PlayerStatsFile statsFile = entry.getValue();
+                if (!statsFile.isDirty())
                     continue;
-                value.file.save();
+                statsFile.file.save();
             } catch (IOException ex)
             {
-                ErrorLog.error("Error saving player stats: " + uuidNFileEntry.getKey(), ex);
+                ErrorLog.error("Error saving player stats: " + entry.getKey(), ex);
             }
             // Also counted when save threw, so the logged total counts attempts, not successes.
             saved++;
