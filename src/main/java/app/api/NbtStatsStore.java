@@ -66,10 +66,10 @@ public class NbtStatsStore extends StatsBackend implements ManagedListener
                 // become no-ops or return defaults.
                 playerStats.put(player.getUniqueId(), new PlayerStatsFile(new NFile(newFile)));
                 plugin.getLogger().log(Level.SEVERE, "Moved corrupted file to 'corrupted' folder and re-generated new one.");
-            } catch (Exception exc2)
+            } catch (Exception regenerateError)
             {
-                plugin.getLogger().log(Level.SEVERE, ChatColor.RED + "Error Re-generating player stats file '" + player.getName() + "' " + ChatColor.AQUA + player.getUniqueId().toString() + ChatColor.RED + ": " + ChatColor.YELLOW + exc2.getMessage());
-                exc2.printStackTrace();
+                plugin.getLogger().log(Level.SEVERE, ChatColor.RED + "Error Re-generating player stats file '" + player.getName() + "' " + ChatColor.AQUA + player.getUniqueId().toString() + ChatColor.RED + ": " + ChatColor.YELLOW + regenerateError.getMessage());
+                regenerateError.printStackTrace();
             }
         }
     }
@@ -197,17 +197,17 @@ public class NbtStatsStore extends StatsBackend implements ManagedListener
         int saved = 0;
         // Iterating a synchronizedMap's entrySet without holding its lock can race with concurrent
         // puts or removes.
-        for (Map.Entry<UUID, PlayerStatsFile> uuidNFileEntry : playerStats.entrySet())
+        for (Map.Entry<UUID, PlayerStatsFile> entry : playerStats.entrySet())
         {
             try
             {
-                PlayerStatsFile value = uuidNFileEntry.getValue();
-                if (!value.isDirty())
+                PlayerStatsFile statsFile = entry.getValue();
+                if (!statsFile.isDirty())
                     continue;
-                value.file.save();
+                statsFile.file.save();
             } catch (IOException ex)
             {
-                ErrorLog.error("Error saving player stats: " + uuidNFileEntry.getKey(), ex);
+                ErrorLog.error("Error saving player stats: " + entry.getKey(), ex);
             }
             // Also counted when save threw, so the logged total counts attempts, not successes.
             saved++;
