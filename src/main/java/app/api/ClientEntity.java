@@ -179,7 +179,7 @@ public abstract class ClientEntity<P, E, IP> {
 
     public abstract Vector getHeadPoseClone();
 
-    public abstract void setSlotPose(float headY, float headX, float headZ);
+    public abstract void setSlotPose(float x, float y, float z);
 
     /**
      * Sets the yaw of the client entity; returns false if the compressed angle would not change.

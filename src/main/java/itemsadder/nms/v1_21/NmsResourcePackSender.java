@@ -45,7 +45,7 @@ public class NmsResourcePackSender implements ResourcePackSender {
     private static final Pattern SHA1_PATTERN = Pattern.compile("^[a-fA-F0-9]{40}$");
 
     @Override
-    public void replaceServerResourcepack(String resourcePackLink, @Nullable String uuidString, String hash, boolean required, Component errorCommand) {
+    public void replaceServerResourcepack(String resourcePackLink, @Nullable String uuidString, String hash, boolean required, Component prompt) {
         // Works only on a dedicated server; any other server type throws ClassCastException.
         DedicatedServer dedicatedServer = (DedicatedServer) MinecraftServer.getServer();
 
@@ -60,7 +60,7 @@ public class NmsResourcePackSender implements ResourcePackSender {
                 ErrorLog.warn("Invalid resourcepack hash: " + hash);
             }
 
-            net.minecraft.network.chat.Component nmsComponent = (net.minecraft.network.chat.Component) Comp.componentToNms(errorCommand);
+            net.minecraft.network.chat.Component nmsComponent = (net.minecraft.network.chat.Component) Comp.componentToNms(prompt);
 
             final UUID uuid;
             if (uuidString != null && !uuidString.isEmpty()) {
