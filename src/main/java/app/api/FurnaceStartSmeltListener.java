@@ -21,14 +21,17 @@ public class FurnaceStartSmeltListener implements Listener
     @EventHandler
     private void onFurnaceStartSmelt(FurnaceStartSmeltEvent e)
     {
-        FurnaceRecipeEntry furnaceRecipe = CustomContentApi.getInstance().furnaceRecipes.getRecipeFor(e.getSource());
+        // The first registered custom recipe of this station whose ingredient matches.
+        FurnaceRecipeEntry furnaceRecipe = CustomContentApi.getInstance().furnaceRecipes.recipes.stream()
+                .filter(recipe -> recipe.matchesBlock(e.getBlock()) && recipe.matchesIngredient(e.getSource()))
+                .findFirst().orElse(null);
         if (furnaceRecipe == null)
             return;
         BlockState state = e.getBlock().getState();
         if (!(state instanceof Furnace))
             return;
 
-        // Replaces the total cook time the server took from the vanilla recipe.
+        // Replaces the total cook time the server took, in an ordinary or a custom block of the station.
         e.setTotalCookTime(furnaceRecipe.cookingTime);
 
         VanillaRecipes.getBookHandler().removeLastRecipeFromMemory((Furnace) state);

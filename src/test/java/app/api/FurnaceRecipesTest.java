@@ -10,6 +10,7 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
 import org.bukkit.block.Furnace;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.block.CraftFurnace;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.event.inventory.ClickType;
@@ -20,6 +21,7 @@ import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.BlastingRecipe;
+import org.bukkit.inventory.CookingRecipe;
 import org.bukkit.inventory.FurnaceRecipe;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -100,6 +102,33 @@ class FurnaceRecipesTest {
         allowed.addAttachment(TestServer.plugin, "ia.user.recipe.example.ruby_disc", true);
         allowed.setItemOnCursor(stack("ruby"));
         assertFalse(click(allowed, furnace, InventoryType.SlotType.CONTAINER, 0, InventoryAction.PLACE_ALL).isCancelled());
+    }
+
+    @Test
+    void anIngredientOfTwoStationsCooksForTheTimeOfTheStationsRecipe() {
+        YamlConfiguration config = new YamlConfiguration();
+        config.loadFromString("""
+                items:
+                  bar:dough: {material: PAPER}
+                  bar:bread:
+                    material: PAPER
+                    recipes:
+                      cooking:
+                        smoked: {station: SMOKER, ingredient: bar:dough, experience: 0.5, cooking_time: 60}
+                        baked: {station: FURNACE, ingredient: bar:dough, experience: 1.5, cooking_time: 150}
+                """);
+        CustomContentApi api = CustomContentApi.getInstance();
+        api.loadItems(config);
+        api.customRecipes.load(config.getConfigurationSection("items"), api);
+        ItemStack dough = api.getItemStack("bar:dough");
+        FurnaceStartSmeltEvent furnace = new FurnaceStartSmeltEvent(station(Material.FURNACE, 9), dough,
+                (CookingRecipe<?>) Bukkit.getRecipe(NamespacedKey.fromString("bar:furnace_bread_baked")));
+        fire(furnace);
+        assertEquals(150, furnace.getTotalCookTime());
+        FurnaceStartSmeltEvent smoker = new FurnaceStartSmeltEvent(station(Material.SMOKER, 10), dough,
+                (CookingRecipe<?>) Bukkit.getRecipe(NamespacedKey.fromString("bar:smoker_bread_smoked")));
+        fire(smoker);
+        assertEquals(60, smoker.getTotalCookTime());
     }
 
     @Test
